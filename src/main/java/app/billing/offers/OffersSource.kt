@@ -1,0 +1,11 @@
+package app.billing.offers
+
+import app.billing.catalog.RawOffer
+import u.i
+
+interface OffersSource {
+    /**
+     * Each RawOffer here has the type that OfferCatalog.requestOffers accepts.
+     */
+    fun getRawOffers(): i<List<RawOffer>>
+}

@@ -1,0 +1,33 @@
+package app.home.featured
+
+import android.content.Context
+import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
+import app.util.FeatureFlags
+import app.model.aggregator.AggregatorModel
+
+class FeaturedTiles(aggregatorModel: AggregatorModel, context: Context) : AggregatorTileSource(aggregatorModel, context) {
+
+    private val screenName: String
+        get() {
+            // The out-of-home check wins over everything else. The enhanced flag only picks the
+            // "-v2" variant within each branch.
+            if (FeatureFlags.isUserOutOfHome()) {
+                return if (FeatureFlags.isEnhancedRecommendationApiEnabled()) {
+                    "outofhome-featured-screen-v2"
+                } else {
+                    "outofhome-featured-screen"
+                }
+            }
+
+            return if (FeatureFlags.isEnhancedRecommendationApiEnabled()) {
+                "featured-screen-v2"
+            } else {
+                "featured-screen"
+            }
+        }
+
+    override fun fetchTiles(context: Context, aggregatorModel: AggregatorModel): u.e<AggregatorTileListResponse.Tiles> {
+        // The screen name is read on every fetch, so flag changes apply to the next page request.
+        return aggregatorModel.paginateTileListV2(screenName)
+    }
+}

@@ -1,0 +1,69 @@
+package app.login.auth;
+
+import android.content.Context;
+
+import com.valsaro.datsdk.DatSdkAgent;
+import com.valsaro.datsdk.DatSdkAgentImpl;
+import com.valsaro.datsdk.model.DatResponse;
+import com.valsaro.ras.model.UserInfo;
+
+import k.b.z;
+
+import v.a.b;
+
+public class DatServiceImpl implements DatService {
+
+    /**
+     * Set by either constructor. All four calls delegate to it.
+     */
+    private DatSdkAgent datSdkAgent;
+    private Context context;
+
+    /**
+     * User needs to pass suitable dataSdkAgent instance
+     *
+     * @param datSdkAgent
+     */
+    public DatServiceImpl(DatSdkAgent datSdkAgent, Context context) {
+        this.datSdkAgent = datSdkAgent;
+        this.context = context;
+    }
+
+    @Override
+    public z<DatResponse> getAkaDat() {
+        return datSdkAgent.getAkaDat();
+    }
+
+    @Override
+    public z<DatResponse> getEnrichmentDat() {
+        return datSdkAgent.getEnrichedDat();
+    }
+
+    @Override
+    public z<DatResponse> getEnrichmentOrLDat() {
+        // The either/or variant maps to the agent's generic getDat, not to a combination of the
+        // other calls.
+        return datSdkAgent.getDat();
+    }
+
+    @Override
+    public z<DatResponse> getLDat() {
+        return datSdkAgent.getLDat();
+    }
+
+    public DatServiceImpl(Context context, UserInfo userInfo,String ras) {
+        try {
+            // ras becomes the environment. A null userInfo throws inside this try and is only
+            // logged, which leaves datSdkAgent and context null.
+            datSdkAgent = new DatSdkAgentImpl.DatAgentBuilder()
+                    .setEnvironment(ras)
+                    .setClientId(userInfo.getClientId())
+                    .setTransId(userInfo.getTransId())
+                    .setContext(context)
+                    .build();
+            this.context = context;
+        } catch (Exception e) {
+            b.e(e);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.login.auth;
+
+import k.b.v0.a;
+
+/**
+ * Class to hide loading indicator
+ */
+public final class HideLoadingTask implements a {
+    public final LoginViewModel viewModel;
+
+    public HideLoadingTask(final LoginViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Same effect as HideLoadingAction: sets the view model's loading flag to false.
+     */
+    @Override
+    public void run() {
+        viewModel.setIsLoding(false);
+    }
+}

@@ -1,0 +1,4 @@
+package app.model.dto;
+
+public class PaymentRecord extends PaymentInfo {
+}

@@ -1,0 +1,6 @@
+package app.model.dto;
+
+/**
+ * Has no fields of its own and serializes exactly as ControlElement.
+ */
+public class SimpleControl extends ControlElement {}

@@ -1,0 +1,61 @@
+package app.net.http;
+
+import f.b.g0;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import p.a0;
+import p.c0;
+import p.u_2;
+
+import app.net.security.CertificateChecker;
+import codec.StringDecoder;
+import app.sensor.DeviceUtils2;
+import app.sensor.ReflectionHelper;
+
+public class CertificateCheckInterceptor implements u_2 {
+
+    private CertificateChecker certificateChecker;
+
+    public CertificateCheckInterceptor(@g0 CertificateChecker certificateChecker) {
+        this.certificateChecker = certificateChecker;
+    }
+
+    @Override
+    public c0 intercept(@g0 u_2.a chain) throws IOException {
+        try {
+            a0 originalRequest = chain.request();
+            if (!DeviceUtils2.isTestingMode() && !originalRequest.isHttps()) {
+                // the error message is resolved at runtime through the reflective string decoder
+                Method decoder = ReflectionHelper.class.getMethod(
+                        StringDecoder.decodeWithThreeKeys("", '@', 'W', '\u0003'),
+                        String.class, char.class, char.class, char.class);
+                String message;
+                try {
+                    message = (String) decoder.invoke(null, "", 'n', '\u00b1', '\0');
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+                throw new IOException(message);
+            }
+
+            c0 originalResponse = chain.proceed(originalRequest);
+
+            if (!DeviceUtils2.isTestingMode() && certificateChecker != null) {
+                certificateChecker.checkCertificates(originalResponse.handshake().peerCertificates(), originalRequest.url().host());
+            }
+
+            return originalResponse;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

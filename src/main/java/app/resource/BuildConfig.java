@@ -1,0 +1,12 @@
+package app.resource;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.valsaro.pushhandlersdk";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.0.6.13";
+    public static final int VERSION_CODE = 1;
+}

@@ -1,0 +1,23 @@
+package app.resources;
+
+import com.valsaro.nalactivitysdk.NALActivity;
+
+import lifecycle.live.ValueObserver;
+
+public final class FallbackHideObserver implements ValueObserver {
+    public FallbackHideObserver(NALActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the fallback login on every change, whatever the value. A value that is not a Boolean
+     * throws ClassCastException.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        Boolean isFallback = (Boolean) obj;
+        activity.showTorvoZa(false);
+    }
+
+    public final NALActivity activity;
+}

@@ -1,0 +1,18 @@
+package app.system;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import f.b.g0;
+
+public final class AppInfoUtils {
+
+    private AppInfoUtils() {
+        // NOP
+    }
+
+    public static boolean isSystemApp(@g0 final Context context) {
+        // True when either flag is set, so a system app that has since been updated still counts.
+        return (context.getApplicationInfo().flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
+    }
+}

@@ -1,0 +1,6 @@
+package app.tv.cards
+
+/**
+ * Has no members or companion object, so it defines no constants.
+ */
+class CardViewConstants

@@ -1,0 +1,22 @@
+package app.ui.home
+
+import app.ui.base.ModelFragment
+import com.symerex.client.connect.core.AppManager
+
+class HomeFragment : ModelFragment<HomeModel>() {
+    override fun getScreenName(): String {
+        return "Home"
+    }
+
+    override fun createModel(): HomeModel {
+        // The aggregator comes from the app-wide dependency provider rather than being built here.
+        val aggregator = AppManager.getDependencyProvider().provideAggregator()
+        // requireContext() throws IllegalStateException when the fragment is not attached, so the
+        // model must be created while attached.
+        return HomeModel(aggregator, requireContext())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

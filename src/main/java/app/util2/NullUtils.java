@@ -1,0 +1,24 @@
+package app.util2;
+
+import f.b.h0;
+
+import app.text.StringUtils;
+
+public class NullUtils {
+
+    public static boolean isNull(@h0 Object value) {
+        if(value == null) {
+            return true;
+        }
+        // A String also counts as null when StringUtils.isNullOrEmpty reports it so; any other
+        // non-null object does not.
+        if(value instanceof String) {
+            return StringUtils.isNullOrEmpty((String)value);
+        }
+        return false;
+    }
+
+    public static boolean notNull(@h0 Object value) {
+        return !isNull(value);
+    }
+}

@@ -1,0 +1,32 @@
+package auth.webview;
+
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+public class WebViewChromeClient extends WebChromeClient {
+    public interface LoadingListener {
+        void loading(int progress);
+    }
+
+    /**
+     * Must not be null, because onProgressChanged calls it without a check.
+     */
+    public LoadingListener loadingListener;
+
+    public WebViewChromeClient(LoadingListener loadingListener) {
+        this.loadingListener = loadingListener;
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage msg) {
+        v.a.b.v("JS CONSOLE: " + msg.sourceId() + "@" + msg.lineNumber() + ": " + msg.messageLevel() + ": " + msg.message());
+        // Logged at verbose level, then handed to the default handling.
+        return super.onConsoleMessage(msg);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        loadingListener.loading(newProgress);
+    }
+}

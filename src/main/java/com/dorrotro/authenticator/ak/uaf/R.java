@@ -1,0 +1,7 @@
+package com.dorrotro.authenticator.ak.uaf;
+
+/**
+ * Empty placeholder resource class.
+ */
+public final class R {
+}

@@ -1,0 +1,18 @@
+package com.symerex.client.connect.core.login
+
+/**
+ * Listener for login events.
+ */
+interface LoginListener {
+    /**
+     * Called when a user logged in
+     */
+    @JvmDefault
+    fun onLoggedIn() {}
+
+    /**
+     * Called when a user logged out
+     */
+    @JvmDefault
+    fun onLoggedOut() {}
+}

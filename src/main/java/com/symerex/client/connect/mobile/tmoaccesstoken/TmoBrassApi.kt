@@ -1,0 +1,17 @@
+package com.symerex.client.connect.mobile.tmoaccesstoken
+
+import app.client.common.feature.mobile.brass.api.TokenRequest
+import app.client.common.feature.mobile.brass.api.TokenResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
+interface TmoBrassApi {
+	/**
+	 * Declares JSON for both the posted TokenRequest body and the expected TokenResponse.
+	 */
+	@Headers("Content-Type:application/json", "Accept:application/json")
+	@POST("tms/v3/usertoken")
+	fun token(@Body request: TokenRequest): Call<TokenResponse>
+}

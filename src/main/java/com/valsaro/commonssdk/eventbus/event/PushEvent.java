@@ -1,0 +1,13 @@
+package com.valsaro.commonssdk.eventbus.event;
+
+import util.log.Logger2;
+
+/**
+ * Logs its name and data at verbose level on each construction.
+ */
+public class PushEvent extends BaseEvent {
+   public PushEvent(String name, String data) {
+      super(name, data);
+      Logger2.v("PushEvent name " + name + " Data " + data, new Object[0]);
+   }
+}

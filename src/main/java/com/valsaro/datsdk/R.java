@@ -1,0 +1,18 @@
+package com.valsaro.datsdk;
+
+import app.buildinfo.ResourceIds;
+
+public final class R {
+    public static final class id {
+        public static final int buttonPanel = ResourceIds.AppIds.buttonPanel;
+        public static final int fingerprint_description = ResourceIds.AppIds.fingerprint_description;
+        public static final int fingerprint_icon = ResourceIds.AppIds.fingerprint_icon;
+    }
+
+    public static final class string {
+        public static final int app_name = ResourceIds.StringIds.app_name;
+        public static final int channel_description = ResourceIds.StringIds.channel_description;
+        public static final int channel_name = ResourceIds.StringIds.channel_name;
+        public static final int private_key_mandatory = ResourceIds.StringIds.private_key_mandatory;
+    }
+}

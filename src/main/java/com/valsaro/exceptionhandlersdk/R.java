@@ -1,0 +1,12 @@
+package com.valsaro.exceptionhandlersdk;
+
+public final class R {
+
+  public static final class string {
+    public static final int app_name = app.buildinfo.R.string.app_name;
+  }
+
+  public static final class id {
+    public static final int buttonPanel = app.buildinfo.R.id.buttonPanel;
+  }
+}

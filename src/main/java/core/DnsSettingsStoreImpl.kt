@@ -1,0 +1,4 @@
+package core
+
+// All members use the default implementations of DnsSettingsStore.
+class DnsSettingsStoreImpl : DnsSettingsStore
