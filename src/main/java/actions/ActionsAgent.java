@@ -57,11 +57,11 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 			throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Actions are missing");
 		}
 
-		v.a.b.d("Hold actions callback listener");
+		timber.log.Timber.d("Hold actions callback listener");
 		// The listener is queued before launchWebView runs, so if no webview is installed and it
 		// throws, the listener stays queued for the next result.
 		callbacks.add(listener);
-		v.a.b.d("Starts actions web view");
+		timber.log.Timber.d("Starts actions web view");
 		// The map is copied into a HashMap because an intent extra needs a Serializable value, and
 		// Map alone is not one.
 		launchWebView(datOrMdt, actions, context, false, new HashMap<>(oAuthParams), userId);
@@ -82,9 +82,9 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 			throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Actions are missing");
 		}
 
-		v.a.b.d("Hold actions callback listener");
+		timber.log.Timber.d("Hold actions callback listener");
 		callbacks.add(listener);
-		v.a.b.d("Starts actions web view");
+		timber.log.Timber.d("Starts actions web view");
 		launchWebView(datToken, actions, context, true, new HashMap<>(oAuthParams), userId);
 	}
 
@@ -94,8 +94,8 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 	 */
 	@Override
 	public void onError(int responseCode, String responseMsg, String userMessage) {
-		v.a.b.d("Actions agent updated with error message: " + responseMsg);
-		v.a.b.d("Callback listeners are updated with error response");
+		timber.log.Timber.d("Actions agent updated with error message: " + responseMsg);
+		timber.log.Timber.d("Callback listeners are updated with error response");
 		if (callbacks != null) {
 			for (ActionsCallback listener : callbacks) {
 				listener.onError(responseCode, responseMsg, userMessage);
@@ -106,8 +106,8 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 
 	@Override
 	public void onError(Exception e) {
-		v.a.b.e(e, "Actions agent updated with exception");
-		v.a.b.e("Callback listeners are updated with exception");
+		timber.log.Timber.e(e, "Actions agent updated with exception");
+		timber.log.Timber.e("Callback listeners are updated with exception");
 		if (callbacks != null) {
 			for (ActionsCallback listener : callbacks) {
 				listener.onError(e);
@@ -118,8 +118,8 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 
 	@Override
 	public void onSuccess(Response response) {
-		v.a.b.d("Actions agent updated with success: " + response.getResult());
-		v.a.b.d("Callback listeners are updated with success response");
+		timber.log.Timber.d("Actions agent updated with success: " + response.getResult());
+		timber.log.Timber.d("Callback listeners are updated with success response");
 		if (callbacks != null) {
 			for (ActionsCallback listener : callbacks) {
 				listener.onSuccess(response);

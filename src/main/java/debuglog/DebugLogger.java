@@ -8,11 +8,11 @@ import app.net.request.ConnectionSdk;
 
 import com.valsaro.pr.connectionsdk.debug.model.Transaction;
 
-import f.u.z;
+import androidx.lifecycle.ViewModel;
 
 import java.io.File;
 
-public class DebugLogger extends z {
+public class DebugLogger extends ViewModel {
 
   /**
    * Static, so logging state is shared by every caller in the process.

@@ -67,9 +67,9 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
     @Override
     public void onSuccess(Response input) {
 
-        v.a.b.d("Forgot password agent updated with success: " + input.getResult());
+        timber.log.Timber.d("Forgot password agent updated with success: " + input.getResult());
 
-        v.a.b.d("Callback listeners are updated with success response");
+        timber.log.Timber.d("Callback listeners are updated with success response");
         if (listeners != null) {
             for (ForgotPasswordCallback listener : listeners) {
                 listener.onSuccess(input);
@@ -83,9 +83,9 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
     @Override
     public void onError(Exception exception) {
 
-        v.a.b.e(exception, "Forgot password agent updated with exception");
+        timber.log.Timber.e(exception, "Forgot password agent updated with exception");
 
-        v.a.b.e("Callback listeners are updated with exception");
+        timber.log.Timber.e("Callback listeners are updated with exception");
         if (listeners != null) {
             for (ForgotPasswordCallback listener : listeners) {
                 listener.onError(exception);
@@ -97,9 +97,9 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
     @Override
     public void onError(int errorCode, String message, String errorDescription) {
 
-        v.a.b.d("Forgot password agent updated with error message: " + message);
+        timber.log.Timber.d("Forgot password agent updated with error message: " + message);
 
-        v.a.b.d("Callback listeners are updated with error response");
+        timber.log.Timber.d("Callback listeners are updated with error response");
         if (listeners != null) {
             for (ForgotPasswordCallback listener : listeners) {
                 listener.onError(errorCode, message, errorDescription);
@@ -122,10 +122,10 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Callback listener is missing");
         }
 
-        v.a.b.d("Hold forgot password callback listener");
+        timber.log.Timber.d("Hold forgot password callback listener");
         listeners.add(listener);
 
-        v.a.b.d("Make an attempt to get DAT token");
+        timber.log.Timber.d("Make an attempt to get DAT token");
 
         // The map must really be a HashMap, or this cast throws ClassCastException after the
         // listener has been added.
@@ -144,10 +144,10 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Callback listener is missing");
         }
 
-        v.a.b.d("Hold forgot password callback listener");
+        timber.log.Timber.d("Hold forgot password callback listener");
         listeners.add(listener);
 
-        v.a.b.d("Make an attempt to get DAT token");
+        timber.log.Timber.d("Make an attempt to get DAT token");
 
         // Same flow as the access-token variant, except that the auth-code flag is true.
         launchWebView(datToken, userId, context, true, (HashMap) oAuthParams);

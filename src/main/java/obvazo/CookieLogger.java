@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import app.log.TmoLog;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.StringTokenizer;
 

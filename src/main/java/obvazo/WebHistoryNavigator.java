@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import app.log.TmoLog;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reads and moves through a WebView's back/forward list, logging through TmoLog.

@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.UUID;
 
@@ -129,7 +129,7 @@ public class AnalyticsEvent2 {
          * 1,000 and a current time of 4,500 give 3,500. With no stored start the result is
          * _defaultDuration, which is 0.
          */
-        private Long durationSince(@g0 UUID uuid) {
+        private Long durationSince(@NonNull UUID uuid) {
             final Long start = tracker.getTime(uuid);
             if (start != null) {
                 return System.currentTimeMillis() - start;
@@ -141,7 +141,7 @@ public class AnalyticsEvent2 {
         public EventBuilder() {
         }
 
-        public EventBuilder(@g0 String pageId, @g0 String eventType) {
+        public EventBuilder(@NonNull String pageId, @NonNull String eventType) {
             this.pageId = pageId;
             this.eventType = eventType;
         }
@@ -179,19 +179,19 @@ public class AnalyticsEvent2 {
         }
 
         //Methods used for setting individual parameter values
-        public EventBuilder campaignId(@g0 String campaignId) {
+        public EventBuilder campaignId(@NonNull String campaignId) {
             // Writes to the shared CampaignHolder, not to this event. externalCampaignId is set
             // separately through setExternalCampaignId.
             CampaignHolder.getInstance().setCampaignId(campaignId);
             return this;
         }
 
-        public EventBuilder cardBackground(@h0 String cardBackground) {
+        public EventBuilder cardBackground(@Nullable String cardBackground) {
             this.cardBackground = cardBackground;
             return this;
         }
 
-        public EventBuilder componentId(@g0 String componentId) {
+        public EventBuilder componentId(@NonNull String componentId) {
             this.componentId = componentId;
             return this;
         }
@@ -201,7 +201,7 @@ public class AnalyticsEvent2 {
             return new AnalyticsEvent2(this).toJson();
         }
 
-        public EventBuilder setActivityClassName(@g0 String activityClassName) {
+        public EventBuilder setActivityClassName(@NonNull String activityClassName) {
             // The name must be assigned before trackActivityStart, which registers the new timer
             // under it.
             this.activityClassName = activityClassName;
@@ -211,7 +211,7 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setActivityDestroy(@g0 String activityClassName) {
+        public EventBuilder setActivityDestroy(@NonNull String activityClassName) {
             // Uses the UUID that setActivityClassName registered for this class name. The name
             // itself is not copied into the event.
             final UUID activityDestroyUuid = tracker.getFetchUUID(activityClassName);
@@ -220,7 +220,7 @@ public class AnalyticsEvent2 {
         }
 
         @Deprecated
-        public EventBuilder setActivityDestroy(@g0 UUID activityDestroyUuid) {
+        public EventBuilder setActivityDestroy(@NonNull UUID activityDestroyUuid) {
             this.duration = (durationSince(activityDestroyUuid));
             return this;
         }
@@ -231,7 +231,7 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setCardId(@g0 String cardId) {
+        public EventBuilder setCardId(@NonNull String cardId) {
             this.cardId = cardId;
             return this;
         }
@@ -249,22 +249,22 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setCardRenderUuid(@g0 String cardRenderUuid) {
+        public EventBuilder setCardRenderUuid(@NonNull String cardRenderUuid) {
             this.cardRenderUuid = cardRenderUuid;
             return this;
         }
 
-        public EventBuilder setCardUUID(@g0 UUID cardUuid) {
+        public EventBuilder setCardUUID(@NonNull UUID cardUuid) {
             this.cardUuid = cardUuid;
             return this;
         }
 
-        public EventBuilder setDeepLinkDestination(@g0 String destination) {
+        public EventBuilder setDeepLinkDestination(@NonNull String destination) {
             this.deepLinkDestination = destination;
             return this;
         }
 
-        public EventBuilder setDeepLinkRedirect(@g0 String redirect) {
+        public EventBuilder setDeepLinkRedirect(@NonNull String redirect) {
             this.deepLinkRedirect = redirect;
             return this;
         }
@@ -279,12 +279,12 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setEventType(@g0 String eventType) {
+        public EventBuilder setEventType(@NonNull String eventType) {
             this.eventType = eventType;
             return this;
         }
 
-        public EventBuilder setExternalCampaignId(@g0 String externalCampaignId) {
+        public EventBuilder setExternalCampaignId(@NonNull String externalCampaignId) {
             this.externalCampaignId = externalCampaignId;
             return this;
         }
@@ -316,7 +316,7 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setPageFetchStop(int statusCode, @g0 String statusReason) {
+        public EventBuilder setPageFetchStop(int statusCode, @NonNull String statusReason) {
             this.statusCode = statusCode;
             this.statusReason = statusReason;
             // When pageId has no fetch UUID, duration is left as it was, which is usually null.
@@ -327,7 +327,7 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setPagetype(@g0 String pagetype) {
+        public EventBuilder setPagetype(@NonNull String pagetype) {
             this.pagetype = pagetype;
             return this;
         }
@@ -350,12 +350,12 @@ public class AnalyticsEvent2 {
             return this;
         }
 
-        public EventBuilder setVariantId(@g0 String variantId) {
+        public EventBuilder setVariantId(@NonNull String variantId) {
             this.variantId = variantId;
             return this;
         }
 
-        public EventBuilder setWebUrl(@g0 String webUrl) {
+        public EventBuilder setWebUrl(@NonNull String webUrl) {
             this.webUrl = webUrl;
             return this;
         }

@@ -4,8 +4,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.analytics2.CampaignHolder;
 
@@ -180,14 +180,14 @@ public class ControlClickEvent {
     public Builder() {
     }
 
-    public Builder(@g0 String str) {
+    public Builder(@NonNull String str) {
       this.eventName = str;
     }
 
     /**
      * Argument order is event name, element location, page id. The control name stays unset.
      */
-    public Builder(@g0 String str, @g0 String str2, @g0 String str3) {
+    public Builder(@NonNull String str, @NonNull String str2, @NonNull String str3) {
       this.elementLocation = str2;
       this.pageId = str3;
       this.eventName = str;
@@ -196,7 +196,7 @@ public class ControlClickEvent {
     /**
      * Argument order is event name, control name, element location, page id.
      */
-    public Builder(@g0 String str, @g0 String str2, @g0 String str3, @g0 String str4) {
+    public Builder(@NonNull String str, @NonNull String str2, @NonNull String str3, @NonNull String str4) {
       this.controlName = str2;
       this.elementLocation = str3;
       this.pageId = str4;
@@ -274,12 +274,12 @@ public class ControlClickEvent {
       return builder.variantId;
     }
 
-    public Builder action(@g0 String str) {
+    public Builder action(@NonNull String str) {
       this.action = str;
       return this;
     }
 
-    public Builder alertTitle(@g0 String str) {
+    public Builder alertTitle(@NonNull String str) {
       this.alertTitle = str;
       return this;
     }
@@ -295,36 +295,36 @@ public class ControlClickEvent {
      * Not kept on the builder or the event. It sets the process-wide campaign id right away, even
      * if build() is never called.
      */
-    public Builder campaignId(@g0 String str) {
+    public Builder campaignId(@NonNull String str) {
       CampaignHolder.getInstance().setCampaignId(str);
       return this;
     }
 
-    public Builder cardBackground(@h0 String str) {
+    public Builder cardBackground(@Nullable String str) {
       return this;
     }
 
-    public Builder cardId(@h0 String str) {
+    public Builder cardId(@Nullable String str) {
       this.cardId = str;
       return this;
     }
 
-    public Builder cardRenderUuid(@h0 String str) {
+    public Builder cardRenderUuid(@Nullable String str) {
       this.cardRenderUuid = str;
       return this;
     }
 
-    public Builder componentId(@h0 String str) {
+    public Builder componentId(@Nullable String str) {
       this.componentId = str;
       return this;
     }
 
-    public Builder controlName(@g0 String str) {
+    public Builder controlName(@NonNull String str) {
       this.controlName = str;
       return this;
     }
 
-    public Builder elementLocation(@g0 String str) {
+    public Builder elementLocation(@NonNull String str) {
       this.elementLocation = str;
       return this;
     }
@@ -332,17 +332,17 @@ public class ControlClickEvent {
     /**
      * When unset, icon_click events use the control name as the icon id.
      */
-    public Builder iconId(@g0 String str) {
+    public Builder iconId(@NonNull String str) {
       this.iconId = str;
       return this;
     }
 
-    public Builder menuItemName(@g0 String str) {
+    public Builder menuItemName(@NonNull String str) {
       this.menuItemName = str;
       return this;
     }
 
-    public Builder menuName(@g0 String str) {
+    public Builder menuName(@NonNull String str) {
       this.menuName = str;
       return this;
     }
@@ -350,17 +350,17 @@ public class ControlClickEvent {
     /**
      * Stored as the alert message, which is read only for alert_click events.
      */
-    public Builder message(@g0 String str) {
+    public Builder message(@NonNull String str) {
       this.alertMessage = str;
       return this;
     }
 
-    public Builder pageDestination(@h0 String str) {
+    public Builder pageDestination(@Nullable String str) {
       this.pageDestination = str;
       return this;
     }
 
-    public Builder pageId(@g0 String str) {
+    public Builder pageId(@NonNull String str) {
       this.pageId = str;
       return this;
     }
@@ -377,17 +377,17 @@ public class ControlClickEvent {
       return this;
     }
 
-    public Builder switchType(@g0 String str) {
+    public Builder switchType(@NonNull String str) {
       this.switchType = str;
       return this;
     }
 
-    public Builder urlDestination(@h0 String str) {
+    public Builder urlDestination(@Nullable String str) {
       this.urlDestination = str;
       return this;
     }
 
-    public Builder variantId(@g0 String str) {
+    public Builder variantId(@NonNull String str) {
       this.variantId = str;
       return this;
     }

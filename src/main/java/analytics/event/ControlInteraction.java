@@ -1,6 +1,6 @@
 package analytics.event;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import app.analytics.model.CardDetails;
 import app.analytics.model.PageViewInfo;
@@ -22,32 +22,32 @@ public class ControlInteraction extends ControlElement {
   /**
    * Private, so instances come from builder(), which sets location and control name first.
    */
-  private ControlInteraction(@g0 String str, @g0 String str2) {
+  private ControlInteraction(@NonNull String str, @NonNull String str2) {
     setElementLocation(str);
     setControlName(str2);
   }
 
-  public static ControlInteraction builder(@g0 String str, @g0 String str2) {
+  public static ControlInteraction builder(@NonNull String str, @NonNull String str2) {
     return new ControlInteraction(str, str2);
   }
 
-  public void applyCardInfo(@g0 CardEvent cardEvent) {
+  public void applyCardInfo(@NonNull CardEvent cardEvent) {
     setCardIdentity(new CardDetails().withCardId(cardEvent.getCardId()).withCardRenderUuid(cardEvent
             .getCardRenderUuid()).withVariantId(cardEvent.getVariantId()).withCardBackground(cardEvent
             .getCardBackground()));
   }
 
-  public ControlInteraction action(@g0 String str) {
+  public ControlInteraction action(@NonNull String str) {
     setControlAction(str);
     return this;
   }
 
-  public ControlInteraction alertMessage(@g0 String str) {
+  public ControlInteraction alertMessage(@NonNull String str) {
     setAlertMessage(str);
     return this;
   }
 
-  public ControlInteraction alertTitle(@g0 String str) {
+  public ControlInteraction alertTitle(@NonNull String str) {
     setAlertTitle(str);
     return this;
   }
@@ -56,7 +56,7 @@ public class ControlInteraction extends ControlElement {
    * Copies view UUID, page UUID, page id, fetch UUID and page type from the event into the source
    * page reference.
    */
-  public void applySourcePage(@g0 PageViewEvent pageViewEvent) {
+  public void applySourcePage(@NonNull PageViewEvent pageViewEvent) {
     setSourcePageViewReference((PageViewInfo) new PageViewInfo().withViewUuid(pageViewEvent.getViewUuid
             ()).withPageUuid(pageViewEvent.getPageUuid()).withPageId(pageViewEvent
             .getPageId()).withFetchUuid(pageViewEvent.getFetchUuid()).withPageType(pageViewEvent
@@ -91,17 +91,17 @@ public class ControlInteraction extends ControlElement {
     return this.state;
   }
 
-  public ControlInteraction iconId(@g0 String str) {
+  public ControlInteraction iconId(@NonNull String str) {
     setIconId(str);
     return this;
   }
 
-  public ControlInteraction menuItemName(@g0 String str) {
+  public ControlInteraction menuItemName(@NonNull String str) {
     setMenuItemName(str);
     return this;
   }
 
-  public ControlInteraction menuName(@g0 String str) {
+  public ControlInteraction menuName(@NonNull String str) {
     setMenuName(str);
     return this;
   }
@@ -135,12 +135,12 @@ public class ControlInteraction extends ControlElement {
     this.menuName = str;
   }
 
-  public ControlInteraction setOptionalPageDestination(@g0 String str) {
+  public ControlInteraction setOptionalPageDestination(@NonNull String str) {
     setPageDestination(str);
     return this;
   }
 
-  public ControlInteraction setOptionalUrlDestination(@g0 String str) {
+  public ControlInteraction setOptionalUrlDestination(@NonNull String str) {
     setUrlDestination(str);
     return this;
   }

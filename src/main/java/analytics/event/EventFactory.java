@@ -13,8 +13,8 @@ import app.pageview.PageViewStopEvent;
 import app.pageview.appinfo.AppInfoEvent;
 import app.tracking.AdobePageView;
 import app.tracking.PageStartEvent;
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 import java.util.List;
@@ -34,7 +34,7 @@ public class EventFactory {
 
     //----------------------------------ANALYTICSEVENT2:EVENT_METHODS----------------------------------//
 
-    public static synchronized AnalyticsEvent2.EventBuilder activityDestroy(@g0 String activityClassName) {
+    public static synchronized AnalyticsEvent2.EventBuilder activityDestroy(@NonNull String activityClassName) {
         // The duration comes from the timer that activityLaunch registered under the same class
         // name. It is 0 when no start time is found.
         return new AnalyticsEvent2.EventBuilder()
@@ -47,14 +47,14 @@ public class EventFactory {
      * from the caller's UUID, not from that timer.
      */
     @Deprecated
-    public static synchronized AnalyticsEvent2.EventBuilder activityDestroy(@g0 String activityClassName, @g0 UUID activityDestroyUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder activityDestroy(@NonNull String activityClassName, @NonNull UUID activityDestroyUuid) {
         return new AnalyticsEvent2.EventBuilder()
                 .setEventType("analytics.lifecycle.activity_destroy")
                 .setActivityClassName(activityClassName)
                 .setActivityDestroy(activityDestroyUuid);
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder activityLaunch(@g0 String activityClassName) {
+    public static synchronized AnalyticsEvent2.EventBuilder activityLaunch(@NonNull String activityClassName) {
         // setActivityClassName starts the timer and stores its UUID in PageStateCache under the
         // class name for a later activityDestroy.
         return new AnalyticsEvent2.EventBuilder()
@@ -66,16 +66,16 @@ public class EventFactory {
      * Starts two timers: one under a fresh UUID for the class name, and one for the caller's UUID.
      */
     @Deprecated
-    public static synchronized AnalyticsEvent2.EventBuilder activityLaunch(@g0 String activityClassName, @g0 UUID activityLaunchUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder activityLaunch(@NonNull String activityClassName, @NonNull UUID activityLaunchUuid) {
         return new AnalyticsEvent2.EventBuilder()
                 .setEventType("analytics.lifecycle.activity_launch")
                 .setActivityClassName(activityClassName)
                 .setActivityLaunch(activityLaunchUuid);
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder cardLoadStartEvent(@g0 String pageId, @g0 String cardId,
-                                                               @g0 String cardRenderUuid, @g0 String variantId,
-                                                               @g0 UUID cardUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder cardLoadStartEvent(@NonNull String pageId, @NonNull String cardId,
+                                                               @NonNull String cardRenderUuid, @NonNull String variantId,
+                                                               @NonNull UUID cardUuid) {
         // setCardUUID must precede setCardLoadStart, since the start reads cardUuid. The caller
         // must pass the same cardUuid to cardLoadStopEvent.
         return new AnalyticsEvent2.EventBuilder(pageId, "analytics.lifecycle.card_load_start")
@@ -86,9 +86,9 @@ public class EventFactory {
                 .setCardLoadStart();
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder cardLoadStopEvent(@g0 String pageId, @g0 String cardId,
-                                                              @g0 String cardRenderUuid, @g0 String variantId,
-                                                              boolean cardWasCached, @g0 UUID cardUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder cardLoadStopEvent(@NonNull String pageId, @NonNull String cardId,
+                                                              @NonNull String cardRenderUuid, @NonNull String variantId,
+                                                              boolean cardWasCached, @NonNull UUID cardUuid) {
         // The duration is now minus the start recorded for cardUuid. For example, a start at 2,000
         // ms and a stop at 2,600 ms give 600. cardWasCached goes out as downloadState.
         return new AnalyticsEvent2.EventBuilder(pageId, "analytics.lifecycle.card_load_stop")
@@ -104,7 +104,7 @@ public class EventFactory {
      * The campaign id goes to the event's externalCampaignId, not to CampaignHolder. It may be
      * null, in which case the key is absent from the JSON.
      */
-    public static synchronized AnalyticsEvent2.EventBuilder deepLinkEvent(@g0 String redirect, @g0 String destination, String campaignId) {
+    public static synchronized AnalyticsEvent2.EventBuilder deepLinkEvent(@NonNull String redirect, @NonNull String destination, String campaignId) {
         return new AnalyticsEvent2.EventBuilder()
                 .setEventType("analytics.lifecycle.deeplink")
                 .setDeepLinkRedirect(redirect)
@@ -112,7 +112,7 @@ public class EventFactory {
                 .setExternalCampaignId(campaignId);
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder foregroundStartEvent(@g0 UUID foregroundUuid, boolean isSessionStarted) {
+    public static synchronized AnalyticsEvent2.EventBuilder foregroundStartEvent(@NonNull UUID foregroundUuid, boolean isSessionStarted) {
         // Each call makes a new foreground session id, which is reported as clientEventUuid.
         return new AnalyticsEvent2.EventBuilder()
                 .setEventType("analytics.lifecycle.foreground_start")
@@ -121,20 +121,20 @@ public class EventFactory {
                 .setForegroundStart();
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder foregroundStopEvent(@g0 UUID foregroundUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder foregroundStopEvent(@NonNull UUID foregroundUuid) {
         return new AnalyticsEvent2.EventBuilder()
                 .setEventType("analytics.lifecycle.foreground_stop")
                 .setForegroundUUID(foregroundUuid)
                 .setForegroundStop();
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder pageEvent(@g0 String pagetype, @g0 String pageId) {
+    public static synchronized AnalyticsEvent2.EventBuilder pageEvent(@NonNull String pagetype, @NonNull String pageId) {
         // No timer is involved; only the page id and type are recorded.
         return new AnalyticsEvent2.EventBuilder(pageId, "analytics.activity.page_view")
                 .setPagetype(pagetype);
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder pageFetchStart(@g0 String pageId, @g0 String pagetype) {
+    public static synchronized AnalyticsEvent2.EventBuilder pageFetchStart(@NonNull String pageId, @NonNull String pagetype) {
         // setPagetype must precede setPageFetchStart, because the fetch start copies the current
         // page type into PageStateCache.
         return new AnalyticsEvent2.EventBuilder(pageId, "analytics.lifecycle.page_fetch_start")
@@ -142,7 +142,7 @@ public class EventFactory {
                 .setPageFetchStart();
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder pageFetchStop(@g0 String pageId, int statusCode, @g0 String statusReason) {
+    public static synchronized AnalyticsEvent2.EventBuilder pageFetchStop(@NonNull String pageId, int statusCode, @NonNull String statusReason) {
         // The duration comes from the fetch UUID that pageFetchStart stored under the same pageId.
         // A start at 10,000 ms and a stop at 10,250 ms give 250. Without a prior fetch start, the
         // event has a status but no duration.
@@ -150,7 +150,7 @@ public class EventFactory {
                 .setPageFetchStop(statusCode, statusReason);
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder serviceStartEvent(@g0 String activityClassName, @g0 UUID serviceUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder serviceStartEvent(@NonNull String activityClassName, @NonNull UUID serviceUuid) {
         // setServiceUUID must come before setServiceStart. setActivityClassName also starts an
         // activity timer under the class name.
         return new AnalyticsEvent2.EventBuilder()
@@ -160,7 +160,7 @@ public class EventFactory {
                 .setServiceStart();
     }
 
-    public static synchronized AnalyticsEvent2.EventBuilder serviceStopEvent(@g0 String activityClassName, @g0 UUID serviceUuid) {
+    public static synchronized AnalyticsEvent2.EventBuilder serviceStopEvent(@NonNull String activityClassName, @NonNull UUID serviceUuid) {
         // The duration is measured from the start that serviceStartEvent recorded for the same
         // serviceUuid.
         return new AnalyticsEvent2.EventBuilder()
@@ -178,7 +178,7 @@ public class EventFactory {
         return new AccountInfo.AccountInfoBuilder(isGuestLine);
     }
 
-    public static synchronized MarketingCloudInfo.Builder adobeInfoEvent(@g0 String id) {
+    public static synchronized MarketingCloudInfo.Builder adobeInfoEvent(@NonNull String id) {
         return new MarketingCloudInfo.Builder(id);
     }
 
@@ -186,32 +186,32 @@ public class EventFactory {
         return new InstallReferrerInfo.Builder();
     }
 
-    public static synchronized SettingsInfo.Builder settingInfoEvent(@g0 ArrayMap<String, Boolean> settingsMap) {
+    public static synchronized SettingsInfo.Builder settingInfoEvent(@NonNull ArrayMap<String, Boolean> settingsMap) {
         return new SettingsInfo.Builder(settingsMap);
     }
 
-    public static synchronized AppInfoEvent.AppInfoBuilder softwareEvent(@g0 String appLocation, @g0 String appManifest, Context context) {
+    public static synchronized AppInfoEvent.AppInfoBuilder softwareEvent(@NonNull String appLocation, @NonNull String appManifest, Context context) {
         return new AppInfoEvent.AppInfoBuilder(appLocation, appManifest, context);
     }
 
-    public static synchronized NotificationEvent.NotificationBuilder notificationClickEvent(@g0 String notificationId) {
+    public static synchronized NotificationEvent.NotificationBuilder notificationClickEvent(@NonNull String notificationId) {
         return new NotificationEvent.NotificationBuilder(notificationId);
     }
 
     //----------------------------------ANALYTICSEVENT:EVENT_METHODS----------------------------------//
 
-    public static synchronized AnalyticsEvent.EventBuilder alertView(@g0 String alertTitle) {
+    public static synchronized AnalyticsEvent.EventBuilder alertView(@NonNull String alertTitle) {
         return new AnalyticsEvent.EventBuilder("analytics.activity.alert_view")
                 .setAlertTitle(alertTitle);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder callBackCancelledEvent(@g0 String appointmentId, @g0 String cancelReason) {
+    public static synchronized AnalyticsEvent.EventBuilder callBackCancelledEvent(@NonNull String appointmentId, @NonNull String cancelReason) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.callback_cancelled")
                 .appointmentId(appointmentId)
                 .setCancelReason(cancelReason);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder contentViewEvent(@g0 String pageId, @g0 String cardId, @g0 String cardRenderUUID, @g0 String variantId) {
+    public static synchronized AnalyticsEvent.EventBuilder contentViewEvent(@NonNull String pageId, @NonNull String cardId, @NonNull String cardRenderUUID, @NonNull String variantId) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.card_view")
                 .setPageId(pageId)
                 .setCardId(cardId)
@@ -222,24 +222,24 @@ public class EventFactory {
     /**
      * The same value is used as both store id and transaction id.
      */
-    public static synchronized AnalyticsEvent.EventBuilder getInlineAttempt(@g0 String transactionId) {
+    public static synchronized AnalyticsEvent.EventBuilder getInlineAttempt(@NonNull String transactionId) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_getinline_attempt")
                 .setStoreId(transactionId)
                 .transactionId(transactionId);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder getInlineOutcome(@g0 String transactionId) {
+    public static synchronized AnalyticsEvent.EventBuilder getInlineOutcome(@NonNull String transactionId) {
         // The id must match the one the paired attempt passed to transactionId.
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_getinline_outcome")
                 .setStoreId(transactionId)
                 .eventDuration(transactionId);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder idpPurchaseAttemptEvent(@g0 String idpName,
-                                                                                   @g0 String idpPrice,
-                                                                                   @g0 String idpSoc,
-                                                                                   @g0 UUID idpUuid,
-                                                                                   @g0 String idpEffectiveDate) {
+    public static synchronized AnalyticsEvent.EventBuilder idpPurchaseAttemptEvent(@NonNull String idpName,
+                                                                                   @NonNull String idpPrice,
+                                                                                   @NonNull String idpSoc,
+                                                                                   @NonNull UUID idpUuid,
+                                                                                   @NonNull String idpEffectiveDate) {
         // idpUuid must be non-null, since toString is called on it. The outcome event has to use
         // the same UUID.
         return new AnalyticsEvent.EventBuilder()
@@ -252,13 +252,13 @@ public class EventFactory {
                 .transactionId(idpUuid.toString());
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder idpPurchaseOutcomeEvent(@g0 String idpName,
-                                                                                   @g0 String idpPrice,
-                                                                                   @g0 String idpSoc,
-                                                                                   @g0 UUID idpUuid,
-                                                                                   @g0 String idpEffectiveDate,
+    public static synchronized AnalyticsEvent.EventBuilder idpPurchaseOutcomeEvent(@NonNull String idpName,
+                                                                                   @NonNull String idpPrice,
+                                                                                   @NonNull String idpSoc,
+                                                                                   @NonNull UUID idpUuid,
+                                                                                   @NonNull String idpEffectiveDate,
                                                                                    boolean idpPurchaseSuccess,
-                                                                                   @g0 String idpPurchaseFailReason) {
+                                                                                   @NonNull String idpPurchaseFailReason) {
         // Pairs with idpPurchaseAttemptEvent through idpUuid.toString().
         return new AnalyticsEvent.EventBuilder()
                 .setEventType("analytics.useraction.idp_purchase_outcome")
@@ -272,13 +272,13 @@ public class EventFactory {
                 .eventDuration(idpUuid.toString());
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder navigateEvent(@g0 String destination, @g0 String pageId) {
+    public static synchronized AnalyticsEvent.EventBuilder navigateEvent(@NonNull String destination, @NonNull String pageId) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.navigate")
                 .setDestination(destination)
                 .setPageId(pageId);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder paymentAttemptEvent(@g0 UUID paymentUuid) {
+    public static synchronized AnalyticsEvent.EventBuilder paymentAttemptEvent(@NonNull UUID paymentUuid) {
         // The payment UUID's string form links this attempt to paymentOutcomeEvent.
         return new AnalyticsEvent.EventBuilder()
                 .setEventType("analytics.useraction.payment_attempt")
@@ -287,7 +287,7 @@ public class EventFactory {
                 .transactionId(paymentUuid.toString());
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder paymentOutcomeEvent(@g0 UUID paymentUuid, boolean paymentSuccess) {
+    public static synchronized AnalyticsEvent.EventBuilder paymentOutcomeEvent(@NonNull UUID paymentUuid, boolean paymentSuccess) {
         // paymentUuid must match the one given to paymentAttemptEvent.
         return new AnalyticsEvent.EventBuilder()
                 .setEventType("analytics.useraction.payment_outcome")
@@ -297,11 +297,11 @@ public class EventFactory {
                 .eventDuration(paymentUuid.toString());
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder scheduleCallbackEvent(@g0 String callTopic,
-                                                                                 @g0 String scheduledMsisdn,
-                                                                                 @g0 List<Date> presentedTimeSlots,
-                                                                                 @g0 Date selectedSlot,
-                                                                                 @g0 boolean scheduleSuccess) {
+    public static synchronized AnalyticsEvent.EventBuilder scheduleCallbackEvent(@NonNull String callTopic,
+                                                                                 @NonNull String scheduledMsisdn,
+                                                                                 @NonNull List<Date> presentedTimeSlots,
+                                                                                 @NonNull Date selectedSlot,
+                                                                                 @NonNull boolean scheduleSuccess) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.schedule_callback")
                 .setCallTopic(callTopic)
                 .setScheduledMsisdn(scheduledMsisdn)
@@ -310,26 +310,26 @@ public class EventFactory {
                 .setScheduleSuccess(scheduleSuccess);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder storeAppointmentAttempt(@g0 String transactionId) {
+    public static synchronized AnalyticsEvent.EventBuilder storeAppointmentAttempt(@NonNull String transactionId) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_appt_attempt")
                 .setStoreId(transactionId)
                 .transactionId(transactionId);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder storeAppointmentCancelled(@g0 String transactionId) {
+    public static synchronized AnalyticsEvent.EventBuilder storeAppointmentCancelled(@NonNull String transactionId) {
         // Unlike the attempt and outcome methods, this sets neither transactionId nor
         // eventDuration.
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_appt_cancelled")
                 .setStoreId(transactionId);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder storeAppointmentOutcome(@g0 String transactionId) {
+    public static synchronized AnalyticsEvent.EventBuilder storeAppointmentOutcome(@NonNull String transactionId) {
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_appt_outcome")
                 .setStoreId(transactionId)
                 .eventDuration(transactionId);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder storeSearchAttempt(@g0 UUID storeSearchUuid, @g0 Double guestSearchLat, @g0 Double guestSearchLong) {
+    public static synchronized AnalyticsEvent.EventBuilder storeSearchAttempt(@NonNull UUID storeSearchUuid, @NonNull Double guestSearchLat, @NonNull Double guestSearchLong) {
         // The UUID's string form must be reused by storeSearchOutcome.
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_search_attempt")
                 .setStoreSearchUUID(storeSearchUuid)
@@ -338,9 +338,9 @@ public class EventFactory {
                 .transactionId(storeSearchUuid.toString());
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder storeSearchOutcome(@g0 UUID storeSearchUuid, @g0 Double guestSearchLat,
-                                                                              @g0 Double guestSearchLong, @g0 Long storesFound,
-                                                                              @g0 Boolean storeSearchSuccess, @h0 String guestSearchFailReason) {
+    public static synchronized AnalyticsEvent.EventBuilder storeSearchOutcome(@NonNull UUID storeSearchUuid, @NonNull Double guestSearchLat,
+                                                                              @NonNull Double guestSearchLong, @NonNull Long storesFound,
+                                                                              @NonNull Boolean storeSearchSuccess, @Nullable String guestSearchFailReason) {
         // guestSearchFailReason may be null.
         return new AnalyticsEvent.EventBuilder("analytics.useraction.store_search_outcome")
                 .setStoreSearchUUID(storeSearchUuid)
@@ -352,7 +352,7 @@ public class EventFactory {
                 .eventDuration(storeSearchUuid.toString());
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder userLoginAttempt(@g0 String loginType, @g0 String tokenType) {
+    public static synchronized AnalyticsEvent.EventBuilder userLoginAttempt(@NonNull String loginType, @NonNull String tokenType) {
         // The login transaction id is created here. The outcome takes an explicit duration instead
         // of deriving one.
         return new AnalyticsEvent.EventBuilder("tmoid.asdk.login_attempt")
@@ -361,8 +361,8 @@ public class EventFactory {
                 .setLoginType(loginType);
     }
 
-    public static synchronized AnalyticsEvent.EventBuilder userLoginOutcome(@g0 String loginType,
-                                                                            @g0 String tokenType, boolean loginSucceeded, Long duration) {
+    public static synchronized AnalyticsEvent.EventBuilder userLoginOutcome(@NonNull String loginType,
+                                                                            @NonNull String tokenType, boolean loginSucceeded, Long duration) {
         // The duration is passed in by the caller, not measured here.
         return new AnalyticsEvent.EventBuilder("tmoid.asdk.login_outcome")
                 .setLoginType(loginType)
@@ -373,13 +373,13 @@ public class EventFactory {
 
     //----------------------------------CONTROLCLICK_EVENT_BUILDER----------------------------------//
 
-    public static synchronized ControlClickEvent.Builder alertClickEvent(@g0 String alertTitle, @g0 String elementId,
-                                                                         @g0 String elementValue) {
+    public static synchronized ControlClickEvent.Builder alertClickEvent(@NonNull String alertTitle, @NonNull String elementId,
+                                                                         @NonNull String elementValue) {
         return new ControlClickEvent.Builder("analytics.useraction.alert_click", elementId, elementValue);
     }
 
-    public static synchronized ControlClickEvent.Builder alertClickEvent(@g0 String alertTitle, @g0 String elementId,
-                                                                         @g0 String elementValue, @g0 String pageId) {
+    public static synchronized ControlClickEvent.Builder alertClickEvent(@NonNull String alertTitle, @NonNull String elementId,
+                                                                         @NonNull String elementValue, @NonNull String pageId) {
         // pageId goes both to the constructor and to pageId(). elementId also becomes the control
         // name.
         return new ControlClickEvent.Builder("analytics.useraction.alert_click", elementId, elementValue, pageId)
@@ -388,52 +388,52 @@ public class EventFactory {
                 .controlName(elementId);
     }
 
-    public static synchronized ControlClickEvent.Builder buttonClickEvent(@g0 String elementId, @g0 String elementValue) {
+    public static synchronized ControlClickEvent.Builder buttonClickEvent(@NonNull String elementId, @NonNull String elementValue) {
         return new ControlClickEvent.Builder("analytics.useraction.button_click", elementId, elementValue);
     }
 
-    public static synchronized ControlClickEvent.Builder buttonClickEvent(@g0 String elementId, @g0 String elementValue,
-                                                                          @g0 String pageId) {
+    public static synchronized ControlClickEvent.Builder buttonClickEvent(@NonNull String elementId, @NonNull String elementValue,
+                                                                          @NonNull String pageId) {
         return new ControlClickEvent.Builder("analytics.useraction.button_click", elementId, elementValue, pageId);
     }
 
-    public static synchronized ControlClickEvent.Builder cardClickEvent(@g0 String elementId, @g0 String elementValue) {
+    public static synchronized ControlClickEvent.Builder cardClickEvent(@NonNull String elementId, @NonNull String elementValue) {
         return new ControlClickEvent.Builder("analytics.useraction.card_click", elementId, elementValue);
     }
 
-    public static synchronized ControlClickEvent.Builder cardClickEvent(@g0 String elementId, @g0 String elementValue,
-                                                                        @g0 String pageId) {
+    public static synchronized ControlClickEvent.Builder cardClickEvent(@NonNull String elementId, @NonNull String elementValue,
+                                                                        @NonNull String pageId) {
         return new ControlClickEvent.Builder("analytics.useraction.card_click", elementId, elementValue, pageId);
     }
 
-    public static synchronized ControlClickEvent.Builder iconClickEvent(@g0 String elementId, String elementValue) {
+    public static synchronized ControlClickEvent.Builder iconClickEvent(@NonNull String elementId, String elementValue) {
         return new ControlClickEvent.Builder("analytics.useraction.icon_click", elementId, elementValue);
     }
 
-    public static synchronized ControlClickEvent.Builder iconClickEvent(@g0 String elementId, @g0 String elementValue,
+    public static synchronized ControlClickEvent.Builder iconClickEvent(@NonNull String elementId, @NonNull String elementValue,
                                                                         String pageId) {
         return new ControlClickEvent.Builder("analytics.useraction.icon_click", elementId, elementValue, pageId);
     }
 
-    public static synchronized ControlClickEvent.Builder linkClickEvent(@g0 String elementId, @g0 String elementValue) {
+    public static synchronized ControlClickEvent.Builder linkClickEvent(@NonNull String elementId, @NonNull String elementValue) {
         return new ControlClickEvent.Builder("analytics.useraction.link_click", elementId, elementValue);
     }
 
-    public static synchronized ControlClickEvent.Builder linkClickEvent(@g0 String elementId, @g0 String elementValue,
-                                                                        @g0 String pageId) {
+    public static synchronized ControlClickEvent.Builder linkClickEvent(@NonNull String elementId, @NonNull String elementValue,
+                                                                        @NonNull String pageId) {
         return new ControlClickEvent.Builder("analytics.useraction.link_click", elementId, elementValue, pageId);
     }
 
-    public static synchronized ControlClickEvent.Builder menuSelectionEvent(@g0 String menuName, @g0 String menuItemName,
-                                                                            @g0 String pageId) {
+    public static synchronized ControlClickEvent.Builder menuSelectionEvent(@NonNull String menuName, @NonNull String menuItemName,
+                                                                            @NonNull String pageId) {
         return new ControlClickEvent.Builder("analytics.useraction.menu_selection")
                 .menuName(menuName)
                 .menuItemName(menuItemName)
                 .pageId(pageId);
     }
 
-    public static synchronized ControlClickEvent.Builder switchClickEvent(@g0 String switchType, @g0 String elementId,
-                                                                          @g0 String elementValue, boolean switchState, @g0 String pageId) {
+    public static synchronized ControlClickEvent.Builder switchClickEvent(@NonNull String switchType, @NonNull String elementId,
+                                                                          @NonNull String elementValue, boolean switchState, @NonNull String pageId) {
         return new ControlClickEvent.Builder("analytics.useraction.switch_click", elementId, elementValue, pageId)
                 .switchType(switchType)
                 .switchState(switchState);
@@ -443,25 +443,25 @@ public class EventFactory {
      * The argument order differs from the five-argument version: switchState comes before
      * elementValue.
      */
-    public static synchronized ControlClickEvent.Builder switchClickEvent(@g0 String switchType, @g0 String elementId,
-                                                                          boolean switchState, @g0 String elementValue) {
+    public static synchronized ControlClickEvent.Builder switchClickEvent(@NonNull String switchType, @NonNull String elementId,
+                                                                          boolean switchState, @NonNull String elementValue) {
         return new ControlClickEvent.Builder("analytics.useraction.switch_click", elementId, elementValue)
                 .switchType(switchType)
                 .switchState(switchState);
     }
 
-    public static synchronized ControlClickEvent.Builder tabClickEvent(@g0 String elementValue) {
+    public static synchronized ControlClickEvent.Builder tabClickEvent(@NonNull String elementValue) {
         // The single value goes in the element-id position, and the element value is null.
         return new ControlClickEvent.Builder("analytics.useraction.tab_click", elementValue, null);
     }
 
-    public static synchronized ControlClickEvent.Builder tabClickEvent(@g0 String menuName, @g0 String menuItemName) {
+    public static synchronized ControlClickEvent.Builder tabClickEvent(@NonNull String menuName, @NonNull String menuItemName) {
         // menuName fills the element-id position and menuItemName the element value. pageId is
         // null.
         return new ControlClickEvent.Builder("analytics.useraction.tab_click", menuName, menuItemName, null);
     }
 
-    public static synchronized ControlClickEvent.Builder trackClickEvent(@g0 String eventType, @g0 String elementId, @g0 String eventValue) {
+    public static synchronized ControlClickEvent.Builder trackClickEvent(@NonNull String eventType, @NonNull String elementId, @NonNull String eventValue) {
         // A null eventType is logged and yields null, so callers must check the result before
         // calling build.
         if (eventType != null) {
@@ -472,9 +472,9 @@ public class EventFactory {
         }
     }
 
-    @h0
-    public static synchronized ControlClickEvent.Builder trackClickEvent(@g0 String eventType, @g0 String elementId,
-                                                                         @g0 String elementValue, @g0 String pageId) {
+    @Nullable
+    public static synchronized ControlClickEvent.Builder trackClickEvent(@NonNull String eventType, @NonNull String elementId,
+                                                                         @NonNull String elementValue, @NonNull String pageId) {
         // Same null handling as the three-argument version.
         if (eventType != null) {
             return new ControlClickEvent.Builder(eventType, elementId, elementValue, pageId);
@@ -493,19 +493,19 @@ public class EventFactory {
 
     //----------------------------------PAGERESOURCE_EVENT_BUILDER----------------------------------//
 
-    public static synchronized AdobePageView.AdobePageBuilder pageViewAdobe(@g0 String pageName, @g0 String adobePageData) {
+    public static synchronized AdobePageView.AdobePageBuilder pageViewAdobe(@NonNull String pageName, @NonNull String adobePageData) {
         return new AdobePageView.AdobePageBuilder(pageName, adobePageData);
     }
 
-    public static synchronized AdobePageView.AdobePageBuilder pageViewAdobe(@g0 String pageName, @g0 String adobePageData, @g0 UUID pageUUID) {
+    public static synchronized AdobePageView.AdobePageBuilder pageViewAdobe(@NonNull String pageName, @NonNull String adobePageData, @NonNull UUID pageUUID) {
         return new AdobePageView.AdobePageBuilder(pageName, adobePageData, pageUUID);
     }
 
-    public static synchronized PageStartEvent.PageStartBuilder pageViewStart(@g0 String pageName, @g0 String pageType) {
+    public static synchronized PageStartEvent.PageStartBuilder pageViewStart(@NonNull String pageName, @NonNull String pageType) {
         return new PageStartEvent.PageStartBuilder(pageName, pageType);
     }
 
-    public static synchronized PageViewStopEvent.PageViewBuilder pageViewStop(@g0 String pageName, @h0 String webviewURL) {
+    public static synchronized PageViewStopEvent.PageViewBuilder pageViewStop(@NonNull String pageName, @Nullable String webviewURL) {
         // webviewURL may be null.
         return new PageViewStopEvent.PageViewBuilder(pageName, webviewURL);
     }

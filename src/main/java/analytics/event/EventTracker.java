@@ -2,8 +2,8 @@ package analytics.event;
 
 import android.text.TextUtils;
 
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.UUID;
 
@@ -34,12 +34,12 @@ public class EventTracker {
     private EventTracker() {
     }
 
-    private CardEvent cardInfoOf(@g0 ControlClickEvent controlClickEvent) {
+    private CardEvent cardInfoOf(@NonNull ControlClickEvent controlClickEvent) {
         return CardEvent.builder(controlClickEvent.getCardId(), controlClickEvent
                 .getCardRenderUuid(), controlClickEvent.getVariantId(), controlClickEvent.getCardBackground());
     }
 
-    private CardEvent lifeCycleCardInfoOf(@g0 LifecycleEvent lifecycleEvent) {
+    private CardEvent lifeCycleCardInfoOf(@NonNull LifecycleEvent lifecycleEvent) {
         return CardEvent.builder(lifecycleEvent.getCardId(), lifecycleEvent.getCardRenderUuid(), lifecycleEvent
                 .getVariantId(), lifecycleEvent.getCardBackground());
     }
@@ -49,7 +49,7 @@ public class EventTracker {
      * when a card id is present. The other fields depend on eventName, and unknown names get only
      * the common fields.
      */
-    private ControlInteraction buildControlEvent(@g0 String eventName, @g0 ControlClickEvent controlClickEvent) {
+    private ControlInteraction buildControlEvent(@NonNull String eventName, @NonNull ControlClickEvent controlClickEvent) {
         ControlInteraction controlInteraction = ControlInteraction.builder(controlClickEvent.getElementLocation
                 (), controlClickEvent.getControlName());
         controlInteraction.applySourcePage(buildPageInfo(controlClickEvent.getPageId()));
@@ -107,7 +107,7 @@ public class EventTracker {
      * duration. Then the fields for each event are added. For example, card_load_stop gets request
      * source, load state, duration and completed.
      */
-    private PageLoadEvent buildLifeCycleEvent(@g0 String eventName, @g0 LifecycleEvent lifecycleEvent) {
+    private PageLoadEvent buildLifeCycleEvent(@NonNull String eventName, @NonNull LifecycleEvent lifecycleEvent) {
         PageLoadEvent create = PageLoadEvent.create();
         create.withComponentId(lifecycleEvent.getComponentId());
         if (isServiceStartEvent(eventName)) {
@@ -166,7 +166,7 @@ public class EventTracker {
      * Returns null for a null or empty page id, and callers then send the event without a source
      * page. The web URL is kept only when the page type equals "Webview" exactly.
      */
-    private PageViewEvent buildPageViewInfo(@h0 String str, @h0 String str2, @g0 String pageType) {
+    private PageViewEvent buildPageViewInfo(@Nullable String str, @Nullable String str2, @NonNull String pageType) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -178,7 +178,7 @@ public class EventTracker {
         return record;
     }
 
-    private PageFetchEvent fetchInfoOf(@g0 LifecycleEvent lifecycleEvent) {
+    private PageFetchEvent fetchInfoOf(@NonNull LifecycleEvent lifecycleEvent) {
         return buildPageFetchInfo(lifecycleEvent);
     }
 
@@ -196,7 +196,7 @@ public class EventTracker {
         return instance;
     }
 
-    private boolean isCardLoadEvent(@g0 String eventName) {
+    private boolean isCardLoadEvent(@NonNull String eventName) {
         switch (eventName) {
             case "analytics.lifecycle.card_load_start":
             case "analytics.lifecycle.card_load_stop":
@@ -210,8 +210,8 @@ public class EventTracker {
      * Returns null when the page id is null, when the cache has no page type or fetch UUID for it,
      * or when reading the cache throws. The exception is logged, not rethrown.
      */
-    @h0
-    private PageFetchEvent buildPageFetchInfo(@g0 LifecycleEvent lifecycleEvent) {
+    @Nullable
+    private PageFetchEvent buildPageFetchInfo(@NonNull LifecycleEvent lifecycleEvent) {
         String pageId = lifecycleEvent.getPageId();
         PageFetchEvent pageFetchEvent = null;
         if (pageId != null) {
@@ -231,7 +231,7 @@ public class EventTracker {
         return pageFetchEvent;
     }
 
-    private boolean isStopEvent(@g0 String eventName) {
+    private boolean isStopEvent(@NonNull String eventName) {
         switch (eventName) {
             case "analytics.lifecycle.foreground_stop":
             case "analytics.lifecycle.card_load_stop":
@@ -244,7 +244,7 @@ public class EventTracker {
         }
     }
 
-    private boolean isFetchOrCardLoadEvent(@g0 String eventName) {
+    private boolean isFetchOrCardLoadEvent(@NonNull String eventName) {
         switch (eventName) {
             case "analytics.lifecycle.card_load_stop":
             case "analytics.lifecycle.page_fetch_stop":
@@ -256,22 +256,22 @@ public class EventTracker {
         }
     }
 
-    private boolean isServiceStartEvent(@g0 String eventName) {
+    private boolean isServiceStartEvent(@NonNull String eventName) {
         return eventName.equals("analytics.lifecycle.service_start");
     }
 
-    public void adobeInfoEvent(@g0 MarketingCloudInfo marketingCloudInfo) {
+    public void adobeInfoEvent(@NonNull MarketingCloudInfo marketingCloudInfo) {
         this.dispatcher.sendAdobeInfo(marketingCloudInfo);
     }
 
-    public void analyticsEvent(@g0 String eventName, @g0 AnalyticsEvent analyticsEvent) {
+    public void analyticsEvent(@NonNull String eventName, @NonNull AnalyticsEvent analyticsEvent) {
         this.dispatcher.handleUserAction(eventName, analyticsEvent);
     }
 
     /**
      * A null event is ignored and nothing is dispatched.
      */
-    public void controlClickEvent(@g0 String eventName, @g0 ControlClickEvent controlClickEvent) {
+    public void controlClickEvent(@NonNull String eventName, @NonNull ControlClickEvent controlClickEvent) {
         if (controlClickEvent != null) {
             ControlInteraction buildControlEvent = buildControlEvent(eventName, controlClickEvent);
             if (buildControlEvent != null) {
@@ -280,15 +280,15 @@ public class EventTracker {
         }
     }
 
-    public void genericEvent(@g0 String eventName, @g0 GenericEvent genericEvent) {
+    public void genericEvent(@NonNull String eventName, @NonNull GenericEvent genericEvent) {
         this.dispatcher.handleGenericEvent(eventName, genericEvent);
     }
 
-    public void installReferrerDetailsInfo(@g0 InstallReferrerInfo installReferrerInfo) {
+    public void installReferrerDetailsInfo(@NonNull InstallReferrerInfo installReferrerInfo) {
         this.dispatcher.onInstallReferrer(installReferrerInfo);
     }
 
-    public void lifeCycleEvent(@g0 String eventName, @g0 LifecycleEvent lifecycleEvent) {
+    public void lifeCycleEvent(@NonNull String eventName, @NonNull LifecycleEvent lifecycleEvent) {
         PageLoadEvent pageLoadEvent = buildLifeCycleEvent(eventName, lifecycleEvent);
         this.dispatcher.handleLifecycleEvent(eventName, pageLoadEvent);
         // Foreground start and stop also go to AnalyticsManager, after the dispatcher has handled
@@ -298,18 +298,18 @@ public class EventTracker {
         }
     }
 
-    public void notificationClickEvent(@g0 NotificationEvent notificationEvent) {
+    public void notificationClickEvent(@NonNull NotificationEvent notificationEvent) {
         this.dispatcher.onNotificationClick(notificationEvent);
     }
 
-    public void pageEvent(@g0 PageEvent pageEvent) {
+    public void pageEvent(@NonNull PageEvent pageEvent) {
         SourcePageViewEvent create = SourcePageViewEvent.create();
         // A null page id falls back to the cache's current page.
         create.applySourcePageView(buildPageInfo(pageEvent.getPageId()));
         this.dispatcher.sendTrackedEvent("analytics.activity.page_view", create);
     }
 
-    public void pageViewAdobe(@g0 AdobePageView adobePageView) {
+    public void pageViewAdobe(@NonNull AdobePageView adobePageView) {
         SourcePageViewEvent create = SourcePageViewEvent.create();
         create.applyComponentId(adobePageView.getComponentIdInfo());
         PageViewEvent buildPageViewInfo = buildPageViewInfo(adobePageView.getPageId(), adobePageView.getWebPageURL(), adobePageView.getPageType());
@@ -319,7 +319,7 @@ public class EventTracker {
         this.dispatcher.sendTrackedEvent("analytics.activity.page_view_adobe", create);
     }
 
-    public void pageViewStart(@g0 PageStartEvent pageStartEvent) {
+    public void pageViewStart(@NonNull PageStartEvent pageStartEvent) {
         SourcePageViewEvent create = SourcePageViewEvent.create();
         create.applyComponentId(pageStartEvent.getComponentIdInfo());
         PageViewEvent buildPageViewInfo = buildPageViewInfo(pageStartEvent.getPageId(), pageStartEvent.getWebPageURL(), pageStartEvent.getPageType());
@@ -329,7 +329,7 @@ public class EventTracker {
         this.dispatcher.sendTrackedEvent("analytics.activity.page_view_start", create);
     }
 
-    public void pageViewStop(@g0 app.mobile.core.sdk.telemetry.analytics.pageview.PageViewEvent pageViewEvent) {
+    public void pageViewStop(@NonNull app.mobile.core.sdk.telemetry.analytics.pageview.PageViewEvent pageViewEvent) {
         SourcePageViewEvent create = SourcePageViewEvent.create();
         create.applyComponentId(pageViewEvent.getComponentIdInfo());
         PageViewEvent buildPageViewInfo = buildPageViewInfo(pageViewEvent.getPageId(), pageViewEvent.getWebPageURL(), pageViewEvent.getPageType());
@@ -344,7 +344,7 @@ public class EventTracker {
         PageStateCache.getInstance().clearFetchUUID(pageViewEvent.getPageId());
     }
 
-    public void settingsInfoEvent(@g0 SettingsInfo settingsInfo) {
+    public void settingsInfoEvent(@NonNull SettingsInfo settingsInfo) {
         this.dispatcher.sendAppSettings(settingsInfo.getSettingList());
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class GenericEvent extends BaseModel {
      * Makes one name/value pair per map entry, in the map's iteration order. For example,
      * {"a":"1"} gives name "a" and value "1". An empty map gives an empty list.
      */
-    public Builder(@g0 String eventName, Map<String, String> hashMap) {
+    public Builder(@NonNull String eventName, Map<String, String> hashMap) {
       this.entries = new ArrayList<>();
       this.eventName = eventName;
       for (Map.Entry<String, String> next : hashMap.entrySet()) {

@@ -2,7 +2,7 @@ package analytics.event;
 
 import app.card.ComponentBase;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 /**
  * PageLoadEvent is used for logging Page specific load result information
@@ -91,32 +91,32 @@ public class PageLoadEvent extends ComponentBase {
      * Sets the id through the inherited setComponentId and returns this, so it chains like the
      * other with* methods.
      */
-    public PageLoadEvent withComponentId2(@g0 String componentId) {
+    public PageLoadEvent withComponentId2(@NonNull String componentId) {
         setComponentId(componentId);
         return this;
     }
-    public PageLoadEvent withLoadState(@g0 CardEvent loadState) {
+    public PageLoadEvent withLoadState(@NonNull CardEvent loadState) {
         setLoadState(loadState);
         return this;
     }
-    public PageLoadEvent withTitle(@g0 String title) {
+    public PageLoadEvent withTitle(@NonNull String title) {
         this.title = title;
         return this;
     }
      /** Display name of the page */
-    public PageLoadEvent withPageName(@g0 String pageName) {
+    public PageLoadEvent withPageName(@NonNull String pageName) {
         this.pageName = pageName;
         return this;
     }
-    public PageLoadEvent withUrl(@g0 String url) {
+    public PageLoadEvent withUrl(@NonNull String url) {
         this.url = url;
         return this;
     }
-    public PageLoadEvent withMessage(@g0 String message) {
+    public PageLoadEvent withMessage(@NonNull String message) {
         this.message = message;
         return this;
     }
-    public PageLoadEvent withStatusCode(@g0 String statusCode) {
+    public PageLoadEvent withStatusCode(@NonNull String statusCode) {
         setStatusCode(statusCode);
         return this;
     }
@@ -132,7 +132,7 @@ public class PageLoadEvent extends ComponentBase {
         setCompleted(completed);
         return this;
     }
-    public PageLoadEvent withRequestSource(@g0 RequestSource requestSource) {
+    public PageLoadEvent withRequestSource(@NonNull RequestSource requestSource) {
         setRequestSource(requestSource);
         return this;
     }
@@ -158,7 +158,7 @@ public class PageLoadEvent extends ComponentBase {
     public void setDuration(Long duration) {
         this.duration = duration;
     }
-    public PageLoadEvent withStatusReason(@g0 String statusReason) {
+    public PageLoadEvent withStatusReason(@NonNull String statusReason) {
         setStatusReason(statusReason);
         return this;
     }

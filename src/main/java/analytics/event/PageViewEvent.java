@@ -2,7 +2,7 @@ package analytics.event;
 
 import app.analytics.model.PageViewInfo;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -13,7 +13,7 @@ public class PageViewEvent extends PageViewInfo {
     /**
      * Private, so create is the only way to get an instance.
      */
-    private PageViewEvent(@g0 UUID viewUuid, @g0 String pageId, @g0 UUID fetchUuid, UUID pageUuid) {
+    private PageViewEvent(@NonNull UUID viewUuid, @NonNull String pageId, @NonNull UUID fetchUuid, UUID pageUuid) {
         if (viewUuid != null) {
             setViewUuid(viewUuid.toString());
         }
@@ -22,7 +22,7 @@ public class PageViewEvent extends PageViewInfo {
         setPageUuid(pageUuid != null ? pageUuid.toString() : " ");
         setFetchUuid(fetchUuid != null ? fetchUuid.toString() : null);
     }
-    public static PageViewEvent create(@g0 UUID viewUuid, @g0 String pageId, @g0 UUID fetchUuid, UUID pageUuid) {
+    public static PageViewEvent create(@NonNull UUID viewUuid, @NonNull String pageId, @NonNull UUID fetchUuid, UUID pageUuid) {
         return new PageViewEvent(viewUuid, pageId, fetchUuid, pageUuid);
     }
 }

@@ -4,7 +4,7 @@ import analytics.util.DeviceUtils2;
 import app.analytics.model.PageViewInfo;
 import app.messages.TimedMessage;
 import app.tracking.PageStateCache;
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -19,7 +19,7 @@ public class SourcePageViewEvent extends TimedMessage {
         return new SourcePageViewEvent();
     }
 
-    public void applySourcePageView(@g0 PageViewEvent sourcePageView) {
+    public void applySourcePageView(@NonNull PageViewEvent sourcePageView) {
         final PageStateCache tracker = PageStateCache.getInstance();
         // The page UUID is the one a page fetch start registered for the same page id. With no
         // prior fetch it is absent.
@@ -38,7 +38,7 @@ public class SourcePageViewEvent extends TimedMessage {
         setSourcePageViewReference(sourcePageViewInfo);
     }
 
-    public void applyComponentId(@g0 String componentId){
+    public void applyComponentId(@NonNull String componentId){
         setComponentId(componentId);
     }
 

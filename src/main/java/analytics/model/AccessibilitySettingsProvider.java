@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.event.ConfigSetting;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class AccessibilitySettingsProvider {
      * @param context current context
      * @return list of different accessibility service settings
      */
-    private List<ConfigSetting> getAccessibilityServices(@g0 Context context) {
+    private List<ConfigSetting> getAccessibilityServices(@NonNull Context context) {
         // The index of each entry is fixed by this insertion order (0 SelectToSpeak, 1
         // SwitchAccess, 2 Talkback); the loop below writes by index, so reordering these lines
         // flags the wrong service.
@@ -78,7 +78,7 @@ public class AccessibilitySettingsProvider {
      * @param context current context
      * @return list of different accessibility settings
      */
-    public List<ConfigSetting> getAccessibilitySettings(@g0 Context context) {
+    public List<ConfigSetting> getAccessibilitySettings(@NonNull Context context) {
         // Always six entries, in this order: the three services, font size, magnification and
         // speech to text.
         ArrayList<ConfigSetting> accessibility = new ArrayList<>();
@@ -98,7 +98,7 @@ public class AccessibilitySettingsProvider {
      * @param context current context
      * @return font size accessibility value
      */
-    public String getFontAccessibilitySetting(@g0 Context context) {
+    public String getFontAccessibilitySetting(@NonNull Context context) {
         // fontScale is a float compared against double literals. 1.15f widens to
         // 1.1499999761581421, so a scale of 1.15 falls in MEDIUM, 1.3 is BIG, 1.0 is SMALL and
         // 0.85 is TINY.
@@ -120,7 +120,7 @@ public class AccessibilitySettingsProvider {
      * @param context current context
      * @return magnification accessibility enabled or not
      */
-    public Boolean getMagnificationSetting(@g0 Context context) {
+    public Boolean getMagnificationSetting(@NonNull Context context) {
         try {
             // A missing setting makes getInt throw, which reads as disabled; any stored value
             // other than 1 is also false.
@@ -137,7 +137,7 @@ public class AccessibilitySettingsProvider {
      * @param context current context
      * @return Speech-to-Text feature supported or not
      */
-    public Boolean getSpeechToTextAccessibilitySetting(@g0 Context context) {
+    public Boolean getSpeechToTextAccessibilitySetting(@NonNull Context context) {
         boolean speechToText = false;
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(RecognizerIntent.getVoiceDetailsIntent(context));

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 import java.util.Objects;
@@ -132,37 +132,37 @@ public class AccountInfo {
             return builder.accountStartDate;
         }
 
-        public AccountInfoBuilder accountStartDate(@g0 Date accountStartDate) {
+        public AccountInfoBuilder accountStartDate(@NonNull Date accountStartDate) {
             this.accountStartDate = accountStartDate;
             return this;
         }
 
-        public AccountInfoBuilder accountStatus(@g0 String accountStatus) {
+        public AccountInfoBuilder accountStatus(@NonNull String accountStatus) {
             this.accountStatus = accountStatus;
             return this;
         }
 
-        public AccountInfoBuilder accountSubType(@g0 String type) {
+        public AccountInfoBuilder accountSubType(@NonNull String type) {
             this.accountSubType = type;
             return this;
         }
 
-        public AccountInfoBuilder accountType(@g0 String type) {
+        public AccountInfoBuilder accountType(@NonNull String type) {
             this.accountType = type;
             return this;
         }
 
-        public AccountInfoBuilder ban(@g0 String ban) {
+        public AccountInfoBuilder ban(@NonNull String ban) {
             this.ban = ban;
             return this;
         }
 
-        public AccountInfoBuilder billingEndDate(@g0 Date billingEndDate) {
+        public AccountInfoBuilder billingEndDate(@NonNull Date billingEndDate) {
             this.billingEndDate = billingEndDate;
             return this;
         }
 
-        public AccountInfoBuilder billingStartDate(@g0 Date billingStartDate) {
+        public AccountInfoBuilder billingStartDate(@NonNull Date billingStartDate) {
             this.billingStartDate = billingStartDate;
             return this;
         }
@@ -195,7 +195,7 @@ public class AccountInfo {
             return new AccountInfo(this).toJson();
         }
 
-        public AccountInfoBuilder customerType(@g0 String customerType) {
+        public AccountInfoBuilder customerType(@NonNull String customerType) {
             this.customerType = customerType;
             return this;
         }
@@ -205,13 +205,13 @@ public class AccountInfo {
             return this;
         }
 
-        public AccountInfoBuilder messageEligibility(@g0 String messageEligibility) {
+        public AccountInfoBuilder messageEligibility(@NonNull String messageEligibility) {
             // With messageEnabled false this is a no-op, so messageEligibility stays null.
             if (messageEnabled) this.messageEligibility = messageEligibility;
             return this;
         }
 
-        public AccountInfoBuilder messageTeam(@g0 String messageTeam) {
+        public AccountInfoBuilder messageTeam(@NonNull String messageTeam) {
             // The check reads messageEligibility as it is at the time of this call. Call
             // messageEligibility(MessageTeamType.TEX_TEAM) first: if messageTeam is called
             // earlier, or with any other eligibility, the team is dropped.
@@ -220,27 +220,27 @@ public class AccountInfo {
             return this;
         }
 
-        public AccountInfoBuilder msisdn(@g0 String number) {
+        public AccountInfoBuilder msisdn(@NonNull String number) {
             this.msisdn = number;
             return this;
         }
 
-        public AccountInfoBuilder ratePlanSoc(@g0 String ratePlanSoc) {
+        public AccountInfoBuilder ratePlanSoc(@NonNull String ratePlanSoc) {
             this.ratePlanSoc = ratePlanSoc;
             return this;
         }
 
-        public AccountInfoBuilder subscriberType(@g0 String subscriberType) {
+        public AccountInfoBuilder subscriberType(@NonNull String subscriberType) {
             this.subscriberType = subscriberType;
             return this;
         }
 
-        public AccountInfoBuilder tmoId(@g0 String tmoId) {
+        public AccountInfoBuilder tmoId(@NonNull String tmoId) {
             this.tmoId = tmoId;
             return this;
         }
 
-        public AccountInfoBuilder tmoIdStartDate(@g0 Date tmoIdStartDate) {
+        public AccountInfoBuilder tmoIdStartDate(@NonNull Date tmoIdStartDate) {
             this.tmoIdStartDate = tmoIdStartDate;
             return this;
         }

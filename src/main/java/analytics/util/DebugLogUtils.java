@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 
 import analytics.sdk.SdkResources;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -24,7 +24,7 @@ public class DebugLogUtils {
      * Opens a share chooser with the log file attached. getUriForFile needs a FileProvider
      * declared with the authority "<package name>.provider" that covers the files directory.
      */
-    public static void launchSendDebugLogWithAttachment(@g0 Context context) {
+    public static void launchSendDebugLogWithAttachment(@NonNull Context context) {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import f.b.g0;
-import f.k.d.d_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import app.analytics2.AnalyticsCore;
 import app.event.DeviceInfo;
@@ -56,7 +56,7 @@ public final class DeviceUtils2 {
                         .withWidth(screenMetrics.getScreenWidth())
                         .withHeight(screenMetrics.getScreenHeight()));
     }
-    public static PackageInfo getPackageInfo(@g0 Context context) {
+    public static PackageInfo getPackageInfo(@NonNull Context context) {
         PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
         try {
@@ -68,17 +68,17 @@ public final class DeviceUtils2 {
         }
         return info;
     }
-    public static boolean hasPermissionsGranted(@g0 Context context, String permission) {
+    public static boolean hasPermissionsGranted(@NonNull Context context, String permission) {
         // Anything other than PERMISSION_DENIED counts as granted. hasPermission below instead
         // requires PERMISSION_GRANTED.
-        return d_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED;
     }
     public static boolean hasPermission(Context context, String permission) {
         // checkCallingOrSelfPermission also passes when the calling process of an IPC holds the
         // permission.
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
-    public static DisplayMetrics getScreenDensityWidth(@g0 Activity activity) {
+    public static DisplayMetrics getScreenDensityWidth(@NonNull Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;

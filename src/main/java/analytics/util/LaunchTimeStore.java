@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 /**
  *  A simple persistence layer to manage the two app launch times
@@ -40,7 +40,7 @@ public final class LaunchTimeStore {
         return readTime("lastLaunchTime");
     }
 
-    public static void init(@g0 Context context) {
+    public static void init(@NonNull Context context) {
         appContext = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }

@@ -3,8 +3,8 @@ package analytics.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import f.b.g0;
-import f.k.d.d_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import app.event.Permission;
 
@@ -35,7 +35,7 @@ public class PermissionChecker {
 
     private List<Permission> permissions = new ArrayList<>();
 
-    private void addPermission(@g0 final String permission, boolean isGranted) {
+    private void addPermission(@NonNull final String permission, boolean isGranted) {
         // Keeps the lowercased text after the last dot, e.g. "android.permission.CAMERA" becomes
         // "camera" and "android.permission-group.MICROPHONE" becomes "microphone".
         permissions.add(new Permission()
@@ -47,10 +47,10 @@ public class PermissionChecker {
      * Appends to the same list on every call, so a second call returns each entry twice. A null
      * context returns the list unchanged.
      */
-    public List<Permission> permissionList(@g0 Context context) {
+    public List<Permission> permissionList(@NonNull Context context) {
         if (context != null) {
             for (String permission : requiredPermissions) {
-                addPermission(permission, d_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+                addPermission(permission, ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
             }
         }
         return permissions;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Represent Screen height and width metrics
@@ -18,7 +18,7 @@ public class ScreenMetrics {
     public ScreenMetrics(Context context) {
         updateMetrics(context);
     }
-    private void updateMetrics(@g0 Context context) {
+    private void updateMetrics(@NonNull Context context) {
         if (context != null) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics newMetrics = new DisplayMetrics();

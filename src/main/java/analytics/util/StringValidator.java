@@ -2,20 +2,20 @@ package analytics.util;
 
 import android.text.TextUtils;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Give some string validations
  */
 public class StringValidator {
-    @g0
+    @NonNull
     public static <T extends CharSequence> T checkStringNotEmpty(T value) {
         if (TextUtils.isEmpty(value)) {
             throw new IllegalArgumentException();
         }
         return value;
     }
-    @g0
+    @NonNull
     public static <T extends CharSequence> T checkStringNotEmpty(T value, Object unused) {
         return TextUtils.isEmpty(value) ? (T) "" : value;
     }

@@ -19,8 +19,8 @@ import com.valsaro.remmodule.GenerateRemReport;
 import com.valsaro.remmodule.REMReport;
 import com.valsaro.remmodule.REMServiceImpl;
 
-import f.b.g0;
-import f.u.a;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -40,13 +40,13 @@ import org.json.JSONObject;
 import actions.ActionsAgent;
 import app.auth.storage.AuthPreferences;
 import app.auth.storage.SessionManager;
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * The ActionsViewModel builds the server actions URL and reports the result to the agent. It also
  * initializes the REMReport to collect session activity.
  */
-public class ActionsViewModel extends a {
+public class ActionsViewModel extends AndroidViewModel {
 
     public static final String TAG = "Actions View Model ";
 
@@ -80,7 +80,7 @@ public class ActionsViewModel extends a {
      * @param application the application whose base context is used.
      * @throws ASDKException -- Thrown if the auth preferences cannot be created.
      */
-    public ActionsViewModel(@g0 Application application) throws ASDKException {
+    public ActionsViewModel(@NonNull Application application) throws ASDKException {
         super(application);
         context = application.getBaseContext();
         environmentSdk = EnvironmentSdkImpl.INSTANCE;
@@ -94,7 +94,7 @@ public class ActionsViewModel extends a {
         } catch (Exception e) {
             throw ExceptionHandler.getInstance().getSystemException(e, e.getMessage());
         }
-        b.d("Actions View Model Created remReporter to hold rem actions");
+        Timber.d("Actions View Model Created remReporter to hold rem actions");
         remReport = new REMServiceImpl().getREMReportSkeleton();
 
         // The ActionsAgent singleton must implement ActionsCallback, or this cast throws
@@ -103,9 +103,9 @@ public class ActionsViewModel extends a {
 
         // A failure reading the environment here is only logged and never aborts construction.
         try {
-            b.d("Get urls of environment : " + runTimeVariables.getEnvironment());
+            Timber.d("Get urls of environment : " + runTimeVariables.getEnvironment());
         } catch (Exception e) {
-            b.e(e);
+            Timber.e(e);
         }
 
     }
@@ -183,9 +183,9 @@ public class ActionsViewModel extends a {
             JSONObject json = new JSONObject(fromBioServer);
             JSONObject token = json.getJSONObject("token");
             serverActionUrl = token.getString("web_view_url");
-            b.d("ServerAction url=" + serverActionUrl);
+            Timber.d("ServerAction url=" + serverActionUrl);
         } catch (JSONException je) {
-            b.e(je, "unexpectedly unable to parse server action JSON");
+            Timber.e(je, "unexpectedly unable to parse server action JSON");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.PARSE, "Unable to parse actions");
         }
 
@@ -215,7 +215,7 @@ public class ActionsViewModel extends a {
 
         } catch (URISyntaxException | MalformedURLException | UnsupportedEncodingException exception) {
 
-            b.e(exception);
+            Timber.e(exception);
 
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.ILLEGAL_STATE, exception.getMessage());
         }
@@ -262,9 +262,9 @@ public class ActionsViewModel extends a {
             // Here "web_view_url" sits at the top level of the response, unlike the nested "token"
             // object of the bio variant.
             serverActionUrl = json.getString("web_view_url");
-            b.d("ServerAction url=" + serverActionUrl);
+            Timber.d("ServerAction url=" + serverActionUrl);
         } catch (JSONException je) {
-            b.e(je, "unexpectedly unable to parse server action JSON");
+            Timber.e(je, "unexpectedly unable to parse server action JSON");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.PARSE, "Unable to parse actions");
         }
 
@@ -299,7 +299,7 @@ public class ActionsViewModel extends a {
 
         } catch (URISyntaxException | MalformedURLException | UnsupportedEncodingException exception) {
 
-            b.e(exception);
+            Timber.e(exception);
 
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.ILLEGAL_STATE, exception.getMessage());
         }
@@ -371,7 +371,7 @@ public class ActionsViewModel extends a {
         callback.onError(statusCode, errorCode, errorMessage);
 
         try {
-            b.d("ReturnError REM webview close event captured");
+            Timber.d("ReturnError REM webview close event captured");
             GenerateRemReport.getPrimaryAppParams().setSTATUS("failed");
             // -1 is recorded as "500"; any other code is recorded as given.
             sessionActionBuilder.addExtraAction("apiHttpStatus", (statusCode == -1 ? "500" : String.valueOf(statusCode)));
@@ -384,7 +384,7 @@ public class ActionsViewModel extends a {
             recordWebViewClose(false);
 
         } catch (Exception e) {
-            b.e("REM exception in ReturnError : %s \n %s ", e,e.getMessage());
+            Timber.e("REM exception in ReturnError : %s \n %s ", e,e.getMessage());
         }
     }
 
@@ -400,7 +400,7 @@ public class ActionsViewModel extends a {
         // REM recording happens before the response is parsed, so it shows success even if parsing
         // below fails. returnError then records the failure.
         try {
-            b.d("ReturnSuccess REM webview close event captured");
+            Timber.d("ReturnSuccess REM webview close event captured");
             GenerateRemReport.getPrimaryAppParams().setSTATUS("success");
             sessionActionBuilder.addExtraAction("apiHttpStatus", String.valueOf(200));
 
@@ -415,7 +415,7 @@ public class ActionsViewModel extends a {
 
             recordWebViewClose(false);
         } catch (Exception e) {
-            b.e("REM exception in returnSuccess : %s \n %s ", e,e.getMessage());
+            Timber.e("REM exception in returnSuccess : %s \n %s ", e,e.getMessage());
 
         }
         // These are plain substring tests. "access_token" is checked first, and any other text
@@ -426,9 +426,9 @@ public class ActionsViewModel extends a {
             try {
                 AccessTokenResponse accessTokenResponse = SessionManager.parseRasAccessTokenResponse(runTimeVariables.getUserId(), strActionsJson, sessionActions, actionStore, datToken);
                 response = new Response<>(accessTokenResponse);
-                b.d("onReceivedSuccess, finish()");
+                Timber.d("onReceivedSuccess, finish()");
             } catch (Exception e) {
-                b.e(e);
+                Timber.e(e);
                 // On a parse failure the response stays null, so only onError reaches the agent.
                 returnError(e);
             }
@@ -438,13 +438,13 @@ public class ActionsViewModel extends a {
                 AuthCodeResponse authCodeResponse = SessionManager.parseRasAuthCodeResponse(runTimeVariables.getUserId(), strActionsJson, sessionActions, actionStore);
                 response = new Response<>(authCodeResponse);
             } catch (Exception e) {
-                b.e(e);
+                Timber.e(e);
                 returnError(e);
             }
         }
 
         if (null != response) {
-            b.d("Update agent with success message");
+            Timber.d("Update agent with success message");
             callback.onSuccess(response);
         }
     }
@@ -495,7 +495,7 @@ public class ActionsViewModel extends a {
         callback.onError(exception);
 
         try {
-            b.d("REM webview close event captured in returnError(Exception)");
+            Timber.d("REM webview close event captured in returnError(Exception)");
 
             // If no URL was built yet, the builder is started here with the current actionsUrl,
             // which may still be null.
@@ -511,7 +511,7 @@ public class ActionsViewModel extends a {
 
             recordWebViewClose(false);
         } catch (Exception e) {
-            b.e("REM exception in ReturnError(Exception) : %s \n %s ", e , e.getMessage());
+            Timber.e("REM exception in ReturnError(Exception) : %s \n %s ", e , e.getMessage());
 
         }
     }

@@ -4,12 +4,12 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.mobile.analytics.AepAnalyticsProxy;
 
-import m.z;
+import kotlin.Metadata;
 
 /**
  * Switch tables mapping enum ordinals to branch numbers.
  */
-@z(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 4, 1})
+@Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 4, 1})
 public final class MediaEventMappings {
     // Each array is indexed by the enum constant's ordinal and holds its branch number.
     public static final int[] $EnumSwitchMapping$0;

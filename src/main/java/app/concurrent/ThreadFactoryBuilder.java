@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -93,7 +93,7 @@ public final class ThreadFactoryBuilder {
     /**
      * Sets the {@link Thread.UncaughtExceptionHandler} for all threads.
      */
-    public ThreadFactoryBuilder setUncaughtExceptionHandler(@g0 Thread.UncaughtExceptionHandler exceptionHandler) {
+    public ThreadFactoryBuilder setUncaughtExceptionHandler(@NonNull Thread.UncaughtExceptionHandler exceptionHandler) {
         this.exceptionHandler = exceptionHandler;
         return this;
     }

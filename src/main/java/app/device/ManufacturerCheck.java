@@ -2,14 +2,14 @@ package app.device;
 
 import android.os.Build;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public final class ManufacturerCheck {
 
     private static final String LG_MANUFACTURER = "LG";
     private static final String HTC_MANUFACTURER = "HTC";
 
-    private static boolean matchesManufacturer(@g0 final String comparisonString) {
+    private static boolean matchesManufacturer(@NonNull final String comparisonString) {
         // The manufacturer is upper-cased before comparing, so comparison strings must be upper
         // case. A substring match means any name containing them counts.
         return Build.MANUFACTURER.toUpperCase().trim().contains(comparisonString);

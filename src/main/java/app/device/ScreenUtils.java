@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import app.device2.BrightnessUtils;
 import app.device2.DisplayUtils;
@@ -56,7 +56,7 @@ public final class ScreenUtils {
      *
      * @return A density bucket constant.
      */
-    public static String getDensity(@g0 final Context context) {
+    public static String getDensity(@NonNull final Context context) {
         // The application context is read, so the result is the app-wide density.
         final int density = context.getApplicationContext()
                 .getResources()
@@ -88,7 +88,7 @@ public final class ScreenUtils {
      * @return The maximum value of the brightness
      * @throws Exception Thrown if the value cannot be obtained.
      */
-    public static int getMaxBrightnessBoundaryValue(@g0 final Context context)
+    public static int getMaxBrightnessBoundaryValue(@NonNull final Context context)
             throws Exception {
         // Failures from BrightnessUtils reach the caller as Exception.
         return BrightnessUtils.getMaxBrightnessBoundaryValue(context);
@@ -101,7 +101,7 @@ public final class ScreenUtils {
      * @return The minimum value of the brightness
      * @throws Exception Thrown if the value cannot be obtained.
      */
-    public static int getMinBrightnessBoundaryValue(@g0 final Context context)
+    public static int getMinBrightnessBoundaryValue(@NonNull final Context context)
             throws Exception{
         return BrightnessUtils.getMinBrightnessBoundaryValue(context);
     }
@@ -112,7 +112,7 @@ public final class ScreenUtils {
      * @param context A context instance used to initialize the {@link DisplayMetrics} query.
      * @return The screen height in pixels.
      */
-    public static int getScreenHeight(@g0 final Context context) {
+    public static int getScreenHeight(@NonNull final Context context) {
         // Height and width both come from DisplayUtils metrics for the given context.
         return DisplayUtils.getMetrics(context).heightPixels;
     }
@@ -123,7 +123,7 @@ public final class ScreenUtils {
      * @param context A context instance used to initialize the {@link DisplayMetrics} query.
      * @return The screen width in pixels.
      */
-    public static int getScreenWidth(@g0 final Context context) {
+    public static int getScreenWidth(@NonNull final Context context) {
         return DisplayUtils.getMetrics(context).widthPixels;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.audio.AudioTrackPresenter;
 
-import f.b.d0;
+import androidx.annotation.UiThread;
 
 import core.rating.ContentRatingRules;
 import core.options.PlaybackOptionsCallback;
@@ -53,7 +53,7 @@ public final class DialogManager {
      * The old dialog must be dismissed before dialogRef is replaced. Otherwise it would stay on
      * screen with nothing left to dismiss it.
      */
-    @d0
+    @UiThread
     private void show(final Dialog dialog) {
         // Dismiss any existing dialog.
         dismissDialogIfShowing();
@@ -89,31 +89,31 @@ public final class DialogManager {
                 && dialogRef.get() instanceof PinEntryDialog;
     }
 
-    @d0
+    @UiThread
     public void showAudioOptionsDialog(Context context, AudioTrackOptions options, AudioTrackPresenter control, AudioOptionsListener listener) {
         Dialog audioDialog = new AudioOptionsDialog(context, options, control, listener);
         this.show(audioDialog);
     }
 
-    @d0
+    @UiThread
     public void showChangePinDialog(Activity activity) {
         Dialog changePinDialog = new ChangePinDialog(activity);
         this.show(changePinDialog);
     }
 
-    @d0
+    @UiThread
     public void showConfirmPinDialog(Activity activity, String pin) {
         Dialog confirmPinDialog = new ConfirmPinDialog(activity, pin);
         this.show(confirmPinDialog);
     }
 
-    @d0
+    @UiThread
     public void showCreatePinDialog(Activity activity) {
         Dialog createPinDialog = new CreatePinDialog(activity);
         this.show(createPinDialog);
     }
 
-    @d0
+    @UiThread
     public void showInfoOverlayPopup(Context context, ContentData item, View view) {
         // A null item shows nothing and leaves any current dialog in place.
         if (item == null) return;
@@ -126,7 +126,7 @@ public final class DialogManager {
         this.show(dialog);
     }
 
-    @d0
+    @UiThread
     public void showPinEntryOverlay(Activity activity, ContentRatingRules.Listener listener, String rating) {
         // A repeated request keeps the PIN dialog already on screen, along with its listener.
         // Every other show call replaces whatever dialog is current.
@@ -138,7 +138,7 @@ public final class DialogManager {
         this.show(pinEntryDialog);
     }
 
-    @d0
+    @UiThread
     public void showPlaybackOptionOverlay(ContentData item, Activity baseActivity, boolean isLive) {
         Dialog dialog = new PlaybackOptionsDialog(
                 baseActivity,
@@ -147,7 +147,7 @@ public final class DialogManager {
         show(dialog);
     }
 
-    @d0
+    @UiThread
     public void showRecordOptionOverlay(ContentData item, Activity baseActivity, View view,
                                         RecordOptionsCallback recordOptionsCallback,
                                         PlaybackOptionsCallback playbackOptionsCallback) {
@@ -178,8 +178,8 @@ public final class DialogManager {
         this.show(dialog);
     }
 
-    @d0
-    public void showTogglePinDialog(Activity activity, u.q.a callback) {
+    @UiThread
+    public void showTogglePinDialog(Activity activity, rx.functions.Action0 callback) {
         Dialog togglePinDialog = new TogglePinDialog(activity, callback);
         this.show(togglePinDialog);
     }

@@ -9,7 +9,7 @@ import app.client.options.PlaybackOptionsViews.PlaybackOptionsViewHolder
 import app.ui.widgets.LeakSafeDialog
 import com.valsaro.TVision.R
 import core.logging.AppLogs
-import f.b.d0
+import androidx.annotation.UiThread as d0
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
 import rx.functions.Action1

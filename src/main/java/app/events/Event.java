@@ -1,6 +1,6 @@
 package app.events;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 /**
  * An immutable event: a name plus an optional payload.
@@ -10,16 +10,16 @@ public final class Event {
     private final String name;
     private final EventData data;
 
-    public Event(@g0 String name) {
+    public Event(@NonNull String name) {
         this(name, null);
     }
 
-    public Event(@g0 String name, EventData data) {
+    public Event(@NonNull String name, EventData data) {
         this.name = name;
         this.data = data;
     }
 
-    public <T extends EventData> T getData(@g0 final Class<T> type) {
+    public <T extends EventData> T getData(@NonNull final Class<T> type) {
         // A payload of another type throws ClassCastException, and a missing payload returns null.
         return type.cast(data);
     }

@@ -4,9 +4,9 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.Locale;
 
-import k.b.h0;
-import k.b.v0.g_2;
-import k.b.z;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import app.instance.TrimMemoryListener;
 import app.log.AppLog;
@@ -46,10 +46,10 @@ public final class EventBus implements TrimMemoryListener {
      * @param  onNext The consumer invoked for each event.
      * @return The subscription reference that can be used to unsubscribe from the emitter.
      */
-    public k.b.s0.b observe(g_2<Event> onNext) {
+    public io.reactivex.disposables.Disposable observe(Consumer<Event> onNext) {
         // Each event is handed to onNext on an IO background thread.
         return toObservable()
-                .observeOn(k.b.c1.b.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(onNext);
     }
 
@@ -61,7 +61,7 @@ public final class EventBus implements TrimMemoryListener {
      * @param  scheduler The scheduler to run the observation of item emission.
      * @return The subscription reference that can be used to unsubscribe from the emitter.
      */
-    public k.b.s0.b observeOn(g_2<Event> onNext, h0 scheduler) {
+    public io.reactivex.disposables.Disposable observeOn(Consumer<Event> onNext, Scheduler scheduler) {
         return toObservable()
                 .observeOn(scheduler)
                 .subscribe(onNext);
@@ -73,15 +73,15 @@ public final class EventBus implements TrimMemoryListener {
      * @param  onNext The consumer invoked for each event.
      * @return The subscription reference that can be used to unsubscribe from the emitter.
      */
-    public k.b.s0.b observeOnMain(g_2<Event> onNext) {
+    public io.reactivex.disposables.Disposable observeOnMain(Consumer<Event> onNext) {
         // Events are delivered to onNext on the main thread.
         return toObservable()
-                .subscribeOn(k.b.c1.b.io())
-                .observeOn(k.b.q0.d.a.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(onNext);
     }
 
-    public z<Event> toObservable() {
+    public Observable<Event> toObservable() {
         // This returns the subject itself, and every observe variant builds on it.
         return subject;
     }

@@ -20,15 +20,15 @@ import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.remmodule.GenerateRemReport;
 
-import f.b.g0;
-import f.u.a;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
 
 import forgotpassword.ForgotPasswordAgentImpl;
 
 import app.auth.storage.AuthPreferences;
 import app.auth.storage.SessionManager;
 
-import v.a.b;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Purpose : View model for the forgot password flow.
  **/
 
-public class ForgotPasswordViewModel extends a {
+public class ForgotPasswordViewModel extends AndroidViewModel {
 
     public RunTimeVariables runTimeVariables = RunTimeVariables.getInstance();
     public  AuthCallback callback;
@@ -75,23 +75,23 @@ public class ForgotPasswordViewModel extends a {
      * Failure to build remReporter is only logged, so it can stay null and is passed on as null to
      * the SessionManager parsers.
      */
-    public ForgotPasswordViewModel(@g0 Application application) throws ASDKException {
+    public ForgotPasswordViewModel(@NonNull Application application) throws ASDKException {
         super(application);
         context = application.getBaseContext();
 
         try {
             remReporter = new AuthPreferences(context);
         } catch (Exception e) {
-            b.e(e);
+            Timber.e(e);
         }
         networkTime = NetworkTime.getInstance(context);
-        b.d(TAG + "Created remReporter to hold rem actions");
+        Timber.d(TAG + "Created remReporter to hold rem actions");
 
         // Initiate agent which will post call back with data from authorization  call
         callback = (AuthCallback) ForgotPasswordAgentImpl.getInstance();
 
         try{
-            b.d("Get urls of environment : " + runTimeVariables.getEnvironment());
+            Timber.d("Get urls of environment : " + runTimeVariables.getEnvironment());
 
         }catch (Exception e){
 
@@ -118,7 +118,7 @@ public class ForgotPasswordViewModel extends a {
     public void returnError(int errorCode, String errorMessage, String url) {
         callback.onError(errorCode, errorMessage, url);
         try {
-            b.d("REM webview close event captured");
+            Timber.d("REM webview close event captured");
             GenerateRemReport.getPrimaryAppParams().setSTATUS("failed");
             GenerateRemReport.updateErrorMessage(errorMessage);
 
@@ -132,7 +132,7 @@ public class ForgotPasswordViewModel extends a {
             // true clears every kept action, as the flow ended in error.
             recordWebClose(true);
         } catch (Exception e) {
-            b.e("REM exception :" + e);
+            Timber.e("REM exception :" + e);
         }
     }
 
@@ -142,7 +142,7 @@ public class ForgotPasswordViewModel extends a {
      */
     public void returnSuccess(String response) {
         try {
-            b.d("REM webview close event captured");
+            Timber.d("REM webview close event captured");
             GenerateRemReport.getPrimaryAppParams().setSTATUS("success");
             actionBuilder.addExtraAction("apiHttpStatus", "200");
             SessionAction sAction = GenerateRemReport.buildApiResponseBody(actionBuilder, response ,
@@ -152,7 +152,7 @@ public class ForgotPasswordViewModel extends a {
             GenerateRemReport.addSessionAction(context, sAction);
             recordWebClose(false);
         } catch (Exception e) {
-            b.e("REM exception :" + e);
+            Timber.e("REM exception :" + e);
         }
 
 
@@ -171,19 +171,19 @@ public class ForgotPasswordViewModel extends a {
                 AccessTokenResponse accessTokenResponse = SessionManager.parseRasAccessTokenResponse(userId, response, sessionActions, remReporter, datToken);
                 responseGetTokens = new Response(accessTokenResponse);
 
-                b.d("onReceivedSuccess, finish()");
+                Timber.d("onReceivedSuccess, finish()");
             }
        } catch (Exception ex) {
             // A parse failure reports onError and normally leaves responseGetTokens null, so
             // onSuccess below is skipped.
-            b.e(ex);
+            Timber.e(ex);
             callback.onError(ex);
         }
 
 
         // Posting success call back with access token health and current status of authentication
         if(responseGetTokens != null) {
-            b.d("Update agent with success message: " + responseGetTokens.getResult().toString());
+            Timber.d("Update agent with success message: " + responseGetTokens.getResult().toString());
             callback.onSuccess(responseGetTokens);
         }
     }
@@ -406,7 +406,7 @@ public class ForgotPasswordViewModel extends a {
         callback.onError(ex);
         // Create exception action and update REM
         try {
-            b.d("REM webview close event captured");
+            Timber.d("REM webview close event captured");
             // When getUrl never completed, an action is started here with url as it stands,
             // possibly null.
             if (actionBuilder == null) {
@@ -417,7 +417,7 @@ public class ForgotPasswordViewModel extends a {
             // true drops all kept actions after the exception.
             recordWebClose(true);
         } catch (Exception e) {
-            b.e("REM exception :" + e);
+            Timber.e("REM exception :" + e);
         }
 
     }

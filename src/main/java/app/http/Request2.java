@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import decoder.StringDecoder;
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.sensor.ReflectionHelper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -22,7 +22,7 @@ public class Request2 {
     private String methodName;
     private Map<String, String> headers;
 
-    public Request2(@g0 Builder builder) {
+    public Request2(@NonNull Builder builder) {
         this.url = Builder.urlOf(builder);
         this.body = Builder.bodyOf(builder);
         this.methodName = Builder.methodOf(builder);
@@ -152,7 +152,7 @@ public class Request2 {
         public Builder() {
         }
 
-        public Builder(@g0 Request2 request) {
+        public Builder(@NonNull Request2 request) {
             this.url = Request2.urlOf(request);
             this.body = Request2.bodyOf(request);
             this.methodName = Request2.methodOf(request);
@@ -213,8 +213,8 @@ public class Request2 {
             return builder.methodName;
         }
 
-        public Builder addHeader(@h0 String key,
-            @h0 String value) {
+        public Builder addHeader(@Nullable String key,
+            @Nullable String value) {
             if (key != null && !key.isEmpty()) {
                 if ((48 + builderStep) * 48 % builderModulus != 0) {
                     builderSeed = 66;
@@ -322,7 +322,7 @@ public class Request2 {
             return method(method, null);
         }
 
-        public Builder headers(@h0 Map<String, String> headers) {
+        public Builder headers(@Nullable Map<String, String> headers) {
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     String key = entry.getKey();
@@ -341,7 +341,7 @@ public class Request2 {
             return this;
         }
 
-        public Builder headersMultiMap(@h0 Map<String, List<String>> headers) {
+        public Builder headersMultiMap(@Nullable Map<String, List<String>> headers) {
             if (headers != null) {
                 for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                     String key = entry.getKey();
@@ -368,8 +368,8 @@ public class Request2 {
             return this;
         }
 
-        public Builder method(@g0 String methodName,
-                              @h0 byte[] body) {
+        public Builder method(@NonNull String methodName,
+                              @Nullable byte[] body) {
             this.methodName = methodName.toUpperCase(Locale.US);
             if ((builderSeed + builderStep) * builderSeed % builderModulus != builderExpected) {
                 if ((builderStep + builderSeed) * builderSeed % builderModulus != 0) {

@@ -4,7 +4,7 @@ import android.os.Debug;
 
 import app.log.TmoLog;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.text.DecimalFormat;
 
@@ -22,7 +22,7 @@ public final class MemoryLogger {
 
   private MemoryLogger() {}
 
-  private static void logNativeHeap(@g0 String msg) {
+  private static void logNativeHeap(@NonNull String msg) {
     // Byte counts divided by MB, so 3145728 bytes becomes 3.00MB.
     Double nativeHeapFree = Double.valueOf(Debug.getNativeHeapFreeSize()) / MB;
     Double nativeHeapAllocated = Double.valueOf(Debug.getNativeHeapAllocatedSize()) / MB;
@@ -36,7 +36,7 @@ public final class MemoryLogger {
         df.format(nativeHeapAvailable) + "MB");
   }
 
-  private static void logRuntimeHeap(@g0 String msg) {
+  private static void logRuntimeHeap(@NonNull String msg) {
     Double runtimeFree = Double.valueOf(Runtime.getRuntime().freeMemory()) / MB;
     Double runTimeAllocated = Double.valueOf(Runtime.getRuntime().totalMemory()) / MB;
     Double runtimeAvailable = Double.valueOf(Runtime.getRuntime().maxMemory()) / MB;
@@ -53,7 +53,7 @@ public final class MemoryLogger {
    *
    * @param msg The message to log.
    */
-  public static void log(@g0 String msg) {
+  public static void log(@NonNull String msg) {
     // Only the native heap is logged here.
     logNativeHeap(msg);
   }

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.Set;
@@ -23,7 +23,7 @@ public final class IntentUtils {
      * Returns true when at least one activity matches under the given flags, and false when there
      * is no PackageManager or the query returns null or an empty list.
      */
-    public static boolean canResolve(@g0 Context context, @g0 Intent intent, int flags) {
+    public static boolean canResolve(@NonNull Context context, @NonNull Intent intent, int flags) {
         boolean result = false;
 
         PackageManager mgr = context.getPackageManager();
@@ -37,7 +37,7 @@ public final class IntentUtils {
         return result;
     }
 
-    public static boolean canResolveTo(@g0 Context context, @g0 Intent intent, @g0 ComponentName componentName) {
+    public static boolean canResolveTo(@NonNull Context context, @NonNull Intent intent, @NonNull ComponentName componentName) {
         boolean result = false;
 
         PackageManager mgr = context.getPackageManager();

@@ -8,8 +8,8 @@ import app.instance.InstanceRegistry;
 import app.text.StringUtils;
 import app.util2.NullUtils;
 
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -154,7 +154,7 @@ public final class TmoLog {
    *
    * @param id id for the log timer
    */
-  public static void intermediateTime(@h0 String id) {
+  public static void intermediateTime(@Nullable String id) {
     if (id != null) {
       TimerEntry entry = timers.get(id);
 
@@ -319,7 +319,7 @@ public final class TmoLog {
     return sw.toString();
   }
 
-  public static void d(@g0 String msg, Object... args) {
+  public static void d(@NonNull String msg, Object... args) {
     d(msg, null, args);
   }
 
@@ -332,7 +332,7 @@ public final class TmoLog {
     log(Log.DEBUG, "", true, t);
   }
 
-  public static void e(@g0 String msg, Object... args) {
+  public static void e(@NonNull String msg, Object... args) {
     e(msg, null, args);
   }
 
@@ -344,7 +344,7 @@ public final class TmoLog {
     log(Log.ERROR, "", true, t);
   }
 
-  public static void i(@g0 String msg, Object... args) {
+  public static void i(@NonNull String msg, Object... args) {
     i(msg, null, args);
   }
 
@@ -356,7 +356,7 @@ public final class TmoLog {
     log(Log.INFO, "", true, t);
   }
 
-  public static void v(@g0 String msg, Object... args) {
+  public static void v(@NonNull String msg, Object... args) {
     v(msg, null, args);
   }
 
@@ -368,7 +368,7 @@ public final class TmoLog {
     log(Log.VERBOSE, "", true, t);
   }
 
-  public static void w(@g0 String msg, Object... args) {
+  public static void w(@NonNull String msg, Object... args) {
     w(msg, null, args);
   }
 
@@ -410,7 +410,7 @@ public final class TmoLog {
    *
    * @param msg The message to be logged.
    */
-  public static void dnp(@g0 String msg) {
+  public static void dnp(@NonNull String msg) {
     log(Log.DEBUG, msg, false, null);
   }
 

@@ -11,28 +11,28 @@ import com.symerex.client.connect.core.ui.LocalizedButton;
 import com.symerex.client.connect.core.ui.LocalizedTextView;
 import com.valsaro.TVision.R;
 
-import f.b.g0;
-import f.b.h0;
-import f.n.k_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Holds typed references to the views of out_of_country_vpn_alert. Each reference is final and is
  * set only in the constructor.
  */
 public abstract class OutOfCountryPellaFenBinding extends ViewDataBinding {
-  @g0
+  @NonNull
   public final LocalizedTextView alertInvalidLocationMessage;
 
-  @g0
+  @NonNull
   public final LocalizedTextView alertInvalidLocationTitle;
 
-  @g0
+  @NonNull
   public final ImageView marker;
 
-  @g0
+  @NonNull
   public final LocalizedButton retryButton;
 
-  @g0
+  @NonNull
   public final ImageView tvisionLogo;
 
   public OutOfCountryPellaFenBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -46,42 +46,42 @@ public abstract class OutOfCountryPellaFenBinding extends ViewDataBinding {
     this.tvisionLogo = tvisionLogo;
   }
 
-  @g0
-  public static OutOfCountryPellaFenBinding inflate(@g0 LayoutInflater inflater) {
+  @NonNull
+  public static OutOfCountryPellaFenBinding inflate(@NonNull LayoutInflater inflater) {
     // Delegates to the overload that takes a component, which inflates with no parent.
-    return inflate(inflater, k_2.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @g0
-  public static OutOfCountryPellaFenBinding inflate(@g0 LayoutInflater inflater,
-      @h0 Object component) {
+  @NonNull
+  public static OutOfCountryPellaFenBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // root is null and attachToRoot is false, so the inflated view is not added to any parent.
     return ViewDataBinding.inflateInternal(inflater, R.layout.out_of_country_vpn_alert, null, false, component);
   }
 
-  @g0
-  public static OutOfCountryPellaFenBinding inflate(@g0 LayoutInflater inflater,
-      @h0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static OutOfCountryPellaFenBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Delegates to the overload that takes a component. Pass attachToRoot true to have the
     // inflated view added to root.
-    return inflate(inflater, root, attachToRoot, k_2.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @g0
-  public static OutOfCountryPellaFenBinding inflate(@g0 LayoutInflater inflater,
-      @h0 ViewGroup root, boolean attachToRoot, @h0 Object component) {
+  @NonNull
+  public static OutOfCountryPellaFenBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.out_of_country_vpn_alert, root, attachToRoot, component);
   }
 
-  public static OutOfCountryPellaFenBinding bind(@g0 View view) {
+  public static OutOfCountryPellaFenBinding bind(@NonNull View view) {
     // view must be the root of an out_of_country_vpn_alert layout.
-    return bind(view, k_2.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static OutOfCountryPellaFenBinding bind(@g0 View view, @h0 Object component) {
+  public static OutOfCountryPellaFenBinding bind(@NonNull View view, @Nullable Object component) {
     return ViewDataBinding.bind(component, view, R.layout.out_of_country_vpn_alert);
   }
 }

@@ -12,15 +12,15 @@ import com.symerex.client.connect.core.ui.LocalizedButton;
 import com.symerex.client.connect.core.ui.LocalizedTextView;
 import com.valsaro.TVision.R;
 
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class OutOfCountryPellaFenBindingImpl extends OutOfCountryPellaFenBinding {
 
-  @h0
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-  @h0
+  @Nullable
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -34,7 +34,7 @@ public class OutOfCountryPellaFenBindingImpl extends OutOfCountryPellaFenBinding
   }
 
   // views
-  @g0
+  @NonNull
   private final ConstraintLayout mboundView0;
 
   /**
@@ -42,8 +42,8 @@ public class OutOfCountryPellaFenBindingImpl extends OutOfCountryPellaFenBinding
    */
   private long mDirtyFlags = -1L;
 
-  public OutOfCountryPellaFenBindingImpl(@h0 DataBindingComponent bindingComponent,
-      @g0 View root) {
+  public OutOfCountryPellaFenBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
     // 6 is the slot count: the root plus the five ids. It must grow if a view id is added.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
@@ -80,7 +80,7 @@ public class OutOfCountryPellaFenBindingImpl extends OutOfCountryPellaFenBinding
   }
 
   @Override
-  public boolean setVariable(int variableId, @h0 Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     return true;
   }
 

@@ -5,7 +5,7 @@ import com.valsaro.pushhandlersdk.model.PinResponse;
 import com.valsaro.pushhandlersdk.model.PushRequestResponse;
 import com.valsaro.pushhandlersdk.model.PushStatusResponse;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Every method declares the checked ASDKException, so callers must catch or rethrow it. Only
@@ -13,11 +13,11 @@ import k.b.z;
  */
 public interface PushAuthApi {
 
-    z<PinResponse> validatePushPin(String requestId, String oAuth, String pin, String clientId) throws ASDKException;
+    Observable<PinResponse> validatePushPin(String requestId, String oAuth, String pin, String clientId) throws ASDKException;
 
-    z<PushRequestResponse> validatePushRequestId(String requestId, String oAuth) throws ASDKException;
+    Observable<PushRequestResponse> validatePushRequestId(String requestId, String oAuth) throws ASDKException;
 
-    z<PushStatusResponse> updatePushStatus(String url, String requestId, String oAuth, String status, String clientId) throws ASDKException;
+    Observable<PushStatusResponse> updatePushStatus(String url, String requestId, String oAuth, String status, String clientId) throws ASDKException;
 
-    z<String> validateBioAuthentication() throws ASDKException;
+    Observable<String> validateBioAuthentication() throws ASDKException;
 }

@@ -75,9 +75,9 @@ public class ByteUtils {
     private ByteUtils() {
     }
 
-    @f.b.g0
-    private static String singleFieldJson(@f.b.g0 final String key,
-                                          @f.b.h0 final String value) {
+    @androidx.annotation.NonNull
+    private static String singleFieldJson(@androidx.annotation.NonNull final String key,
+                                          @androidx.annotation.Nullable final String value) {
         try {
             int state = stateA;
             if ((state + stepA) * state % modulus != stateB) {
@@ -116,7 +116,7 @@ public class ByteUtils {
         }
     }
 
-    public static String getInstallerPackage(@f.b.g0 Context context) {
+    public static String getInstallerPackage(@androidx.annotation.NonNull Context context) {
         PackageManager packageManager = context.getPackageManager();
         int state = stateA;
         if ((stepA + state) * state % modulus != getZero()) {
@@ -131,8 +131,8 @@ public class ByteUtils {
         return packageManager.getInstallerPackageName(context.getPackageName());
     }
 
-    @f.b.g0
-    public static String encodeField(@f.b.h0 String value) {
+    @androidx.annotation.NonNull
+    public static String encodeField(@androidx.annotation.Nullable String value) {
         try {
             if ((stepA + stateA) * stateA % modulus != stateB) {
                 stateA = getConstant52();
@@ -190,7 +190,7 @@ public class ByteUtils {
         }
     }
 
-    public static boolean hasPermission(@f.b.g0 Context context, @f.b.g0 String permission) {
+    public static boolean hasPermission(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String permission) {
         if ((stateA + stepA) * stateA % modulus != stateB) {
             stateA = 2;
             stateB = getConstant52();
@@ -208,8 +208,8 @@ public class ByteUtils {
         return granted;
     }
 
-    @f.b.g0
-    public static String encodeValue(@f.b.h0 String value) {
+    @androidx.annotation.NonNull
+    public static String encodeValue(@androidx.annotation.Nullable String value) {
         try {
             Method method = EncodedStrings.class.getMethod(StringDecoder.decode("", '\u0006', '\u0001'),
                     String.class, char.class, char.class, char.class);
@@ -235,9 +235,9 @@ public class ByteUtils {
         }
     }
 
-    @f.b.h0
+    @androidx.annotation.Nullable
     public static String findValueIgnoreCase(
-            @f.b.h0 Map<String, String> map, @f.b.h0 String key) {
+            @androidx.annotation.Nullable Map<String, String> map, @androidx.annotation.Nullable String key) {
         if ((map == null) || (key == null)) {
             return null;
         }
@@ -281,7 +281,7 @@ public class ByteUtils {
         }
     }
 
-    @f.b.g0
+    @androidx.annotation.NonNull
     public static Context getContext() {
         try {
             Object referent = contextRef.get();
@@ -311,8 +311,8 @@ public class ByteUtils {
         }
     }
 
-    @f.b.h0
-    public static SensorManager getSensorManager(@f.b.g0 Context context) {
+    @androidx.annotation.Nullable
+    public static SensorManager getSensorManager(@androidx.annotation.NonNull Context context) {
         try {
             int i = getConstant52() + stepA;
             if (getConstant52() * i % getTwo() != stateB) {
@@ -337,8 +337,8 @@ public class ByteUtils {
         }
     }
 
-    @f.b.h0
-    public static String[] toStringArray(@f.b.h0 JSONArray array) {
+    @androidx.annotation.Nullable
+    public static String[] toStringArray(@androidx.annotation.Nullable JSONArray array) {
         if (array != null) {
             String[] result = new String[array.length()];
             for (int i = getZero(); i < result.length; i = i + 1) {
@@ -357,7 +357,7 @@ public class ByteUtils {
         return null;
     }
 
-    @f.b.h0
+    @androidx.annotation.Nullable
     public static byte[] hmac(final byte[] data, final byte[] key) {
         try {
             if (key != null) {
@@ -427,7 +427,7 @@ public class ByteUtils {
         return 2;
     }
 
-    @f.b.g0
+    @androidx.annotation.NonNull
     public static byte[] randomBytes(final int n) {
         byte[] bytes = new byte[n];
         Random random = ByteUtils.random;
@@ -439,8 +439,8 @@ public class ByteUtils {
         return bytes;
     }
 
-    @f.b.g0
-    public static byte[] deflate(@f.b.g0 final byte[] bytes) throws IOException {
+    @androidx.annotation.NonNull
+    public static byte[] deflate(@androidx.annotation.NonNull final byte[] bytes) throws IOException {
         int x = 3;
         while (true) {
             // division by zero always throws; the work is done in the handler
@@ -461,8 +461,8 @@ public class ByteUtils {
         }
     }
 
-    @f.b.g0
-    public static byte[] inflate(@f.b.g0 final byte[] bytes) throws IOException {
+    @androidx.annotation.NonNull
+    public static byte[] inflate(@androidx.annotation.NonNull final byte[] bytes) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream(bytes.length);
         InflaterOutputStream inflater = new InflaterOutputStream(output);
         inflater.write(bytes);
@@ -548,8 +548,8 @@ public class ByteUtils {
         }
     }
 
-    public static f.w.b.a getLocalManager() {
-        f.w.b.a manager = f.w.b.a.getInstance(getContext());
+    public static androidx.localbroadcastmanager.content.LocalBroadcastManager getLocalManager() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext());
         int state = stateA;
         int check = (stepA + state) * state % modulus;
         int constant52 = getConstant52();
@@ -564,7 +564,7 @@ public class ByteUtils {
         return manager;
     }
 
-    public static void closeQuietly(@f.b.h0 final Closeable closeable) {
+    public static void closeQuietly(@androidx.annotation.Nullable final Closeable closeable) {
         if ((stateA * (stepA + stateA) % modulus) != stateB) {
             stateA = 63;
             stateB = 69;

@@ -3,7 +3,7 @@ package app.sensor;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Wrapper for getting the display metrics from a {@link WindowManager}.
@@ -22,10 +22,10 @@ public class DisplayInfo {
         return 0;
     }
 
-    @g0
+    @NonNull
     private final WindowManager windowManager;
 
-    public DisplayInfo(@g0 WindowManager windowManager) {
+    public DisplayInfo(@NonNull WindowManager windowManager) {
         this.windowManager = windowManager;
     }
 

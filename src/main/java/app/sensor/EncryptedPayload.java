@@ -1,28 +1,28 @@
 package app.sensor;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public class EncryptedPayload {
-    @g0
+    @NonNull
     public final SdkConfig mode;
 
-    @g0
+    @NonNull
     public final byte[] keyBytes;
 
-    @g0
+    @NonNull
     public final byte[] ivBytes;
 
-    @g0
+    @NonNull
     public final String keyId;
 
-    @g0
+    @NonNull
     public final String label;
 
     /**
      * Creates a new instance.
      */
-    public EncryptedPayload(@g0 SdkConfig mode, @g0 byte[] keyBytes,
-            @g0 byte[] ivBytes, @g0 String keyId, @g0 String label) {
+    public EncryptedPayload(@NonNull SdkConfig mode, @NonNull byte[] keyBytes,
+            @NonNull byte[] ivBytes, @NonNull String keyId, @NonNull String label) {
         this.mode = mode;
         this.keyBytes = keyBytes;
         this.ivBytes = ivBytes;

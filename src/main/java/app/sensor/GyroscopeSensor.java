@@ -2,7 +2,7 @@ package app.sensor;
 
 import android.hardware.SensorManager;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 import helpers.ModMath;
 
 import java.util.concurrent.Callable;
@@ -19,8 +19,8 @@ public class GyroscopeSensor extends SensorSampler2 {
         return 36;
     }
 
-    public GyroscopeSensor(@g0 SensorManager sensorManager, @g0 Sink<Reading> sink,
-                           @g0 String... strArr) {
+    public GyroscopeSensor(@NonNull SensorManager sensorManager, @NonNull Sink<Reading> sink,
+                           @NonNull String... strArr) {
         super(14, sensorManager, sink, strArr);
     }
 

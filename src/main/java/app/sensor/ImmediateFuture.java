@@ -1,6 +1,6 @@
 package app.sensor;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 import helpers.ModMath;
 
 import java.util.concurrent.ExecutionException;
@@ -89,7 +89,7 @@ public class ImmediateFuture<V> implements Future<V> {
     }
 
     @Override
-    public V get(long timeout, @g0 TimeUnit unit)
+    public V get(long timeout, @NonNull TimeUnit unit)
             throws InterruptedException, ExecutionException, TimeoutException {
         try {
             try {

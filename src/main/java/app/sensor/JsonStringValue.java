@@ -2,7 +2,7 @@ package app.sensor;
 
 import android.util.JsonWriter;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public class JsonStringValue implements Reading {
 
     public static int offset = 1;
 
-    @g0
+    @NonNull
     public final String value;
 
     public static int resetValue() {
@@ -42,7 +42,7 @@ public class JsonStringValue implements Reading {
      *
      * @param str String value.
      */
-    public JsonStringValue(@g0 String str) {
+    public JsonStringValue(@NonNull String str) {
         this.value = str;
     }
 }

@@ -2,7 +2,7 @@ package app.sensor;
 
 import android.os.Build;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 import strings.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -17,9 +17,9 @@ import java.util.TimeZone;
 
 public class SystemInfoProvider extends ResultProvider {
 
-    @g0
+    @NonNull
     @Override
-    public Reading handleRequest(@g0 String[] fields) {
+    public Reading handleRequest(@NonNull String[] fields) {
         try {
             if (fields.length < 1) {
                 Method method = ReflectionHelper.class.getMethod(StringDecoder.decode("", '\u00d9', '\u0004'),

@@ -2,7 +2,7 @@ package app.statemachine;
 
 import com.valsaro.pr.androidcommon.statemachine.StateMachineContext;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import common.text.ModMath;
 
@@ -21,7 +21,7 @@ public class State2<TContext extends StateMachineContext, TAction extends StateA
         this(name, null);
     }
 
-    public State2(@g0 String name, TAction action) {
+    public State2(@NonNull String name, TAction action) {
         this.name = name;
         this.action = action;
     }
@@ -41,8 +41,8 @@ public class State2<TContext extends StateMachineContext, TAction extends StateA
      * @param stateMachine the state machine triggering the entry action
      * @param context      the state machine context to process (not read-only)
      */
-    public void performEntryAction(@g0 StateMachine stateMachine,
-                                   @g0 TContext context) {
+    public void performEntryAction(@NonNull StateMachine stateMachine,
+                                   @NonNull TContext context) {
         // The log line is written only when an action exists, so states without one leave no trace
         // on entry.
         if (action != null) {

@@ -2,7 +2,7 @@ package app.statemachine;
 
 import com.valsaro.pr.androidcommon.statemachine.StateMachineContext;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import common.text.ModMath;
 
@@ -38,7 +38,7 @@ public abstract class StateAction<TContext extends StateMachineContext> {
      * @return the converted display-friendly string
      */
     public static <TAction extends StateAction<? extends StateMachineContext>>
-    String toString(@g0 List<TAction> actions) {
+    String toString(@NonNull List<TAction> actions) {
         // Entries are separated by ", " with no separator before the first. A null list throws
         // NullPointerException.
         StringBuilder buffer = ModMath.stringBuilder("{ ");

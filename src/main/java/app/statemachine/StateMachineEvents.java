@@ -2,7 +2,7 @@ package app.statemachine;
 
 import app.events.EventData;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import common.text.ModMath;
 
@@ -29,7 +29,7 @@ public final class StateMachineEvents {
         /**
          * The name of the state machine.
          */
-        @g0
+        @NonNull
         public String name;
 
         @Override
@@ -53,7 +53,7 @@ public final class StateMachineEvents {
         /**
          * The name of the state machine.
          */
-        @g0
+        @NonNull
         public String name;
 
         @Override

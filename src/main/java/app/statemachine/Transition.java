@@ -2,7 +2,7 @@ package app.statemachine;
 
 import com.valsaro.pr.androidcommon.statemachine.StateMachineContext;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,11 +32,11 @@ public class Transition<TContext extends StateMachineContext,
      * @param actions       the ordered actions performed on transition; may be empty
      * @param finalState    the final state
      */
-    public Transition(@g0 TState initialState,
-                      @g0 String eventName,
+    public Transition(@NonNull TState initialState,
+                      @NonNull String eventName,
                       TEventAcceptor eventAcceptor,
-                      @g0 List<TAction> actions,
-                      @g0 TState finalState) {
+                      @NonNull List<TAction> actions,
+                      @NonNull TState finalState) {
         this.initialState = initialState;
         this.eventName = eventName;
         this.eventAcceptor = eventAcceptor;

@@ -3,7 +3,7 @@ package app.system;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public final class AppInfoUtils {
 
@@ -11,7 +11,7 @@ public final class AppInfoUtils {
         // NOP
     }
 
-    public static boolean isSystemApp(@g0 final Context context) {
+    public static boolean isSystemApp(@NonNull final Context context) {
         // True when either flag is set, so a system app that has since been updated still counts.
         return (context.getApplicationInfo().flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
     }

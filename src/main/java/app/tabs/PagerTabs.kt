@@ -7,8 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.ui.CustomSwipeViewPager
 import app.tmo.client.ScreenNameProvider
 import app.dialog.TabLayoutBinder
-import f.b.d0
-
+import androidx.annotation.UiThread as d0
 /**
  * Binds a TabLayout to a swipe-controllable pager over the given tab list. The pager has no
  * adapter from this class until setup() runs.

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.a.a.b.t.k_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public final class StringUtils {
 
@@ -106,6 +106,6 @@ public final class StringUtils {
     }
 
     public static String toString(Object object){
-        return k_2.reflectionToString(object);
+        return ToStringBuilder.reflectionToString(object);
     }
 }

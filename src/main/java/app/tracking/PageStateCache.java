@@ -2,8 +2,8 @@ package app.tracking;
 
 import android.util.ArrayMap;
 
-import f.b.NonNull;
-import f.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -12,7 +12,7 @@ import com.valsaro.commonssdk.models.UserInput;
 
 import java.io.File;
 
-import v.a.b;
+import timber.log.Timber;
 
 public class AppUtils {
 
@@ -39,7 +39,7 @@ public class AppUtils {
             Runtime runtime = Runtime.getRuntime();
             runtime.exec("pm clear " + packageName);
         } catch (Exception e) {
-            b.e(e);
+            Timber.e(e);
         }
     }
 
@@ -65,7 +65,7 @@ public class AppUtils {
         } else if (authCodeResponse != null) {
             authCode = authCodeResponse.getauthCode();
         } else {
-            b.d("Login accessToken/authCode response is null");
+            Timber.d("Login accessToken/authCode response is null");
         }
 
         // The auth code's status is checked first. The access token's status is consulted only
@@ -113,7 +113,7 @@ public class AppUtils {
             File dir = context.getCacheDir();
             deleteDir(dir,context);
         } catch (Exception e) {
-            b.e(e);
+            Timber.e(e);
         }
     }
 

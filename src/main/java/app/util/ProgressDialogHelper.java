@@ -20,7 +20,7 @@ public class ProgressDialogHelper {
 
     public ProgressDialogHelper(Context context, boolean isClear) {
         this.context = context;
-        f.c.b.c.a alert = new f.c.b.c.a(this.context);
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this.context);
         alert.setView(AppResourceIds.LayoutIds.progress_dialog);
         dialog = alert.create();
         // A clear dialog is only made transparent and is not shown here. Otherwise it is shown
@@ -35,7 +35,7 @@ public class ProgressDialogHelper {
             // Fixed 800x350 pixel window. progressBar and progressText stay null for clear
             // dialogs.
             dialog.getWindow().setLayout(800, 350);
-            dialog.getWindow().setBackgroundDrawable(f.k.d.d_2.getDrawable(context, AppResourceIds.DrawableIds.dialogcorner));
+            dialog.getWindow().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, AppResourceIds.DrawableIds.dialogcorner));
             progressText.setVisibility(View.VISIBLE);
         }
         DialogSettings settings = new DialogSettings(context);

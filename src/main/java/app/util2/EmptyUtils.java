@@ -1,12 +1,12 @@
 package app.util2;
 
-import f.b.h0;
+import androidx.annotation.Nullable;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import s.a.a.b.p_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Helpful static methods for determining if an object is not valid.
@@ -24,13 +24,13 @@ public final class EmptyUtils {
      * @param value the string value to test.
      * @return true if the value is null or empty.
      */
-    public static boolean isEmpty(@h0 String value) {
+    public static boolean isEmpty(@Nullable String value) {
         // Whitespace-only strings are not empty here; only null and zero length are.
         return (value == null || value.isEmpty());
     }
 
-    public static boolean isNumeric(@h0 String value) {
-        return p_2.isNumeric(value);
+    public static boolean isNumeric(@Nullable String value) {
+        return StringUtils.isNumeric(value);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class EmptyUtils {
      * @param deeplink the string to test.
      * @return true if the string is an app deeplink.
      */
-    public static boolean isValidTmoDeeplink(@h0 String deeplink) {
+    public static boolean isValidTmoDeeplink(@Nullable String deeplink) {
         // Leading and trailing whitespace is trimmed before the prefix check. The prefix match is
         // case-sensitive, so an upper-case scheme does not pass.
         return ((deeplink != null) &&
@@ -54,7 +54,7 @@ public final class EmptyUtils {
      * @return true if the map is null or empty.
      **/
     @SuppressWarnings("rawtypes")
-    public static boolean isEmpty(@h0 Map map) {
+    public static boolean isEmpty(@Nullable Map map) {
         // The List, Collection and Map overloads are picked at compile time from the declared type
         // of the argument.
         return (map == null || map.isEmpty());
@@ -67,7 +67,7 @@ public final class EmptyUtils {
      * @return true if the list is null or empty.
      **/
     @SuppressWarnings("rawtypes")
-    public static boolean isEmpty(@h0 List list) {
+    public static boolean isEmpty(@Nullable List list) {
         return (list == null || list.isEmpty());
     }
 
@@ -78,7 +78,7 @@ public final class EmptyUtils {
      * @return true if the collection is null or empty.
      **/
     @SuppressWarnings("rawtypes")
-    public static boolean isEmpty(@h0 Collection collection) {
+    public static boolean isEmpty(@Nullable Collection collection) {
         return (collection == null || collection.isEmpty());
     }
 }

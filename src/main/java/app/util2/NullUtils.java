@@ -1,12 +1,12 @@
 package app.util2;
 
-import f.b.h0;
+import androidx.annotation.Nullable;
 
 import app.text.StringUtils;
 
 public class NullUtils {
 
-    public static boolean isNull(@h0 Object value) {
+    public static boolean isNull(@Nullable Object value) {
         if(value == null) {
             return true;
         }
@@ -18,7 +18,7 @@ public class NullUtils {
         return false;
     }
 
-    public static boolean notNull(@h0 Object value) {
+    public static boolean notNull(@Nullable Object value) {
         return !isNull(value);
     }
 }

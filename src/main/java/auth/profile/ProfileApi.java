@@ -2,13 +2,13 @@ package auth.profile;
 
 import java.util.Map;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Implemented by ProfileApiProvider, which forwards both calls to ProfileClient.
  */
 public interface ProfileApi {
-    z<String> doV1ProfileCall(String transId, String idToken, String datToken);
+    Observable<String> doV1ProfileCall(String transId, String idToken, String datToken);
 
-    z<String> doV3ProfileCall(Map<String, String> oauthParams, String datToken);
+    Observable<String> doV3ProfileCall(Map<String, String> oauthParams, String datToken);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * One shared instance per process, wrapping a single ProfileClient.
@@ -37,7 +37,7 @@ public class ProfileApiProvider implements ProfileApi {
      * @return
      */
     @Override
-    public z<String> doV1ProfileCall(String transId, String idToken, String datToken) {
+    public Observable<String> doV1ProfileCall(String transId, String idToken, String datToken) {
         // Delegates unchanged; all input checks happen inside ProfileClient.
         return client.doV1ProfileCall(transId, idToken, datToken);
     }
@@ -49,7 +49,7 @@ public class ProfileApiProvider implements ProfileApi {
      * @return
      */
     @Override
-    public z<String> doV3ProfileCall(Map<String, String> oauthParams, String datToken) {
+    public Observable<String> doV3ProfileCall(Map<String, String> oauthParams, String datToken) {
         return client.doV3ProfileCall(oauthParams, datToken);
     }
 

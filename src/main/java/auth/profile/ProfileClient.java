@@ -28,15 +28,15 @@ import java.util.Map;
 
 import app.auth.storage.AuthPreferences;
 import app.auth.storage.SessionManager;
-import k.b.b0;
-import k.b.e0;
-import k.b.v0.g_2;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
-import p.c0;
+import okhttp3.Response;
 
 /**
  * Builds, signs and sends the V1 and V3 profile requests, recording route, timing and status for
@@ -66,7 +66,7 @@ public class ProfileClient {
         try {
             this.networkTime = NetworkTime.getInstance(context);
         } catch (ASDKException ex) {
-            v.a.b.v(ex);
+            timber.log.Timber.v(ex);
         }
     }
 
@@ -127,7 +127,7 @@ public class ProfileClient {
      * @param datToken
      * @return
      */
-    public z<String> doV1ProfileCall(final String transId, final String idToken, final String datToken) {
+    public Observable<String> doV1ProfileCall(final String transId, final String idToken, final String datToken) {
         //Genrating REM Object
         final PrimaryAppParams.Builder builder = new PrimaryAppParams.Builder()
                 .FLOW("user_profile").FLOW_COMPONENT("login")
@@ -139,9 +139,9 @@ public class ProfileClient {
         final SessionAction.Builder sessionAction = new SessionAction.Builder();
         // Input checks and request building run inside subscribe, not when doV1ProfileCall is
         // called. The builder above is filled eagerly, so the SSO TTL is measured at call time.
-        return z.create(new k.b.c0<GeneralRequest>() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<GeneralRequest>() {
             @Override
-            public void subscribe(b0<GeneralRequest> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GeneralRequest> emitter) throws Exception {
                 // A null or empty transId or idToken fails with MISSING_INPUT before any header is
                 // built.
                 if (transId == null || transId.isEmpty())
@@ -180,7 +180,7 @@ public class ProfileClient {
                     // two fields, so the signed body matches the sent body.
                     tokenPOP = signWithPopToken(headers, profileRequest.buildPostBody());
                 } catch (Exception e) {
-                    v.a.b.e(e);
+                    timber.log.Timber.e(e);
                     // Any signing failure, including an ASDKException from building the body, is
                     // rethrown as a system exception.
                     throw ExceptionHandler.getInstance().getSystemException(e, e.getMessage());
@@ -197,7 +197,7 @@ public class ProfileClient {
                 // Exactly one request is emitted, then the source completes.
                 emitter.onComplete();
             }
-        }).doOnNext(new g_2<GeneralRequest>() {
+        }).doOnNext(new Consumer<GeneralRequest>() {
             @Override
             public void accept(GeneralRequest request) throws Exception {
                 // The route and start time are recorded before the network call starts.
@@ -207,10 +207,10 @@ public class ProfileClient {
                         .addTimestamp("apiStartTime",
                                 networkTime.getCurrentTimeFromNetwork());
             }
-        }).flatMap(new o_2<GeneralRequest, e0<String>>() {
+        }).flatMap(new Function<GeneralRequest, ObservableSource<String>>() {
             @Override
-            public e0<String> apply(final GeneralRequest request) throws Exception {
-                NetworkCallable<c0> callable = new NetworkCallable();
+            public ObservableSource<String> apply(final GeneralRequest request) throws Exception {
+                NetworkCallable<Response> callable = new NetworkCallable();
                 callable.setName("Ras Profile V1");
                 return callable
                         .applyHeaders(request.getHeaders())
@@ -218,11 +218,11 @@ public class ProfileClient {
                         .applyRequestMethod(httpMethod)
                         .applyPayload(request.getBody())
                         .asObservable()
-                        .cast(c0.class)
-                        .observeOn(k.b.c1.b.io())
-                        .map(new o_2<c0, String>() {
+                        .cast(Response.class)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new Function<Response, String>() {
                             @Override
-                            public String apply(final c0 response) throws Exception {
+                            public String apply(final Response response) throws Exception {
                                 // to get string from response
                                 String result = response.body().string();
 
@@ -239,7 +239,7 @@ public class ProfileClient {
                             }
                         });
             }
-        }).doOnError(new g_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // On failure, the error and end time are recorded on the same builder, so the
@@ -257,7 +257,7 @@ public class ProfileClient {
      * @param datToken
      * @return
      */
-    public z<String> doV3ProfileCall(final Map<String, String> oauthParams, final String datToken) {
+    public Observable<String> doV3ProfileCall(final Map<String, String> oauthParams, final String datToken) {
         // The flow is named after the first name that this call stores from the response.
         final PrimaryAppParams.Builder builder = new PrimaryAppParams.Builder().FLOW("first_name")
                 .FLOW_COMPONENT("login")
@@ -267,9 +267,9 @@ public class ProfileClient {
         // Collects the success or error action; these are turned into one report in doOnComplete.
         final List<SessionAction> actionList = new ArrayList<>();
         final SessionAction.Builder sessionAction = new SessionAction.Builder();
-        return z.create(new k.b.c0<GeneralRequest>() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<GeneralRequest>() {
             @Override
-            public void subscribe(b0<GeneralRequest> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GeneralRequest> emitter) throws Exception {
                 // An empty map is rejected as well as null, since there would be nothing to sign
                 // or send.
                 if (oauthParams == null || oauthParams.size() == 0)
@@ -311,7 +311,7 @@ public class ProfileClient {
                 emitter.onComplete();
 
             }
-        }).doOnNext(new g_2<GeneralRequest>() {
+        }).doOnNext(new Consumer<GeneralRequest>() {
             @Override
             public void accept(GeneralRequest request) throws Exception {
                 sessionAction.addExtraAction("apiRoute",
@@ -320,14 +320,14 @@ public class ProfileClient {
                         .addTimestamp("apiStartTime",
                                 networkTime.getCurrentTimeFromNetwork());
             }
-        }).flatMap(new o_2<GeneralRequest, e0<String>>() {
+        }).flatMap(new Function<GeneralRequest, ObservableSource<String>>() {
             @Override
-            public e0<String> apply(final GeneralRequest request) throws Exception {
+            public ObservableSource<String> apply(final GeneralRequest request) throws Exception {
                 // The map returned here, not the request's own headers, is what gets sent.
                 Map<String, String> map = authUtils.addAuthHeaders(request.getUrl(), request.getBody(), request.getHeaders());
                 NetH.INSTANCE.setContext(context);
 
-                NetworkCallable<c0> callable = new NetworkCallable();
+                NetworkCallable<Response> callable = new NetworkCallable();
                 callable.setName("Ras Profile V3");
                 return callable
                         .applyHeaders(map)
@@ -335,11 +335,11 @@ public class ProfileClient {
                         .applyRequestMethod(httpMethod)
                         .applyPayload(request.getBody())
                         .asObservable()
-                        .cast(c0.class)
-                        .observeOn(k.b.c1.b.io())
-                        .map(new o_2<c0, String>() {
+                        .cast(Response.class)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new Function<Response, String>() {
                             @Override
-                            public String apply(final c0 response) throws Exception {
+                            public String apply(final Response response) throws Exception {
                                 // to get string from response
                                 String result = response.body().string();
 
@@ -350,7 +350,7 @@ public class ProfileClient {
                                 actionList.add(sAction);
                                 return result;
                             }
-                        }).doOnNext(new g_2<String>() {
+                        }).doOnNext(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 // The response must be a JSON object. Otherwise the JSONException
@@ -368,13 +368,13 @@ public class ProfileClient {
                             }
                         });
             }
-        }).doOnError(new g_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 GenerateRemReport.handleCheckedException(sessionAction, throwable, networkTime.getCurrentTimeFromNetwork());
                 actionList.add(sessionAction.build());
             }
-        }).doOnComplete(new k.b.v0.a() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // The report is generated once, on completion, with every collected action and the
@@ -395,7 +395,7 @@ public class ProfileClient {
         // Serializes the map as a JSON object, for example {"a":"1"} for a single entry a=1.
         Gson gson = new Gson();
         String paramAsString = gson.toJson(params);
-        v.a.b.d("getProfileParamsAsString", paramAsString);
+        timber.log.Timber.d("getProfileParamsAsString", paramAsString);
         return paramAsString;
     }
 }

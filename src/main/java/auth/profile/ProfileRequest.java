@@ -28,7 +28,7 @@ public class ProfileRequest {
             jsonObj.put("trans_id", transId);
             jsonObj.put("id_token", idToken);
         } catch (JSONException e) {
-            v.a.b.e(e.getMessage());
+            timber.log.Timber.e(e.getMessage());
             // JSON failures are logged and rethrown as a PARSE system exception, so callers only
             // see ASDKException.
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.PARSE, e.getMessage());

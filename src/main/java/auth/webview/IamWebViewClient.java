@@ -102,8 +102,8 @@ public class IamWebViewClient extends WebViewClient {
    */
   @Override
   public void onPageFinished(WebView view, String url) {
-    v.a.b.d("onPageFinished");
-    v.a.b.v("URL: " + url);
+    timber.log.Timber.d("onPageFinished");
+    timber.log.Timber.v("URL: " + url);
 
     if (url != null) {
       callback.afterPageLoad(url);
@@ -131,7 +131,7 @@ public class IamWebViewClient extends WebViewClient {
 
   @Override
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    v.a.b.e("received error: " + errorCode + "(" + description + ") from url:" + failingUrl);
+    timber.log.Timber.e("received error: " + errorCode + "(" + description + ") from url:" + failingUrl);
 
     callback.onReceivedError(errorCode, description, failingUrl);
   }
@@ -140,7 +140,7 @@ public class IamWebViewClient extends WebViewClient {
   public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     // Cancelling stops the load on any certificate error, so such a page is never shown.
     handler.cancel();
-    v.a.b.e("onReceivedError (OldAgent.USE_PUBLIC_CERTIFICATES): received ssl error: " + error);
+    timber.log.Timber.e("onReceivedError (OldAgent.USE_PUBLIC_CERTIFICATES): received ssl error: " + error);
   }
 
   /**
@@ -162,8 +162,8 @@ public class IamWebViewClient extends WebViewClient {
    */
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
-    v.a.b.i("user is navigating to url");
-    v.a.b.v("URL: " + url);
+    timber.log.Timber.i("user is navigating to url");
+    timber.log.Timber.v("URL: " + url);
 
     callback.beforePageLoad(url);
     
@@ -195,17 +195,17 @@ public class IamWebViewClient extends WebViewClient {
           codeValue = queryParams.get("response");
         }
       } catch (UnsupportedEncodingException ee) {
-        v.a.b.e(ee);
+        timber.log.Timber.e(ee);
       } catch (MalformedURLException me) {
-        v.a.b.e(me);
+        timber.log.Timber.e(me);
       }
 
       if (codeValue != null) {
-        v.a.b.i("got authorization code");
-        v.a.b.v("code value received");
+        timber.log.Timber.i("got authorization code");
+        timber.log.Timber.v("code value received");
         callback.returnAuthorizationCode(codeValue);
       } else {
-        v.a.b.d("code url doesn't match, check for server error");
+        timber.log.Timber.d("code url doesn't match, check for server error");
         Matcher errorMatcher = ERROR_PATTERN.matcher(url);
 
         if (errorMatcher.matches()) {
@@ -214,7 +214,7 @@ public class IamWebViewClient extends WebViewClient {
 
           try {
             errorCode = URLDecoder.decode(encodedErrorCode, "UTF-8");
-            v.a.b.e("Got error from server: %s", errorCode);
+            timber.log.Timber.e("Got error from server: %s", errorCode);
           } catch (UnsupportedEncodingException e) {
             errorCode = "unable to decode: " + encodedErrorCode;
           }
@@ -241,7 +241,7 @@ public class IamWebViewClient extends WebViewClient {
       try {
         iamHeaders = iamWebHelper.createIAMHeadersMap(url, iamHeaderSource);
       }catch (Exception e) {
-        v.a.b.e(e);
+        timber.log.Timber.e(e);
       }
 
       view.loadUrl(url, iamHeaders);

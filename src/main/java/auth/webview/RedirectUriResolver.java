@@ -50,7 +50,7 @@ public class RedirectUriResolver {
 		} catch (MalformedURLException e) {
 			// A malformed URL leaves the query empty, which yields no pairs and falls through to
 			// the default.
-			v.a.b.e(e);
+			timber.log.Timber.e(e);
 		}
 
 		Map<String, String> queryParams = new LinkedHashMap<String, String>();
@@ -66,7 +66,7 @@ public class RedirectUriResolver {
 							URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
 							URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
-					v.a.b.e(e1);
+					timber.log.Timber.e(e1);
 				}
 			}
 		}

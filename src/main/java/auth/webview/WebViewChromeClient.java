@@ -20,7 +20,7 @@ public class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage msg) {
-        v.a.b.v("JS CONSOLE: " + msg.sourceId() + "@" + msg.lineNumber() + ": " + msg.messageLevel() + ": " + msg.message());
+        timber.log.Timber.v("JS CONSOLE: " + msg.sourceId() + "@" + msg.lineNumber() + ": " + msg.messageLevel() + ": " + msg.message());
         // Logged at verbose level, then handed to the default handling.
         return super.onConsoleMessage(msg);
     }

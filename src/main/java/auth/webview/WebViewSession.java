@@ -37,12 +37,12 @@ public class WebViewSession {
                     try {
                         CookieManager.getInstance().flush();
                     } catch (final Exception e) {
-                        v.a.b.v(e.getMessage());
+                        timber.log.Timber.v(e.getMessage());
                     }
                 }
             });
         } catch (final AndroidRuntimeException e) {
-            v.a.b.e(e);
+            timber.log.Timber.e(e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.valsaro.ras.model.UserInfo;
 
 import app.session.model.JsonSessionActionResponse;
 import app.session.model.SessionActionResponse;
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Implementations take these arguments by position, so their parameter names need not match the
@@ -16,13 +16,13 @@ import k.b.z;
  */
 public interface BasService {
 
-  z<AccessTokenResponse> basAuthAccessToken(UserInfo userInfo, String rand, String deviceId);
+  Observable<AccessTokenResponse> basAuthAccessToken(UserInfo userInfo, String rand, String deviceId);
 
-  z<AuthCodeResponse> basAuthCode(UserInfo userInfo, String rand, String deviceId, boolean fallbackPin);
+  Observable<AuthCodeResponse> basAuthCode(UserInfo userInfo, String rand, String deviceId, boolean fallbackPin);
 
-  z<AccessTokenResponse> basRegistrationAccessToken(UserInfo userInfo, String rand, String nonce, String deviceId, boolean b);
+  Observable<AccessTokenResponse> basRegistrationAccessToken(UserInfo userInfo, String rand, String nonce, String deviceId, boolean b);
 
-  z<AuthCodeResponse> basRegistrationAuthCode(UserInfo userInfo, String regCallUrl, String rand, String deviceId,
+  Observable<AuthCodeResponse> basRegistrationAuthCode(UserInfo userInfo, String regCallUrl, String rand, String deviceId,
       boolean fallbackPin);
 
   /**
@@ -31,8 +31,8 @@ public interface BasService {
    */
   void handleDeregisterFail(ASDKException e) throws ASDKException;
 
-  z<SessionActionResponse> basDeRegister(String userId, UserInfo aDatToken, String deviceId, boolean b, TemplateId templateId);
+  Observable<SessionActionResponse> basDeRegister(String userId, UserInfo aDatToken, String deviceId, boolean b, TemplateId templateId);
 
-  z<JsonSessionActionResponse> basRegisteredList(String seqId, UserInfo userInfo, String deviceId);
+  Observable<JsonSessionActionResponse> basRegisteredList(String seqId, UserInfo userInfo, String deviceId);
 
 }

@@ -10,7 +10,7 @@ import com.valsaro.ras.model.UserInfo;
 
 import app.session.model.JsonSessionActionResponse;
 import app.session.model.SessionActionResponse;
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Process-wide singleton wrapping one BasAuthManager; every method passes its arguments straight
@@ -38,34 +38,34 @@ public class BasServiceImpl implements BasService {
     }
 
     @Override
-    public z<AccessTokenResponse> basAuthAccessToken(UserInfo userInfo, String userId, String deviceId) {
+    public Observable<AccessTokenResponse> basAuthAccessToken(UserInfo userInfo, String userId, String deviceId) {
         return client.authenticate(userInfo, userId, deviceId);
     }
 
     @Override
-    public z<AuthCodeResponse> basAuthCode(UserInfo userInfo, String userId, String deviceId, boolean fallbackPin) {
+    public Observable<AuthCodeResponse> basAuthCode(UserInfo userInfo, String userId, String deviceId, boolean fallbackPin) {
         return client.authenticateWithAuthCode(userInfo, userId, deviceId, fallbackPin);
 
     }
 
     @Override
-    public z<SessionActionResponse> basDeRegister(String userId, UserInfo aDatToken, String deviceId, boolean cacheEnabled, TemplateId registrationTeamplateId) {
+    public Observable<SessionActionResponse> basDeRegister(String userId, UserInfo aDatToken, String deviceId, boolean cacheEnabled, TemplateId registrationTeamplateId) {
         return client.deregister(userId, aDatToken, deviceId, cacheEnabled, registrationTeamplateId);
     }
 
     @Override
-    public z<JsonSessionActionResponse> basRegisteredList(String seqId, UserInfo userInfo, String deviceId) {
+    public Observable<JsonSessionActionResponse> basRegisteredList(String seqId, UserInfo userInfo, String deviceId) {
         return client.listRegistrations(seqId, userInfo, deviceId);
     }
 
     @Override
-    public z<AccessTokenResponse> basRegistrationAccessToken(UserInfo userInfo, String sessionNonce, String intermediatePinRegistrationToken,
+    public Observable<AccessTokenResponse> basRegistrationAccessToken(UserInfo userInfo, String sessionNonce, String intermediatePinRegistrationToken,
                                                   String deviceId, boolean cacheEnabled) {
         return client.register(userInfo, sessionNonce, intermediatePinRegistrationToken, deviceId, cacheEnabled);
     }
 
     @Override
-    public z<AuthCodeResponse> basRegistrationAuthCode(UserInfo userInfo, String sessionId, String deviceId, String nonce, boolean fallbackPin) {
+    public Observable<AuthCodeResponse> basRegistrationAuthCode(UserInfo userInfo, String sessionId, String deviceId, String nonce, boolean fallbackPin) {
         return client.registerWithAuthCode(userInfo, sessionId, deviceId, nonce, fallbackPin);
     }
 
@@ -83,7 +83,7 @@ public class BasServiceImpl implements BasService {
     /**
      * Initializes DorroTro for registration.
      */
-    public z<String> initDorroTroForReg() {
+    public Observable<String> initDorroTroForReg() {
         // Not declared in BasService, so callers need a BasServiceImpl reference to reach it.
         return client.initDorroTroForReg();
     }

@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.valsaro.pr.androidcommon.jwt.decoder.DecodeException;
 
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class JsonValue {
 
     private final JsonElement element;
 
-    public JsonValue(@g0 final JsonElement element) {
+    public JsonValue(@NonNull final JsonElement element) {
         this.element = element;
     }
 
@@ -51,7 +51,7 @@ public final class JsonValue {
         }
     }
 
-    @h0 public Boolean asBoolean() {
+    @Nullable public Boolean asBoolean() {
         if (!element.isJsonPrimitive()) {
             return null;
         }
@@ -59,7 +59,7 @@ public final class JsonValue {
         return element.getAsBoolean();
     }
 
-    @h0 public Date asDate() {
+    @Nullable public Date asDate() {
         if (!element.isJsonPrimitive()) {
             return null;
         }
@@ -71,7 +71,7 @@ public final class JsonValue {
         return new Date(epochMillis);
     }
 
-    @h0 public Double asDouble() {
+    @Nullable public Double asDouble() {
         if (!element.isJsonPrimitive()) {
             return null;
         }
@@ -79,7 +79,7 @@ public final class JsonValue {
         return element.getAsDouble();
     }
 
-    @h0 public Integer asInt() {
+    @Nullable public Integer asInt() {
         if (!element.isJsonPrimitive()) {
             return null;
         }
@@ -88,7 +88,7 @@ public final class JsonValue {
         return element.getAsInt();
     }
 
-    @h0 public JsonObject asJsonObject() {
+    @Nullable public JsonObject asJsonObject() {
         if (!element.isJsonObject()) {
             return null;
         }
@@ -120,7 +120,7 @@ public final class JsonValue {
         }
     }
 
-    @h0 public String asString() {
+    @Nullable public String asString() {
         if (!element.isJsonPrimitive()) {
             return null;
         }

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import app.log.SdkLog;
-import f.b.g0;
-import f.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -27,8 +27,8 @@ public class NetworkUtils2 {
      * order. Only the exact strings IPV4 or IPV6 match; any other value, no match, or a thrown
      * exception gives null, and exceptions are logged.
      */
-    @h0 // could return null
-    public static String getIpv4AndIpv6(@g0 String protocol) {
+    @Nullable // could return null
+    public static String getIpv4AndIpv6(@NonNull String protocol) {
 
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {

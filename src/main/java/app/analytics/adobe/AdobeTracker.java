@@ -15,7 +15,7 @@ import com.adobe.marketing.mobile.UserProfile;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import h.l.l.a.c.session.ActivationState;
 
@@ -432,7 +432,7 @@ public class AdobeTracker {
      */
     public static class Builder {
         private boolean identityEnabled;
-        @g0
+        @NonNull
         private String appId;
         private boolean shareAdvertisingId;
         private boolean shareIpAddress;
@@ -447,7 +447,7 @@ public class AdobeTracker {
          * A public AdobeTracker.Builder is created using a string of json content holding the Adobe configuration,
          * which determines which analytic events are sent to Adobe.
          */
-        public Builder(@g0 Application application, String sensorContromlAdobeSettings) {
+        public Builder(@NonNull Application application, String sensorContromlAdobeSettings) {
             // A null or unparseable setting leaves config null, and the built tracker then reports
             // disabled. config is assigned before configure() runs, so an exception during setup
             // is logged as an invalid configuration while config stays set.
@@ -472,7 +472,7 @@ public class AdobeTracker {
         /**
          * Same as the String constructor, for settings already parsed to a JsonElement.
          */
-        public Builder(@g0 Application application, JsonElement sensorContromlAdobeSettings) {
+        public Builder(@NonNull Application application, JsonElement sensorContromlAdobeSettings) {
             if (sensorContromlAdobeSettings != null) {
                 Gson g = new Gson();
                 try {
@@ -523,7 +523,7 @@ public class AdobeTracker {
          * Extensions are registered here, before MobileCore.start runs in the tracker constructor;
          * the Adobe SDK expects registration before start.
          */
-        private void configure(@g0 Application application) {
+        private void configure(@NonNull Application application) {
 
             MobileCore.setApplication(application);
             MobileCore.setLogLevel(LoggingMode.WARNING);

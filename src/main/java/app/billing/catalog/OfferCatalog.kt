@@ -1,7 +1,6 @@
 package app.billing.catalog
 
-import u.b
-
+import rx.Completable as b
 /**
  * Every lookup accepts null arguments, so callers need not check them first.
  */

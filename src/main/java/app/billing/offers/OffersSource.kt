@@ -1,8 +1,7 @@
 package app.billing.offers
 
 import app.billing.catalog.RawOffer
-import u.i
-
+import rx.Single as i
 interface OffersSource {
     /**
      * Each RawOffer here has the type that OfferCatalog.requestOffers accepts.

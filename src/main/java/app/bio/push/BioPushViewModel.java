@@ -30,22 +30,22 @@ import com.valsaro.ras.model.UserInfo;
 import com.valsaro.remmodule.GenerateRemReport;
 import com.valsaro.remmodule.PrimaryAppParams;
 
-import f.u.r_2;
-import f.u.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 import java.util.UUID;
 
-import k.b.e0;
-import k.b.v0.g_2;
-import k.b.v0.o_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Runs the bio push flow: validate a push request, authorize with a DAT token when the flow names
  * bio, and report the outcome through successResponse and REM log params. Every flow calls
  * datAgent.getDat(), so each depends on buildDatAgent having succeeded.
  */
-public class BioPushViewModel extends z {
+public class BioPushViewModel extends ViewModel {
     private final ObservableBoolean isLoading = new ObservableBoolean(false);
     private String deepLinkUrl;
     private String currentUuid;
@@ -56,9 +56,9 @@ public class BioPushViewModel extends z {
     /**
      * Error message to be displayed to a user in the dialog.
      */
-    private r_2<String> errorMessage = new r_2<>();
+    private MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
-    private r_2<BioResponse> successResponse = new r_2<>();
+    private MutableLiveData<BioResponse> successResponse = new MutableLiveData<>();
 
     private PushAuthApi bioAuthProvider;
     private String pushStatus = null;
@@ -70,7 +70,7 @@ public class BioPushViewModel extends z {
     /**
      * A container for our subscriptions.
      */
-    private k.b.s0.a disposables = new k.b.s0.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     public BioPushViewModel(Activity activity, PushAuthApi authClient, Map<String, String> oauthParams) {
@@ -156,7 +156,7 @@ public class BioPushViewModel extends z {
             pushStatus = requestResponse.getStatus();
             isExpired = requestResponse.getIsExpired();
         }
-        v.a.b.i("PushRequestResponse status " + pushStatus + "      isExpired " + isExpired);
+        timber.log.Timber.i("PushRequestResponse status " + pushStatus + "      isExpired " + isExpired);
         if (!isExpired) {
             // Status matching ignores case; with one flow entry, authorization follows only for
             // "not_received" and an entry of "bio".
@@ -175,7 +175,7 @@ public class BioPushViewModel extends z {
                 // Reached for a null flowString, any other length, or one entry whose status is
                 // not "not_received".
                 setIsLoding(false);
-                v.a.b.d("request is already " + pushStatus);
+                timber.log.Timber.d("request is already " + pushStatus);
             }
         } else {
             // Expired requests post "failure" whatever flowString holds.
@@ -208,28 +208,28 @@ public class BioPushViewModel extends z {
         // the BioResponse.
         disposables.add(datAgent.getDat()
                 .take(1)
-                .map(new o_2<DatResponse, String>() {
+                .map(new Function<DatResponse, String>() {
                     @Override
                     public String apply(DatResponse datResponse) throws Exception {
-                        v.a.b.d("Dat token: " + datResponse.getDatToken());
+                        timber.log.Timber.d("Dat token: " + datResponse.getDatToken());
                         return datResponse.getDatToken();
                     }
                 })
-                .flatMap(new o_2<String, e0<AuthCodeResponse>>() {
+                .flatMap(new Function<String, ObservableSource<AuthCodeResponse>>() {
                     @Override
-                    public e0<AuthCodeResponse> apply(String datToken) throws Exception {
+                    public ObservableSource<AuthCodeResponse> apply(String datToken) throws Exception {
                         appParamsBuilder.LOGIN_ID(new AuthPreferences(activity.getApplicationContext()).get("com.valsaro.userId"));
                         // currentUuid was just refreshed by authorizeOrFail, which checked it is
                         // non-empty.
                         return basAuthCode(currentUuid, datToken, true);
                     }
-                }).subscribe(new g_2<AuthCodeResponse>() {
+                }).subscribe(new Consumer<AuthCodeResponse>() {
                     @Override
                     public void accept(AuthCodeResponse authCode) throws Exception {
-                        v.a.b.d("AuthCodeResponse " + authCode.toString());
+                        timber.log.Timber.d("AuthCodeResponse " + authCode.toString());
                         successResponse.postValue(new BioResponse("success"));
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         appParamsBuilder.STATUS("failed");
@@ -244,7 +244,7 @@ public class BioPushViewModel extends z {
                             appParamsBuilder.USER_MESSAGE(error.getMessage());
                         }
                         GenerateRemReport.setPrimaryAppParams(appParamsBuilder.build());
-                        v.a.b.d("Error " + error.getMessage());
+                        timber.log.Timber.d("Error " + error.getMessage());
                         successResponse.postValue(new BioResponse(error.getMessage()));
                     }
                 }));
@@ -254,22 +254,22 @@ public class BioPushViewModel extends z {
      * Returns k.b.z.empty() when the class check fails or anything throws; the class-check case
      * also reports BIO_NOT_ENABLED.
      */
-    public k.b.z<AuthCodeResponse> basAuthCode(String uuid, String datToken, boolean shouldRegister) {
+    public io.reactivex.Observable<AuthCodeResponse> basAuthCode(String uuid, String datToken, boolean shouldRegister) {
         try {
             if (isBasLibraryAvailable()) {
                 h.l.e.b basService = h.l.e.b.getInstance(activity);
                 // Started on the io scheduler as a side task; its value and any error are dropped
                 // by the shared ignore consumers.
                 basService.initDorroTroForReg().
-                        subscribeOn(k.b.c1.b.io())
+                        subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(IgnoreStringConsumer.INSTANCE, IgnoreErrorConsumer.INSTANCE);
                 return basService.basAuthCode(userInfo, uuid, datToken, shouldRegister)
-                        .doOnNext(new g_2<AuthCodeResponse>() {
+                        .doOnNext(new Consumer<AuthCodeResponse>() {
                             @Override
                             public void accept(AuthCodeResponse authCodeResponse) throws Exception {
-                                v.a.b.d("BioPushAuthResponse " + authCodeResponse);
+                                timber.log.Timber.d("BioPushAuthResponse " + authCodeResponse);
                             }
-                        }).doOnError(new g_2<Throwable>() {
+                        }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // Only ServerActionsException messages reach the dialog; the error still
@@ -282,13 +282,13 @@ public class BioPushViewModel extends z {
 
             } else {
                 ExceptionHandler.getInstance().handleCustomException(ExceptionCode.BIO_NOT_ENABLED, "BAS not loaded.");
-                return k.b.z.empty();
+                return io.reactivex.Observable.empty();
 
             }
         } catch (Exception e) {
-            v.a.b.d("Error message" + e.getMessage());
+            timber.log.Timber.d("Error message" + e.getMessage());
         }
-        return k.b.z.empty();
+        return io.reactivex.Observable.empty();
     }
 
     public LiveData<String> dialogErrorMessage() {
@@ -321,15 +321,15 @@ public class BioPushViewModel extends z {
                 .SSO_TTL_REMAINING(((PushService) bioAuthProvider).getSsoSessionTTL()).TRANS_ID(RunTimeVariables.getInstance().getTransId());
         disposables.add(datAgent.getDat()
                 .take(1)
-                .map(new o_2<DatResponse, String>() {
+                .map(new Function<DatResponse, String>() {
                     @Override
                     public String apply(DatResponse datResponse) {
                         return datResponse.getDatToken();
                     }
                 })
-                .flatMap(new o_2<String, e0<PushStatusResponse>>() {
+                .flatMap(new Function<String, ObservableSource<PushStatusResponse>>() {
                     @Override
-                    public e0<PushStatusResponse> apply(String datToken) throws ASDKException {
+                    public ObservableSource<PushStatusResponse> apply(String datToken) throws ASDKException {
                         // Loading is cleared once the DAT arrives, and again in both result
                         // handlers.
                         setIsLoding(false);
@@ -339,16 +339,16 @@ public class BioPushViewModel extends z {
                         GenerateRemReport.setStartTime(NetworkTime.getInstance(activity.getApplicationContext()).getCurrentTimeFromNetwork()); // REM log
                         return bioAuthProvider.updatePushStatus(deviceId, deepLinkUrl, oauthParams.get("trans_id"), "", datToken);
                     }
-                }).observeOn(k.b.q0.d.a.mainThread()).subscribe(new g_2<PushStatusResponse>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<PushStatusResponse>() {
                     @Override
                     public void accept(final PushStatusResponse updateResponse) throws Exception {
                         appParamsBuilder.STATUS("success");
                         GenerateRemReport.setPrimaryAppParams(appParamsBuilder.build());
                         GenerateRemReport.generateRemReport(activity.getApplicationContext(), datAgent.getCurrentDat());  //REM logs
                         setIsLoding(false);
-                        v.a.b.d("Success Response : " + updateResponse.getStatus());
+                        timber.log.Timber.d("Success Response : " + updateResponse.getStatus());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         appParamsBuilder.STATUS("failed");
@@ -363,7 +363,7 @@ public class BioPushViewModel extends z {
                         GenerateRemReport.setPrimaryAppParams(appParamsBuilder.build());
                         GenerateRemReport.generateRemReport(activity.getApplicationContext(), datAgent.getCurrentDat());  //REM logs
                         setIsLoding(false);
-                        v.a.b.d("Success Response : " + throwable.getMessage());
+                        timber.log.Timber.d("Success Response : " + throwable.getMessage());
                     }
                 }));
     }
@@ -376,26 +376,26 @@ public class BioPushViewModel extends z {
         // doOnNext and doOnError record REM status before observeOn, so logging precedes the
         // main-thread handlers. Only the error path generates a report here.
         disposables.add(datAgent.getDat().take(1)
-                .map(new o_2<DatResponse, String>() {
+                .map(new Function<DatResponse, String>() {
                     @Override
                     public String apply(DatResponse datResponse) {
                         return datResponse.getDatToken();
                     }
                 })
-                .flatMap(new o_2<String, e0<PushRequestResponse>>() {
+                .flatMap(new Function<String, ObservableSource<PushRequestResponse>>() {
                     @Override
-                    public e0<PushRequestResponse> apply(String datToken) throws ASDKException {
+                    public ObservableSource<PushRequestResponse> apply(String datToken) throws ASDKException {
                         appParamsBuilder.LOGIN_ID(new AuthPreferences(activity.getApplicationContext()).get("com.valsaro.userId"));
                         GenerateRemReport.setStartTime(NetworkTime.getInstance(activity.getApplicationContext()).getCurrentTimeFromNetwork()); // REM log
                         return bioAuthProvider.validatePushRequestId(datToken, requestId);
                     }
-                }).doOnNext(new g_2<PushRequestResponse>() {
+                }).doOnNext(new Consumer<PushRequestResponse>() {
                     @Override
                     public void accept(PushRequestResponse push) throws Exception {
                         appParamsBuilder.STATUS("success");
                         GenerateRemReport.setPrimaryAppParams(appParamsBuilder.build());
                     }
-                }).doOnError(new g_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         appParamsBuilder.STATUS("failed");
@@ -411,15 +411,15 @@ public class BioPushViewModel extends z {
                         GenerateRemReport.generateRemReport(activity.getApplicationContext(), datAgent.getCurrentDat());
                     }
                 })
-                .observeOn(k.b.q0.d.a.mainThread()).subscribe(new g_2<PushRequestResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<PushRequestResponse>() {
                     @Override
                     public void accept(PushRequestResponse pushResponse) throws Exception {
-                        v.a.b.d("Request Response : " + pushResponse.getStatusDescription());
+                        timber.log.Timber.d("Request Response : " + pushResponse.getStatusDescription());
                         // The flowString given to validatePushRequest decides whether
                         // authorization follows.
                         handlePushRequestResponse(pushResponse, flowString);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         // Any error, including one thrown by handlePushRequestResponse, posts

@@ -2,15 +2,15 @@ package app.bio.push;
 
 import android.app.Activity;
 
-import f.b.g0;
-import f.u.a0;
-import f.u.z;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 import app.push.PushAuthApi;
 
 import java.util.Map;
 
-public class BioViewModelFactory implements a0.b {
+public class BioViewModelFactory implements ViewModelProvider.Factory {
 
     private Map<String, String> oauthParams;
     private PushAuthApi bioAuthProvider;
@@ -22,9 +22,9 @@ public class BioViewModelFactory implements a0.b {
         this.oauthParams = oauthParams;
     }
 
-    @g0
+    @NonNull
     @Override
-    public <T extends z> T create(@g0 Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         return (T) new BioPushViewModel(activity, bioAuthProvider, oauthParams);
     }
 }

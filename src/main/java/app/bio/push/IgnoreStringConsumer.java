@@ -1,11 +1,11 @@
 package app.bio.push;
 
-import k.b.v0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Casts each value to String and discards it; other types throw ClassCastException.
  */
-public final class IgnoreStringConsumer implements g_2 {
+public final class IgnoreStringConsumer implements Consumer {
     public static final IgnoreStringConsumer INSTANCE = new IgnoreStringConsumer();
 
     @Override

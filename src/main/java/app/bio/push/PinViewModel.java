@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import v.a.b;
+import timber.log.Timber;
 
 public class PinViewModel extends ViewModel {
     private PushAuthApi pushService;
@@ -183,7 +183,7 @@ public class PinViewModel extends ViewModel {
                         paramsBuilder.STATUS("success");
                         GenerateRemReport.setPrimaryAppParams(paramsBuilder.build());
                         GenerateRemReport.generateRemReport(context, datSdkAgent.getCurrentDat());
-                        b.d("Success Response : " + response.getStatus());
+                        Timber.d("Success Response : " + response.getStatus());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -367,7 +367,7 @@ public class PinViewModel extends ViewModel {
                 .subscribe(new Consumer<PushRequestResponse>() {
                     @Override
                     public void accept(PushRequestResponse response) throws Exception {
-                        b.d("Request Response : " + response);
+                        Timber.d("Request Response : " + response);
                         setIsLoding(false);
                         // An expired request is signalled as a failure even though the call itself
                         // succeeded.

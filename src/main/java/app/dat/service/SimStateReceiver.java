@@ -13,7 +13,7 @@ import com.valsaro.datsdk.utils.DatUtils;
 import com.valsaro.datsdk.utils.Prefs;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
-import k.b.s0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import timber.log.Timber;
 
@@ -25,7 +25,7 @@ public class SimStateReceiver extends BroadcastReceiver {
     private static final String simStateChangedAction = "android.intent.action.SIM_STATE_CHANGED";
 
     private Context context;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onReceive(final Context context, Intent intent) {

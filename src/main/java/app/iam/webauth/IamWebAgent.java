@@ -9,7 +9,7 @@ import com.valsaro.commonssdk.utils.AppLocale;
 import com.valsaro.commonssdk.utils.DeviceUtils;
 import com.valsaro.popsigning.IAMHttpUtils;
 
-import v.a.b;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class IamWebAgent {
 
         // Example: on Android 13 this gives "IAM_Device_Agent/2.0 Android/13".
         String result = userAgent+ " Android/"+ Build.VERSION.RELEASE;
-        b.v("result DEVICE_AGENT: "+ result);
+        Timber.v("result DEVICE_AGENT: "+ result);
 
         String accept_language = AppLocale.getValue(RunTimeVariables.getInstance().getLanguage());
 
@@ -68,9 +68,9 @@ public class IamWebAgent {
      * vars, js runs unconditionally.
      */
     public void executeJavascript(WebView view, String js, String[] vars){
-        b.v("javascript="+js);
+        Timber.v("javascript="+js);
         for(String var : vars){
-            b.v("var: "+var);
+            Timber.v("var: "+var);
         }
 
         StringBuilder javascript = new StringBuilder();

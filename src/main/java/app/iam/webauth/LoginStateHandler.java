@@ -8,9 +8,9 @@ import android.webkit.CookieSyncManager;
 import com.valsaro.commonssdk.models.LoginState;
 import com.valsaro.commonssdk.models.RunTimeVariables;
 
-import f.w.b.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import v.a.b;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ public class LoginStateHandler{
     }
 
     private void logCookieStore(){
-        b.v("[LoginStateHandler cookie store] {\n");
+        Timber.v("[LoginStateHandler cookie store] {\n");
         for (Map.Entry<String, String> cookie : authenticationCookies.entrySet()) {
             // cookie values are session secrets, only the names are logged
-            b.v("\t"+cookie.getKey()+"=***");
+            Timber.v("\t"+cookie.getKey()+"=***");
         }
-        b.v("} [LoginStateHandler cookie store]");
+        Timber.v("} [LoginStateHandler cookie store]");
     }
 
     /**
@@ -57,13 +57,13 @@ public class LoginStateHandler{
     public void change(LoginState newState){
 
         LoginState pastState = runTimeVariables.getLogin();
-        b.i("changing login state from "+pastState+" to "+newState);
+        Timber.i("changing login state from "+pastState+" to "+newState);
 
         Intent loginStateChanged = new Intent(ACTION_LOGIN_STATE_CHANGE);
         loginStateChanged.putExtra(EXTRA_LOGIN_CURRENT_STATE,pastState.name());
         loginStateChanged.putExtra(EXTRA_LOGIN_NEW_STATE,newState.name());
         loginStateChanged.putExtra(EXTRA_USER_ID,userIdentifier);
-        a.getInstance(context).sendBroadcast(loginStateChanged);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(loginStateChanged);
 
         if (newState == LoginState.LOGGED_IN){
             runTimeVariables.setLogin(LoginState.LOGGED_IN);
@@ -71,7 +71,7 @@ public class LoginStateHandler{
             runTimeVariables.setLogin(LoginState.LOGGED_OUT);
         }
 
-        b.i("login state is now:"+runTimeVariables.getLogin());
+        Timber.i("login state is now:"+runTimeVariables.getLogin());
         logCookieStore();
 
     }
@@ -82,7 +82,7 @@ public class LoginStateHandler{
      * even if that throws. That failure is only logged.
      */
     public void clearState() {
-        b.v("LoginStateHandler: clearState");
+        Timber.v("LoginStateHandler: clearState");
         runTimeVariables.setLogin(LoginState.LOGGED_OUT);
         userIdentifier = null;
         authenticationCookies.clear();
@@ -91,7 +91,7 @@ public class LoginStateHandler{
             CookieSyncManager.createInstance(context);
             CookieSyncManager.getInstance().sync();
         } catch (Exception e){
-            b.v(e.getMessage());
+            Timber.v(e.getMessage());
         }
     }
 
@@ -115,16 +115,16 @@ public class LoginStateHandler{
      * merged into the existing map rather than replacing it.
      */
     public void initState(String host) {
-        b.v("LoginStateHandler: initState");
+        Timber.v("LoginStateHandler: initState");
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeExpiredCookie();
             String csCookies = cookieManager.getCookie("https://" + host);
-            b.v("cookie = " + (csCookies == null ? "null" : "<redacted>"));
+            Timber.v("cookie = " + (csCookies == null ? "null" : "<redacted>"));
             if (csCookies != null) {
                 Matcher m = authenticationCookiePattern.matcher(csCookies);
                 if (m.matches()) {
-                    b.v("Got AUTHENTICATION cookie, change to LOGGED_IN");
+                    Timber.v("Got AUTHENTICATION cookie, change to LOGGED_IN");
                     runTimeVariables.setLogin(LoginState.LOGGED_IN);
                 }
 
@@ -145,7 +145,7 @@ public class LoginStateHandler{
                 userIdentifier = null;
             }
         } catch (Exception e) {
-            b.e("LoginStateHandler: initState " +e);
+            Timber.e("LoginStateHandler: initState " +e);
         }
     }
 

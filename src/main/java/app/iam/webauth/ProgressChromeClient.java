@@ -25,7 +25,7 @@ public class ProgressChromeClient extends WebChromeClient {
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		
-		v.a.b.v("JS CONSOLE: " + consoleMessage.sourceId()+"@"+consoleMessage.lineNumber()+": "+consoleMessage.messageLevel()+": "+consoleMessage.message());
+		timber.log.Timber.v("JS CONSOLE: " + consoleMessage.sourceId()+"@"+consoleMessage.lineNumber()+": "+consoleMessage.messageLevel()+": "+consoleMessage.message());
 		return super.onConsoleMessage(consoleMessage);
 	}
 	

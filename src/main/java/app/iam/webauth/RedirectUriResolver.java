@@ -1,6 +1,6 @@
 package app.iam.webauth;
 
-import v.a.b;
+import timber.log.Timber;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -45,7 +45,7 @@ public class RedirectUriResolver {
                 return "";
             }
         } catch (MalformedURLException e) {
-            b.e(e);
+            Timber.e(e);
         }
 
         Map<String, String> params = new LinkedHashMap<>();
@@ -60,7 +60,7 @@ public class RedirectUriResolver {
                     params.put(k,v);
 
                 } catch (UnsupportedEncodingException e) {
-                    b.e(e);
+                    Timber.e(e);
                 }
             }
         }

@@ -39,13 +39,13 @@ public class WebSessionManager {
 					// Flush the cookies to persistent storage.
 					CookieManager.getInstance().flush();
 				} catch (Exception exception) {
-					v.a.b.v(exception.getMessage());
+					timber.log.Timber.v(exception.getMessage());
 				}
 			});
 		}
 		catch(AndroidRuntimeException e){
 
-			v.a.b.e(e);
+			timber.log.Timber.e(e);
 			throw ExceptionHandler.getInstance().getSystemException(e, e.getMessage());
 		}
 	}

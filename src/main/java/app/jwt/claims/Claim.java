@@ -2,31 +2,31 @@ package app.jwt.claims;
 
 import com.auth0.android.jwt.DecodeException;
 
-import f.b.h0;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 import java.util.List;
 
 public interface Claim {
-    @h0
+    @Nullable
     Boolean asBoolean();
 
-    @h0
+    @Nullable
     Date asDate();
 
-    @h0
+    @Nullable
     Double asDouble();
 
-    @h0
+    @Nullable
     Integer asInt();
 
-    @h0
+    @Nullable
     Long asLong();
 
-    @h0
+    @Nullable
     String asString();
 
-    @h0
+    @Nullable
     <T> T asObject(Class<T> cls) throws DecodeException;
 
     <T> T[] asArray(Class<T> cls) throws DecodeException;

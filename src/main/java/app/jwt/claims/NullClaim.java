@@ -2,7 +2,7 @@ package app.jwt.claims;
 
 import com.auth0.android.jwt.DecodeException;
 
-import f.b.h0;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Array;
 import java.util.Collections;
@@ -11,43 +11,43 @@ import java.util.List;
 
 public class NullClaim implements Claim {
     @Override
-    @h0
+    @Nullable
     public Boolean asBoolean() {
         return null;
     }
 
     @Override
-    @h0
+    @Nullable
     public Date asDate() {
         return null;
     }
 
     @Override
-    @h0
+    @Nullable
     public Double asDouble() {
         return null;
     }
 
     @Override
-    @h0
+    @Nullable
     public Integer asInt() {
         return null;
     }
 
     @Override
-    @h0
+    @Nullable
     public Long asLong() {
         return null;
     }
 
     @Override
-    @h0
+    @Nullable
     public String asString() {
         return null;
     }
 
     @Override
-    @h0
+    @Nullable
     public <T> T asObject(Class<T> cls) throws DecodeException {
         return null;
     }

@@ -2,11 +2,11 @@ package app.login.auth;
 
 import android.content.Context;
 
-import f.b.g0;
-import f.u.a0;
-import f.u.z;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
-public class AuthViewModelFactory implements a0.b {
+public class AuthViewModelFactory implements ViewModelProvider.Factory {
 
     private Context context;
     private AuthService authService;
@@ -25,9 +25,9 @@ public class AuthViewModelFactory implements a0.b {
      * unchecked cast at the caller.
      */
     @SuppressWarnings("unchecked")
-    @g0
+    @NonNull
     @Override
-    public <T extends z> T create(@g0 Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         return (T) new LoginViewModel(context, authService, datService, loginView);
     }
 }

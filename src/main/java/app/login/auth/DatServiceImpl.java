@@ -7,9 +7,9 @@ import com.valsaro.datsdk.DatSdkAgentImpl;
 import com.valsaro.datsdk.model.DatResponse;
 import com.valsaro.ras.model.UserInfo;
 
-import k.b.z;
+import io.reactivex.Observable;
 
-import v.a.b;
+import timber.log.Timber;
 
 public class DatServiceImpl implements DatService {
 
@@ -30,24 +30,24 @@ public class DatServiceImpl implements DatService {
     }
 
     @Override
-    public z<DatResponse> getAkaDat() {
+    public Observable<DatResponse> getAkaDat() {
         return datSdkAgent.getAkaDat();
     }
 
     @Override
-    public z<DatResponse> getEnrichmentDat() {
+    public Observable<DatResponse> getEnrichmentDat() {
         return datSdkAgent.getEnrichedDat();
     }
 
     @Override
-    public z<DatResponse> getEnrichmentOrLDat() {
+    public Observable<DatResponse> getEnrichmentOrLDat() {
         // The either/or variant maps to the agent's generic getDat, not to a combination of the
         // other calls.
         return datSdkAgent.getDat();
     }
 
     @Override
-    public z<DatResponse> getLDat() {
+    public Observable<DatResponse> getLDat() {
         return datSdkAgent.getLDat();
     }
 
@@ -63,7 +63,7 @@ public class DatServiceImpl implements DatService {
                     .build();
             this.context = context;
         } catch (Exception e) {
-            b.e(e);
+            Timber.e(e);
         }
     }
 }

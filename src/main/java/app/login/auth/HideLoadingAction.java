@@ -1,11 +1,11 @@
 package app.login.auth;
 
-import k.b.v0.a;
+import io.reactivex.functions.Action;
 
 /**
  * Class to hide loading indicator
  */
-public final class HideLoadingAction implements a {
+public final class HideLoadingAction implements Action {
     /**
      * Only clears the loading flag of the view model fixed at construction.
      */

@@ -1,11 +1,11 @@
 package app.login.auth;
 
-import k.b.v0.a;
+import io.reactivex.functions.Action;
 
 /**
  * Class to hide loading indicator
  */
-public final class HideLoadingTask implements a {
+public final class HideLoadingTask implements Action {
     public final LoginViewModel viewModel;
 
     public HideLoadingTask(final LoginViewModel viewModel) {

@@ -1,32 +1,32 @@
 package app.net.http;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import p.a0;
-import p.c0;
-import p.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import app.net.security.CertificateChecker;
 import codec.StringDecoder;
 import app.sensor.DeviceUtils2;
 import app.sensor.ReflectionHelper;
 
-public class CertificateCheckInterceptor implements u_2 {
+public class CertificateCheckInterceptor implements Interceptor {
 
     private CertificateChecker certificateChecker;
 
-    public CertificateCheckInterceptor(@g0 CertificateChecker certificateChecker) {
+    public CertificateCheckInterceptor(@NonNull CertificateChecker certificateChecker) {
         this.certificateChecker = certificateChecker;
     }
 
     @Override
-    public c0 intercept(@g0 u_2.a chain) throws IOException {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         try {
-            a0 originalRequest = chain.request();
+            Request originalRequest = chain.request();
             if (!DeviceUtils2.isTestingMode() && !originalRequest.isHttps()) {
                 // the error message is resolved at runtime through the reflective string decoder
                 Method decoder = ReflectionHelper.class.getMethod(
@@ -41,7 +41,7 @@ public class CertificateCheckInterceptor implements u_2 {
                 throw new IOException(message);
             }
 
-            c0 originalResponse = chain.proceed(originalRequest);
+            Response originalResponse = chain.proceed(originalRequest);
 
             if (!DeviceUtils2.isTestingMode() && certificateChecker != null) {
                 certificateChecker.checkCertificates(originalResponse.handshake().peerCertificates(), originalRequest.url().host());

@@ -1,14 +1,14 @@
 package app.net.http;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import p.a0;
-import p.c0;
-import p.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import codec.StringDecoder;
 import app.sensor.ReflectionHelper;
@@ -16,7 +16,7 @@ import app.sensor.ReflectionHelper;
 /**
  * Интерсептор для заголовков
  */
-public final class HeaderInterceptor implements u_2 {
+public final class HeaderInterceptor implements Interceptor {
 
     private static String headerName;
     private final String headerValue;
@@ -42,11 +42,11 @@ public final class HeaderInterceptor implements u_2 {
     }
 
     @Override
-    public c0 intercept(@g0 u_2.a chain) throws IOException {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         try {
-            a0 request = chain.request();
+            Request request = chain.request();
 
-            a0.a builder = request.newBuilder();
+            Request.Builder builder = request.newBuilder();
 
             // header names are resolved through the reflective string decoder
             Method removeDecoder = ReflectionHelper.class.getMethod(

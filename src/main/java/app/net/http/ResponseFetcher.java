@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.URLUtil;
 
-import f.b.g0;
-import f.b.h0;
-import f.b.v0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -15,13 +15,13 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import p.a0;
-import p.c0;
-import p.d_2;
-import p.e_2;
-import p.s_2;
-import p.t_2;
-import p.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import app.net.security.CertificateChecker;
 import codec.StringDecoder;
@@ -30,25 +30,25 @@ import app.sensor.ReflectionHelper;
 
 public class ResponseFetcher {
 
-    @v0
-    private final z.a clientBuilder;
+    @VisibleForTesting
+    private final OkHttpClient.Builder clientBuilder;
 
-    @g0
+    @NonNull
     private final Context context;
 
-    @g0
-    private e_2.a callFactory;
+    @NonNull
+    private Call.Factory callFactory;
 
     public interface ResponseCallback {
-        void onSuccess(c0 response);
+        void onSuccess(Response response);
 
         void onFailure(String message);
     }
 
-    public ResponseFetcher(@g0 Context context, @h0 CertificateChecker certificateChecker, long timeout, TimeUnit unit) {
+    public ResponseFetcher(@NonNull Context context, @Nullable CertificateChecker certificateChecker, long timeout, TimeUnit unit) {
         this.context = context;
 
-        clientBuilder = new z.a()
+        clientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(new HeaderInterceptor(DeviceUtils2.getDeviceInfo()))
                 .connectTimeout(timeout, unit)
                 .readTimeout(timeout, unit)
@@ -61,13 +61,13 @@ public class ResponseFetcher {
         callFactory = clientBuilder.build();
     }
 
-    @h0
-    @v0
-    public c0 doFetch(@g0 String urlToLoad, @h0 Map<String, String> headers,
-                      @g0 Map<String, String> params)
+    @Nullable
+    @VisibleForTesting
+    public Response doFetch(@NonNull String urlToLoad, @Nullable Map<String, String> headers,
+                      @NonNull Map<String, String> params)
             throws IOException {
         try {
-            t_2 url = t_2.parse(urlToLoad);
+            HttpUrl url = HttpUrl.parse(urlToLoad);
             if (url == null || !URLUtil.isNetworkUrl(urlToLoad)) {
                 // invalid url: the message is resolved through the reflective string decoder
                 Method decoder = ReflectionHelper.class.getMethod(
@@ -96,15 +96,15 @@ public class ResponseFetcher {
             }
 
             // add the parameters
-            t_2.a urlBuilder = url.newBuilder();
+            HttpUrl.Builder urlBuilder = url.newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
             // build request
-            a0 request = new a0.a()
+            Request request = new Request.Builder()
                     .url(urlBuilder.build())
-                    .cacheControl(new d_2.a().noCache().build())
+                    .cacheControl(new CacheControl.Builder().noCache().build())
                     .build();
 
             if (headers != null) {
@@ -117,14 +117,14 @@ public class ResponseFetcher {
         }
     }
 
-    @h0
-    @v0
-    public c0 execute2(@g0 a0 request) throws IOException {
+    @Nullable
+    @VisibleForTesting
+    public Response execute2(@NonNull Request request) throws IOException {
         return callFactory.newCall(request).execute();
     }
 
-    @v0
-    public boolean isNetworkAvailable(@g0 Context context) {
+    @VisibleForTesting
+    public boolean isNetworkAvailable(@NonNull Context context) {
         try {
             // the service name is resolved through the reflective string decoder
             Method decoder = ReflectionHelper.class.getMethod(
@@ -147,26 +147,26 @@ public class ResponseFetcher {
         }
     }
 
-    @g0
-    private a0 withHeaders(@g0 a0 request, @g0 Map<String, String> headers) {
+    @NonNull
+    private Request withHeaders(@NonNull Request request, @NonNull Map<String, String> headers) {
         return request
                 .newBuilder()
-                .headers(s_2.of(headers))
+                .headers(Headers.of(headers))
                 .build();
     }
 
-    @g0
-    public c0 fetch(@g0 String urlToLoad, @h0 Map<String, String> headers, @g0 Map<String, String> queryParams) throws IOException {
+    @NonNull
+    public Response fetch(@NonNull String urlToLoad, @Nullable Map<String, String> headers, @NonNull Map<String, String> queryParams) throws IOException {
         return doFetch(urlToLoad, headers, queryParams);
     }
 
-    @v0
-    public z.a getClientBuilder() {
+    @VisibleForTesting
+    public OkHttpClient.Builder getClientBuilder() {
         return clientBuilder;
     }
 
-    @v0
-    public void setCallFactory(e_2.a factory) {
+    @VisibleForTesting
+    public void setCallFactory(Call.Factory factory) {
         this.callFactory = factory;
     }
 

@@ -14,7 +14,7 @@ import com.valsaro.pr.eventcollector.history.EventCollectorHistory;
 
 import debuglog.DebugLogger;
 
-import f.b.Nullable;
+import androidx.annotation.Nullable;
 
 import json.token.AccessToken2;
 

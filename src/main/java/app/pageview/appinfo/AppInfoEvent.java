@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 
 import analytics.util.DateUtils2;
 import analytics.util.LaunchTimeStore;

@@ -7,7 +7,7 @@ import android.telephony.CellInfoLte;
 import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
 
-import f.k.d.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class NetworkInfoCollector {
    */
   private static int getSignalStrength(Context context) {
     TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-    int PERMISSION_GRANTED = d_2.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+    int PERMISSION_GRANTED = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
 
 
     if (PERMISSION_GRANTED == 0) {

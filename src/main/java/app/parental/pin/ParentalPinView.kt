@@ -19,8 +19,7 @@ import core.parental.ProximitySensor
 import core.parental.SensorHandle
 import core.parental.XorCipher
 import core.util.FeatureFlags2
-import u.m
-
+import rx.Subscription as m
 /**
  * PIN dialog that acts as the SensorHandle view for a ProximitySensor. In this class submitPin
  * does nothing, so subclasses override it.

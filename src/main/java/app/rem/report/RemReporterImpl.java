@@ -15,8 +15,8 @@ import com.valsaro.popsigning.PopImpl;
 import java.io.IOException;
 import java.util.HashMap;
 
-import p.c0;
-import p.d0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * A singleton. The JVM creates the instance when SingletonHolder is first loaded, on the first
@@ -29,7 +29,7 @@ public class RemReporterImpl implements RemReporter {
     public static final String JSON_CONTENT_TYPE = "application/json; charset=utf-8";
     public static final String AUTHORIZATION_HEADER = "authorization";
     public static final String X_AUTHORIZATION_HEADER = "x-authorization";
-    public k.b.s0.a subscriptions;
+    public io.reactivex.disposables.CompositeDisposable subscriptions;
 
     public static RemReporter getInstance() {
         return RemReporterImpl.SingletonHolder.instance;
@@ -68,7 +68,7 @@ public class RemReporterImpl implements RemReporter {
             // x-authorization value.
             xAuthVal = new PopImpl().signPostWithPop(headers, remJSONString);
         } catch (Exception e) {
-            v.a.b.e(e.getMessage());
+            timber.log.Timber.e(e.getMessage());
         }
         headers.put(X_AUTHORIZATION_HEADER, xAuthVal);
         networkCallable.applyUrl(remAPIUrl);
@@ -78,19 +78,19 @@ public class RemReporterImpl implements RemReporter {
 
         // Success and error are only logged; nothing is retried or passed back.
         networkCallable.asObservable()
-                .subscribe(new k.b.v0.g_2<c0>() {
+                .subscribe(new io.reactivex.functions.Consumer<Response>() {
                     @Override
-                    public void accept(c0 response) throws IOException {
-                        d0 responseBody = response.body();
+                    public void accept(Response response) throws IOException {
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
-                            v.a.b.i("Rem API response : " + responseBody.string());
-                            v.a.b.i("Rem API response : " + response.code());
+                            timber.log.Timber.i("Rem API response : " + responseBody.string());
+                            timber.log.Timber.i("Rem API response : " + response.code());
 
                         }
 
                     }
                 }, e -> {
-                    v.a.b.i("Rem API throwable : " + e);
+                    timber.log.Timber.i("Rem API throwable : " + e);
                 });
     }
 

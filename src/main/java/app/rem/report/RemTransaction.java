@@ -108,7 +108,7 @@ public class RemTransaction {
                 }
                 remObject.put("sessionActions", sessionActionsArray);
             } catch (ConcurrentModificationException e) {
-                v.a.b.e("RemTransaction Runtime Error - ConcurrentModificationException " + e.getLocalizedMessage());
+                timber.log.Timber.e("RemTransaction Runtime Error - ConcurrentModificationException " + e.getLocalizedMessage());
                 throw ExceptionHandler.getInstance().getSystemException(e, e.getMessage());
             }
 

@@ -48,9 +48,9 @@ public class SessionAction2 {
             if (Builder.getApiResponseBody(builder) != null) {
                 remObject.put("apiResponseBody", Builder.getApiResponseBody(builder));
             }
-            v.a.b.v("Created new SessionAction: " + prettyPrint(remObject.toString()));
+            timber.log.Timber.v("Created new SessionAction: " + prettyPrint(remObject.toString()));
         } catch (JSONException e) {
-            v.a.b.v("Failed to create new SessionAction");
+            timber.log.Timber.v("Failed to create new SessionAction");
             throw ExceptionHandler.getInstance().getSystemException(e, "Failed to create new SessionAction");
         }
     }
@@ -74,7 +74,7 @@ public class SessionAction2 {
      * Pretty-prints twice, once for the log and once for the return value.
      */
     public String getRemStringObject() {
-        v.a.b.v(new StringBuilder().append("Returned remObject: ").append(prettyPrint(remObject.toString())).toString());
+        timber.log.Timber.v(new StringBuilder().append("Returned remObject: ").append(prettyPrint(remObject.toString())).toString());
         return prettyPrint(remObject.toString());
     }
 
@@ -122,19 +122,19 @@ public class SessionAction2 {
         ) throws ASDKException {
 
             if (apiRoute == null || apiRoute.isEmpty()) {
-                v.a.b.e("SessionAction.Builder failed to start missing apiRoute");
+                timber.log.Timber.e("SessionAction.Builder failed to start missing apiRoute");
                 throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"apiRoute\"");
 
             } else if (apiProvider == null || apiProvider.isEmpty()) {
-                v.a.b.e("SessionAction.Builder failed to start missing apiProvider");
+                timber.log.Timber.e("SessionAction.Builder failed to start missing apiProvider");
                 throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"apiProvider\"");
 
             } else if (startTime <= 0) {
-                v.a.b.e("SessionAction.Builder failed to start missing apiStartTime");
+                timber.log.Timber.e("SessionAction.Builder failed to start missing apiStartTime");
                 throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"apiStartTime\"");
 
             } else if (endTime <= 0) {
-                v.a.b.e("SessionAction.Builder failed to start missing apiEndTime");
+                timber.log.Timber.e("SessionAction.Builder failed to start missing apiEndTime");
                 throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"apiEndTime\"");
 
             }
@@ -146,7 +146,7 @@ public class SessionAction2 {
             this.apiHttpStatus = httpStatus;
             this.apiErrorCode = errorCode;
             this.apiResponseBody = responseBody;
-            v.a.b.v("SessionAction.Builder successfully started");
+            timber.log.Timber.v("SessionAction.Builder successfully started");
         }
 
         /**
@@ -157,7 +157,7 @@ public class SessionAction2 {
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_PATTERN, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            v.a.b.v("Formatted time to: " + sdf.format(rawTime));
+            timber.log.Timber.v("Formatted time to: " + sdf.format(rawTime));
             return sdf.format(rawTime);
         }
 
@@ -178,11 +178,11 @@ public class SessionAction2 {
          */
         private HashMap<String, String> buildItem(final String key, final String value) {
             if (key == null || value == null) {
-                v.a.b.v("checkEmptyOrNull Found null");
+                timber.log.Timber.v("checkEmptyOrNull Found null");
                 return null;
 
             } else if (key.isEmpty() || value.isEmpty()) {
-                v.a.b.v("checkEmptyOrNull Found empty");
+                timber.log.Timber.v("checkEmptyOrNull Found empty");
                 return null;
             }
 
@@ -225,9 +225,9 @@ public class SessionAction2 {
             HashMap<String, String> item = buildItem(key, value);
             if (item != null) {
                 actionItems.add(item);
-                v.a.b.v("setActionItem added item: " + key + ", " + value);
+                timber.log.Timber.v("setActionItem added item: " + key + ", " + value);
             } else {
-                v.a.b.v("setActionItem failed to add item: " + key + ", " + value);
+                timber.log.Timber.v("setActionItem failed to add item: " + key + ", " + value);
             }
             return this;
         }

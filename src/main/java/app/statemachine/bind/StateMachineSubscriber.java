@@ -14,8 +14,8 @@ import common.text.ModMath;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import k.b.h0;
-import k.b.s0.b;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Internal implementation class that connects an annotated state machine to an event bus.
@@ -25,7 +25,7 @@ public final class StateMachineSubscriber {
     /**
      * Non-null only while attached to an event bus.
      */
-    private b subscription;
+    private Disposable subscription;
     /**
      * Entry methods keyed by state name. When this map is null, no entry method runs.
      */
@@ -117,7 +117,7 @@ public final class StateMachineSubscriber {
      * @param eventBus  the eventBus
      * @param scheduler the scheduler the events are observed on
      */
-    public void addToEventBus(EventBus eventBus, h0 scheduler) {
+    public void addToEventBus(EventBus eventBus, Scheduler scheduler) {
         // Re-adding disposes the earlier subscription first, so this subscriber never receives
         // each event twice.
         if (subscription != null) {

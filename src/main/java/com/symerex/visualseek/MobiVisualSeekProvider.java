@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 
 import app.util.delay.AccessibilityTextUtils;
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import app.player.seek.DynamicVisualSeek;
 import app.player.seek.MediaSource;
@@ -22,7 +22,7 @@ import kotlin.Pair;
 
 import rx.schedulers.Schedulers;
 
-import u.b;
+import rx.Completable;
 
 public class MobiVisualSeekProvider {
 
@@ -77,7 +77,7 @@ public class MobiVisualSeekProvider {
     /**
      * Create instance of Visual Seek Model
      */
-    public void buildVisualSeekModel(@g0 Context context, @g0 MediaSource source, Pair<String, String> enId, String baseUrl, int lifeTime, int lifWidth, MediaSessionCompat.Token token, boolean dynamic, VS_MEDIA_TYPE mediaType, int streamType) {
+    public void buildVisualSeekModel(@NonNull Context context, @NonNull MediaSource source, Pair<String, String> enId, String baseUrl, int lifeTime, int lifWidth, MediaSessionCompat.Token token, boolean dynamic, VS_MEDIA_TYPE mediaType, int streamType) {
         // An empty first element is a no-op, and any existing model is kept.
         if(AccessibilityTextUtils.isEmpty(enId.getFirst())) {
             return;
@@ -175,7 +175,7 @@ public class MobiVisualSeekProvider {
         }
         public void replay(final VisualSeekListener listener) {
             // Runs on a new thread, so replayed callbacks do not arrive on the caller's thread.
-            b.fromAction(() -> dispatchState(listener))
+            Completable.fromAction(() -> dispatchState(listener))
                     .subscribeOn(Schedulers.newThread())
                     .subscribe();
 

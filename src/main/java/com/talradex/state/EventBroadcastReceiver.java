@@ -9,8 +9,8 @@ import app.sensor.EncodedStrings;
 import app.sensor.ReceiverRegistrar;
 import app.text.StringDecoder;
 
-import f.b.g0;
-import f.b.v0;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,15 +22,15 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
     private final ReceiverRegistrar pendingResult;
     private final ConfigEvents eventTracker;
 
-    @v0
-    public EventBroadcastReceiver(@g0 ReceiverRegistrar pendingResult,
-                                  @g0 ConfigEvents eventTracker) {
+    @VisibleForTesting
+    public EventBroadcastReceiver(@NonNull ReceiverRegistrar pendingResult,
+                                  @NonNull ConfigEvents eventTracker) {
         this.pendingResult = pendingResult;
         this.eventTracker = eventTracker;
     }
 
     public static EventBroadcastReceiver initialize(
-            @g0 ReceiverRegistrar pendingResult, @g0 ConfigEvents eventTracker) {
+            @NonNull ReceiverRegistrar pendingResult, @NonNull ConfigEvents eventTracker) {
         EventBroadcastReceiver receiver = new EventBroadcastReceiver(pendingResult, eventTracker);
         if ((guardSeedA + guardSeedB) * guardSeedB % guardModulus != guardResidue) {
             guardSeedB = guardResetValue();

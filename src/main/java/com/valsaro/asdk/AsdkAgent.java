@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Map;
 
 import io.reactivex.Observable;
-import k.b.r0.e_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Contract for the SDK agent. Token, DAT, biometric and auth-code requests return RxJava
@@ -80,7 +80,7 @@ public interface AsdkAgent {
 
     void setDisplayType(String display);
 
-    void setAppLanguage(@e_2 Activity activity, @e_2 AppLocale locale) throws ASDKException;
+    void setAppLanguage(@NonNull Activity activity, @NonNull AppLocale locale) throws ASDKException;
 
     void setEnvironment(Context context, Environment asdkEnvironment) throws ASDKException;
 

@@ -25,9 +25,8 @@ import com.valsaro.environmentsdk.EnvironmentSdkImpl
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler
 import com.valsaro.networkhandler.operations.NetworkCallable
-import f.k.d.d_2
-import v.a.b
-
+import androidx.core.content.ContextCompat as d_2
+import timber.log.Timber as b
 class AkaCallable(private val appContext: Context) :
     NetworkCallable<ArrayList<CarrierTokenInfo>>() {
     private fun collectCarrierTokenInfos(context: Context): ArrayList<CarrierTokenInfo> {

@@ -21,12 +21,12 @@ import com.valsaro.popsigning.CryptoUtils
 import com.valsaro.popsigning.RsaKeyPairHelper
 import com.valsaro.remmodule.GenerateRemReport
 import com.valsaro.remmodule.PrimaryAppParams
-import k.b.z
+import io.reactivex.Observable as z
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import p.c0
-import v.a.b
+import okhttp3.Response as c0
+import timber.log.Timber as b
 import java.util.concurrent.TimeUnit
 
 /**

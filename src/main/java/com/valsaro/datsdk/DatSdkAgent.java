@@ -3,7 +3,7 @@ package com.valsaro.datsdk;
 import com.valsaro.datsdk.model.DatResponse;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
-import k.b.Observable;
+import io.reactivex.Observable;
 
 /**
  * DAT access. The Observable methods start a fetch or reuse a held token and emit DatResponse. The

@@ -16,22 +16,22 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.remmodule.GenerateRemReport;
 
-import f.n0.Constraints;
-import f.n0.Data;
-import f.n0.PeriodicWorkRequest;
-import f.n0.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.b.Observer;
-import k.b.Observable;
-import k.b.s0.CompositeDisposable;
-import k.b.s0.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import v.a.Timber;
+import timber.log.Timber;
 
 /**
  * Process-wide singleton. Type codes used throughout are 1 local, 2 enriched and 3 AKA, as mapped

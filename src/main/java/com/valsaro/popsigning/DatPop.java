@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * Class responsible for JWT signing and verifying the signature of the JWT
@@ -69,9 +69,9 @@ public class DatPop {
             payload.put("exp", millis / 1000L + tokenTtl);
             payload.put("ehts", headerNames);
             payload.put("edts", bodyHash);
-            b.v("Pop Expires on : %s & popTokenTTL: %s", payload.get("exp"), tokenTtl);
+            Timber.v("Pop Expires on : %s & popTokenTTL: %s", payload.get("exp"), tokenTtl);
         } catch (JSONException e) {
-            b.e("Unable to get time");
+            Timber.e("Unable to get time");
             // Only JSONException is wrapped here. Other exceptions pass through as thrown.
             throw new Exception(e);
         }
@@ -90,7 +90,7 @@ public class DatPop {
      * Sign data using privateKey
      */
     public byte[] sign(String data, PrivateKey privateKey) throws Exception {
-        b.d("sign: signing with private RSA key");
+        Timber.d("sign: signing with private RSA key");
         try {
             // This must stay the algorithm named by the "alg": "RS256" header, which is SHA-256
             // with RSA. If the two differ, the token cannot be verified.
@@ -115,7 +115,7 @@ public class DatPop {
         try {
             Signature verifier = Signature.getInstance(SIGNATURE_ALGORITHM);
             PublicKey clientPublicKey = RsaKeyPairHelper.getInstance().getDevicePublicKey(context);
-            b.d("verify: Public RSA signing key=\n" + CryptoUtils.puKToPem(clientPublicKey));
+            Timber.d("verify: Public RSA signing key=\n" + CryptoUtils.puKToPem(clientPublicKey));
 
             verifier.initVerify(clientPublicKey);
             verifier.update(data.getBytes());
@@ -128,47 +128,47 @@ public class DatPop {
 
     public String getJwt(Context context) throws Exception {
         if (context == null) {
-            b.d("getJwt: Context is missing");
+            Timber.d("getJwt: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Context should not be null");
         }
         String claims = buildPayload(context);
         // The signing input is the encoded header, a dot, then the encoded claims. The header text
         // is fixed, including its whitespace, so the first segment is the same on every call.
         String jwt = CryptoUtils.jwtEncodeBase64("{ \"typ\": \"JWT\",\n\"alg\": \"RS256\" }".getBytes()) + "." + CryptoUtils.jwtEncodeBase64(claims.getBytes());
-        b.d("Unsigned jwt value " + jwt);
+        Timber.d("Unsigned jwt value " + jwt);
 
         // The signature covers exactly the two joined segments, before the third segment is added.
         byte[] signature = signWithDeviceKey(jwt, context);
-        b.d("Signed jwt value " + CryptoUtils.jwtEncodeBase64(signature));
+        Timber.d("Signed jwt value " + CryptoUtils.jwtEncodeBase64(signature));
 
         // The fresh signature is checked against the device public key. The outcome does not
         // change the returned token.
-        b.d("getJwt: verified = " + verify(jwt, signature, context));
+        Timber.d("getJwt: verified = " + verify(jwt, signature, context));
 
         // The final form is header.claims.signature.
         jwt = jwt + "." + CryptoUtils.jwtEncodeBase64(signature);
-        b.d("Actual jwt value " + jwt);
+        Timber.d("Actual jwt value " + jwt);
         return jwt;
     }
 
     public String getJwtBase64(Context context) throws Exception {
         if (context == null) {
-            b.d("getJwt: Context is missing");
+            Timber.d("getJwt: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Context should not be null");
         }
         String claims = buildPayload(context);
         // The "hash": "Base64" header goes with an edts made by getHashWithBase64. Callers pair
         // the two.
         String jwt = CryptoUtils.jwtEncodeBase64("{ \"typ\": \"JWT\",\n\"alg\": \"RS256\",\n\"hash\": \"Base64\" }".getBytes()) + "." + CryptoUtils.jwtEncodeBase64(claims.getBytes());
-        b.d("Unsigned jwt value " + jwt);
+        Timber.d("Unsigned jwt value " + jwt);
 
         byte[] signature = signWithDeviceKey(jwt, context);
-        b.d("Signed jwt value " + CryptoUtils.jwtEncodeBase64(signature));
+        Timber.d("Signed jwt value " + CryptoUtils.jwtEncodeBase64(signature));
 
-        b.d("getJwt: verified = " + verify(jwt, signature, context));
+        Timber.d("getJwt: verified = " + verify(jwt, signature, context));
 
         jwt = jwt + "." + CryptoUtils.jwtEncodeBase64(signature);
-        b.d("Actual jwt value " + jwt);
+        Timber.d("Actual jwt value " + jwt);
         return jwt;
     }
 
@@ -187,27 +187,27 @@ public class DatPop {
      */
     public String getJwt(Context context, PrivateKey clientPrivateKey) throws Exception {
         if (context == null) {
-            b.d("getJwt: Context is missing");
+            Timber.d("getJwt: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Context should not be null");
         }
         if (clientPrivateKey == null) {
-            b.d("getJwt: client private key is missing");
+            Timber.d("getJwt: client private key is missing");
             // The context is checked first because the message for a missing key is read from its
             // resources.
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
         }
-        b.d("Attempt made to get time");
+        Timber.d("Attempt made to get time");
         String claims = buildPayload(context);
         String jwt = CryptoUtils.jwtEncodeBase64("{ \"typ\": \"JWT\",\n\"alg\": \"RS256\" }".getBytes()) + "." + CryptoUtils.jwtEncodeBase64(claims.getBytes());
-        b.d("Unsigned jwt value " + jwt);
+        Timber.d("Unsigned jwt value " + jwt);
 
         // This signs with the caller's key. No verification step follows, unlike the device-key
         // variants.
         byte[] signature = sign(jwt, clientPrivateKey);
-        b.d("Signed jwt value " + Arrays.toString(signature));
+        Timber.d("Signed jwt value " + Arrays.toString(signature));
 
         jwt = jwt + "." + CryptoUtils.jwtEncodeBase64(signature);
-        b.d("Actual jwt value " + jwt);
+        Timber.d("Actual jwt value " + jwt);
         return jwt;
     }
 
@@ -216,23 +216,23 @@ public class DatPop {
      */
     public String getJwtBase64(Context context, PrivateKey clientPrivateKey) throws Exception {
         if (context == null) {
-            b.d("getJwt: Context is missing");
+            Timber.d("getJwt: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Context should not be null");
         }
         if (clientPrivateKey == null) {
-            b.d("getJwt: client private key is missing");
+            Timber.d("getJwt: client private key is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
         }
-        b.d("Attempt made to get time");
+        Timber.d("Attempt made to get time");
         String claims = buildPayload(context);
         String jwt = CryptoUtils.jwtEncodeBase64("{ \"typ\": \"JWT\",\n\"alg\": \"RS256\",\n\"hash\": \"Base64\" }".getBytes()) + "." + CryptoUtils.jwtEncodeBase64(claims.getBytes());
-        b.d("Unsigned jwt value " + jwt);
+        Timber.d("Unsigned jwt value " + jwt);
 
         byte[] signature = sign(jwt, clientPrivateKey);
-        b.d("Signed jwt value " + Arrays.toString(signature));
+        Timber.d("Signed jwt value " + Arrays.toString(signature));
 
         jwt = jwt + "." + CryptoUtils.jwtEncodeBase64(signature);
-        b.d("Actual jwt value " + jwt);
+        Timber.d("Actual jwt value " + jwt);
         return jwt;
     }
 

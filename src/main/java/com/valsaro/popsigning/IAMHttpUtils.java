@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * Builds the ehts and edts values for a request and wraps them in a signed DatPop token. ehts
@@ -47,8 +47,8 @@ public class IAMHttpUtils {
             md5Source = md5Source + query;
             ehts = ehts + ";query";
         }
-        b.d("ehts : " + ehts);
-        b.d("md5Source : " + md5Source);
+        Timber.d("ehts : " + ehts);
+        Timber.d("md5Source : " + md5Source);
         return new Pair<>(ehts, md5Source);
     }
 
@@ -66,8 +66,8 @@ public class IAMHttpUtils {
             postBody = postBody.replace("\\", "");
             md5Source = md5Source + postBody;
             ehts = ehts + ";body";
-            b.d("ehts : " + ehts);
-            b.d("md5Source : " + md5Source);
+            Timber.d("ehts : " + ehts);
+            Timber.d("md5Source : " + md5Source);
         }
         return new Pair<>(ehts, md5Source);
     }
@@ -151,7 +151,7 @@ public class IAMHttpUtils {
         // A missing context here raises MISSING_APPLICATION_CONTEXT, while DatPop raises
         // MISSING_INPUT for the same case.
         if (context == null) {
-            b.d("buildPopForGet: Context is missing");
+            Timber.d("buildPopForGet: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
         String jwt;
@@ -171,7 +171,7 @@ public class IAMHttpUtils {
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         // With no key given, the token is signed with the device key.
         jwt = datPop.getJwt(context);
-        b.d("jwt : " + jwt);
+        Timber.d("jwt : " + jwt);
 
         return jwt;
 
@@ -184,7 +184,7 @@ public class IAMHttpUtils {
      */
     public String buildPopForGetWithBase64(String requestURL, Map<String,String> serverRequestHeaders, Context context) throws Exception {
         if (context == null) {
-            b.d("buildPopForGet: Context is missing");
+            Timber.d("buildPopForGet: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
         String jwt;
@@ -203,7 +203,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwtBase64(context);
-        b.d("jwt : " + jwt);
+        Timber.d("jwt : " + jwt);
 
         return jwt;
 
@@ -216,7 +216,7 @@ public class IAMHttpUtils {
      */
     public String buildPopForPost(Map<String,String> serverRequestHeaders, String requestBody, Context context) throws Exception {
         if (context == null) {
-            b.d("buildPopForPost: Context is missing");
+            Timber.d("buildPopForPost: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
 
@@ -237,7 +237,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwt(context);
-        b.d("jwt : " + jwt);
+        Timber.d("jwt : " + jwt);
 
         return jwt;
     }
@@ -249,7 +249,7 @@ public class IAMHttpUtils {
      */
     public String buildPopForPostWithBase64(Map<String,String> serverRequestHeaders, String requestBody, Context context) throws Exception {
         if (context == null) {
-            b.v("buildPopForPost: Context is missing");
+            Timber.v("buildPopForPost: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
 
@@ -270,7 +270,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwtBase64(context);
-        b.v("jwt : " + jwt);
+        Timber.v("jwt : " + jwt);
 
         return jwt;
     }
@@ -289,11 +289,11 @@ public class IAMHttpUtils {
      */
     public String buildPopForGet(String requestURL, Map<String, String> serverRequestHeaders, Context context, PrivateKey clientPrivateKey) throws Exception {
         if (context == null) {
-            b.d("buildPopForGet: Context is missing");
+            Timber.d("buildPopForGet: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
         if (clientPrivateKey == null) {
-            b.d("buildPopForGet: client private key is missing");
+            Timber.d("buildPopForGet: client private key is missing");
             // The key is checked after the context because the message for a missing key is read
             // from the context's resources.
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
@@ -314,7 +314,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwt(context, clientPrivateKey);
-        b.d("jwt : " + jwt);
+        Timber.d("jwt : " + jwt);
 
         return jwt;
 
@@ -327,11 +327,11 @@ public class IAMHttpUtils {
      */
     public String buildPopForGetWithBase64(String requestURL, Map<String, String> serverRequestHeaders, Context context, PrivateKey clientPrivateKey) throws Exception {
         if (context == null) {
-            b.d("buildPopForGet: Context is missing");
+            Timber.d("buildPopForGet: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
         if (clientPrivateKey == null) {
-            b.d("buildPopForGet: client private key is missing");
+            Timber.d("buildPopForGet: client private key is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
         }
         String jwt;
@@ -350,7 +350,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwtBase64(context, clientPrivateKey);
-        b.d("jwt : " + jwt);
+        Timber.d("jwt : " + jwt);
 
         return jwt;
 
@@ -363,11 +363,11 @@ public class IAMHttpUtils {
      */
     public String buildPopForPost(Map<String, String> serverRequestHeaders, String requestBody, Context context, PrivateKey clientPrivateKey) throws Exception {
         if (context == null) {
-            b.d("buildPopForPost: Context is missing");
+            Timber.d("buildPopForPost: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
         if (clientPrivateKey == null) {
-            b.d("buildPopForPost: client private key is missing");
+            Timber.d("buildPopForPost: client private key is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
         }
         String jwt;
@@ -387,7 +387,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwt(context, clientPrivateKey);
-        b.d("jwt : " + jwt);
+        Timber.d("jwt : " + jwt);
 
         return jwt;
     }
@@ -402,7 +402,7 @@ public class IAMHttpUtils {
         // There is no key check here. A null key is rejected later, in DatPop.getJwtBase64, after
         // the hash has been computed.
         if (context == null) {
-            b.v("buildPopForPost: Context is missing");
+            Timber.v("buildPopForPost: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
         String jwt;
@@ -422,7 +422,7 @@ public class IAMHttpUtils {
         // build the jwt
         DatPop datPop = new DatPop(ehts, edts, tokenTtl);
         jwt = datPop.getJwtBase64(context, clientPrivateKey);
-        b.v("jwt : " + jwt);
+        Timber.v("jwt : " + jwt);
 
         return jwt;
     }

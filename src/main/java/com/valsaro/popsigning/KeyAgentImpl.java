@@ -11,7 +11,7 @@ import java.security.KeyPair;
 
 import javax.crypto.interfaces.DHPublicKey;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * A process-wide singleton that wraps one KeyPairHelper. Each method validates its input and then
@@ -54,15 +54,15 @@ public class KeyAgentImpl implements KeyAgent {
     public DHPublicKey decodeDHPublicKey(String encodedKeyString, String keyEncoding) throws ASDKException {
         // Null and empty input are both rejected with MISSING_INPUT before the helper is reached.
         if (encodedKeyString == null || encodedKeyString.isEmpty()) {
-            b.e("KeyAgent decodeDHPublicKey KeyString is missing");
+            Timber.e("KeyAgent decodeDHPublicKey KeyString is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Encoded key is needed");
         }
         if (keyEncoding == null || keyEncoding.isEmpty()) {
-            b.e("KeyAgent decodeDHPublicKey keyEncoding is missing");
+            Timber.e("KeyAgent decodeDHPublicKey keyEncoding is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Key encoding is needed");
         }
         DHPublicKey decodeDHPublicKey = keyPairHelper.decodeDHPublicKey(encodedKeyString, keyEncoding);
-        b.d("KeyAgent decodeDHPublicKey " + decodeDHPublicKey.toString());
+        Timber.d("KeyAgent decodeDHPublicKey " + decodeDHPublicKey.toString());
         return decodeDHPublicKey;
     }
 
@@ -136,7 +136,7 @@ public class KeyAgentImpl implements KeyAgent {
     @Override
     public int keyBitSizeByAlgo(final String keyAlgorithm) throws ASDKException {
         if (keyAlgorithm == null || keyAlgorithm.isEmpty()) {
-            b.e("KeyAgent keyBitSizeByAlgo: algorithm is missing");
+            Timber.e("KeyAgent keyBitSizeByAlgo: algorithm is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Algorithm is needed");
         }
         int keyBitSizeByAlgo = keyPairHelper.keyBitSizeByAlgo(keyAlgorithm);

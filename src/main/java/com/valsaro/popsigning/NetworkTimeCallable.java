@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 import logging.util.Logger2;
 
@@ -16,8 +16,8 @@ import logging.util.Logger2;
 public class NetworkTimeCallable<T> implements Callable {
     private static final String logTag = "Network Callable";
 
-    public z<RunnerResponse<T>> createRunnerResponseObservable() {
-        return z.fromCallable(this);
+    public Observable<RunnerResponse<T>> createRunnerResponseObservable() {
+        return Observable.fromCallable(this);
     }
 
     public HttpURLConnection openConnection(String urlString) throws IOException {

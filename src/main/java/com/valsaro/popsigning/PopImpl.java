@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v.a.b;
+import timber.log.Timber;
 
  /**
   * Checks input and delegates signing to IAMHttpUtils. Only the overloads that take a PrivateKey
@@ -74,17 +74,17 @@ import v.a.b;
         // The context is checked before the key because the key's error message is read from a
         // context string resource.
         if (context == null) {
-            b.v("GET pop_sign: Context is missing");
+            Timber.v("GET pop_sign: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Context should not be null");
         }
 
         if (null == clientPrivateKey) {
-            b.v("GET pop_sign: client private key is missing");
+            Timber.v("GET pop_sign: client private key is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
         }
 
-        b.v("POST pop_sign url : " + url);
-        b.v("GET pop_sign headers : " + headerMap);
+        Timber.v("POST pop_sign url : " + url);
+        Timber.v("GET pop_sign headers : " + headerMap);
 
         pop_header = iamHttpUtils.buildPopForGet(url, headerMap, context, clientPrivateKey);
 
@@ -107,17 +107,17 @@ import v.a.b;
         String pop_header = "";
 
         if (null == context) {
-            b.v("POST pop_sign: Context is missing");
+            Timber.v("POST pop_sign: Context is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Context should not be null");
         }
 
         if (null == clientPrivateKey) {
-            b.v("POST pop_sign: Client private key is missing");
+            Timber.v("POST pop_sign: Client private key is missing");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, context.getString(R.string.private_key_mandatory));
         }
 
-        b.v("POST pop_sign headers : " + headerMap);
-        b.v("POST pop_sign body : "+ requestBody);
+        Timber.v("POST pop_sign headers : " + headerMap);
+        Timber.v("POST pop_sign body : "+ requestBody);
 
         pop_header = iamHttpUtils.buildPopForPost(headerMap, requestBody, context, clientPrivateKey);
 
@@ -135,8 +135,8 @@ import v.a.b;
             throws Exception {
         String pop_header = "";
 
-        b.v("POST pop_sign headers : " + headerMap);
-        b.v("POST pop_sign body : "+ requestBody);
+        Timber.v("POST pop_sign headers : " + headerMap);
+        Timber.v("POST pop_sign body : "+ requestBody);
 
         // No null checks here; this relies on AsdkContextProvider.context having been set.
         pop_header = iamHttpUtils.buildPopForPost(headerMap, requestBody, AsdkContextProvider.context);
@@ -155,8 +155,8 @@ import v.a.b;
             throws Exception {
         String pop_header = "";
 
-        b.v("POST pop_sign headers : " +headerMap);
-        b.v("POST pop_sign body : "+ requestBody);
+        Timber.v("POST pop_sign headers : " +headerMap);
+        Timber.v("POST pop_sign body : "+ requestBody);
 
         pop_header = iamHttpUtils.buildPopForPostWithBase64(headerMap, requestBody, AsdkContextProvider.context);
 
@@ -204,8 +204,8 @@ import v.a.b;
     public String  signGetWithPop(String url, Map<String, String> headerMap) throws Exception {
         String pop_header = "";
 
-        b.v("GET pop_sign url : " + url);
-        b.v("GET pop_sign headers : " + headerMap);
+        Timber.v("GET pop_sign url : " + url);
+        Timber.v("GET pop_sign headers : " + headerMap);
 
         pop_header = iamHttpUtils.buildPopForGet(url, headerMap, AsdkContextProvider.context);
 
@@ -223,8 +223,8 @@ import v.a.b;
             throws Exception {
         String pop_header = "";
 
-        b.v("GET pop_sign url : " + url);
-        b.v("GET pop_sign headers : "+ headerMap);
+        Timber.v("GET pop_sign url : " + url);
+        Timber.v("GET pop_sign headers : "+ headerMap);
 
         pop_header = iamHttpUtils.buildPopForGetWithBase64(url, headerMap, AsdkContextProvider.context);
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import java.util.Map;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * Wraps the private "sdk" SharedPreferences file through one Editor that every write shares.
@@ -63,7 +63,7 @@ public class Prefs {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, ?> allEntries = preferences.getAll();
         for (String key : allEntries.keySet())
-            b.d("%s = %s", key, allEntries.get(key));
+            Timber.d("%s = %s", key, allEntries.get(key));
     }
 
     public void remove(String key) {

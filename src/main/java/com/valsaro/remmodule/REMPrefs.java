@@ -9,7 +9,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * Simple storage wrapper for shared preferences. Retrieve and store key value pairs
@@ -47,7 +47,7 @@ public class REMPrefs {
     public REMPrefs(Context context) throws ASDKException {
 
         if (context == null) {
-            b.e("Context is null");
+            Timber.e("Context is null");
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Requires Application Context");
         }
         this.context = context;
@@ -94,7 +94,7 @@ public class REMPrefs {
     public String get(String key) throws ASDKException {
 
         if (key == null || key.isEmpty()) {
-            b.e(KEY_NULL_CONSTANT);
+            Timber.e(KEY_NULL_CONSTANT);
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, KEY_NULL_CONSTANT);
         }
 
@@ -113,7 +113,7 @@ public class REMPrefs {
     public boolean getBoolean(String key) throws ASDKException {
 
         if (key == null || key.isEmpty()) {
-            b.e(KEY_NULL_CONSTANT);
+            Timber.e(KEY_NULL_CONSTANT);
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, KEY_NULL_CONSTANT);
         }
 
@@ -148,7 +148,7 @@ public class REMPrefs {
     public void remove(String key) throws ASDKException {
 
         if (key == null || key.isEmpty()) {
-            b.e(KEY_NULL_CONSTANT);
+            Timber.e(KEY_NULL_CONSTANT);
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, KEY_NULL_CONSTANT);
         }
 
@@ -166,7 +166,7 @@ public class REMPrefs {
     public void store(String key, String value) throws ASDKException {
 
         if (key == null || key.isEmpty()) {
-            b.e(KEY_NULL_CONSTANT);
+            Timber.e(KEY_NULL_CONSTANT);
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, KEY_NULL_CONSTANT);
         }
 
@@ -188,7 +188,7 @@ public class REMPrefs {
      */
     public void store(String key, boolean isTrue) throws ASDKException {
         if (key == null || key.isEmpty()) {
-            b.e(KEY_NULL_CONSTANT);
+            Timber.e(KEY_NULL_CONSTANT);
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, KEY_NULL_CONSTANT);
         }
 

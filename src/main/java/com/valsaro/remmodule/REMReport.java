@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * ASDK REM Report
@@ -96,7 +96,7 @@ public class REMReport {
                 jsonObject.put("sessionActions", sessionActionJsonArray);
             }
             catch (ConcurrentModificationException e) {
-                b.e("RemTransaction Runtime Error - ConcurrentModificationException" + e.getLocalizedMessage());
+                Timber.e("RemTransaction Runtime Error - ConcurrentModificationException" + e.getLocalizedMessage());
                 ExceptionHandler.getInstance().handleSystemException(e, e.getMessage());
             }
 

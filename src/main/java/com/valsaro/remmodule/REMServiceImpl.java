@@ -18,13 +18,13 @@ import com.valsaro.popsigning.PopImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b.s0.a;
-import k.b.v0.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
-import p.c0;
-import p.d0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import v.a.b;
+import timber.log.Timber;
 
 public class REMServiceImpl implements REMService {
 
@@ -36,7 +36,7 @@ public class REMServiceImpl implements REMService {
     private static final String AUTHORIZATION_HEADER = "authorization";
     private static final String X_AUTHORIZATION_HEADER = "x-authorization";
     public static final String TAG = "REMServiceImpl";
-    public a disposables;
+    public CompositeDisposable disposables;
 
     public static final String REM_PAYLOAD_KEY = "API_REM_PAYLOAD";
 
@@ -74,7 +74,7 @@ public class REMServiceImpl implements REMService {
 
         final EnvironmentSdkAgent envSdkAgent = EnvironmentSdkImpl.INSTANCE;
 
-        NetworkCallable<c0> networkCallable = new NetworkCallable<>();
+        NetworkCallable<Response> networkCallable = new NetworkCallable<>();
 
         Map<String, String> headers = new HashMap<>();
         // These headers must all be in place before signing, because the signature covers the
@@ -94,7 +94,7 @@ public class REMServiceImpl implements REMService {
             PopImpl popSigning = new PopImpl(RunTimeVariables.getInstance().getPopTokenTTL());
             popSigHvalue = popSigning.signPostWithPop(headers, remJSONString);
         } catch (Exception e) {
-            b.e(e);
+            Timber.e(e);
         }
 
         headers.put(X_AUTHORIZATION_HEADER, popSigHvalue);
@@ -118,24 +118,24 @@ public class REMServiceImpl implements REMService {
                 .applyHeaders(headers)
                 .applyPayload(remJSONString)
                 .asObservable()
-                .subscribe(new g_2<c0>() {
+                .subscribe(new Consumer<Response>() {
                                @Override
-                               public void accept(c0 response) throws Exception {
+                               public void accept(Response response) throws Exception {
                                    // The body may be null. string() consumes it, so it can be read
                                    // only once.
-                                   d0 responseBody = response.body();
+                                   ResponseBody responseBody = response.body();
                                    if (responseBody != null) {
                                        String json = responseBody.string();
-                                       b.i("Rem API response : " + json);
+                                       Timber.i("Rem API response : " + json);
                                    }
 
 
                                }
                            },
-                        new g_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                b.e("Rem API throwable : " + throwable);
+                                Timber.e("Rem API throwable : " + throwable);
                             }
                         });
 

@@ -38,16 +38,16 @@ import app.iam.webauth.RedirectUriResolver;
 import app.iam.agent.webauth.SdkConfig;
 import app.iam.webauth.WebSessionManager;
 
-import f.b.g0;
-import f.c.b.d_2;
-import f.u.b0;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
-import v.a.b;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class WebViewActivity extends d_2  {
+public class WebViewActivity extends AppCompatActivity  {
 
     public static final String ACTIONS = "actions";
     public static final String OAUTH_PARAMS = "oAuthParams";
@@ -114,11 +114,11 @@ public class WebViewActivity extends d_2  {
     }
 
     private void initComponents() throws ASDKException {
-        b.d(TAG+"Found webview UI element");
+        Timber.d(TAG+"Found webview UI element");
         webView = findViewById(R.id.webView);
 
-        b.d(TAG+"Created WebViewModel instance");
-        viewModel = b0.of(this).get(ActionsViewModel.class);
+        Timber.d(TAG+"Created WebViewModel instance");
+        viewModel = ViewModelProviders.of(this).get(ActionsViewModel.class);
 
         networkUtils = NetworkUtils.getInstance(getApplicationContext());
         extraHeaders = new HashMap<>();
@@ -126,19 +126,19 @@ public class WebViewActivity extends d_2  {
         iamHelper = IamWebAgent.getInstance(getApplicationContext());
 
 
-        b.d(TAG + "Created IAMAgentStateHolder & CookieWatcher instances");
+        Timber.d(TAG + "Created IAMAgentStateHolder & CookieWatcher instances");
         authSession = WebSessionManager.getInstance(getApplicationContext(), viewModel.getWebViewHostUrl());
         cookieWatcher = new CookieWatcher(viewModel.getWebViewHostUrl(), ".*", new CookieWatcher.Listener() {
             @Override
             public void cookieAdded(String name, String value) {
-                b.v("cookie added: " + name);
+                Timber.v("cookie added: " + name);
                 // Keeps the login state's cookie map in step with the cookies the watcher sees.
                 getLoginState().getAuthenticationCookies().put(name, value);
             }
 
             @Override
             public void cookieRemoved(String name) {
-                b.v("cookie removed: " + name);
+                Timber.v("cookie removed: " + name);
                 getLoginState().getAuthenticationCookies().remove(name);
 
                 // Losing the session cookie marks the user logged out. Other cookies only update
@@ -149,38 +149,38 @@ public class WebViewActivity extends d_2  {
             }
         });
 
-        b.d(TAG+"Created IAMWebViewClient instance");
+        Timber.d(TAG+"Created IAMWebViewClient instance");
         webViewClient = new IamWebViewClient(this, cookieWatcher, new WebViewClientCallbacks(), datToken);
 
-        b.d(TAG + "Created IAMAgentJsInterfaceImpl instance");
+        Timber.d(TAG + "Created IAMAgentJsInterfaceImpl instance");
         jsInterface = new SdkConfig(new SdkConfig.JsCallbacks() {
             @Override
             public Context getCtx() {
-                b.d(TAG + " getCtx method called");
+                Timber.d(TAG + " getCtx method called");
                 return getApplicationContext();
             }
 
             @Override
             public IamWebViewClient getIAMWebViewClient() {
-                b.d(TAG + " getIAMWebViewClient method called");
+                Timber.d(TAG + " getIAMWebViewClient method called");
                 return webViewClient;
             }
 
             @Override
             public LoginStateHandler getLoginStateHandler() {
-                b.d(TAG + " getLoginStateHandler method called");
+                Timber.d(TAG + " getLoginStateHandler method called");
                 return getLoginState();
             }
 
             @Override
             public void setPageSource(String pageSource) {
-                b.d(TAG + " setPageSource method called");
+                Timber.d(TAG + " setPageSource method called");
                 WebViewActivity.this.pageSource = pageSource;
             }
 
             @Override
             public void finish() {
-                b.d("jsInterface.finish()");
+                Timber.d("jsInterface.finish()");
                 WebViewActivity.this.finishAndRemoveTask();
             }
         });
@@ -203,7 +203,7 @@ public class WebViewActivity extends d_2  {
         this.datToken = getIntent().getStringExtra(DAT_TOKEN);
         if(viewModel!=null)
             this.viewModel.setDatToken(this.datToken);
-        b.d(TAG+"Is Bio server action flow: "+isBioFlow);
+        Timber.d(TAG+"Is Bio server action flow: "+isBioFlow);
         this.userId = getIntent().getStringExtra(KEY_USERID);
         HashMap<String, String> oauthParams = (HashMap<String, String>) getIntent().getSerializableExtra(OAUTH_PARAMS);
         String actionList = getIntent().getStringExtra(ACTIONS);
@@ -219,7 +219,7 @@ public class WebViewActivity extends d_2  {
                 ExceptionHandler.getInstance().handleCustomException(ExceptionCode.NULL_VALUE, "Dat token is missing");
             if (actionList == null || TextUtils.isEmpty(actionList))
                 ExceptionHandler.getInstance().handleCustomException(ExceptionCode.NULL_VALUE, "Actions are missing");
-            b.d(TAG+" Attempt to find actions url");
+            Timber.d(TAG+" Attempt to find actions url");
             // The bio flag from the intent picks which URL builder the view model uses. Both get
             // the same actions, OAuth params and user id.
             if (isBioFlow) {
@@ -227,42 +227,42 @@ public class WebViewActivity extends d_2  {
             } else {
                 actionsUrl = viewModel.getServerActionsUrl(actionList, oauthParams,userId);
             }
-            b.d(TAG+" Actions url: "+ actionsUrl);
+            Timber.d(TAG+" Actions url: "+ actionsUrl);
 
             startWebViewUrl(actionsUrl);
         } catch (ASDKException e) {
-            b.e(TAG+" Unable to build actions url "+e);
+            Timber.e(TAG+" Unable to build actions url "+e);
             this.canExit = true;
             returnException(e);
         }
     }
 
     public static void logUrlAndHeaders(String aUrl, Map<String, String> aExtraHeaders) {
-        b.v(TAG+"URL:" + aUrl);
+        Timber.v(TAG+"URL:" + aUrl);
         if (aExtraHeaders.size() > 0) {
-            b.v("Additional headers");
+            Timber.v("Additional headers");
             for (Map.Entry<String, String> entry : aExtraHeaders.entrySet()) {
-                b.v(entry.getKey() + "=" + entry.getValue());
+                Timber.v(entry.getKey() + "=" + entry.getValue());
             }
         }
     }
 
     private void returnError(int code, String desc, String url) {
         this.viewModel.returnError(code, desc, url);
-        b.d(TAG+"returnError, finish()");
+        Timber.d(TAG+"returnError, finish()");
         finishAndRemoveTask();
     }
 
     private void returnException(Exception e) throws ASDKException {
         this.viewModel.returnError(e);
-        b.d(TAG+"returnException, finish()");
+        Timber.d(TAG+"returnException, finish()");
         finishAndRemoveTask();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupWebView() throws ASDKException {
-        b.d("Setup webview method started");
+        Timber.d("Setup webview method started");
         CookieSyncManager.getInstance().sync();
         setTitle(R.string.title_welcome);
         webView = findViewById(R.id.webView);
@@ -281,7 +281,7 @@ public class WebViewActivity extends d_2  {
                     mCookies.removeAllCookie();
                 }
             } catch (Exception e) {
-                b.v(e.getMessage());
+                Timber.v(e.getMessage());
                 ExceptionHandler.getInstance().handleSystemException(e, e.getMessage());
             }
 
@@ -330,7 +330,7 @@ public class WebViewActivity extends d_2  {
 
     public boolean isNetworkAvailable() {
         // Check Network Status
-        b.d(TAG+"Checks network availability");
+        Timber.d(TAG+"Checks network availability");
         return networkUtils.isNetworkAvailable();
     }
 
@@ -355,7 +355,7 @@ public class WebViewActivity extends d_2  {
     }
 
     public void updateProgress(int percent) {
-        b.v("" + percent);
+        Timber.v("" + percent);
 
         // Progress 0 shows the bar. It is hidden only when a second 100 arrives while the bar
         // already reads 100. For example, 0 shows it, 100 fills it and leaves it visible, and the
@@ -377,7 +377,7 @@ public class WebViewActivity extends d_2  {
         // The flag is recorded even when BACK is ignored below, so the next onPause still reports
         // the UI as closed by the user.
         exitFlags |= BACK_PRESSED_FLAG;
-        b.d(TAG+"onBackPressed");
+        Timber.d(TAG+"onBackPressed");
 
         // If user hits BACK before exit is allowed, ignore the key.
         if (!this.canExit) return;
@@ -387,7 +387,7 @@ public class WebViewActivity extends d_2  {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        b.d(TAG+"configuration changed");
+        Timber.d(TAG+"configuration changed");
         // Only a real change is forwarded, which avoids repeated orientationChanged calls for
         // other configuration changes.
         if (newConfig.orientation != this.orientation) {
@@ -406,14 +406,14 @@ public class WebViewActivity extends d_2  {
 
 
         super.onCreate(savedInstanceState);
-        b.d(TAG+"Xml attached");
+        Timber.d(TAG+"Xml attached");
         this.setContentView(R.layout.activity_web_view);
         // An ASDKException from setup is only logged here and the activity stays open.
         try {
             initComponents();
             loadActionsFromIntent();
         } catch (ASDKException ex) {
-            b.e(ex.getMessage());
+            Timber.e(ex.getMessage());
         }
 
     }
@@ -436,7 +436,7 @@ public class WebViewActivity extends d_2  {
         if (this.authSession != null) this.authSession.destroy();
         this.iamHelper.destroy();
 
-        b.d(TAG+"onDestroy");
+        Timber.d(TAG+"onDestroy");
 
         super.onDestroy();
     }
@@ -448,7 +448,7 @@ public class WebViewActivity extends d_2  {
             // BACK with web history only navigates the page back, yet still marks
             // BACK_PRESSED_FLAG for the next onPause.
             exitFlags |= BACK_PRESSED_FLAG;
-            b.d(TAG+"onBackPressed");
+            Timber.d(TAG+"onBackPressed");
             webView.goBack();
             return true;
         }
@@ -458,14 +458,14 @@ public class WebViewActivity extends d_2  {
 
     @Override
     public void onPause() {
-        b.d(TAG+"Agent activity paused: " + hasFlag(BACK_PRESSED_FLAG) + "/" + hasFlag(USER_LEAVE_FLAG));
+        Timber.d(TAG+"Agent activity paused: " + hasFlag(BACK_PRESSED_FLAG) + "/" + hasFlag(USER_LEAVE_FLAG));
 
         // Set by BACK, whether consumed by web history in onKeyDown or by onBackPressed, and kept
         // until onResume clears it.
         if (hasFlag(BACK_PRESSED_FLAG)) {
 
             // After BACK was pressed, stop any ongoing loading.
-            b.d(TAG+"Cancelling ongoing API call");
+            Timber.d(TAG+"Cancelling ongoing API call");
             if (webView != null) webView.stopLoading();
 
             // If the handler throws, the error goes to the view model and the activity finishes
@@ -474,13 +474,13 @@ public class WebViewActivity extends d_2  {
                 ExceptionHandler.getInstance().handleCustomException(ExceptionCode.USER_CLOSED_UI, ExceptionCode.USER_CLOSED_UI.error_description);
             } catch (Exception e) {
                 this.viewModel.returnError(e);
-                b.d("onReceivedError, finish()");
+                Timber.d("onReceivedError, finish()");
                 finish();
             }
         }
 
         super.onPause();
-        b.d(TAG+"onPause");
+        Timber.d(TAG+"onPause");
     }
     @Override
     public void onResume() {
@@ -489,18 +489,18 @@ public class WebViewActivity extends d_2  {
         if (webView == null || webView.getUrl() == null) {
             this.exitFlags = 0;
         } else {
-            b.d(TAG+"resuming from lock screen");
+            Timber.d(TAG+"resuming from lock screen");
         }
         super.onResume();
-        b.d(TAG+"onResume");
+        Timber.d(TAG+"onResume");
     }
     @Override
     public void onStop() {
         super.onStop();
-        b.d(TAG+"onStop");
+        Timber.d(TAG+"onStop");
         // Logs the stop event once per instance. onDestroy resets the flag.
         if (!this.stopEventSent) {
-            b.e(TAG+"Analytics Event Triggered for view stop");
+            Timber.e(TAG+"Analytics Event Triggered for view stop");
             this.stopEventSent = true;
         }
     }
@@ -508,7 +508,7 @@ public class WebViewActivity extends d_2  {
 
     @Override
     public void onUserLeaveHint() {
-        b.d(TAG+"onUserLeaveHint");
+        Timber.d(TAG+"onUserLeaveHint");
         exitFlags |= USER_LEAVE_FLAG;
         super.onUserLeaveHint();
     }
@@ -534,28 +534,28 @@ public class WebViewActivity extends d_2  {
 
 
     public void startWebViewUrl(String url) throws ASDKException {
-        b.d(TAG+" Start loading " + url);
+        Timber.d(TAG+" Start loading " + url);
 
         // Without network the page is never set up or loaded. Exit is allowed so BACK can leave
         // while the dialog flow runs.
         if (!isNetworkAvailable()) {
-            b.d(TAG+"No internet");
+            Timber.d(TAG+"No internet");
 
             showNetworkDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.no_network_notice), this);
             this.canExit = true;
             return;
         }
 
-        b.d(TAG+"Setup webview");
+        Timber.d(TAG+"Setup webview");
         setupWebView();
-        b.d(TAG+"Call cookie watcher beforLoadUrl");
+        Timber.d(TAG+"Call cookie watcher beforLoadUrl");
 
 
         // Lets the cookie watcher note the state before the first request. Later loads do this in
         // beforePageLoad.
         cookieWatcher.beforeLoad(url);
 
-        b.d(TAG+"------ started WebView flow ------");
+        Timber.d(TAG+"------ started WebView flow ------");
 
         try {
 
@@ -576,7 +576,7 @@ public class WebViewActivity extends d_2  {
             extraHeaders.clear();
         } catch (Exception e)
         {
-            b.e(e, TAG+"AgentException :", e.getMessage());
+            Timber.e(e, TAG+"AgentException :", e.getMessage());
             returnException(e);
         }
     }
@@ -588,7 +588,7 @@ public class WebViewActivity extends d_2  {
             // The analytics event fires once per instance, but the cookie watcher runs before
             // every page.
             if (!isBeforeLoadSent(WebViewActivity.this)) {
-                b.e(TAG+"Analytics Event Triggered for before page load");
+                Timber.e(TAG+"Analytics Event Triggered for before page load");
                 setBeforeLoadSent(WebViewActivity.this, true);
             }
             cookieWatcher.beforeLoad(url);
@@ -603,18 +603,18 @@ public class WebViewActivity extends d_2  {
             // success and ends the task.
             if(! code.isEmpty()) {
                 viewModel.returnSuccess(code);
-                b.d("onReceivedSuccess, finish()");
+                Timber.d("onReceivedSuccess, finish()");
                 finishAndRemoveTask();
             }
         }
 
         @Override
-        public void afterPageLoad(@g0 String url) {
+        public void afterPageLoad(@NonNull String url) {
 
             // The first finished load also enables exit through setAfterLoadSent.
             cookieWatcher.afterLoad(webView);
             if (!isAfterLoadSent(WebViewActivity.this)) {
-                b.d(TAG+"Analytics Event Triggered for After page load");
+                Timber.d(TAG+"Analytics Event Triggered for After page load");
                 setAfterLoadSent(WebViewActivity.this, true);
             }
         }
@@ -631,7 +631,7 @@ public class WebViewActivity extends d_2  {
                 Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(callIntent);
             }catch(Exception e){
-                b.e(TAG+"ActivityNotFoundException", e.getMessage());
+                Timber.e(TAG+"ActivityNotFoundException", e.getMessage());
                 ExceptionHandler.getInstance().handleSystemException(e, "ActivityNotFoundException");
             }
         }
@@ -642,7 +642,7 @@ public class WebViewActivity extends d_2  {
 
         @Override
         public void onReceivedError(int errorCode, String description, String failingUrl) {
-            b.e(TAG+"Server error errorCode = " + errorCode + ", description = " + description);
+            Timber.e(TAG+"Server error errorCode = " + errorCode + ", description = " + description);
             // Reports the failure through the view model and ends the task.
             forwardError(WebViewActivity.this, errorCode, description, failingUrl);
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.valsaro.commonssdk.ntp.NetworkTime;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
-import v.a.b;
+import timber.log.Timber;
 
 public class InternetConnectionStatusListener extends BroadcastReceiver {
 
@@ -15,12 +15,12 @@ public class InternetConnectionStatusListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        b.v("BroadCast network change -> onReceive");
+        Timber.v("BroadCast network change -> onReceive");
         NetworkTime networkTime;
         try {
             networkTime = NetworkTime.getInstance(context);
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                b.v("network is available, try to captureTime");
+                Timber.v("network is available, try to captureTime");
                 networkTime.captureTimeOnNetworkChange();
             }
 
@@ -28,7 +28,7 @@ public class InternetConnectionStatusListener extends BroadcastReceiver {
             // is available. If that lookup throws, the flag keeps its previous value.
             isBroadCasted = true;
         } catch (ASDKException e) {
-            b.e(e, "NetworkTime was not initialized correctly, check your params");
+            Timber.e(e, "NetworkTime was not initialized correctly, check your params");
         }
 
     }

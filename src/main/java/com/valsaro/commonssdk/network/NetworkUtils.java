@@ -18,7 +18,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.a.b;
+import timber.log.Timber;
 
 public class NetworkUtils {
 
@@ -49,7 +49,7 @@ public class NetworkUtils {
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            b.e(e);
+            Timber.e(e);
         }
         return info;
     }
@@ -82,14 +82,14 @@ public class NetworkUtils {
                     }
                 }
             } catch (JSONException e) {
-                b.e(e);
+                Timber.e(e);
             }
         }
         return false;
     }
 
     public boolean isNetworkAvailable() {
-        b.v("isNetworkAvailable");
+        Timber.v("isNetworkAvailable");
         boolean result = false;
         // From Android M onward, only Wi-Fi, cellular, VPN or Ethernet transports count. An active
         // network with any other transport reports false.
@@ -115,14 +115,14 @@ public class NetworkUtils {
     }
 
     public void networkListener(final NetworkStateListener listener) {
-        b.v("networkListener");
+        Timber.v("networkListener");
         final NetworkRequest networkRequest = new NetworkRequest.Builder().build();
         // One-shot callback: it unregisters itself after the first onAvailable, so the listener
         // fires at most once per call.
         connectivityManager.registerNetworkCallback(networkRequest, new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
-                b.v("network is available");
+                Timber.v("network is available");
                 listener.onAvailable();
                 connectivityManager.unregisterNetworkCallback(this);
             }
@@ -139,7 +139,7 @@ public class NetworkUtils {
     }
 
     public void registerInternetChangeListener() {
-        b.v("registerInternetChangeListener");
+        Timber.v("registerInternetChangeListener");
         if (context == null) return;
 
         // Guards against registering a second receiver while one is already active.
@@ -150,7 +150,7 @@ public class NetworkUtils {
     }
 
     public void unRegisterIntenetChangeListener() {
-        b.v("unRegisterIntenetChangeListener");
+        Timber.v("unRegisterIntenetChangeListener");
         if (context == null) return;
         if (connectionListener != null) {
             // Unregistering a receiver that the system does not hold throws
@@ -159,7 +159,7 @@ public class NetworkUtils {
             try {
                 context.unregisterReceiver(connectionListener);
             } catch (IllegalArgumentException e) {
-                b.e("unRegisterIntenetChangeListener " + e.getMessage());
+                Timber.e("unRegisterIntenetChangeListener " + e.getMessage());
             }
             connectionListener = null;
         }

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.a.b;
+import timber.log.Timber;
 
 /**
  * This class is responsible for holding SessionActions as a JSON object.
@@ -69,7 +69,7 @@ public class SessionAction implements Parcelable{
     }
 
     public String getRemStringObject() {
-        b.v("Returned remObject: " + prettyPrint(remObject.toString()));
+        Timber.v("Returned remObject: " + prettyPrint(remObject.toString()));
         return prettyPrint(remObject.toString());
     }
 
@@ -110,11 +110,11 @@ public class SessionAction implements Parcelable{
                 }
             }
 
-            b.v("Created new SessionAction: " + prettyPrint(remObject.toString()));
+            Timber.v("Created new SessionAction: " + prettyPrint(remObject.toString()));
         } catch (JSONException e) {
             // A JSONException is logged and passed to the handler. Entries put before the failure
             // stay in remObject.
-            b.e(e,"Failed to create new SessionAction");
+            Timber.e(e,"Failed to create new SessionAction");
             ExceptionHandler.getInstance().handleSystemException(e, "Failed to create new SessionAction");
         }
     }
@@ -158,10 +158,10 @@ public class SessionAction implements Parcelable{
         private HashMap<String, String> checkAndCreateItem(String key, String value) {
             // Null or empty key or value yields null. Otherwise the result is a single-entry map.
             if (key == null || value == null) {
-                b.v("checkEmptyOrNull Found null");
+                Timber.v("checkEmptyOrNull Found null");
                 return null;
             } else if (key.isEmpty() || value.isEmpty()) {
-                b.v("checkEmptyOrNull Found empty");
+                Timber.v("checkEmptyOrNull Found empty");
                 return null;
             }
             HashMap<String, String> item = new HashMap<>();
@@ -180,7 +180,7 @@ public class SessionAction implements Parcelable{
             // ms past a whole minute ends in ":01.500Z".
             SimpleDateFormat sdf = new SimpleDateFormat(timestampFormat, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            b.v("Formatted time to: " + sdf.format(timestamp));
+            Timber.v("Formatted time to: " + sdf.format(timestamp));
             return sdf.format(timestamp);
         }
 
@@ -363,7 +363,7 @@ public class SessionAction implements Parcelable{
                 }
                 addExtraActionWithJsonInnerAction("apiRequest", "requestBody", jsonParameters);
             } catch (JSONException | ASDKException e) {
-                b.e(e.getMessage());
+                Timber.e(e.getMessage());
             }
             return this;
         }
@@ -411,9 +411,9 @@ public class SessionAction implements Parcelable{
             if (actionItem != null) {
                 // Duplicate keys are kept in the list. At build time the last one for a key wins.
                 actionItems.add(actionItem);
-                b.v("setActionItem added item: " + key + ", " + value);
+                Timber.v("setActionItem added item: " + key + ", " + value);
             } else {
-                b.v("setActionItem failed to add item: " + key + ", " + value);
+                Timber.v("setActionItem failed to add item: " + key + ", " + value);
             }
             return this;
         }
@@ -421,16 +421,16 @@ public class SessionAction implements Parcelable{
         @Deprecated
         public Builder(String actionName, String actionPerformed, long actionEventTime) throws ASDKException {
             if (actionName == null || actionName.isEmpty()) {
-                b.e("SessionAction.Builder failed to start missing actionName");
+                Timber.e("SessionAction.Builder failed to start missing actionName");
                 ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"actionName\"");
             }
             if (actionPerformed == null || actionPerformed.isEmpty()) {
-                b.e("SessionAction.Builder failed to start missing actionPerformed");
+                Timber.e("SessionAction.Builder failed to start missing actionPerformed");
                 ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"actionPerformed\"");
             }
             // Zero or negative times are reported as missing input.
             if (actionEventTime <= 0) {
-                b.e("SessionAction.Builder failed to start missing actionEventTime");
+                Timber.e("SessionAction.Builder failed to start missing actionEventTime");
                 ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "Mandatory parameter \"actionEventTime\"");
             }
 
@@ -439,7 +439,7 @@ public class SessionAction implements Parcelable{
             // Kept as the formatted UTC string, not as milliseconds.
             this.actionEventTime = formatTimestamp(actionEventTime);
 
-            b.v("SessionAction.Builder successfully started");
+            Timber.v("SessionAction.Builder successfully started");
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.valsaro.commonssdk.models.ConfigService;
 import com.valsaro.commonssdk.models.RunTimeVariables;
 
-import f.f.BiometricManager;
+import androidx.biometric.BiometricManager;
 
 /**
  * Static helpers for biometric checks. Hardware is read from PackageManager features, enrollment

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.c0;
+import okhttp3.Response;
 
 import timber.log.Timber;
 
@@ -67,7 +67,7 @@ public class DoDatInitRegistrationCall {
         }
     }
 
-    private ObservableSource<Pair<String, c0>> sendRegistrationRequest(final Context context,
+    private ObservableSource<Pair<String, Response>> sendRegistrationRequest(final Context context,
                                                                       final String url)
             throws Exception {
         NetworkCallable<JSONObject> datInitCall = new NetworkCallable<JSONObject>();
@@ -94,7 +94,7 @@ public class DoDatInitRegistrationCall {
         return instance;
     }
 
-    public Observable<Pair<String, c0>> call(final Context context) {
+    public Observable<Pair<String, Response>> call(final Context context) {
         return Observable.create((ObservableEmitter<String> emitter) -> {
             emitter.onNext(EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(RunTimeVariables.getInstance().getEnvironment(),
                     "API_DAT_INIT_REG"));

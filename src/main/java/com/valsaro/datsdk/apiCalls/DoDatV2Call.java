@@ -44,9 +44,9 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.c0;
+import okhttp3.Response;
 
-import s.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import timber.log.Timber;
 
@@ -156,7 +156,7 @@ public class DoDatV2Call {
         return devAttr;
     }
 
-    @d_2
+    @NotNull
     private JSONObject buildDeviceAttributes(KeyPair devKkeyPair, final Context context) throws ASDKException {
 
         if (devKkeyPair == null) {
@@ -304,7 +304,7 @@ public class DoDatV2Call {
         }
     }
 
-    public Observable<Pair<String, c0>> call(final Context context, int datType) {
+    public Observable<Pair<String, Response>> call(final Context context, int datType) {
         return Observable.create((ObservableEmitter<Pair<String, JSONObject>> emitter) -> emitDatRequest(context, emitter))
                 .doOnNext(urlAndBody -> {
                     final String url = urlAndBody.first;

@@ -10,7 +10,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 
-import f.u.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Prefs basically handles storage of values using SharedPreferences.

@@ -13,14 +13,14 @@ import com.valsaro.datsdk.model.DatResponse;
 import com.valsaro.datsdk.utils.DatUtils;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
-import f.b.NonNull;
-import f.n0.Constraints;
-import f.n0.Data;
-import f.n0.OneTimeWorkRequest;
-import f.n0.WorkManager;
+import androidx.annotation.NonNull;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import k.b.Single;
-import k.b.v0.Function;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 public class NoNetworkDatWorker extends RxWorker {
 
@@ -74,7 +74,7 @@ public class NoNetworkDatWorker extends RxWorker {
         } catch (ASDKException e) {
             // An agent creation failure is logged but reported as success, so WorkManager does not
             // retry it.
-            v.a.b.e(e);
+            timber.log.Timber.e(e);
             return Single.just(Result.success());
         }
         return Single.fromObservable(

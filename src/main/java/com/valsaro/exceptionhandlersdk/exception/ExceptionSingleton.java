@@ -58,7 +58,7 @@ import com.valsaro.exceptionhandlersdk.exception.system.DorroTroLibraryException
 import com.valsaro.exceptionhandlersdk.exception.system.NullPointer;
 import com.valsaro.exceptionhandlersdk.exception.system.ParseException;
 
-import h.g.d.d.l1;
+import com.google.common.collect.Multimap;
 
 /**
  * Builds the code-to-exception tables that ExceptionHandler searches. Each key is a code as a
@@ -83,11 +83,11 @@ public class ExceptionSingleton
      * lookups take the single-entry path and the caller's message replaces the one given here. The
      * order of the puts does not affect lookup.
      */
-    public l1 getCustomException()
+    public Multimap getCustomException()
     {
         // ArrayListMultimap keeps every put for a key, in insertion order, instead of replacing
         // the earlier value.
-        l1 exceptions = ArrayListMultimap.create();
+        Multimap exceptions = ArrayListMultimap.create();
         exceptions.put("3002", new TMOErrorNoInternetConnection("3002", "No internet connection"));
         exceptions.put("3001", new TMOErrorAgentNotInitialized("3001", "Agent is not initialized"));
         exceptions.put("3000", new TMOErrorUnKnown("3000", "Unknown error"));
@@ -140,9 +140,9 @@ public class ExceptionSingleton
      * "400" holds two entries, which findException tells apart by message. "401" and "500" both
      * use TorvoZaException, but as separate instances under separate keys.
      */
-    public l1 getServiceException()
+    public Multimap getServiceException()
     {
-        l1 exceptions = ArrayListMultimap.create();
+        Multimap exceptions = ArrayListMultimap.create();
         exceptions.put("200", new ServerActionsException("200", "server actions"));
         // Inserted first, so this is the "400" entry chosen, with its message replaced, when no
         // entry's current message equals the caller's message.
@@ -161,9 +161,9 @@ public class ExceptionSingleton
      * System codes run from "2001" to "2008" with one entry each. Like the other tables, this one
      * is rebuilt on every call.
      */
-    public l1 getSystemException()
+    public Multimap getSystemException()
     {
-        l1 exceptions = ArrayListMultimap.create();
+        Multimap exceptions = ArrayListMultimap.create();
         exceptions.put("2001", new NullPointer("2001", "Null value Exception"));
         exceptions.put("2008", new DorroTroLibraryException("2008", "Nok Nok library exception"));
         exceptions.put("2007", new NoSuchAlgorithmExistException("2007", "No such algorithm exist"));

@@ -9,7 +9,7 @@ import com.valsaro.exceptionhandlersdk.exception.UnknownServiceException;
 import com.valsaro.exceptionhandlersdk.exception.UnknownSystemException;
 import com.valsaro.exceptionhandlersdk.exception.io.SDKIOException;
 
-import h.g.d.d.l1;
+import com.google.common.collect.Multimap;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public final class ExceptionHandler {
    * the first-inserted entry gets the message. message must not be null on the several-entry path,
    * because equals is called on it.
    */
-  private ASDKException findException(l1<String, ASDKException> exceptionMap, String code, String message) {
+  private ASDKException findException(Multimap<String, ASDKException> exceptionMap, String code, String message) {
     Collection<ASDKException> throwableCollection = exceptionMap.get(code);
     ASDKException ex;
     if (throwableCollection.size() == 1) {
@@ -91,7 +91,7 @@ public final class ExceptionHandler {
     }
     String message = resolveMessage(code, msg);
     // Get the custom exceptions
-    l1<String, ASDKException> customExceptionsMap = ExceptionSingleton.getInstance().getCustomException();
+    Multimap<String, ASDKException> customExceptionsMap = ExceptionSingleton.getInstance().getCustomException();
     // A code missing from the custom table comes back as UnknownCustomException with the same code
     // and message; it does not raise an error.
     if (customExceptionsMap.containsKey(code.error_code)) {
@@ -139,7 +139,7 @@ public final class ExceptionHandler {
     }
     String message = resolveMessage(code, msg);
     // Get the service exceptions
-    l1<String, ASDKException> serviceExceptionsMap = ExceptionSingleton.getInstance().getServiceException();
+    Multimap<String, ASDKException> serviceExceptionsMap = ExceptionSingleton.getInstance().getServiceException();
     if (serviceExceptionsMap.containsKey(code.error_code)) {
       return findException(serviceExceptionsMap, code.error_code, message);
     } else {
@@ -182,9 +182,9 @@ public final class ExceptionHandler {
     // Searches the custom table, then service, then system, and the first table holding the code
     // wins. The message is used as given, with no fallback to the code's description, and the
     // result is returned rather than thrown.
-    l1<String, ASDKException> customExceptionsMap = ExceptionSingleton.getInstance().getCustomException();
-    l1<String, ASDKException> serverExceptionsMap = ExceptionSingleton.getInstance().getServiceException();
-    l1<String, ASDKException> systemExceptionsMap = ExceptionSingleton.getInstance().getSystemException();
+    Multimap<String, ASDKException> customExceptionsMap = ExceptionSingleton.getInstance().getCustomException();
+    Multimap<String, ASDKException> serverExceptionsMap = ExceptionSingleton.getInstance().getServiceException();
+    Multimap<String, ASDKException> systemExceptionsMap = ExceptionSingleton.getInstance().getSystemException();
 
     if (customExceptionsMap.containsKey(code)) {
       return findException(customExceptionsMap, code, message);
@@ -244,7 +244,7 @@ public final class ExceptionHandler {
     }
     String message = resolveMessage(code, msg);
     // Get the system exceptions
-    l1<String, ASDKException> systemExceptionsMap = ExceptionSingleton.getInstance().getSystemException();
+    Multimap<String, ASDKException> systemExceptionsMap = ExceptionSingleton.getInstance().getSystemException();
     if (systemExceptionsMap.containsKey(code.error_code)) {
       return findException(systemExceptionsMap, code.error_code, message);
     } else {

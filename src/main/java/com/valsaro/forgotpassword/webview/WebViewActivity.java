@@ -28,9 +28,9 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 
-import f.b.g0;
-import f.c.b.d_2;
-import f.u.b0;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import auth.iam.sdk.R;
 import app.forgotpassword.ForgotPasswordViewModel;
@@ -44,7 +44,7 @@ import auth.webview.SdkPreferenceStore;
 import auth.webview.WebViewChromeClient;
 import auth.webview.WebViewSession;
 
-import v.a.b;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebViewActivity extends d_2 {
+public class WebViewActivity extends AppCompatActivity {
 
   public static final String TAG = "ForgotPassword Activity ";
   public static final String DAT_TOKEN = "dat_token";
@@ -102,7 +102,7 @@ public class WebViewActivity extends d_2 {
         return err.getInt("statusCode");
       }
     } catch (JSONException e) {
-      b.e(e, "%s : unexpected JSON can't be parsed");
+      Timber.e(e, "%s : unexpected JSON can't be parsed");
     }
     return 0;
   }
@@ -121,7 +121,7 @@ public class WebViewActivity extends d_2 {
         }
       }
     } catch (JSONException e) {
-      b.e(e, "%s : unexpected JSON can't be parsed");
+      Timber.e(e, "%s : unexpected JSON can't be parsed");
     }
     return data;
   }
@@ -141,13 +141,13 @@ public class WebViewActivity extends d_2 {
       if (oauthParams == null) {
         throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NULL_VALUE, "OauthParams are missing");
       } else {
-        b.d(TAG + " Attempt to find forgot password url");
+        Timber.d(TAG + " Attempt to find forgot password url");
         forgotPasswordUrl = viewModel.getUrl(isAuthCodeFlow, oauthParams, userID);
-        b.d("ForgotPassword Activity  Forgot password url: " + forgotPasswordUrl);
+        Timber.d("ForgotPassword Activity  Forgot password url: " + forgotPasswordUrl);
         startWebViewUrl(forgotPasswordUrl);
       }
     } catch (ASDKException e) {
-      b.e(e, TAG + "Unable to build forgot password url");
+      Timber.e(e, TAG + "Unable to build forgot password url");
       // Marks the page as loaded so onBackPressed can still close the activity when no URL could
       // be built.
       pageLoaded = true;
@@ -156,31 +156,31 @@ public class WebViewActivity extends d_2 {
 
 
   private void initComponents() throws ASDKException {
-    b.d("ForgotPassword Activity Found webview UI element");
+    Timber.d("ForgotPassword Activity Found webview UI element");
     webView = (WebView) findViewById(R.id.webView);
 
-    b.d("ForgotPassword Activity Created WebViewModel instance");
+    Timber.d("ForgotPassword Activity Created WebViewModel instance");
     // The view model must exist before the session and cookie checker, which both take its web
     // view host.
-    viewModel = b0.of(this).get(ForgotPasswordViewModel.class);
+    viewModel = ViewModelProviders.of(this).get(ForgotPasswordViewModel.class);
 
     networkUtils = NetworkUtils.getInstance(getApplicationContext());
     additionalHeaders = new HashMap();
     agentStateHolder = IamWebHelper.getInstance(getApplicationContext());
 
-    b.d("ForgotPassword Activity Created IAMAgentStateHolder & CookieWatcher instances");
+    Timber.d("ForgotPassword Activity Created IAMAgentStateHolder & CookieWatcher instances");
     loginStateHolder = WebViewSession.getInstance(getApplicationContext(),viewModel.getWebViewHost());
     cookieWatcher = new CookieChecker(viewModel.getWebViewHost(), ".*", new CookieChecker.CookieCallback() {
       @Override
       public void cookieAdded(String key, String value) {
-        b.v("cookie added: " + key);
+        Timber.v("cookie added: " + key);
         loginStateHolder.getLogin_state().getAuthentication_cookies().put(key, value);
 
       }
 
       @Override
       public void cookieRemoved(String key) {
-        b.v("cookie removed: " + key);
+        Timber.v("cookie removed: " + key);
 
         loginStateHolder.getLogin_state().getAuthentication_cookies().remove(key);
 
@@ -191,38 +191,38 @@ public class WebViewActivity extends d_2 {
       }
     });
 
-    b.d("ForgotPassword Activity Created IAMWebViewClient instance");
+    Timber.d("ForgotPassword Activity Created IAMWebViewClient instance");
     // Built while this.datToken still holds whatever it had before the intent extra is read below.
     iamWebViewClient = new IamWebViewClient(this, cookieWatcher, new WebClientCallbacks(), this.datToken);
-    b.d("ForgotPassword Activity Created IAMAgentJsInterfaceImpl instance");
+    Timber.d("ForgotPassword Activity Created IAMAgentJsInterfaceImpl instance");
     jsInterface = new IamAgentJsInterface(new IamAgentJsInterface.JsCallbacks() {
       @Override
       public void finish() {
-        b.d("jsInterface.finish()");
+        Timber.d("jsInterface.finish()");
         finishAndRemoveTask();
       }
 
       @Override
       public Context getCtx() {
-        b.d(TAG + " getCtx method called");
+        Timber.d(TAG + " getCtx method called");
         return getApplication();
       }
 
       @Override
       public IamWebViewClient getIAMWebViewClient() {
-        b.d(TAG + " getIAMWebViewClient method called");
+        Timber.d(TAG + " getIAMWebViewClient method called");
         return iamWebViewClient;
       }
 
       @Override
       public LoginStateHandler getLoginStateHandler() {
-        b.d(TAG + " getLoginStateHandler method called");
+        Timber.d(TAG + " getLoginStateHandler method called");
         return WebViewActivity.this.getLogin_state();
       }
 
       @Override
       public void setPageSource(String source) {
-        b.d(TAG + " setPageSource method called");
+        Timber.d(TAG + " setPageSource method called");
         pageSource = source;
       }
     });
@@ -237,26 +237,26 @@ public class WebViewActivity extends d_2 {
 
     viewModel.setDatToken(this.datToken);
 
-    b.d(TAG + "Is AuthCode flow: " + isAuthCodeFlow);
+    Timber.d(TAG + "Is AuthCode flow: " + isAuthCodeFlow);
   }
 
   public static void logRequest(String url, Map<String, String> map) {
-    b.v("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
-    b.v("URL:" + url);
+    Timber.v("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
+    Timber.v("URL:" + url);
     // Only header names are written, never their values.
     if (map.size() > 0) {
-      b.v("Additional headers");
+      Timber.v("Additional headers");
       for (Map.Entry<String, String> entry : map.entrySet()) {
-        b.v(entry.getKey());
+        Timber.v(entry.getKey());
       }
     }
-    b.v("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
+    Timber.v("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
   }
 
   @SuppressLint({"SetJavaScriptEnabled"})
   @TargetApi(11)
   private void setupWebView() {
-    b.d("Setup webview method started");
+    Timber.d("Setup webview method started");
     CookieSyncManager.getInstance().sync();
     setTitle(R.string.title_welcome);
     webView = (WebView) findViewById(R.id.webView);
@@ -270,12 +270,12 @@ public class WebViewActivity extends d_2 {
       try {
         CookieManager.getInstance().removeAllCookie();
       }catch (Exception e){
-        b.v(e.getMessage());
+        Timber.v(e.getMessage());
       }
       try {
         new SdkPreferenceStore(this).store("clearcache", runTimeVariables.isClearCache());
       } catch (ASDKException e) {
-        b.e(e);
+        Timber.e(e);
       }
     }
     webView.getSettings().setAllowFileAccess(false);
@@ -306,19 +306,19 @@ public class WebViewActivity extends d_2 {
     @Override
     public void beforePageLoad(String url) {
       if (!beforeLoadReported) {
-        b.e( "Analytics Event Triggered for before page load");
+        Timber.e( "Analytics Event Triggered for before page load");
         beforeLoadReported = true;
       }
       cookieWatcher.beforeLoad(url);
     }
 
     @Override
-    public void afterPageLoad(@g0 String url) {
+    public void afterPageLoad(@NonNull String url) {
       cookieWatcher.afterLoad(WebViewActivity.this.webView);
       // pageLoaded also unlocks onBackPressed; until the first page finishes, system back is
       // swallowed.
       if (!pageLoaded) {
-        b.d("Analytics Event Triggered for After page load");
+        Timber.d("Analytics Event Triggered for After page load");
         pageLoaded = true;
       }
     }
@@ -334,7 +334,7 @@ public class WebViewActivity extends d_2 {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
       } catch (Exception e) {
-        b.e("ActivityNotFoundException", e.getMessage());
+        Timber.e("ActivityNotFoundException", e.getMessage());
       }
     }
 
@@ -346,7 +346,7 @@ public class WebViewActivity extends d_2 {
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
 
-      b.e("Server error errorCode = " + errorCode + ", description = " + description);
+      Timber.e("Server error errorCode = " + errorCode + ", description = " + description);
       // A JSON body with a nonzero statusCode takes precedence over the web view's own errorCode;
       // 0 means no usable status in the body.
       int statusCode = parseStatusCode(description);
@@ -356,7 +356,7 @@ public class WebViewActivity extends d_2 {
         viewModel.returnError(errorCode, parseErrorDescription(description), failingUrl);
       }
 
-      b.d("onReceivedError, finish()");
+      Timber.d("onReceivedError, finish()");
       // Every load error ends the flow after the error has been handed to the view model.
       finish();
     }
@@ -367,7 +367,7 @@ public class WebViewActivity extends d_2 {
       // An empty code is ignored and the activity stays open.
       if (!code.isEmpty()) {
         viewModel.returnSuccess(code);
-        b.d("onReceivedSuccess, finish()");
+        Timber.d("onReceivedSuccess, finish()");
         finishAndRemoveTask();
       }
     }
@@ -378,7 +378,7 @@ public class WebViewActivity extends d_2 {
   }
 
   public boolean isNetworkAvailable() {
-    b.d("Checks network availability");
+    Timber.d("Checks network availability");
     return networkUtils.isNetworkAvailable();
   }
 
@@ -404,7 +404,7 @@ public class WebViewActivity extends d_2 {
 
   public void updateProgress(int newProgress) {
 
-    b.v("" + newProgress);
+    Timber.v("" + newProgress);
     // Progress 0 shows the bar; it is hidden only when 100 arrives while the bar already reads
     // 100, since both the chrome client and the web client report progress.
     if (newProgress == 0) {
@@ -420,7 +420,7 @@ public class WebViewActivity extends d_2 {
     // The flag is set even when back is swallowed, so the next onPause still ends the flow as
     // user-closed.
     pendingFlags |= backPressedFlag;
-    b.d("onBackPressed");
+    Timber.d("onBackPressed");
     if (pageLoaded) {
       super.onBackPressed();
     }
@@ -428,7 +428,7 @@ public class WebViewActivity extends d_2 {
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    b.d("configuration changed");
+    Timber.d("configuration changed");
 
     int newOrientation = newConfig.orientation;
     // Pages are told only about real orientation changes; executeJavascript is passed IAMCallbacks
@@ -443,12 +443,12 @@ public class WebViewActivity extends d_2 {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    b.d(TAG + "Xml attached");
+    Timber.d(TAG + "Xml attached");
     setContentView(R.layout.activity_web_view);
     try {
       initComponents();
     } catch (ASDKException e) {
-      b.e(e);
+      Timber.e(e);
     }
     // Runs even if initComponents threw.
     login();
@@ -470,7 +470,7 @@ public class WebViewActivity extends d_2 {
     agentStateHolder.release();
     iamWebViewClient.release();
     loginStateHolder.release();
-    b.d("onDestroy");
+    Timber.d("onDestroy");
     super.onDestroy();
   }
 
@@ -480,7 +480,7 @@ public class WebViewActivity extends d_2 {
     // pause reports the user closing the UI.
     if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
       pendingFlags |= backPressedFlag;
-      b.d("onBackPressed");
+      Timber.d("onBackPressed");
       this.webView.goBack();
       return true;
     }
@@ -492,11 +492,11 @@ public class WebViewActivity extends d_2 {
   }
 
   public void onPause() {
-    b.d("Agent activity paused: " + hasFlag(backPressedFlag) + "/" + hasFlag(userLeaveFlag));
+    Timber.d("Agent activity paused: " + hasFlag(backPressedFlag) + "/" + hasFlag(userLeaveFlag));
     // After a back press, leaving the screen stops loading, reports USER_CLOSED_UI to the view
     // model and finishes.
     if (hasFlag(backPressedFlag)) {
-      b.d("Cancelling ongoing API call");
+      Timber.d("Cancelling ongoing API call");
       if (this.webView != null) {
         this.webView.stopLoading();
       }
@@ -506,12 +506,12 @@ public class WebViewActivity extends d_2 {
         throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.USER_CLOSED_UI, ExceptionCode.USER_CLOSED_UI.error_description);
       } catch (Exception e) {
         viewModel.returnError(e);
-        b.d("onReceivedError, finish()");
+        Timber.d("onReceivedError, finish()");
         finish();
       }
     }
     super.onPause();
-    b.d("onPause");
+    Timber.d("onPause");
   }
 
   @Override
@@ -521,25 +521,25 @@ public class WebViewActivity extends d_2 {
     if (this.webView == null || this.webView.getUrl() == null) {
       pendingFlags = 0;
     } else {
-      b.d("resuming from lock screen");
+      Timber.d("resuming from lock screen");
     }
     super.onResume();
-    b.d("onResume");
+    Timber.d("onResume");
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    b.d("onStop");
+    Timber.d("onStop");
     if (!viewStopReported) {
-      b.e( "Analytics Event Triggered for view stop");
+      Timber.e( "Analytics Event Triggered for view stop");
       viewStopReported = true;
     }
   }
 
   @Override
   public void onUserLeaveHint() {
-    b.d("onUserLeaveHint");
+    Timber.d("onUserLeaveHint");
     pendingFlags |= userLeaveFlag;
     super.onUserLeaveHint();
   }
@@ -556,10 +556,10 @@ public class WebViewActivity extends d_2 {
   }
 
   public void startWebViewUrl(String url) {
-    b.d(TAG + " Start loading " + url);
+    Timber.d(TAG + " Start loading " + url);
 
     if (!isNetworkAvailable()) {
-      b.d(TAG + "No internet");
+      Timber.d(TAG + "No internet");
         // Without network nothing is loaded; pageLoaded is set so back can still close the
         // activity.
         showAlertDialog(getResources().getString(R.string.app_name),
@@ -569,14 +569,14 @@ public class WebViewActivity extends d_2 {
       return;
     }
 
-    b.d(TAG + "Setup webview");
+    Timber.d(TAG + "Setup webview");
     setupWebView();
 
-    b.d(TAG + "Call cookie watcher beforLoadUrl");
+    Timber.d(TAG + "Call cookie watcher beforLoadUrl");
     // The cookie checker needs the URL before loading so afterLoad can compare cookies.
     cookieWatcher.beforeLoad(url);
 
-    b.d("------ started WebView flow ------");
+    Timber.d("------ started WebView flow ------");
 
     try {
 
@@ -584,7 +584,7 @@ public class WebViewActivity extends d_2 {
       // Caller-supplied headers override IAM headers of the same name.
       headerMap.putAll(additionalHeaders);
 
-      b.d("REM webview open event captured");
+      Timber.d("REM webview open event captured");
       webView.loadUrl(url, headerMap);
       logRequest(url, headerMap);
 
@@ -595,8 +595,8 @@ public class WebViewActivity extends d_2 {
       // Extra headers apply to one load only.
       additionalHeaders.clear();
     } catch (Exception e) {
-      b.e("AgentException :", e.getMessage());
-      b.e(e);
+      Timber.e("AgentException :", e.getMessage());
+      Timber.e(e);
       viewModel.returnError(e);
       finish();
     }

@@ -12,10 +12,10 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.pushhandlersdk.model.BioResponse;
 import com.valsaro.ras.model.UserInfo;
 
-import f.c.b.d_2;
-import f.n.k_2;
-import f.u.b0;
-import f.u.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import app.sdk.analytics.core.client.event.api.AnalyticsEvents;
 import app.resource.ResourceIds;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Screen for biometric push approval. It reads the push extras and starts validation in the view
  * model. It then shows a success or failure result and closes itself four seconds later.
  */
-public class BioActivity extends d_2 {
+public class BioActivity extends AppCompatActivity {
 
     /**
      * Bio view model.
@@ -173,7 +173,7 @@ public class BioActivity extends d_2 {
             // strings come from the language chosen above.
             asdkLocale.updateAppResources(this, AppLocale.getLanguage(RunTimeVariables.getInstance().getLanguage()));
             BioViewModelFactory bioViewModelFactory = new BioViewModelFactory(this, new PushService(this), oauthParams);
-            bioViewModel = b0.of(this, bioViewModelFactory).get(BioPushViewModel.class);
+            bioViewModel = ViewModelProviders.of(this, bioViewModelFactory).get(BioPushViewModel.class);
             bioViewModel.setDeepLinkUrl(notificationUrl);
             binding.setBioViewModel(bioViewModel);
             // The lifecycle owner lets LiveData-backed binding expressions update while this
@@ -195,7 +195,7 @@ public class BioActivity extends d_2 {
      * paths show the same failure screen.
      */
     private void observeBioResponse() {
-        bioViewModel.getSuccessBioResponse().observe(this, new s_2<BioResponse>() {
+        bioViewModel.getSuccessBioResponse().observe(this, new Observer<BioResponse>() {
             @Override
             public void onChanged(BioResponse bioResponse) {
                 if (bioResponse.getStatus().equalsIgnoreCase("success")) {
@@ -218,7 +218,7 @@ public class BioActivity extends d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = k_2.setContentView(this, ResourceIds.LayoutIds.activity_push_bio);
+        binding = DataBindingUtil.setContentView(this, ResourceIds.LayoutIds.activity_push_bio);
 
 
         try {
@@ -226,7 +226,7 @@ public class BioActivity extends d_2 {
             observeBioResponse();
 
         } catch (ASDKException ex) {
-            v.a.b.e(ex);
+            timber.log.Timber.e(ex);
         }
     }
 

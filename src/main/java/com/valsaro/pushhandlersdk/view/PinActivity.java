@@ -20,10 +20,10 @@ import com.valsaro.commonssdk.utils.AsdkLocale;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.pushhandlersdk.model.PinResponse;
 
-import f.c.b.d_2;
-import f.n.k_2;
-import f.u.b0;
-import f.u.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import app.sdk.analytics.core.client.event.api.AnalyticsEvents;
 import app.resource.ResourceIds;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Provides an UI to authenticate the user to get authorized.
  */
 
-public class PinActivity extends d_2 implements View.OnFocusChangeListener {
+public class PinActivity extends AppCompatActivity implements View.OnFocusChangeListener {
 
     private PinViewModel viewModel;
     private ActivityPushPinBinding binding;
@@ -151,7 +151,7 @@ public class PinActivity extends d_2 implements View.OnFocusChangeListener {
         // The view model is built even without extras. In that case the URL and the authentication
         // order below stay null. The factory receives the application context, not this activity.
         PinViewModelFactory pinViewModelFactory = new PinViewModelFactory(getApplicationContext(), new PushService(this), oauthParams);
-        viewModel = b0.of(this, pinViewModelFactory).get(PinViewModel.class);
+        viewModel = ViewModelProviders.of(this, pinViewModelFactory).get(PinViewModel.class);
         binding.setViewModel(viewModel);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
@@ -277,7 +277,7 @@ public class PinActivity extends d_2 implements View.OnFocusChangeListener {
     private void observeViewModel() {
 
         // Listens to PIN error dialog.
-        viewModel.dialogErrorMessage().observe(this, new s_2<String>() {
+        viewModel.dialogErrorMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String pinResponse) {
                 // Every value posted by the view model is shown in a dialog, one dialog per
@@ -288,7 +288,7 @@ public class PinActivity extends d_2 implements View.OnFocusChangeListener {
         });
 
         // Listens to PIN Success UX.
-        viewModel.getSuccessPinResponse().observe(this, new s_2<PinResponse>() {
+        viewModel.getSuccessPinResponse().observe(this, new Observer<PinResponse>() {
             @Override
             public void onChanged(PinResponse pinResponse) {
                 // The success screen is shown before "approved" is reported to the view model.
@@ -298,7 +298,7 @@ public class PinActivity extends d_2 implements View.OnFocusChangeListener {
         });
 
         // Listens to PIN Failure UX.
-        viewModel.getFailurePinResponse().observe(this, new s_2<Boolean>() {
+        viewModel.getFailurePinResponse().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean pinResponse) {
                 // The failure screen is shown before "denied" is reported.
@@ -328,7 +328,7 @@ public class PinActivity extends d_2 implements View.OnFocusChangeListener {
             errorMessage = errorMessageType;
         }
 
-        f.c.b.c dialog = new f.c.b.c.a(this)
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setMessage(errorMessage)
                 .setPositiveButton(ResourceIds.StringIds.btn_ok,
                         new DialogInterface.OnClickListener() {
@@ -385,16 +385,16 @@ public class PinActivity extends d_2 implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onCreate(@k.b.r0.f_2 Bundle savedInstanceState) {
+    public void onCreate(@io.reactivex.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = k_2.setContentView(this, ResourceIds.LayoutIds.activity_push_pin);
+        binding = DataBindingUtil.setContentView(this, ResourceIds.LayoutIds.activity_push_pin);
         try {
             readIntentExtras();
             setUpListeners();
             observeViewModel();
 
         } catch (ASDKException ex) {
-            v.a.b.e(ex);
+            timber.log.Timber.e(ex);
 
         }
     }

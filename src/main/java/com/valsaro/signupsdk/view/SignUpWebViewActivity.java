@@ -28,7 +28,7 @@ import com.valsaro.ras.model.UserInfo;
 import com.valsaro.remmodule.GenerateRemReport;
 import com.valsaro.signupsdk.model.SignUpAPIRequest;
 
-import f.c.b.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.sdk.signup.R;
 import app.sdk.signup.callback.SignUpCallback;
@@ -54,7 +54,7 @@ import timber.log.Timber;
 /**
  * Hosts the sign-up web page and reports the outcome to the callback set through newIntent.
  */
-public class SignUpWebViewActivity extends d_2 {
+public class SignUpWebViewActivity extends AppCompatActivity {
 
     public static final String DAT_TOKEN = "datToken";
     public static final String EXTRA_API_REQUEST = "apiRequest";

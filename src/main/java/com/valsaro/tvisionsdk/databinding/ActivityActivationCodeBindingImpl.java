@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.valsaro.tvisionsdk.BR;
 import com.valsaro.tvisionsdk.R;
 
-import f.u.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class ActivityActivationCodeBindingImpl extends ActivityActivationCodeBinding {
 
@@ -121,17 +121,17 @@ public class ActivityActivationCodeBindingImpl extends ActivityActivationCodeBin
     // flag bit, from 0x1 to 0x8.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewmodelProgressBar((r_2<Integer>) object, fieldId);
+        return onChangeViewmodelProgressBar((MutableLiveData<Integer>) object, fieldId);
       case 1 :
-        return onChangeViewmodelStep2((r_2<String>) object, fieldId);
+        return onChangeViewmodelStep2((MutableLiveData<String>) object, fieldId);
       case 2 :
-        return onChangeViewmodelStep3((r_2<String>) object, fieldId);
+        return onChangeViewmodelStep3((MutableLiveData<String>) object, fieldId);
       case 3 :
-        return onChangeViewmodelHeader((r_2<String>) object, fieldId);
+        return onChangeViewmodelHeader((MutableLiveData<String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewmodelProgressBar(r_2<Integer> Viewmodel, int fieldId) {
+  private boolean onChangeViewmodelProgressBar(MutableLiveData<Integer> Viewmodel, int fieldId) {
     // Only whole-object changes (BR._all) mark the field dirty; other field ids are ignored and
     // return false.
     if (fieldId == BR._all) {
@@ -142,7 +142,7 @@ public class ActivityActivationCodeBindingImpl extends ActivityActivationCodeBin
     }
     return false;
   }
-  private boolean onChangeViewmodelStep2(r_2<String> Viewmodel, int fieldId) {
+  private boolean onChangeViewmodelStep2(MutableLiveData<String> Viewmodel, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -151,7 +151,7 @@ public class ActivityActivationCodeBindingImpl extends ActivityActivationCodeBin
     }
     return false;
   }
-  private boolean onChangeViewmodelStep3(r_2<String> Viewmodel, int fieldId) {
+  private boolean onChangeViewmodelStep3(MutableLiveData<String> Viewmodel, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
@@ -160,7 +160,7 @@ public class ActivityActivationCodeBindingImpl extends ActivityActivationCodeBin
     }
     return false;
   }
-  private boolean onChangeViewmodelHeader(r_2<String> Viewmodel, int fieldId) {
+  private boolean onChangeViewmodelHeader(MutableLiveData<String> Viewmodel, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x8L;

@@ -2,7 +2,7 @@ package com.dorrotro.android.client.appsdk;
 
 import com.google.gson.JsonObject;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public class AppSDKException extends RuntimeException {
     public static final String KEY_ADAPTIVE_METHOD = "adaptiveMethod";
@@ -53,7 +53,7 @@ public class AppSDKException extends RuntimeException {
     }
 
     @Override
-    @g0
+    @NonNull
     public String toString() {
         return super.toString() + (additionalData != null ? ". Additional Data: " + additionalData : "");
     }

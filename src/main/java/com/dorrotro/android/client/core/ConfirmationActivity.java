@@ -16,13 +16,13 @@ import com.dorrotro.android.client.utils.Logger;
 import com.dorrotro.android.client.utils.Outcome;
 import com.dorrotro.android.client.utils.ShowWhenLocked;
 
-import f.q.b.c;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Class which asks the user to authorize or decline presence confirmation.
  *
  */
-public class ConfirmationActivity extends c implements View.OnClickListener
+public class ConfirmationActivity extends FragmentActivity implements View.OnClickListener
 {
     //////////////////////////////////////////////////////////////////////////////////////////
     // Private Members

@@ -22,11 +22,11 @@ import com.dorrotro.android.client.utils.AppSDKConfig;
 import com.dorrotro.android.client.utils.HelperActivity;
 import com.dorrotro.android.client.utils.Logger;
 
-import f.b.g0;
-import f.k.d.d_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
-import h.g.b.d.j.f_2;
-import h.g.b.d.j.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
  * onSuccess() - on success handler for commmunication to API
  *
  */
-public class LocationTracker implements IExtensionProcessor, g_2<Location>,
-                                        f_2
+public class LocationTracker implements IExtensionProcessor, OnSuccessListener<Location>,
+                                        OnFailureListener
 {
     /**
      * getCode is the value written to the "status" field of the location extension JSON.
@@ -134,8 +134,8 @@ public class LocationTracker implements IExtensionProcessor, g_2<Location>,
     private boolean hasLocationPermission()
     {
         // Either fine or coarse permission is enough.
-        return (d_2.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) ||
-                (d_2.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) ||
+                (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
     }
 
@@ -242,7 +242,7 @@ public class LocationTracker implements IExtensionProcessor, g_2<Location>,
      * @param e the Exception that is thrown when the API fails to fetch the location
      */
     @Override
-    public void onFailure (@g0 Exception e)
+    public void onFailure (@NonNull Exception e)
     {
         // recover from it without ever throwing an exception
         Logger.w(logTag, "Connection failed. Error Code: " + e.getMessage());

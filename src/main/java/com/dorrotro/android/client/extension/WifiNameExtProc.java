@@ -17,7 +17,7 @@ import com.dorrotro.android.client.utils.AppSDKConfig;
 import com.dorrotro.android.client.utils.HelperActivity;
 import com.dorrotro.android.client.utils.Logger;
 
-import f.k.d.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.concurrent.Semaphore;
@@ -42,7 +42,7 @@ public class WifiNameExtProc implements IExtensionProcessor {
     }
 
     private boolean hasLocationPermission() {
-        int result = d_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -93,7 +93,7 @@ public class WifiNameExtProc implements IExtensionProcessor {
             // never reached in this mode.
             case silently:
 
-                int result = d_2.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE);
+                int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE);
                 boolean hasWifiPermission = result == PackageManager.PERMISSION_GRANTED;
                 if (hasWifiPermission && hasLocationPermission()) {
                     sendSsid = true;
@@ -110,7 +110,7 @@ public class WifiNameExtProc implements IExtensionProcessor {
         }
 
         // Checked again here because the "always" and "requested" modes have not checked it yet.
-        int	result	=	d_2.checkSelfPermission(context,	Manifest.permission.ACCESS_WIFI_STATE);
+        int	result	=	ContextCompat.checkSelfPermission(context,	Manifest.permission.ACCESS_WIFI_STATE);
         boolean hasWifiPermission = result == PackageManager.PERMISSION_GRANTED;
         if (!hasWifiPermission) {
             Logger.w(logTag, "Missing wifi state permission");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.dorrotro.android.common.R;
 
-import f.b.g0;
-import f.q.b.c;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * zero-based index through ActivityStarter, which also tracks the New, Started and Completed
  * state.
  */
-public class SelectFromDialogActivity extends c {
+public class SelectFromDialogActivity extends FragmentActivity {
     private static final String TAG = SelectFromDialogActivity.class.getSimpleName();
     public static final String KEY_SHOW_WHEN_LOCKED = "KEY_SHOW_WHEN_LOCKED";
     /**
@@ -50,7 +50,7 @@ public class SelectFromDialogActivity extends c {
     }
 
     @Override
-    public void onConfigurationChanged(@g0 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.i(TAG, "onConfigurationChanged called");
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.dorrotro.android.client.utils.ActivityStarter;
 import com.dorrotro.android.client.utils.Logger;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public class AsmIntentHelperActivity extends Activity {
 
@@ -63,7 +63,7 @@ public class AsmIntentHelperActivity extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(@g0 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.d("AsmIntentHelperActivity", "AsmIntentHelperActivity onConfigurationChanged");
     }

@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.valsaro.datsdk.helperlib.sit.eap.EapAkaUtil;
 import com.valsaro.datsdk.utils.DatUtils;
 
-import f.b.l0;
-import f.k.d.d_2;
+import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -160,14 +160,14 @@ public class Utils {
 		return Base64.encodeToString(deviceId.getBytes(), Base64.DEFAULT).trim();
 	}
 
-	@l0(api = 22)
+	@RequiresApi(api = 22)
 	private static String getSubscriberIdForSlot(Context ctx, int slot) {
 		TelephonyManager telephonyManager = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String subId = "";
 		// Any failure, including no active subscription in the slot, is logged and leaves the
 		// result as "".
-		if (PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
+		if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
 			// Permission available
 			try {
 				SubscriptionManager sm = (SubscriptionManager) ctx

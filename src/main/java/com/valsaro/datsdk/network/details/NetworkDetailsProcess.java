@@ -15,7 +15,7 @@ import com.valsaro.networkhandler.operations.NetworkCallable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import p.c0;
+import okhttp3.Response;
 
 import timber.log.Timber;
 
@@ -47,7 +47,7 @@ public class NetworkDetailsProcess {
                 API_DAT_ENRICHMENT).replace("https", "http");
     }
 
-    public Single<Pair<String, c0>> saveNetworkDetails(final Context context,
+    public Single<Pair<String, Response>> saveNetworkDetails(final Context context,
                                                   final NetworkDetailsRequest request) {
         return Single.<NetworkDetailsRequest>create(emitter -> {
             if (request == null || !request.isValid()) {
@@ -65,7 +65,7 @@ public class NetworkDetailsProcess {
                             Timber.d("request received: " + request1);
                             Timber.d(request1.toJsonString());
                         }).
-                <Pair<String, c0>>flatMap(request1 -> postNetworkDetails(request1)).
+                <Pair<String, Response>>flatMap(request1 -> postNetworkDetails(request1)).
 
                 doOnError(error -> Timber.e(error, "Save network details failed")).
                 doOnSuccess(result -> Timber.d("Save network details success", result.toString()));

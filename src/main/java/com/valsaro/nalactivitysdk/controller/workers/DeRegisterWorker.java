@@ -71,17 +71,17 @@ public class DeRegisterWorker extends RxWorker {
         return Single.fromObservable(nalControllerDat
                 .getEnrichmentOrLDat().take(1)
                 .map(DatResponse::getDatToken)
-                .doOnNext(dat -> v.a.b.v("bioDeregister: dat: " + dat))
-                .doOnError(throwable -> v.a.b.v("bioDeregister: dat error: " + throwable))
+                .doOnNext(dat -> timber.log.Timber.v("bioDeregister: dat: " + dat))
+                .doOnError(throwable -> timber.log.Timber.v("bioDeregister: dat error: " + throwable))
                 .flatMap(s -> {
                     // A checked ASDKException thrown here becomes an error signal in the stream.
                     String uuid = resolveUuid(DeRegisterWorker.this, getApplicationContext());
                     return getNalController().basDeRegister(s, getUserInfo(), uuid, sendEmail, TemplateId.valueOf(emailTemplateId));
                 })
                 .doOnNext(sessionActionResponse ->
-                        v.a.b.v("bioDeregister: deregister response: " + sessionActionResponse))
+                        timber.log.Timber.v("bioDeregister: deregister response: " + sessionActionResponse))
                 .doOnError(throwable ->
-                        v.a.b.v("bioDeregister: deregister error: " + throwable))
+                        timber.log.Timber.v("bioDeregister: deregister error: " + throwable))
         ).onErrorReturn(throwable -> new SessionActionResponse())
                 .map(baseResponse -> Result.success());
     }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.valsaro.pr.androidcommon.obfuscation.DontObfuscateFields;
 import com.valsaro.pr.androidcommon.statemachine.thread.ThreadTask;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import app.concurrent.ThreadFactoryBuilder;
 import app.events.Event;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k.b.h0;
+import io.reactivex.Scheduler;
 
 /**
  * State machine.
@@ -56,7 +56,7 @@ public abstract class StateMachine<
 
     private static final ExecutorService executor = Executors.newCachedThreadPool(threadFactory);
 
-    private static h0 scheduler = k.b.c1.b.from(executor);
+    private static Scheduler scheduler = io.reactivex.schedulers.Schedulers.from(executor);
     /**
      * Stays false until the first state is entered and is never reset. Until then hasTransitionFor
      * reports no transition.
@@ -76,7 +76,7 @@ public abstract class StateMachine<
     private final boolean restoreEnabled;
     public TState currentState;
     public final TContext context;
-    private k.b.s0.b eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
 
     private final ThreadTask taskRunner = new ThreadTask() {
 
@@ -163,7 +163,7 @@ public abstract class StateMachine<
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void broadcastEvent(@g0 Event event) {
+	public void broadcastEvent(@NonNull Event event) {
 		InstanceRegistry.eventBus().broadcast(event);
 	}
 
@@ -247,7 +247,7 @@ public abstract class StateMachine<
 
 	//</editor-fold>
 
-	private boolean hasTransitionFor(@g0 Event event) {
+	private boolean hasTransitionFor(@NonNull Event event) {
 		if (!ready.get()) {
 			return false;
 		}
@@ -258,7 +258,7 @@ public abstract class StateMachine<
 
     //<editor-fold desc="Private Methods">
 
-    private void enterState(@g0 TState state) {
+    private void enterState(@NonNull TState state) {
 		AppLog.debug("<" + getName() + "> entering state: " + state.getName());
 
 		// The state is saved and ready is set before the entry action runs. Events raised from the
@@ -273,7 +273,7 @@ public abstract class StateMachine<
         currentState.performEntryAction(this, context);
     }
 
-    private void transitionState(@g0 TState initialState, @g0 TState finalState) {
+    private void transitionState(@NonNull TState initialState, @NonNull TState finalState) {
 		// A self-transition still saves state but does not repeat the entry action.
 		if (initialState != finalState) {
 			AppLog.debug("<" + getName() + "> entering state: " + finalState.getName());
@@ -359,7 +359,7 @@ public abstract class StateMachine<
 	}
 
     @SuppressWarnings("unchecked")
-	private boolean triggerTransition(@g0 Event event) {
+	private boolean triggerTransition(@NonNull Event event) {
         String transitionKey = buildTransitionKey(currentState, event.getName());
         TTransition transition = transitionMap.get(transitionKey);
 		if (transition == null) {
@@ -436,7 +436,7 @@ public abstract class StateMachine<
 	}
 
 	@Override
-	public void reportEvent(@g0 Event inEvent) {
+	public void reportEvent(@NonNull Event inEvent) {
 		// Unknown names are logged and dropped. Sticky names are held until some state can take
 		// them instead of being dropped.
 		if (eventNames.contains(inEvent.getName())) {
@@ -501,7 +501,7 @@ public abstract class StateMachine<
     public static <TContext extends StateMachineContext,
 			TAction extends StateAction<TContext>,
 			TState extends State2<TContext, TAction>>
-	String buildTransitionKey(@g0 TState state, @g0 String eventName) {
+	String buildTransitionKey(@NonNull TState state, @NonNull String eventName) {
 		// Key format is "stateName:eventName", for example state "Idle" with event "start" gives
 		// "Idle:start". A ':' inside a name can make two different pairs give the same key.
 		return state.getName() + ":" + eventName;
@@ -512,7 +512,7 @@ public abstract class StateMachine<
             TAction extends StateAction<TContext>,
             TState extends State2<TContext, TAction>,
             TTransition extends Transition<TContext, TEventAcceptor, TAction, TState>>
-    String buildTransitionKey(@g0 TTransition transition) {
+    String buildTransitionKey(@NonNull TTransition transition) {
         return buildTransitionKey(transition.getInitialState(), transition.getEventName());
     }
 

@@ -191,7 +191,7 @@ public class ActivationCodeActivity extends AppCompatActivity {
         try {
             viewModel.sendTokenRemReport(getApplicationContext());
         } catch (ASDKException e) {
-            v.a.b.d(new StringBuilder("Exception: ").append(e.getMessage()).toString());
+            timber.log.Timber.d(new StringBuilder("Exception: ").append(e.getMessage()).toString());
         }
     }
 

@@ -13,7 +13,7 @@ import com.dorrotro.android.client.utils.Logger;
 import com.dorrotro.android.client.utils.Outcome;
 import com.dorrotro.android.uaf.framework.agent.UafAppSdkIntent;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public class IntentHelperActivity extends Activity {
 
@@ -103,7 +103,7 @@ public class IntentHelperActivity extends Activity {
         super.onDestroy();
     }
     @Override
-    public void onConfigurationChanged(@g0 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.d( "IntentHelperActivity", "IntentHelperActivity onConfigurationChanged" );
     }

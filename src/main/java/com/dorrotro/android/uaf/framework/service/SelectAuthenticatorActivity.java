@@ -15,7 +15,7 @@ import com.dorrotro.android.client.utils.Logger;
 import com.dorrotro.android.client.utils.ShowWhenLocked;
 import com.dorrotro.android.mfac.uaf.R;
 
-import f.q.b.c;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * User interface for selecting authenticator from a list of possible choices.
  * Returns a result back to the caller and has no autonomic operation.
  */
-public class SelectAuthenticatorActivity extends c {
+public class SelectAuthenticatorActivity extends FragmentActivity {
 
     /**
      * Option to show the activity on top of the lock screen.

@@ -20,8 +20,7 @@ import lib.client.app.feature.service.dns.GetDnsResult
 import lib.client.app.feature.service.dns.SetDnsRequest
 import lib.client.app.util.ConfigDecoder
 import retrofit2.HttpException
-import u.i
-
+import rx.Single as i
 class TmoDnsHandler(
     private val context: Context,
     private val loginController: LoginController,

@@ -20,8 +20,8 @@ import com.symerex.client.connect.core.util.DeviceType;
 import com.symerex.client.rest.data.Vid;
 import com.valsaro.TVision.R;
 
-import f.b.h0;
-import f.w.b.a;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.tv.client.core.common.analytics.Analytics;
 import h.i.a.c.a.debug.FeatureFlags2;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import rx.schedulers.Schedulers;
 
-import u.l_2;
+import rx.Subscriber;
 
 /**
  * Lists the available VIDs and closes once a download-completed broadcast arrives after a
@@ -52,7 +52,7 @@ public class VidSelectionActivity extends Activity {
     /**
      * Set only between onResume and onPause. It is null otherwise.
      */
-    private l_2<FilterDialogCallbacks> subscription;
+    private Subscriber<FilterDialogCallbacks> subscription;
     private DownloadCompletedReceiver receiver;
 
     private ProgressBar progressBar;
@@ -69,7 +69,7 @@ public class VidSelectionActivity extends Activity {
      * onVidsLoaded appends to.
      */
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_provider);
 
@@ -203,7 +203,7 @@ public class VidSelectionActivity extends Activity {
 
         // The action string must match what the receiving side listens for.
         Intent selectionIntent = new Intent("vid-select-event");
-        a.getInstance(getApplicationContext()).sendBroadcast(selectionIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(selectionIntent);
     }
 
     /**
@@ -215,7 +215,7 @@ public class VidSelectionActivity extends Activity {
 
         VidRepository.getInstance().getVidsList(getApplicationContext(), productGroup)
                 .subscribeOn(Schedulers.io())
-                .observeOn(u.n.e.a.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> onVidsLoaded(list), throwable -> onVidsLoadError(throwable));
     }
 
@@ -225,7 +225,7 @@ public class VidSelectionActivity extends Activity {
         // Must match the action string used by the sender of the completion broadcast.
         intentFilter.addAction("action-download-task-completed");
 
-        a.getInstance(getApplicationContext()).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, intentFilter);
     }
 
     private void setProgressVisibility(int visibility) {
@@ -275,7 +275,7 @@ public class VidSelectionActivity extends Activity {
      */
     private void unregisterDownloadReceiver() {
         if(receiver != null) {
-            a.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
             receiver = null;
         }
     }

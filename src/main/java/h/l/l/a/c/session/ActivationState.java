@@ -1,6 +1,6 @@
 package h.l.l.a.c.session;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -36,7 +36,7 @@ public class ActivationState {
         return activationUuid;
     }
 
-    public void setActivationUuid(@g0 UUID activationUuid) {
+    public void setActivationUuid(@NonNull UUID activationUuid) {
         this.activationUuid = activationUuid;
     }
 }

@@ -1,6 +1,6 @@
 package h.l.l.a.c.session;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -33,7 +33,7 @@ public class TraceState {
         return traceId;
     }
 
-    public void setTraceId(@g0 UUID traceId) {
+    public void setTraceId(@NonNull UUID traceId) {
         this.traceId = traceId;
     }
 }

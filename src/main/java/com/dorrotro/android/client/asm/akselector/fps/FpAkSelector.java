@@ -14,14 +14,14 @@ import com.dorrotro.android.client.asm.sdk.IMatcher;
 import com.dorrotro.android.client.asm.sdk.ProtocolType;
 import com.dorrotro.android.client.utils.Logger;
 
-import f.b.g0;
-import f.k.c.a;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 /**
  * The superclass constructor runs first; every early return below skips init, so
  * getAuthenticatorKernel() stays null for a device that fails these checks.
  */
-public class FpAkSelector extends GenericAKSelector implements a.b{
+public class FpAkSelector extends GenericAKSelector implements ActivityCompat.OnRequestPermissionsResultCallback{
 
     private static final String logTag = FpAkSelector.class.getSimpleName();
 
@@ -72,7 +72,7 @@ public class FpAkSelector extends GenericAKSelector implements a.b{
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @g0 String[] permissions, @g0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 0 with a first result of PERMISSION_GRANTED counts as granted; an
         // empty result array counts as denied. Either way the outcome is only logged.
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -13,16 +13,16 @@ import com.dorrotro.android.client.utils.ActivityStarter;
 import com.dorrotro.android.client.utils.Logger;
 import com.dorrotro.android.client.utils.ShowWhenLocked;
 
-import f.b.g0;
-import f.q.b.c;
-import f.q.b.h_2;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.security.Signature;
 
 /**
  * Responsible to perform the Fingerprint system USER verification/registration
  */
-public class FpActivity extends c {
+public class FpActivity extends FragmentActivity {
 
 	/**
 	 * Key of the data passed to the activity
@@ -60,7 +60,7 @@ public class FpActivity extends c {
 		Logger.d(TAG, "showAuthenticationFragment");
 
 		FpAuthUiFragment authUIFragment;
-		h_2 fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Create the fragment
 		authUIFragment = (FpAuthUiFragment) fm.findFragmentByTag("FPSFragment");
@@ -240,7 +240,7 @@ public class FpActivity extends c {
 	 * @param grantResults permission status Granted/denied
 	 */
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @g0 String[] permissions, @g0 int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Only request code 0 and the first grant result are checked. An empty result array counts
 		// as not granted.
 		if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -268,7 +268,7 @@ public class FpActivity extends c {
 	* Called if activity is forcibly destroyed (by screen rotation for example)
 	*/
 	@Override
-	public void onSaveInstanceState(@g0 Bundle outState) {
+	public void onSaveInstanceState(@NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
 

@@ -3,7 +3,7 @@ package com.dorrotro.android.client.asm.api.uaf.json;
 import com.google.gson.annotations.Expose;
 import com.dorrotro.android.client.utils.Logger;
 
-import f.b.g0;
+import androidx.annotation.NonNull;
 
 public class Version implements Comparable<Version> {
 
@@ -59,14 +59,14 @@ public class Version implements Comparable<Version> {
     }
 
 
-    @g0
+    @NonNull
     @Override
     public String toString() {
         return "" + major + "." + minor;
     }
 
     @Override
-    public int compareTo(@g0 Version obj) {
+    public int compareTo(@NonNull Version obj) {
         // Compares major first and minor only on a tie, and unboxing throws on null parts. For
         // example, 1.2 against 1.0 gives 2.
         int diff = major.equals(obj.major) ? minor - obj.minor :
