@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import analytics.model.EncodedUrlCallback;
 

@@ -10,7 +10,7 @@ import com.adobe.marketing.mobile.MobileCore;
 import com.adobe.marketing.mobile.VisitorID;
 import com.google.gson.JsonElement;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import analytics.util.DeviceUtils2;
 

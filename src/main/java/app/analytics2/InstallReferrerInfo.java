@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import analytics.event.EventTracker;
 

@@ -11,7 +11,7 @@ import com.dorrotro.android.client.asm.sdk.IAuthenticatorKernel;
 import com.dorrotro.android.uaf.asmcore.AuthenticatorDatabase;
 import com.dorrotro.android.uaf.asmcore.TLVCommandEncoder;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.EnumSet;
 import java.util.HashMap;
