@@ -62,7 +62,7 @@ import app.event.SettingsComponent;
 import app.event.SubscriberInfo;
 import app.event.UserEvent;
 import app.events2.EventCollector;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.login.model.LoginResult;
 import app.login.model.LoginTransaction;
 import app.login.model.LoginTransactionBase;
@@ -138,7 +138,7 @@ public class AnalyticsTracker {
             // change it for later use.
             AnalyticsManager.sendEventToAdobe(eventQueue);
             EventCollector.getEventCollector(AnalyticsManager.getContext()).postEvents(eventQueue);
-            AppLog.debug("DBMCount: " + eventQueue.size());
+            TmoLog.d("DBMCount: " + eventQueue.size());
             // Clearing after both sends keeps the two sinks on the same batch.
             eventQueue.clear();
             //Reset campaign Id to null
@@ -501,7 +501,7 @@ public class AnalyticsTracker {
                         enqueueEvent("analytics.info.advertising_info", buildInfoEvent("analytics.info.advertising_info", pageLoadEvent));
                         AnalyticsManager.sendAdvertisingInfo(adInfo.getId());
                     } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | IOException | IllegalStateException e) {
-                        AppLog.error(e);
+                        TmoLog.e(e);
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class AnalyticsTracker {
         try {
             enqueueEvent(eventType, buildClickEvent(eventType, eventData));
         } catch (Exception e) {
-            AppLog.debug("handleClickEvent: %s", e.getMessage());
+            TmoLog.d("handleClickEvent: %s", e.getMessage());
         }
     }
 
@@ -549,7 +549,7 @@ public class AnalyticsTracker {
                 enqueueEvent(eventType, buildLifecycleEvent(eventType, eventData));
             }
         } catch (Exception e) {
-            AppLog.debug("handleLifecycleEvent: %s", e.getMessage());
+            TmoLog.d("handleLifecycleEvent: %s", e.getMessage());
         }
     }
 
@@ -804,7 +804,7 @@ public class AnalyticsTracker {
             }
             sendTrackedEvent(eventType, eventData);
         } catch (Exception e) {
-            AppLog.error(e);
+            TmoLog.e(e);
         }
     }
 
@@ -848,9 +848,9 @@ public class AnalyticsTracker {
         } catch (Exception e) {
             // createSessionInfo is called again only to choose the log message.
             if(createSessionInfo() == null) {
-                AppLog.error("handleGenericEvent: %s", "session info is null");
+                TmoLog.e("handleGenericEvent: %s", "session info is null");
             } else {
-                AppLog.error("handleGenericEvent: %s", e.getMessage());
+                TmoLog.e("handleGenericEvent: %s", e.getMessage());
             }
         }
     }

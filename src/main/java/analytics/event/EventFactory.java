@@ -7,7 +7,7 @@ import analytics.model.AccountInfo;
 import app.analytics2.InstallReferrerInfo;
 import app.analytics2.MarketingCloudInfo;
 import app.analytics2.SettingsInfo;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.notification.NotificationEvent;
 import app.pageview.PageViewStopEvent;
 import app.pageview.appinfo.AppInfoEvent;
@@ -467,7 +467,7 @@ public class EventFactory {
         if (eventType != null) {
             return new ControlClickEvent.Builder(eventType, elementId, eventValue);
         } else {
-            AppLog.error("trackClickEvent called with null eventType");
+            TmoLog.e("trackClickEvent called with null eventType");
             return null;
         }
     }
@@ -479,7 +479,7 @@ public class EventFactory {
         if (eventType != null) {
             return new ControlClickEvent.Builder(eventType, elementId, elementValue, pageId);
         } else {
-            AppLog.error("trackClickEvent called with null eventType");
+            TmoLog.e("trackClickEvent called with null eventType");
             return null;
         }
     }

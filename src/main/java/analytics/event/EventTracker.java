@@ -16,7 +16,7 @@ import app.tracking.AdobePageView;
 import app.tracking.PageEvent;
 import app.tracking.PageStartEvent;
 import app.tracking.PageStateCache;
-import app.mobile.core.util.log.AppLog;
+import app.log.TmoLog;
 
 /**
  * Turns event objects into payloads for AnalyticsTracker. Page identity (view, fetch and page
@@ -225,7 +225,7 @@ public class EventTracker {
                     pageFetchEvent.setWebviewUrl(lifecycleEvent.getWebUrl());
                 }
             } catch (Exception e) {
-                AppLog.error(e);
+                TmoLog.e(e);
             }
         }
         return pageFetchEvent;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.log.AnalyticsLog;
+import app.log.TmoLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public final class JsonUtils2 {
         byte[] buffer = new byte[size];
         int bytesRead = is.read(buffer);
         if (bytesRead != size) {
-            AnalyticsLog.warning("May not have read the entire file. Expected number of bytes: %d, Read: %d", size, bytesRead);
+            TmoLog.w("May not have read the entire file. Expected number of bytes: %d, Read: %d", size, bytesRead);
         }
         is.close();
         return new String(buffer, StandardCharsets.UTF_8);

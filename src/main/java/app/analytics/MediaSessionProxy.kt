@@ -2,7 +2,7 @@ package app.analytics
 
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.mediasession.log.MediaLog
 import app.mediasession.ui.InternalSession
 import app.mediasession.ui.MediaSessionFactory

@@ -25,7 +25,7 @@ import app.tracing.event.DataEvent;
 
 import app.events2.EventCollector;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import app.net.request.ConnectionSdk;
 
@@ -118,7 +118,7 @@ public class AnalyticsManager {
                             SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( context.getPackageName(), context.getPackageManager().getPackageInfo( context.getPackageName(), 0 ).versionName, context );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
-                            AppLog.debug("NameNotFoundException occurred" );
+                            TmoLog.d("NameNotFoundException occurred" );
                             ex.printStackTrace();
                         }
                         EventCollector.getEventCollector( context );
@@ -145,7 +145,7 @@ public class AnalyticsManager {
                             SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
-                            AppLog.debug(ex.getLocalizedMessage() );
+                            TmoLog.d(ex.getLocalizedMessage() );
                             ex.printStackTrace();
                         }
                         EventCollector.getEventCollector(application);
@@ -181,7 +181,7 @@ public class AnalyticsManager {
                             SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
-                            AppLog.debug(ex.getLocalizedMessage() );
+                            TmoLog.d(ex.getLocalizedMessage() );
                         }
                         EventCollector.getEventCollector(application);
                     }
@@ -212,7 +212,7 @@ public class AnalyticsManager {
                             SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( context.getPackageName(), context.getPackageManager().getPackageInfo( context.getPackageName(), 0 ).versionName, context );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
-                            AppLog.debug("NameNotFoundException occurred" );
+                            TmoLog.d("NameNotFoundException occurred" );
                             ex.printStackTrace();
                         }
                         EventCollector.getEventCollector( context );
@@ -239,7 +239,7 @@ public class AnalyticsManager {
                             SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
-                            AppLog.debug(ex.getLocalizedMessage() );
+                            TmoLog.d(ex.getLocalizedMessage() );
                             ex.printStackTrace();
                         }
                         EventCollector.getEventCollector(application);
@@ -274,7 +274,7 @@ public class AnalyticsManager {
                             SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
-                            AppLog.debug(ex.getLocalizedMessage() );
+                            TmoLog.d(ex.getLocalizedMessage() );
                         }
                         EventCollector.getEventCollector(application);
                     }

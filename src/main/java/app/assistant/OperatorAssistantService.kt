@@ -13,7 +13,7 @@ import core.HostProperties
 import app.core.data.SharedPrefsManager
 import app.core.data.dictionary.ClientDictionary
 import app.core.injection.DependencyProvider2
-import app.core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.DateTimeUtil
 import assistant.operator.api.OperatorAssistantInterface
 import com.google.gson.Gson

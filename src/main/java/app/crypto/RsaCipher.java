@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Base64;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.io.BufferedInputStream;
 import java.nio.BufferOverflowException;
@@ -68,10 +68,10 @@ public final class RsaCipher {
                     NoSuchPaddingException |
                     BadPaddingException |
                     IllegalBlockSizeException e) {
-                AppLog.error(e);
+                TmoLog.e(e);
             }
         } else {
-            AppLog.error("Private key is null");
+            TmoLog.e("Private key is null");
         }
 
         return null;
@@ -93,10 +93,10 @@ public final class RsaCipher {
                     NoSuchPaddingException |
                     BadPaddingException |
                     IllegalBlockSizeException e) {
-                AppLog.error(e);
+                TmoLog.e(e);
             }
         } else {
-            AppLog.error("Public key is null");
+            TmoLog.e("Public key is null");
         }
 
         return null;
@@ -128,15 +128,15 @@ public final class RsaCipher {
                             .replaceAll(END_FOOTER_PATTERN, "");
 
                 } catch (final BufferOverflowException e) {
-                    AppLog.error(e);
+                    TmoLog.e(e);
                 } catch (final Exception e) {
-                    AppLog.error(e);
+                    TmoLog.e(e);
                 }
             } else {
-                AppLog.error("Could not obtain AssetManager.");
+                TmoLog.e("Could not obtain AssetManager.");
             }
         } else {
-            AppLog.error("Conext must be provided.");
+            TmoLog.e("Conext must be provided.");
         }
 
         return result;
@@ -182,16 +182,16 @@ public final class RsaCipher {
                             NoSuchPaddingException |
                             BadPaddingException |
                             IllegalBlockSizeException e) {
-                        AppLog.error(e);
+                        TmoLog.e(e);
                     }
                 } else {
-                    AppLog.error("Could not read private key: " + keyFileName);
+                    TmoLog.e("Could not read private key: " + keyFileName);
                 }
             } else {
-                AppLog.error("Trying to decrypt a null string.");
+                TmoLog.e("Trying to decrypt a null string.");
             }
         } else {
-            AppLog.error("A valid context must be provided.");
+            TmoLog.e("A valid context must be provided.");
         }
 
         return null;
@@ -211,7 +211,7 @@ public final class RsaCipher {
 
                 return kf.generatePrivate(keySpec);
             } catch (Exception e) {
-                AppLog.error(e);
+                TmoLog.e(e);
             }
         }
 
@@ -228,7 +228,7 @@ public final class RsaCipher {
             final PublicKey key = loadPublicKey(context, keyFile);
             return encryptToBase64(message, key);
         } else {
-            AppLog.error("A valid context must be provided.");
+            TmoLog.e("A valid context must be provided.");
         }
 
         return null;
@@ -254,7 +254,7 @@ public final class RsaCipher {
 
                 return kf.generatePublic(keySpec);
             } catch (Exception e) {
-                AppLog.error(e);
+                TmoLog.e(e);
             }
         }
 
@@ -276,10 +276,10 @@ public final class RsaCipher {
                 final PublicKey key = parsePublicKey(publicKeyPem);
                 return encryptToBase64(message, key);
             } else {
-                AppLog.error("Public key is null");
+                TmoLog.e("Public key is null");
             }
         } else {
-            AppLog.error("Trying to encrypt a null string.");
+            TmoLog.e("Trying to encrypt a null string.");
         }
 
         return null;
@@ -299,10 +299,10 @@ public final class RsaCipher {
                 final PrivateKey key = parsePrivateKey(privateKeyPem);
                 return decryptBase64(message, key);
             } else {
-                AppLog.error("Private key is null");
+                TmoLog.e("Private key is null");
             }
         } else {
-            AppLog.error("Trying to decrypt a null string.");
+            TmoLog.e("Trying to decrypt a null string.");
         }
 
         return null;

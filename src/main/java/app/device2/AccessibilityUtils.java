@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import androidx.annotation.NonNull;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.util.Objects;
 
@@ -18,7 +18,7 @@ public final class AccessibilityUtils {
         if (Objects.nonNull(accessibilityManager)) {
 
             boolean isEnabled = accessibilityManager.isEnabled();
-            AppLog.d("Is accessibility enabled : %b", isEnabled);
+            TmoLog.d("Is accessibility enabled : %b", isEnabled);
             return isEnabled;
         }
 
@@ -35,8 +35,8 @@ public final class AccessibilityUtils {
 
             boolean isAccessibilityEnabled = accessibilityManager.isEnabled();
             boolean isExplorationEnabled = accessibilityManager.isTouchExplorationEnabled();
-            AppLog.d("Is accessibility enabled : %b", isAccessibilityEnabled);
-            AppLog.d("Is touch support for  enabled : %b", isExplorationEnabled);
+            TmoLog.d("Is accessibility enabled : %b", isAccessibilityEnabled);
+            TmoLog.d("Is touch support for  enabled : %b", isExplorationEnabled);
 
             // Both flags must be true. Accessibility on with touch exploration off gives false, as
             // does a missing manager.

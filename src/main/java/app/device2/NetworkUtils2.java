@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresPermission;
 
 import app.valdenix.telephony.ConnectivityHelper;
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.util.Objects;
 
@@ -47,7 +47,7 @@ public final class NetworkUtils2 {
                 return manager.getNetworkInfo(n);
             }
         }
-        AppLog.e("No network is in available state");
+        TmoLog.e("No network is in available state");
         return null;
     }
 

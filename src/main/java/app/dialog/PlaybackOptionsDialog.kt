@@ -8,7 +8,7 @@ import app.client.options.PlaybackOptionsPresenter
 import app.client.options.PlaybackOptionsViews.PlaybackOptionsViewHolder
 import app.ui.widgets.LeakSafeDialog
 import com.valsaro.TVision.R
-import core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import androidx.annotation.UiThread as d0
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import app.instance.TrimMemoryListener;
-import app.log.AppLog;
+import app.log.TmoLog;
 
 public final class EventBus implements TrimMemoryListener {
 
@@ -20,7 +20,7 @@ public final class EventBus implements TrimMemoryListener {
     private final PublishSubject<Event> subject = PublishSubject.create();
 
     public EventBus() {
-        AppLog.debug("Created " + EventBus.class.getSimpleName());
+        TmoLog.d("Created " + EventBus.class.getSimpleName());
     }
 
     /**
@@ -30,7 +30,7 @@ public final class EventBus implements TrimMemoryListener {
      */
     public void broadcast(final Event event) {
         // Every event is logged through its toString.
-        AppLog.debug(String.format(Locale.US, "%s", event));
+        TmoLog.d(String.format(Locale.US, "%s", event));
         // Subject onNext calls must not overlap across threads, because the subject does not
         // serialize them itself.
         subject.onNext(event);

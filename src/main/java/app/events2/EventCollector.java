@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import com.google.gson.JsonElement;
 
 import telemetry.firestore.FirestoreClient;
-import app.log.SdkLog;
+import app.log.TmoLog;
 import app.net.request.ConnectionSdk;
 import app.tracing.event.DataEvent;
 
@@ -197,19 +197,19 @@ public class EventCollector {
                         return info.isConnected();
                     }
                     else {
-                        SdkLog.warning("Network is reporting not connected.");
+                        TmoLog.w("Network is reporting not connected.");
                     }
                 }
                 else {
-                    SdkLog.warning("CSDK lacks permssion: android.permission.ACCESS_NETWORK_STATE");
+                    TmoLog.w("CSDK lacks permssion: android.permission.ACCESS_NETWORK_STATE");
                 }
             }
             else {
-                SdkLog.warning("CSDK cannot get System Service: ConnectionManager");
+                TmoLog.w("CSDK cannot get System Service: ConnectionManager");
             }
         }
         else {
-            SdkLog.warning("CSDK requires a non null context.");
+            TmoLog.w("CSDK requires a non null context.");
         }
 
         return false;
@@ -299,7 +299,7 @@ public class EventCollector {
         eventManager.scheduleTickleJob();
 
         if (getDebug())
-            SdkLog.debug("Sending Analytics and Diagnostics resumed.");
+            TmoLog.d("Sending Analytics and Diagnostics resumed.");
     }
 
     /**
@@ -335,7 +335,7 @@ public class EventCollector {
     public static void suspendSendingAnalytics() {
         suspended = true;
         if (getDebug())
-            SdkLog.debug("Sending Analytics and Diagnostics suspended.");
+            TmoLog.d("Sending Analytics and Diagnostics suspended.");
     }
 
     public static boolean suspended() {

@@ -35,7 +35,7 @@ import app.events.jobs.SendEventsJob;
 import app.events.jobs.SendJsonEventsJob;
 import app.events.jobs.TickleEventManagerJob;
 
-import app.common.log.AppLog;
+import app.log.TmoLog;
 import app.text.StringUtils;
 import app.net.request.ConnectionSdk;
 import app.net.request.EventRequest;
@@ -71,21 +71,21 @@ public class EventManager implements Runnable {
         if (instance != null) {
             throw new RuntimeException("Use getInstance() only to create instance of EventCollector.");
         }
-        AppLog.d("Before InitDB");
+        TmoLog.d("Before InitDB");
         initDatabase(context);
-        AppLog.d("Before readDefaultConfig");
+        TmoLog.d("Before readDefaultConfig");
         loadConfig(context);
-        AppLog.d("Before ArrayBlockingQueue");
+        TmoLog.d("Before ArrayBlockingQueue");
         // Capacity is 150 pending jobs. ArrayBlockingQueue.add throws IllegalStateException when
         // full, which the add* and queue* methods catch and log as dropped events.
         jobQueue = new ArrayBlockingQueue<>(150);
         Thread thread = new Thread(this);
-        AppLog.d("Before Run Thread");
+        TmoLog.d("Before Run Thread");
         // The worker starts before getEventManager stores the instance, so run must not rely on
         // getInstance at startup.
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
-        AppLog.d("Before Return");
+        TmoLog.d("Before Return");
     }
 
     /**
@@ -189,7 +189,7 @@ public class EventManager implements Runnable {
 
                 String candidate = getImei();
                 if (candidate != null && !candidate.isEmpty()) {
-                    AppLog.d("Imei = " + candidate);
+                    TmoLog.d("Imei = " + candidate);
                     String setting = this.settings.get("imei_length");
                     int imeiSuffixLen = 1;
                     Integer tempVal = null;
@@ -208,10 +208,10 @@ public class EventManager implements Runnable {
                     return toTest.contains(imeiSuffix);
 
                 } else {
-                    AppLog.d("Imei is blank");
+                    TmoLog.d("Imei is blank");
                 }
             } catch (Exception e) {
-                AppLog.e("Error trying to get candidate imei");
+                TmoLog.e("Error trying to get candidate imei");
             }
             return false;
         } else {
@@ -246,7 +246,7 @@ public class EventManager implements Runnable {
                     bis.close();
                 }
             } catch (Exception e) {
-                AppLog.e(e);
+                TmoLog.e(e);
             }
         }
     }
@@ -260,7 +260,7 @@ public class EventManager implements Runnable {
                 database.getEventDao().nukeTable();
             }
         } catch (Exception e) {
-            AppLog.e(e);
+            TmoLog.e(e);
         }
     }
 
@@ -301,7 +301,7 @@ public class EventManager implements Runnable {
         // Returns true only when a broadcast was actually sent. LocalBroadcastManager delivers
         // only within this process.
         if (ConnectionSdk.getContext() != null && StringUtils.notNullOrEmpty(action)) {
-            AppLog.d("Send BroadcastIntent: " + action);
+            TmoLog.d("Send BroadcastIntent: " + action);
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ConnectionSdk.getContext());
             if (localBroadcastManager != null) {
                 Intent intent = new Intent(action);
@@ -340,7 +340,7 @@ public class EventManager implements Runnable {
             // A full battery counts as charging, because it is on external power.
             if (status != BatteryManager.BATTERY_STATUS_CHARGING &&
                     status != BatteryManager.BATTERY_STATUS_FULL) {
-                AppLog.d("Charging = No");
+                TmoLog.d("Charging = No");
             } else {
                 ret = true;
                 logTransaction("Charging = YES");
@@ -381,7 +381,7 @@ public class EventManager implements Runnable {
                 }
             }
         } catch (Exception e) {
-            AppLog.e(e);
+            TmoLog.e(e);
         }
         return true;
     }
@@ -399,12 +399,12 @@ public class EventManager implements Runnable {
     public void scheduleTickleJob() {
         try {
 
-            AppLog.d("Run TickleEventManagerJob.");
+            TmoLog.d("Run TickleEventManagerJob.");
             TickleEventManagerJob tickleJob = new TickleEventManagerJob();
             jobQueue.add(tickleJob);
         } catch (Exception e) {
-            AppLog.e(e);
-            AppLog.e("Dropping events with Queue full error.");
+            TmoLog.e(e);
+            TmoLog.e("Dropping events with Queue full error.");
         }
     }
 
@@ -414,8 +414,8 @@ public class EventManager implements Runnable {
             job.clientSideEvents = toSave;
             jobQueue.add(job);
         } catch (Exception e) {
-            AppLog.e(e);
-            AppLog.e("Dropping events with Queue full error.");
+            TmoLog.e(e);
+            TmoLog.e("Dropping events with Queue full error.");
         }
     }
 
@@ -440,8 +440,8 @@ public class EventManager implements Runnable {
             job.eventType = eventType;
             jobQueue.add(job);
         } catch (Exception e) {
-            AppLog.e(e);
-            AppLog.e("Dropping events with Queue full error.");
+            TmoLog.e(e);
+            TmoLog.e("Dropping events with Queue full error.");
         }
     }
 
@@ -450,8 +450,8 @@ public class EventManager implements Runnable {
             ClearEventsJob clearJob = new ClearEventsJob(config);
             jobQueue.add(clearJob);
         } catch (Exception e) {
-            AppLog.e(e);
-            AppLog.e("Dropping events with Queue full error.");
+            TmoLog.e(e);
+            TmoLog.e("Dropping events with Queue full error.");
         }
     }
 
@@ -469,7 +469,7 @@ public class EventManager implements Runnable {
             firestore.disableNetwork();
         }
         final String startingMsg = "Starting : ";
-        AppLog.d(startingMsg + Thread.currentThread().getName());
+        TmoLog.d(startingMsg + Thread.currentThread().getName());
         while (running) {
 
             //Block until the next job arrives
@@ -477,7 +477,7 @@ public class EventManager implements Runnable {
             try {
                 job = jobQueue.take();
                 final String jobRan = "Running Job: ";
-                AppLog.d(jobRan + job.getName());
+                TmoLog.d(jobRan + job.getName());
                 String.format(jobRan + job.getName());
 
                 if (isSendingAnalyticsAllowed()) {
@@ -486,7 +486,7 @@ public class EventManager implements Runnable {
                     }
                     final String EVENTS_IN_TABLE = "Start EventRecordCount: %d";
                     String msg = String.format(EVENTS_IN_TABLE, (int) database.getEventDao().countOfAllEvents());
-                    AppLog.d(msg);
+                    TmoLog.d(msg);
                     logTransaction(msg);
 
                     CountDownLatch latch = new CountDownLatch(1);
@@ -519,7 +519,7 @@ public class EventManager implements Runnable {
                                     if (ConnectionSdk.hasValidDat() && !EventCollector.suspended()) {
                                         //We have a valid DAT token and we are not suspended
                                         final String GOODTOGO = "Good to go send what we have.";
-                                        AppLog.d(GOODTOGO);
+                                        TmoLog.d(GOODTOGO);
 
                                         // next_run_time is stamped with the moment sending was
                                         // found possible.
@@ -558,16 +558,16 @@ public class EventManager implements Runnable {
                                                 //Ask for a DAT token, suspend sending and retry after a delay
                                                 final String NODAT = "Not DAT send notification we need DAT";
                                                 logTransaction(NODAT);
-                                                AppLog.d("No DAT send notification we need a DAT.");
+                                                TmoLog.d("No DAT send notification we need a DAT.");
                                                 sendStatusBroadcastIntent(EventCollector.ACTION_DAT_TOKEN_EXPIRED);
                                                 EventCollector.suspendSendingAnalytics();
                                                 //Lets sleep for a while before we try to see if we can get a DAT token
-                                                AppLog.d("Start DelayEventManageJob .");
+                                                TmoLog.d("Start DelayEventManageJob .");
                                                 DelayJob delayJob = new DelayJob();
                                                 delayJob.tickleEventManagerDelay(DelayJob.DAT_WAIT_TIME_MS);
                                             } else {
                                                 logTransaction("DelayEventManagerJob detected");
-                                                AppLog.d("DelayEventManagerJob detected.");
+                                                TmoLog.d("DelayEventManagerJob detected.");
                                                 sendStatusBroadcastIntent(EventCollector.CYCLE_COMPLETE);
                                                 if (firestore != null) {
                                                     firestore.disableNetwork();
@@ -576,7 +576,7 @@ public class EventManager implements Runnable {
                                         } else {
                                             final String NOEVENTS = "Not sending analytics no need to delay again.";
                                             logTransaction("Not sending analytics no need to delay again");
-                                            AppLog.d(NOEVENTS);
+                                            TmoLog.d(NOEVENTS);
                                             sendStatusBroadcastIntent(EventCollector.CYCLE_COMPLETE);
                                             if (firestore != null) {
                                                 firestore.disableNetwork();
@@ -586,7 +586,7 @@ public class EventManager implements Runnable {
                                 } else {
                                     final String NOCONNETION = "No connection ensure job is terminated.";
                                     logTransaction("No connection ensure job is terminated");
-                                    AppLog.d(NOCONNETION);
+                                    TmoLog.d(NOCONNETION);
                                     sendStatusBroadcastIntent(EventCollector.CYCLE_COMPLETE);
                                     if (firestore != null) {
                                         firestore.disableNetwork();
@@ -595,7 +595,7 @@ public class EventManager implements Runnable {
                             } else {
                                 final String NODATA = "No events to send turn off Job.";
                                 logTransaction("No events to send turn off Job");
-                                AppLog.d(NODATA);
+                                TmoLog.d(NODATA);
                                 sendStatusBroadcastIntent(EventCollector.CYCLE_COMPLETE);
                                 if (firestore != null) {
                                     firestore.disableNetwork();
@@ -623,7 +623,7 @@ public class EventManager implements Runnable {
                             }
                         } else {
                             logTransaction("App in foreground");
-                            AppLog.d("App in foreground.");
+                            TmoLog.d("App in foreground.");
                             // This skips the tickle rescheduling and dumpDataIfRequested for this
                             // job. The finally block still runs and turns the Firestore network
                             // off again.
@@ -641,7 +641,7 @@ public class EventManager implements Runnable {
                 } else {
                     final String SENDCOMPLETE = "Send Cycle complete broadcast.";
                     logTransaction("Send cycle complete");
-                    AppLog.d(SENDCOMPLETE);
+                    TmoLog.d(SENDCOMPLETE);
                     // CYCLE_COMPLETE is broadcast only when a tickle service is scheduled.
                     if (TickleEventManagerJobService.isScheduled(ConnectionSdk.getContext())) {
                         sendStatusBroadcastIntent(EventCollector.CYCLE_COMPLETE);
@@ -655,9 +655,9 @@ public class EventManager implements Runnable {
                 long now = System.currentTimeMillis();
 
             } catch (Exception e) {
-                AppLog.e(e);
+                TmoLog.e(e);
                 logTransaction(EventManager.stackTraceToString(e));
-                AppLog.e(e.getMessage());
+                TmoLog.e(e.getMessage());
             } finally {
                 // This runs after every job, including the continue path and exceptions, so the
                 // network stays on only while a job is being handled.
@@ -679,7 +679,7 @@ public class EventManager implements Runnable {
                 return false;
             }
         } catch (Exception e) {
-            AppLog.e(e);
+            TmoLog.e(e);
             return false;
         }
     }
@@ -699,7 +699,7 @@ public class EventManager implements Runnable {
         try {
             return database.getEventDao().countForegroundEvents() > 0;
         } catch (Exception e) {
-            AppLog.e("Exception trying count records in db.");
+            TmoLog.e("Exception trying count records in db.");
             return false;
         }
     }
@@ -715,7 +715,7 @@ public class EventManager implements Runnable {
             // logged for debugging only.
             return database.getEventDao().nonObservabilityEvents() > 0;
         } catch (Exception e) {
-            AppLog.e("Exception trying count records in db.");
+            TmoLog.e("Exception trying count records in db.");
             return false;
         }
     }
@@ -725,7 +725,7 @@ public class EventManager implements Runnable {
             PrintDbRecordsJob print = new PrintDbRecordsJob(database);
             jobQueue.add(print);
         } catch (Exception e) {
-            AppLog.e("Error trying to print events.");
+            TmoLog.e("Error trying to print events.");
         }
     }
 
@@ -752,11 +752,11 @@ public class EventManager implements Runnable {
                 public void run() {
                     try {
                         long sleepTimeout = millis;
-                        AppLog.d(String.format("Starting wait for: %dsecs", sleepTimeout / 1000));
+                        TmoLog.d(String.format("Starting wait for: %dsecs", sleepTimeout / 1000));
                         // Nothing else counts this latch down, so the thread waits the full time
                         // unless the caller counts down the returned latch to end the wait early.
                         latch.await(sleepTimeout, TimeUnit.MILLISECONDS);
-                        AppLog.d("Sending DelayEventManagerJob to kick start sending.");
+                        TmoLog.d("Sending DelayEventManagerJob to kick start sending.");
                         if (nextJob != null) {
                             // The job is re-queued through the current singleton. With the
                             // one-argument overload, nextJob is this DelayJob itself, so the else
@@ -766,11 +766,11 @@ public class EventManager implements Runnable {
                             EventManager.getJobQueue(EventManager.getInstance()).add(DelayJob.this);
                         }
                     } catch (InterruptedException e) {
-                        AppLog.e(e);
+                        TmoLog.e(e);
                     }
                 }
             }.start();
-            AppLog.d("Return Latch");
+            TmoLog.d("Return Latch");
             return latch;
         }
     }
@@ -798,12 +798,12 @@ public class EventManager implements Runnable {
                         TickleEventManagerJobService.minLatency = EventManager.getConfig().getMinLatency();
                     } else {
                         final String BADCONFIG = "Error getting configuration from server.  Fall back to default.";
-                        AppLog.e(BADCONFIG);
+                        TmoLog.e(BADCONFIG);
 
                         EventManager.reloadConfig(EventManager.this, context);
                     }
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    TmoLog.e(e);
                     EventManager.reloadConfig(EventManager.this, context);
                 }
             }
@@ -856,7 +856,7 @@ public class EventManager implements Runnable {
                     EventManager.setSettings(EventManager.getInstance(), settings);
                 }
             } catch (Exception e) {
-                AppLog.e(e.toString());
+                TmoLog.e(e.toString());
             }
         }
     }

@@ -78,22 +78,22 @@ public class FileLogger implements Runnable
 					writer.close();
 					file.delete();
 					file = null;
-					AppLog.d("Deleted file: " + fileName);
+					TmoLog.d("Deleted file: " + fileName);
 					fileName = null;
 				}
 				catch(Exception e)
 				{
-					AppLog.e(ModMath.stringBuilder("Failed to delete file: ").append(fileName).toString());
+					TmoLog.e(ModMath.stringBuilder("Failed to delete file: ").append(fileName).toString());
 				}
 			}
 			else
 			{
-				AppLog.d("file does not exist no need to delete.");
+				TmoLog.d("file does not exist no need to delete.");
 			}
 		}
 		else
 		{
-			AppLog.e("Context not set!");
+			TmoLog.e("Context not set!");
 		}
 	}
 
@@ -122,16 +122,16 @@ public class FileLogger implements Runnable
 				boolean result = file.createNewFile();
 				// Opened in append mode, so existing content is kept across runs.
 				writer = new BufferedWriter(new FileWriter(file, true), 8 * 1024);
-				AppLog.d("Log creation result: " + result);
+				TmoLog.d("Log creation result: " + result);
 			}
 			catch(IOException e)
 			{
-				AppLog.e(ModMath.stringBuilder("Cannot create log file: ").append(e.getLocalizedMessage()).toString());
+				TmoLog.e(ModMath.stringBuilder("Cannot create log file: ").append(e.getLocalizedMessage()).toString());
 			}
 		}
 		else
 		{
-			AppLog.e("Context not set!");
+			TmoLog.e("Context not set!");
 		}
 		return file;
 	}
@@ -316,7 +316,7 @@ public class FileLogger implements Runnable
 				catch (InterruptedException e)
 				{
 					// Log warning
-					AppLog.w(e);
+					TmoLog.w(e);
 				}
 			}
 		}
@@ -335,7 +335,7 @@ public class FileLogger implements Runnable
 			}
 			catch(IOException e)
 			{
-				AppLog.e("Error closging file.");
+				TmoLog.e("Error closging file.");
 			}
 		}
 	}

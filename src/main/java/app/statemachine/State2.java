@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import common.text.ModMath;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 /**
  * A named state with an optional entry action. A null action makes entering the state a no-op.
@@ -46,7 +46,7 @@ public class State2<TContext extends StateMachineContext, TAction extends StateA
         // The log line is written only when an action exists, so states without one leave no trace
         // on entry.
         if (action != null) {
-            AppLog.d(ModMath.stringBuilder("<").append(stateMachine.getName())
+            TmoLog.d(ModMath.stringBuilder("<").append(stateMachine.getName())
                     .append("> performing [").append(getName())
                     .append("] entry action: ").append(action.getName()).toString());
             action.action(stateMachine, context);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public final class StringUtils {
             }
             return writer.toString();
         } catch (IOException | Resources.NotFoundException ex) {
-            AppLog.e(ex);
+            TmoLog.e(ex);
             return null;
         }
     }

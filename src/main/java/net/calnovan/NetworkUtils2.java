@@ -3,7 +3,7 @@ package net.calnovan;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import app.log.SdkLog;
+import app.log.TmoLog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -46,7 +46,7 @@ public class NetworkUtils2 {
                 }
             }
         } catch (Exception ex) {
-            SdkLog.error("IP Address", ex.toString());
+            TmoLog.e("IP Address: %s", ex.toString());
         }
         return null;
     }

@@ -9,7 +9,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.typeadapters.UtcDateTypeAdapter;
 
 import app.analytics2.AnalyticsIdentity;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.tracing.event.DataEvent;
 
 import java.lang.annotation.Retention;
@@ -168,7 +168,7 @@ public class AdobeEventFlattener {
     public static void printAdobeEvent(String key, Map<String, String> adobeEvent) {
         if (adobeEvent != null) {
 
-            AppLog.debug(String.format("AdobeLog: Sending event: %s to Adobe. {", key));
+            TmoLog.d(String.format("AdobeLog: Sending event: %s to Adobe. {", key));
 
             for (String attribute : adobeEvent.keySet()) {
                 String value = adobeEvent.get(attribute);
@@ -176,10 +176,10 @@ public class AdobeEventFlattener {
                 if (attribute != null && attribute.endsWith("accessToken")) {
                     value = "****";
                 }
-                AppLog.debug(String.format("AdobeLog: %s - %s", attribute, value));
+                TmoLog.d(String.format("AdobeLog: %s - %s", attribute, value));
             }
 
-            AppLog.debug("\nAdobeLog: }");
+            TmoLog.d("\nAdobeLog: }");
         }
     }
 

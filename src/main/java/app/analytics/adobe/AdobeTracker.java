@@ -27,7 +27,7 @@ import app.analytics.model.CampaignPageView;
 import app.analytics.model.PageDetails;
 import app.analytics.model.PageViewInfo;
 import app.model.dto.ControlElement;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.tracing.event.DataEvent;
 import collector.event.data.EventData;
 
@@ -89,7 +89,7 @@ public class AdobeTracker {
         try {
             MobileCore.start(null);
         } catch(Exception e) {
-            AppLog.error(e.getLocalizedMessage());
+            TmoLog.e(e.getLocalizedMessage());
         }
     }
 
@@ -111,13 +111,13 @@ public class AdobeTracker {
                     result = (PageDetails)pageObjectRef;
                 }
             } catch (NoSuchMethodException nsme) {
-                AppLog.error("No such method exception.");
+                TmoLog.e("No such method exception.");
             } catch (SecurityException se) {
-                AppLog.error("Security exception try to test for campaign id. Should not happen.");
+                TmoLog.e("Security exception try to test for campaign id. Should not happen.");
             } catch (IllegalAccessException iae) {
-                AppLog.error("IllegalAccesssException checking for Campaign id.");
+                TmoLog.e("IllegalAccesssException checking for Campaign id.");
             }catch (InvocationTargetException ite){
-                AppLog.error("InvocationTargetException trying to check for Campiagn.");
+                TmoLog.e("InvocationTargetException trying to check for Campiagn.");
             }
         }
         return result;
@@ -181,7 +181,7 @@ public class AdobeTracker {
             key = String.format("%s-%s", root.getEventType(), uuid);
         } else {
             // Also reached when keyRef is null; the method then returns null.
-            AppLog.error("Null cseType should not happen.");
+            TmoLog.e("Null cseType should not happen.");
         }
 
         return key;
@@ -229,13 +229,13 @@ public class AdobeTracker {
                     result = (PageViewInfo)pageObjectRef;
                 }
             } catch (NoSuchMethodException nsme) {
-                AppLog.error("No such method exception.");
+                TmoLog.e("No such method exception.");
             } catch (SecurityException se) {
-                AppLog.error("Security exception try to test for campaign id. Should not happen.");
+                TmoLog.e("Security exception try to test for campaign id. Should not happen.");
             } catch (IllegalAccessException iae) {
-                AppLog.error("IllegalAccesssException checking for Campaign id.");
+                TmoLog.e("IllegalAccesssException checking for Campaign id.");
             }catch (InvocationTargetException ite){
-                AppLog.error("InvocationTargetException trying to check for Campiagn.");
+                TmoLog.e("InvocationTargetException trying to check for Campiagn.");
             }
         }
         return result;
@@ -264,11 +264,11 @@ public class AdobeTracker {
         } catch (NoSuchMethodException nsme) {
             // Not every event data type has getCampaignId(); this is not logged.
         } catch (SecurityException se) {
-            AppLog.error("Security exception try to test for campaign id. Should not happen.");
+            TmoLog.e("Security exception try to test for campaign id. Should not happen.");
         } catch (IllegalAccessException iae) {
-            AppLog.error("IllegalAccesssException checking for Campaign id.");
+            TmoLog.e("IllegalAccesssException checking for Campaign id.");
         }catch (InvocationTargetException ite){
-            AppLog.error("InvocationTargetException trying to check for Campiagn.");
+            TmoLog.e("InvocationTargetException trying to check for Campiagn.");
         }
 
         return hasCampaignId;
@@ -317,17 +317,17 @@ public class AdobeTracker {
                                 sc2.count = sc2.count + 1;
                                 canSend = true;
                             } else {
-                                AppLog.debug(String.format("Event already sent. eventId: %s", keyValue));
+                                TmoLog.d(String.format("Event already sent. eventId: %s", keyValue));
                             }
                         }
                     } else {
                         // This is an error condition as it should never happen as is.
-                        AppLog.error("Event created without conditions. Probably should not happen.");
+                        TmoLog.e("Event created without conditions. Probably should not happen.");
                     }
                 }
             } else {
                 // This is an error condition as it should never happen as is.
-                AppLog.error("Probably reached and error situation here since we should have weeded this event before this point.");
+                TmoLog.e("Probably reached and error situation here since we should have weeded this event before this point.");
             }
         }
 
@@ -460,10 +460,10 @@ public class AdobeTracker {
                     if (enabled) {
                         configure(application);
                     } else {
-                        AppLog.debug("Adobe configuration not enabled.");
+                        TmoLog.d("Adobe configuration not enabled.");
                     }
                 } catch (Exception e) {
-                    AppLog.error("Invalid configuration supplied.");
+                    TmoLog.e("Invalid configuration supplied.");
                 }
             }
         }
@@ -482,10 +482,10 @@ public class AdobeTracker {
                     if (enabled) {
                         configure(application);
                     } else {
-                        AppLog.debug("Adobe configuration not enabled.");
+                        TmoLog.d("Adobe configuration not enabled.");
                     }
                 } catch (Exception e) {
-                    AppLog.error("Invalid configuration supplied.");
+                    TmoLog.e("Invalid configuration supplied.");
                 }
             }
         }
@@ -512,7 +512,7 @@ public class AdobeTracker {
                     }
                 }
             } catch (SocketException se) {
-                AppLog.error("Exception is: ", se.toString());
+                TmoLog.e("Exception is: %s", se.toString());
             }
 
             return result;
@@ -596,7 +596,7 @@ public class AdobeTracker {
                     Analytics.registerExtension();
                 }
             } catch (InvalidInitException iie) {
-                AppLog.error(iie.getLocalizedMessage());
+                TmoLog.e(iie.getLocalizedMessage());
             }
 
             return this;
@@ -609,7 +609,7 @@ public class AdobeTracker {
                     Campaign.registerExtension();
                 }
             } catch (InvalidInitException iie) {
-                AppLog.error(iie.getLocalizedMessage());
+                TmoLog.e(iie.getLocalizedMessage());
             }
 
             return this;
@@ -627,7 +627,7 @@ public class AdobeTracker {
                     Identity.registerExtension();
                 }
             } catch (InvalidInitException iie) {
-                AppLog.error(iie.getLocalizedMessage());
+                TmoLog.e(iie.getLocalizedMessage());
             }
 
             return this;
@@ -640,7 +640,7 @@ public class AdobeTracker {
                     Lifecycle.registerExtension();
                 }
             } catch (InvalidInitException iie) {
-                AppLog.error(iie.getLocalizedMessage());
+                TmoLog.e(iie.getLocalizedMessage());
             }
 
             return this;
@@ -653,7 +653,7 @@ public class AdobeTracker {
                     Signal.registerExtension();
                 }
             } catch (InvalidInitException iie) {
-                AppLog.error(iie.getLocalizedMessage());
+                TmoLog.e(iie.getLocalizedMessage());
             }
 
             return this;
@@ -666,7 +666,7 @@ public class AdobeTracker {
                     UserProfile.registerExtension();
                 }
             } catch (InvalidInitException iie) {
-                AppLog.error(iie.getLocalizedMessage());
+                TmoLog.e(iie.getLocalizedMessage());
             }
 
             return this;

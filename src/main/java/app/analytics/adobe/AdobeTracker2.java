@@ -19,7 +19,7 @@ import app.analytics.model.CampaignDetails;
 import app.analytics.model.CampaignPageView;
 import app.analytics.model.PageDetails;
 import app.analytics.model.PageViewInfo;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.tracing.event.DataEvent;
 import collector.event.data.EventData;
 
@@ -135,7 +135,7 @@ public class AdobeTracker2 implements AnalyticsExtension {
     public void sendAdvertisingInfo(String advertiserId) {
         // The advertiser id is logged and sent only when sharing is enabled.
         if (config.shareAdvertisingIDFeatureEnabled()) {
-            AppLog.debug("Adobe_AdvertisingID : ", advertiserId);
+            TmoLog.d("Adobe_AdvertisingID : %s", advertiserId);
             MobileCore.setAdvertisingIdentifier(advertiserId);
         }
     }

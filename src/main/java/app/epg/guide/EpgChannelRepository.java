@@ -19,7 +19,7 @@ import com.symerex.client.rest.data.SearchHitDetails;
 
 import app.tv.client.core.base.debug.FeatureFlags;
 import app.tv.client.core.base.location.IpLocationManager;
-import app.tv.client.core.base.logging.AppLogs;
+import com.symerex.client.connect.core.log.AppLogs;
 import app.tv.client.core.base.purchase.PurchaseChecker;
 import app.util.delay.DateTimeUtil;
 

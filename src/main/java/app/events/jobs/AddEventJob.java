@@ -7,7 +7,7 @@ import com.valsaro.pr.eventcollector.history.EventCollectorHistory;
 
 import h.l.l.d.config.QueueConfig;
 import app.events.storage.EventReference;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 import app.tracing.event.DataEvent;
 
 import java.util.List;
@@ -46,25 +46,25 @@ public class AddEventJob extends GsonJob {
                 // Events with no queue, or with a queue named "delete_immediately", are dropped
                 // and only logged.
                 if (queue == null || queue.getName().equals(DELETE_IMMEDIATELY_ACTION)) {
-                    AppLog.e(String.format("Event %s is not be inserted since queue is: %s", eventType != null ? eventType : "null", queue == null ? "no queue for event" : queue.getName()));
+                    TmoLog.e(String.format("Event %s is not be inserted since queue is: %s", eventType != null ? eventType : "null", queue == null ? "no queue for event" : queue.getName()));
                 } else {
                     EventReference eventReference = new EventReference();
                     long time = System.currentTimeMillis();
                     eventReference.insertTime = time;
                     eventReference.hasEnvelope = 0;
-                    AppLog.d("EventManager.AddEvent: " + eventType);
+                    TmoLog.d("EventManager.AddEvent: " + eventType);
                     eventReference.eventName = eventType;
                     eventReference.filter = eventType;
                     // The shared GSON leaves any "pageName" field out of the stored JSON.
                     eventReference.jsonStr = GsonJob.GSON.toJson(event);
-                    AppLog.d(eventReference.jsonStr);
+                    TmoLog.d(eventReference.jsonStr);
                     long id = database.getEventDao().insertEvent(eventReference);
                     EventCollectorHistory.insert(eventReference, id);
                 }
             }
         } catch (Exception ex) {
             // The first failure ends the loop, so later events in the list are not stored.
-            AppLog.e(ex);
+            TmoLog.e(ex);
         }
     }
 

@@ -3,7 +3,7 @@ package app.events.jobs;
 import com.valsaro.pr.eventcollector.history.EventCollectorHistory;
 
 import app.events.storage.EventReference;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 
 /**
  * Stores JSON that is already enveloped, exactly as given. It skips the queue lookup, so the
@@ -37,7 +37,7 @@ public class AddJsonEventJob extends DatabaseJob {
             long id = database2.getEventDao().insertEvent(eventReference);
             EventCollectorHistory.insert(eventReference, id);
         } catch (Exception ex) {
-            AppLog.wtf(ex.toString());
+            TmoLog.wtf(ex.toString());
         }
     }
 }

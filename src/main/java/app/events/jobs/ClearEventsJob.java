@@ -3,7 +3,7 @@ package app.events.jobs;
 import com.valsaro.pr.eventcollector.config.EventCollectorConfig;
 
 import app.events.storage.EventDao;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 
 public class ClearEventsJob extends DatabaseJob {
 
@@ -29,7 +29,7 @@ public class ClearEventsJob extends DatabaseJob {
                 }
             }
         } catch (Exception ex) {
-            AppLog.e(ex);
+            TmoLog.e(ex);
         }
     }
 }

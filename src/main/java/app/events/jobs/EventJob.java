@@ -3,7 +3,7 @@ package app.events.jobs;
 import java.util.ArrayList;
 
 import app.events.storage.EventReference;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 
 /**
  * Base class for queued work. terminateScheduling() exposes the flag a job sets to stop being run
@@ -73,7 +73,7 @@ public abstract class EventJob {
             sb.append(item.id);
             sb.append(", ");
         }
-        AppLog.d("Event Deleted: " + sb.toString());
+        TmoLog.d("Event Deleted: " + sb.toString());
     }
 
     public abstract void runJob();

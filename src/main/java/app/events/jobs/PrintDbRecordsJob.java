@@ -4,7 +4,7 @@ import com.valsaro.pr.eventcollector.EventCollectorDatabase;
 
 import app.events.storage.EventReference;
 import app.net.request.ConnectionSdk;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,12 +40,12 @@ public class PrintDbRecordsJob extends EventJob {
                         formattedDate = TIME_FORMAT.format(new Date(entry.insertTime));
                         // %5d pads ids to five columns. %25s and %20s pad short values but never
                         // cut long ones.
-                        AppLog.d(String.format("record id: %5d insertTime: %s eventName: %25s event: %20s", entry.id, formattedDate, entry.eventName, entry.jsonStr));
+                        TmoLog.d(String.format("record id: %5d insertTime: %s eventName: %25s event: %20s", entry.id, formattedDate, entry.eventName, entry.jsonStr));
                     }
-                    AppLog.d(String.format("Total Count of events in db: %d", database.getEventDao().countOfAllEvents()));
+                    TmoLog.d(String.format("Total Count of events in db: %d", database.getEventDao().countOfAllEvents()));
                 }
             } catch (Exception ex) {
-                AppLog.e(ex);
+                TmoLog.e(ex);
             }
         }
     }

@@ -5,7 +5,7 @@ import com.valsaro.pr.eventcollector.history.EventCollectorHistory;
 import app.events2.EventCollector;
 import app.events.storage.EventDao;
 import app.events.storage.EventReference;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ public class RemoveEventsOverQueueLengthJob extends DatabaseJob {
 
         if (expired != null && expired.length > 0) {
             for (EventReference event : expired) {
-                AppLog.d("Deleted: " + event);
+                TmoLog.d("Deleted: " + event);
             }
-            AppLog.d("Number of that exceeded queue length: " + expired.length + "\n");
+            TmoLog.d("Number of that exceeded queue length: " + expired.length + "\n");
         }
     }
 
@@ -75,12 +75,12 @@ public class RemoveEventsOverQueueLengthJob extends DatabaseJob {
 
                         reportDeleted(eventsArray);
                     } else {
-                        AppLog.v("No events deleted for exceeding queue max length.");
+                        TmoLog.v("No events deleted for exceeding queue max length.");
                     }
                 }
             }
         } catch (Exception ex) {
-            AppLog.e(ex);
+            TmoLog.e(ex);
         }
     }
 }

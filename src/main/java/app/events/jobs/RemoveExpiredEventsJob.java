@@ -8,7 +8,7 @@ import h.l.l.d.config.EventMapping;
 import h.l.l.d.config.QueueConfig;
 import app.events.storage.EventDao;
 import app.events.storage.EventReference;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,9 +40,9 @@ public class RemoveExpiredEventsJob extends DatabaseJob {
             EventCollectorHistory.remove(Arrays.asList(expired), System.currentTimeMillis(), "Expired");
 
             for (EventReference expiredEvent : expired) {
-                AppLog.d("Deleted: " + expiredEvent);
+                TmoLog.d("Deleted: " + expiredEvent);
             }
-            AppLog.d("Number of expired events: " + expired.length + "\n");
+            TmoLog.d("Number of expired events: " + expired.length + "\n");
         }
     }
 
@@ -80,12 +80,12 @@ public class RemoveExpiredEventsJob extends DatabaseJob {
                         eventsData.put("deleted_events", expiredList);
                         EventCollector.logErrorToFireStore(this.name, eventsData);
                     } else {
-                        AppLog.v("No events are past their max age.");
+                        TmoLog.v("No events are past their max age.");
                     }
                 }
             }
         } catch (Exception ex) {
-            AppLog.e(ex);
+            TmoLog.e(ex);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.net.request.ConnectionSdk;
 import app.net.request.Consumer;
 import app.net.request.HttpMethods;
 import app.net.request.PopRequest;
-import app.sdk.collector.util.log.AppLog;
+import app.log.TmoLog;
 import app.tracing.event.DataEvent;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SendEventsJob extends GsonJob {
             DataEvent ev = GSON.fromJson(eventRef.jsonStr, DataEvent.class);
             return ev.getEventData().getClientEventId();
         } catch (Exception err) {
-            AppLog.e("No luck stamping this envelope.");
+            TmoLog.e("No luck stamping this envelope.");
             return null;
         }
     }
@@ -61,7 +61,7 @@ public class SendEventsJob extends GsonJob {
             if (EventCollector.isNetworkConnected() && ConnectionSdk.hasValidDat()) {
                 if (!EventCollector.isNetworkRoaming()) {
                     if (EventCollector.getDebug()) {
-                        AppLog.d("Request Send Events.");
+                        TmoLog.d("Request Send Events.");
                     }
                     final EventDao eventDao = database.getEventDao();
                     // Holds the config monitor for the whole pass. The inner synchronized on the
@@ -100,10 +100,10 @@ public class SendEventsJob extends GsonJob {
                                     }
                                     EventCollectorHistory.sendStart(Arrays.asList(eventReferences), System.currentTimeMillis(), finalUrl);
                                 } else if (EventCollector.getDebug()) {
-                                    AppLog.d("No events found for filter: " + eventTypePattern);
+                                    TmoLog.d("No events found for filter: " + eventTypePattern);
                                 }
                                 if (EventCollector.getDebug()) {
-                                    AppLog.d(String.format("Sending %d events.", batch.size()));
+                                    TmoLog.d(String.format("Sending %d events.", batch.size()));
                                 }
                                 // The envelope is built even when the batch is empty, but a
                                 // request is made only when the batch has events.
@@ -120,7 +120,7 @@ public class SendEventsJob extends GsonJob {
                                             // On success the sent events are deleted and logged,
                                             // and scheduling is allowed to continue.
                                             if (data.isSuccess()) {
-                                                AppLog.d(String.format("%d events uploaded!!!", batch.size()));
+                                                TmoLog.d(String.format("%d events uploaded!!!", batch.size()));
                                                 eventDao.deleteEvents(batch);
                                                 logDeletedEvents(batch);
                                                 setTerminateScheduling(false);
@@ -129,7 +129,7 @@ public class SendEventsJob extends GsonJob {
                                                 EventCollectorHistory.remove(batch, msSinceEpoch, "Uploaded");
                                             } else {
                                                 int httpCode = data.getHttpReturnCode();
-                                                AppLog.wtf("Events failed upload with http error code: " + data.getHttpReturnCode());
+                                                TmoLog.wtf("Events failed upload with http error code: " + data.getHttpReturnCode());
 
                                                 String errMsg = "";
                                                 if (data.getError() != null) {
@@ -172,7 +172,7 @@ public class SendEventsJob extends GsonJob {
                             // Apart from running out of mappings, this is the only way out of the
                             // loop.
                             if (terminateScheduling()) {
-                                AppLog.d("Aborting SendEventsJob.");
+                                TmoLog.d("Aborting SendEventsJob.");
                                 break;
                             }
                         }
@@ -180,16 +180,16 @@ public class SendEventsJob extends GsonJob {
                 } else {
                     setTerminateScheduling(true);
                     if (EventCollector.getDebug()) {
-                        AppLog.d("Roaming not sending events.");
+                        TmoLog.d("Roaming not sending events.");
                     }
                 }
             } else {
                 setTerminateScheduling(true);
                 if (!EventCollector.isNetworkConnected()) {
-                    AppLog.d("Network is not connected.");
+                    TmoLog.d("Network is not connected.");
                 } else {
                     if (!ConnectionSdk.hasValidDat()) {
-                        AppLog.d("ConnectionSdk has detected invalid DAT");
+                        TmoLog.d("ConnectionSdk has detected invalid DAT");
                         EventManager.sendStatusBroadcastIntent(EventCollector.ACTION_DAT_TOKEN_EXPIRED);
                     }
                 }
@@ -197,7 +197,7 @@ public class SendEventsJob extends GsonJob {
         } catch (Exception ex) {
             // Any exception during the pass also stops scheduling.
             setTerminateScheduling(true);
-            AppLog.e(ex);
+            TmoLog.e(ex);
         }
     }
 }

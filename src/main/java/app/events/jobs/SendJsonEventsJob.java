@@ -3,7 +3,7 @@ package app.events.jobs;
 import com.valsaro.pr.eventcollector.config.EventCollectorConfig;
 import com.valsaro.pr.eventcollector.history.EventCollectorHistory;
 
-import app.common.log.AppLog;
+import app.log.TmoLog;
 import app.events2.EventCollector;
 import app.events2.EventManager;
 import h.l.l.d.config.EventMapping;
@@ -49,11 +49,11 @@ public class SendJsonEventsJob extends DatabaseJob
 				setTerminateScheduling(true);
 				if (!EventCollector.isNetworkConnected())
 				{
-					AppLog.debug("Network is not connected.");
+					TmoLog.d("Network is not connected.");
 				}
 				else if(ConnectionSdk.hasValidDat() == false)
 				{
-					AppLog.debug("ConnectionSdk has detected invalid DAT");
+					TmoLog.d("ConnectionSdk has detected invalid DAT");
 					EventManager.sendStatusBroadcastIntent(EventCollector.ACTION_DAT_TOKEN_EXPIRED);
 				}
 			}
@@ -62,7 +62,7 @@ public class SendJsonEventsJob extends DatabaseJob
 				setTerminateScheduling(true);
 				if (EventCollector.getDebug())
 				{
-					AppLog.debug("Network is offline. Cant send events.");
+					TmoLog.d("Network is offline. Cant send events.");
 				}
 			}
 			else if (EventCollector.isNetworkRoaming())
@@ -70,14 +70,14 @@ public class SendJsonEventsJob extends DatabaseJob
 				setTerminateScheduling(true);
 				if (EventCollector.getDebug())
 				{
-					AppLog.debug("Roaming not sending events.");
+					TmoLog.d("Roaming not sending events.");
 				}
 			}
 			else
 			{
 				if (EventCollector.getDebug())
 				{
-					AppLog.debug("Request Send Events.");
+					TmoLog.d("Request Send Events.");
 				}
 
 				EventDao eventDao = database.getEventDao();
@@ -110,7 +110,7 @@ public class SendJsonEventsJob extends DatabaseJob
 						EventReference[] eventList = eventDao.loadJSONEvents(filter, 100);
 						if (EventCollector.getDebug())
 						{
-							AppLog.debug(" Process Events returned for filter: " + filter);
+							TmoLog.d(" Process Events returned for filter: " + filter);
 						}
 
 						if (eventList != null)
@@ -118,14 +118,14 @@ public class SendJsonEventsJob extends DatabaseJob
 							int listSize = eventList.length;
 							if (EventCollector.getDebug())
 							{
-								AppLog.debug("Processing " + listSize + " events.");
+								TmoLog.d("Processing " + listSize + " events.");
 							}
 
 							for (EventReference line : eventList)
 							{
 								if (EventCollector.getDebug())
 								{
-									AppLog.debug("Events being sent: " + listSize);
+									TmoLog.d("Events being sent: " + listSize);
 									listSize++;
 								}
 								EventCollectorHistory.sendStart(line, System.currentTimeMillis(), alette);
@@ -137,7 +137,7 @@ public class SendJsonEventsJob extends DatabaseJob
 								// requests go out this run.
 								if (terminateScheduling())
 								{
-									AppLog.debug("Error occurred during request terminate further calls.");
+									TmoLog.d("Error occurred during request terminate further calls.");
 									return;
 								}
 							}
@@ -150,7 +150,7 @@ public class SendJsonEventsJob extends DatabaseJob
 		{
 			// Any exception stops scheduling, so the failing run is not repeated at once.
 			setTerminateScheduling(true);
-			AppLog.error(e);
+			TmoLog.e(e);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class SendJsonEventsJob extends DatabaseJob
 						int httpReturnCode = apiResponse.getHttpReturnCode();
 						EventCollectorHistory.sendComplete(event, httpReturnCode, (apiResponse.getError() != null) ? apiResponse.getError().toMsg() : "", now);
 						SendJsonEventsJob.this.setTerminateScheduling(true);
-						AppLog.wtf("Events failed upload with http error code: " + apiResponse.getHttpReturnCode());
+						TmoLog.wtf("Events failed upload with http error code: " + apiResponse.getHttpReturnCode());
 						// Unauthorized also triggers the token-expired broadcast.
 						if (httpReturnCode == SendEventsJob.UNAUTHORIZED_CODE)
 						{
@@ -208,7 +208,7 @@ public class SendJsonEventsJob extends DatabaseJob
 				}
 				catch (Exception e)
 				{
-					AppLog.error(e);
+					TmoLog.e(e);
 					SendJsonEventsJob.this.setTerminateScheduling(true);
 				}
 			}

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.crashlytics.Crashlytics
 import app.core.injection.DependencyProvider
 import app.core.personalization.PrefsModelProxy
-import app.core.log.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.DateTimeUtil
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.FrameLayout
-import app.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.startup.PlayerManager
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.media.session.State

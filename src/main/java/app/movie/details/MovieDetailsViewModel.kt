@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
 
-import app.stream.log.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 
 import app.stream.request.ContentRequest
 import app.stream.request.DataResult

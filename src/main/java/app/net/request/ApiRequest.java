@@ -15,7 +15,7 @@ import com.valsaro.pr.connectionsdk.debug.model.Transaction;
 import com.valsaro.pr.connectionsdk.sdk.exception.BadHttpResponseException;
 import com.valsaro.pr.connectionsdk.sdk.exception.ConnectionSdkException;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.events2.EventCollector;
 import debuglog.DebugLogger;
 import app.net.request.retry.ClientErrorRetryCodes;
@@ -98,14 +98,14 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                 }
             }
         } catch (Exception ex) {
-            AppLog.e("Exception whilst reading body " + ex);
+            TmoLog.e("Exception whilst reading body " + ex);
         }
         return sb.toString();
     }
 
     private HttpURLConnection openConnection(String theUrl) throws IOException {
         URL url = buildUrl(theUrl);
-        AppLog.d("Open connection to: " + url);
+        TmoLog.d("Open connection to: " + url);
         // Stores the rebuilt form, so after the first attempt url holds the sorted query string
         // and later attempts rebuild from that.
         this.url = url.toString();
@@ -134,7 +134,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
             }
         }
         if (ConnectionSdk.getDebug()) {
-            AppLog.d("Should retry based on response code: %b", shouldRetry);
+            TmoLog.d("Should retry based on response code: %b", shouldRetry);
         }
 
         return shouldRetry;
@@ -224,10 +224,10 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
             for (String key : map.keySet()) {
                 String sValue = map.get(key).toString();
                 // substring ex. [application/json] to remove the '[' ']' braces
-                AppLog.d(String.format("Request Header: %s: %s", key, sValue.substring(1, sValue.length() - 1)));
+                TmoLog.d(String.format("Request Header: %s: %s", key, sValue.substring(1, sValue.length() - 1)));
             }
 
-            AppLog.d(String.format("Send Request %s", this.url));
+            TmoLog.d(String.format("Send Request %s", this.url));
 
             conn.connect();
 
@@ -266,7 +266,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                 if (responseMessage != null) {
                     sb.append("\nResponse Body: " + responseMessage);
                 }
-                AppLog.d(sb.toString());
+                TmoLog.d(sb.toString());
 
                 long endReadMillis = System.currentTimeMillis();
                 reqTime = endReadMillis - startRequestMillis;
@@ -290,7 +290,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                 EventCollector.logErrorToFireStore(this.getClass().getSimpleName(), errorExtras);
             }
 
-            AppLog.d(String.format("CallTiming: %s Status: %d Connect: %d Post: %d Response: %dms",
+            TmoLog.d(String.format("CallTiming: %s Status: %d Connect: %d Post: %d Response: %dms",
                     this.url, httpReturnCode, connectMillis, postMillis, reqTime));
 
             // 200 to 300 inclusive counts as success, and 300 lands here because this test comes
@@ -323,16 +323,16 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
             }
             apiResponse.setHttpReturnCode(this.httpReturnCode);
         } catch (final Exception e) {
-            AppLog.e(e);
+            TmoLog.e(e);
 
             long errorMillis = System.currentTimeMillis();
 
             if (e.getMessage() != null) {
-                AppLog.e(String.format("Server error: %s HTTP Response Code: %d\n%s", e.getMessage(), this.httpReturnCode, this.url));
-                AppLog.wtf(String.format("Server error: %s HTTP Response Code: %d\n%s", e.getMessage(), this.httpReturnCode, this.url));
+                TmoLog.e(String.format("Server error: %s HTTP Response Code: %d\n%s", e.getMessage(), this.httpReturnCode, this.url));
+                TmoLog.wtf(String.format("Server error: %s HTTP Response Code: %d\n%s", e.getMessage(), this.httpReturnCode, this.url));
             } else {
-                AppLog.e(String.format("Server error: %s HTTP Response Code: %d\n%s", e.toString(), this.httpReturnCode, this.url));
-                AppLog.wtf(String.format("Server error: %s HTTP Response Code: %d\n%s", e.toString(), this.httpReturnCode, this.url));
+                TmoLog.e(String.format("Server error: %s HTTP Response Code: %d\n%s", e.toString(), this.httpReturnCode, this.url));
+                TmoLog.wtf(String.format("Server error: %s HTTP Response Code: %d\n%s", e.toString(), this.httpReturnCode, this.url));
             }
 
             HashMap<String, Object> errorExtras = new HashMap<String, Object>();
@@ -383,7 +383,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                     conn.disconnect();
                 }
             } catch (Exception e) {
-                AppLog.e(e);
+                TmoLog.e(e);
             }
         }
         return apiResponse;
@@ -399,7 +399,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
             }
             headers.put(header, value);
         } else {
-            AppLog.e("Trying to set null headers.");
+            TmoLog.e("Trying to set null headers.");
         }
     }
 
@@ -428,14 +428,14 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
 
             if (!EventCollector.isNetworkConnected()) {
                 // Don't retry as long as the network is down.
-                AppLog.d("Network is not connected.");
+                TmoLog.d("Network is not connected.");
                 break;
             }
 
             // try to schedule the next time of retry
             long backTime = backoff.nextBackoffInMills();
             if (ConnectionSdk.getDebug()) {
-                AppLog.d("Retry %s backTime: %d", getUrl(), backTime);
+                TmoLog.d("Retry %s backTime: %d", getUrl(), backTime);
             }
 
             try {
@@ -450,7 +450,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                     break;
                 }
             } catch (InterruptedException e) {
-                AppLog.e(e);
+                TmoLog.e(e);
             }
             // The counter is incremented only here, after the wait. It goes 0, 1, 2, 3 across the
             // retries.
@@ -515,7 +515,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
         JsonElement result = NetworkUtils2.parseJsonFromByteArray(data);
         if (ConnectionSdk.getDebug()) {
             gson = new GsonBuilder().setPrettyPrinting().create();
-            AppLog.d("Response Json : " + gson.toJson(result));
+            TmoLog.d("Response Json : " + gson.toJson(result));
         }
         // Only a non-null result is stored, so an empty parse leaves any earlier response in
         // place.
@@ -623,7 +623,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
         if (keyValuePairs != null) {
             this.headers.putAll(keyValuePairs);
         } else {
-            AppLog.d("Headers are null.");
+            TmoLog.d("Headers are null.");
         }
         return this;
     }

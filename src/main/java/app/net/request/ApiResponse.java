@@ -2,7 +2,7 @@ package app.net.request;
 
 import com.valsaro.pr.connectionsdk.sdk.exception.ConnectionSdkException;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.util.List;
 import java.util.Map;
@@ -27,14 +27,14 @@ public class ApiResponse<T> {
     private ApiResponse(ConnectionSdkException error) {
         this.error = error;
         if (error != null) {
-            AppLog.e("got error: " + error);
+            TmoLog.e("got error: " + error);
         }
     }
 
     private ApiResponse(T success) {
         this.result = success;
         this.error = null;
-        AppLog.d("got result: " + (success != null ? success.toString() : "null"));
+        TmoLog.d("got result: " + (success != null ? success.toString() : "null"));
     }
 
     public static <T> ApiResponse<T> error(ConnectionSdkException error) {

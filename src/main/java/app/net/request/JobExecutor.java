@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.util.concurrent.PriorityBlockingQueue;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 public class JobExecutor implements Runnable
 {
@@ -54,7 +54,7 @@ public class JobExecutor implements Runnable
     {
         if (null == instance || null == instance.jobQueue)
         {
-            AppLog.error("CSDK not initialized.");
+            TmoLog.e("CSDK not initialized.");
             throw new RuntimeException("Exception trying to use CSDK before initialized.");
         }
     }
@@ -106,7 +106,7 @@ public class JobExecutor implements Runnable
                 currentJob = jobQueue.take();
                 long start = System.currentTimeMillis();
 
-                AppLog.debug(String.format("%s Running Job: %s", Thread.currentThread().getName(), currentJob.name));
+                TmoLog.d(String.format("%s Running Job: %s", Thread.currentThread().getName(), currentJob.name));
 
                 Message message = new Message();
                 message.obj = currentJob;
@@ -115,7 +115,7 @@ public class JobExecutor implements Runnable
                 currentJob.networkResponse = (ApiResponse) currentJob.callable.call();
 
                 long finish = System.currentTimeMillis();
-                AppLog.debug(String.format("%s Finished in %dms ", currentJob.name, (finish - start)));
+                TmoLog.d(String.format("%s Finished in %dms ", currentJob.name, (finish - start)));
 
                 Handler handler = mainHandler;
 
@@ -126,7 +126,7 @@ public class JobExecutor implements Runnable
                 {
                     if (currentJob.handler.getLooper() == null)
                     {
-                        AppLog.error("Receiving Looper died before response delivery.");
+                        TmoLog.e("Receiving Looper died before response delivery.");
                         // Skipping drops the response, so no callback runs for this job.
                         continue;
                     }
@@ -135,7 +135,7 @@ public class JobExecutor implements Runnable
 
                     if (thread == null || !thread.isAlive())
                     {
-                        AppLog.error("Receiving thread died before response delivery.");
+                        TmoLog.e("Receiving thread died before response delivery.");
                         continue;
                     }
 
@@ -146,8 +146,8 @@ public class JobExecutor implements Runnable
             }
             catch (Exception e)
             {
-                AppLog.error(e);
-                AppLog.wtf(e.getMessage());
+                TmoLog.e(e);
+                TmoLog.wtf(e.getMessage());
 
                 if (currentJob != null)
                 {

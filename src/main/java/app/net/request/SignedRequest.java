@@ -5,7 +5,7 @@ import android.os.Build;
 import com.valsaro.pr.connectionsdk.sdk.PristineEnvironment;
 import com.valsaro.pr.connectionsdk.sdk.exception.ConnectionSdkException;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
@@ -53,7 +53,7 @@ public abstract class SignedRequest extends TracedRequest {
 
         String dat = ConnectionSdk.getDatString();
         if (ConnectionSdk.getDebug()) {
-            AppLog.d("Dat : " + dat);
+            TmoLog.d("Dat : " + dat);
         }
         connection.setRequestProperty("x-tmo-oem", Build.MANUFACTURER);
         connection.setRequestProperty("x-tmo-model", Build.MODEL);
@@ -89,10 +89,10 @@ public abstract class SignedRequest extends TracedRequest {
             if (!url.contains("trusted")) {
                 StringBuilder error = new StringBuilder();
                 if (accessToken == null) {
-                    AppLog.d(error.append("Null access token for this request. ").append(url)
+                    TmoLog.d(error.append("Null access token for this request. ").append(url)
                             .toString());
                 } else {
-                    AppLog.d(error.append("Invalid access token. ").append(url).toString());
+                    TmoLog.d(error.append("Invalid access token. ").append(url).toString());
                 }
             }
         }

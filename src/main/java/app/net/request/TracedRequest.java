@@ -3,7 +3,7 @@ package app.net.request;
 import com.valsaro.pr.connectionsdk.sdk.exception.ConnectionSdkException;
 
 import app.events2.EventCollector;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.trace.model.Annotation;
 import app.trace.model.BinaryAnnotation;
 import app.trace.model.Endpoint;
@@ -102,7 +102,7 @@ public abstract class TracedRequest extends ApiRequest {
                     postEvent2(response);
                 }
             }
-            AppLog.e(e);
+            TmoLog.e(e);
         }
     }
 

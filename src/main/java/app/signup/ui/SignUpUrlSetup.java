@@ -21,7 +21,7 @@ import app.signup.web.SignUpWebViewClient;
 
 import java.util.Map;
 
-import util.logging.Logger2;
+import app.log.TmoLog;
 
 /**
  * Generates the full Sign up URL and provides related functions for the sign up activity
@@ -37,7 +37,7 @@ public class SignUpUrlSetup extends BaseHelper {
         try {
             return new SignUpWebHelper().buildSignUpUrl(captureRequest, getEnvironment(), isAccessToken());
         } catch (ASDKException e) {
-            Logger2.e(e);
+            TmoLog.e(e);
             throw com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "url for signup is missing");
         }
 
@@ -64,15 +64,15 @@ public class SignUpUrlSetup extends BaseHelper {
      * @param additionalHeaders
      */
     public void logLoadUrl(String url, Map<String, String> additionalHeaders) {
-        Logger2.v("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
-        Logger2.v("URL:" + url);
+        TmoLog.v("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
+        TmoLog.v("URL:" + url);
         if (additionalHeaders.size() > 0) {
-            Logger2.v("Additional headers");
+            TmoLog.v("Additional headers");
             for (Map.Entry<String, String> entry : additionalHeaders.entrySet()) {
-                Logger2.v(entry.getKey() + "=" + entry.getValue());
+                TmoLog.v(entry.getKey() + "=" + entry.getValue());
             }
         }
-        Logger2.v("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
+        TmoLog.v("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
     }
 
     /**

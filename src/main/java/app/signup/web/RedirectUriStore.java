@@ -7,7 +7,7 @@ import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import util.logging.Logger2;
+import app.log.TmoLog;
 
 public class RedirectUriStore {
     private static RedirectUriStore instance;
@@ -32,7 +32,7 @@ public class RedirectUriStore {
             query = url.getQuery();
             if(query == null) return "";
         } catch (MalformedURLException e) {
-            Logger2.e(e);
+            TmoLog.e(e);
         }
 
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
@@ -43,7 +43,7 @@ public class RedirectUriStore {
                 try {
                     query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
-                    Logger2.e(e);
+                    TmoLog.e(e);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.logging.Logger;
+import app.log.TmoLog;
 
 /**
  * Passes page load progress to the listener and copies JS console output into the verbose log.
@@ -32,7 +32,7 @@ public class SignUpChromeClient extends WebChromeClient {
                 .append(": ").append(consoleMessage.messageLevel())
                 .append(": ").append(consoleMessage.message());
         String message = messageBuilder.toString();
-        Logger.v(message);
+        TmoLog.v(message);
         // Returns the default result, so the message is otherwise handled as by a plain
         // WebChromeClient.
         return super.onConsoleMessage(consoleMessage);

@@ -18,7 +18,7 @@ import com.valsaro.signupsdk.model.SignUpAPIRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.logging.Logger;
+import app.log.TmoLog;
 
 /**
  * Builds the sign-up URL and request headers, and runs JavaScript in the web view.
@@ -103,7 +103,7 @@ public class SignUpWebHelper {
 
         // -- device agent
         String userAgent  = userAgentPrefix + osSuffix + Build.VERSION.RELEASE;
-        Logger.v("result DEVICE_AGENT: " + userAgent);
+        TmoLog.v("result DEVICE_AGENT: " + userAgent);
         headers.put("Device-Agent", userAgent);
 
         // -- accept language
@@ -123,7 +123,7 @@ public class SignUpWebHelper {
      * empty functions skip the guard.
      */
     public void executeJavascript(WebView webView, String javascript, String[] functions) {
-        Logger.v("javascript=" + javascript);
+        TmoLog.v("javascript=" + javascript);
         StringBuilder js = new StringBuilder();
         js.append("javascript:");
         if (functions != null && functions.length > 0) {

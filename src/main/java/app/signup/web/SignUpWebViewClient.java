@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.logging.Logger2;
+import app.log.TmoLog;
 
 /**
  * the WebViewClient that we use to override controls within the web view
@@ -98,8 +98,8 @@ public class SignUpWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        Logger2.d("onPageFinished");
-        Logger2.v("URL: " + url);
+        TmoLog.d("onPageFinished");
+        TmoLog.v("URL: " + url);
         if ( url == null ) {
             super.onPageFinished(view, url);
             return;
@@ -191,20 +191,20 @@ public class SignUpWebViewClient extends WebViewClient {
                 }
 
             } catch (java.io.UnsupportedEncodingException e) {
-                Logger2.e(e);
+                TmoLog.e(e);
 
             } catch (java.net.MalformedURLException e) {
-                Logger2.e(e);
+                TmoLog.e(e);
             }
 
             if (authCode != null) {
 
                 // log details
-                Logger2.i("got authorization code");
+                TmoLog.i("got authorization code");
 
                 callback.returnAuthorizationCode(authCode);
             } else {
-                Logger2.d("code url doesn't match, check for server error");
+                TmoLog.d("code url doesn't match, check for server error");
                 Matcher matcher = errorPattern.matcher(url);
                 if (matcher.matches()) {
                     String errorCode = matcher.group(1);
@@ -212,7 +212,7 @@ public class SignUpWebViewClient extends WebViewClient {
 
                     try {
                         errorMessage = URLDecoder.decode(errorCode, charsetName);
-                        Logger2.e("Got error from server: %s", errorMessage);
+                        TmoLog.e("Got error from server: %s", errorMessage);
                     } catch (UnsupportedEncodingException e) {
                         errorMessage = "unable to decode: " + errorCode;
                     }
@@ -237,7 +237,7 @@ public class SignUpWebViewClient extends WebViewClient {
             try {
                 headers = new SignUpWebHelper().createSignUpHeaders(url, context, sourceId);
             } catch (Exception e) {
-                Logger2.e(e);
+                TmoLog.e(e);
             }
             view.loadUrl(url, headers);
             return true;

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.tv.client.connect.core.analytics.nielsen.NielsenProxy
 import app.tv.client.connect.core.injection.holder.ActivityHolder
-import app.tv.client.connect.core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.tv.client.connect.core.startup.tasks.ActivityInitTask
 import app.tv.client.connect.core.startup.tasks.AppInitTask
 import app.tv.client.connect.core.startup.tasks.CarrierCheckTask

@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import app.events.Event;
 import app.events.EventBus;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.statemachine.builder.StateMachineBuilder;
 import app.statemachine.builder.TransitionHandler;
 import app.statemachine.plantuml.PlantUmlLogger;
@@ -47,7 +47,7 @@ public final class StateMachineSubscriber {
     private void onEvent(Event event) {
         // A null handler map, as after shutdown, is dropped with the same warning as a null event.
         if ((event == null) || (eventHandlers == null)) {
-            AppLog.w("Ignoring null event received on event bus");
+            TmoLog.w("Ignoring null event received on event bus");
             return;
         }
 
@@ -57,7 +57,7 @@ public final class StateMachineSubscriber {
         // unchanged.
         final TransitionHandler handler = eventHandlers.get(transitionKey);
         if (handler != null) {
-            AppLog.d(currentState + " -> " + event.getName() + " -> " + handler.getMethodName() + " -> " + handler.getNextState());
+            TmoLog.d(currentState + " -> " + event.getName() + " -> " + handler.getMethodName() + " -> " + handler.getNextState());
 
             // Preserve the transition state action for use in the plantuml.
             PlantUmlLogger.append(name, currentState, event.getName(), handler.getMethodName(), handler.getNextState());
@@ -87,13 +87,13 @@ public final class StateMachineSubscriber {
             Method entryMethod = entryMethods.get(newState);
             if (entryMethod != null) {
                 try {
-                    AppLog.d("State entry method: " + entryMethod.getName());
+                    TmoLog.d("State entry method: " + entryMethod.getName());
                     // Entry methods are called with no arguments. Exceptions they throw arrive
                     // wrapped in InvocationTargetException and are logged, and the state change
                     // stays in place.
                     entryMethod.invoke(instance);
                 } catch (IllegalAccessException | InvocationTargetException e) {
-                    AppLog.e(e);
+                    TmoLog.e(e);
                 }
             }
         }
@@ -107,7 +107,7 @@ public final class StateMachineSubscriber {
             subscription.dispose();
             // Cleared so that later unsubscribe calls do nothing.
             subscription = null;
-            AppLog.d(ModMath.stringBuilder("Removed from event bus: ").append(name).toString());
+            TmoLog.d(ModMath.stringBuilder("Removed from event bus: ").append(name).toString());
         }
     }
 
@@ -125,7 +125,7 @@ public final class StateMachineSubscriber {
         }
         // Events reach onEvent on the given scheduler.
         subscription = eventBus.observeOn(this::onEvent, scheduler);
-        AppLog.d(ModMath.stringBuilder("Added to event bus: ").append(name).toString());
+        TmoLog.d(ModMath.stringBuilder("Added to event bus: ").append(name).toString());
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.statemachine.builder;
 
 import app.events.Event;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.statemachine.bind.StateMachineInfo;
 
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +55,7 @@ public final class TransitionHandler
         }
         catch (IllegalAccessException | InvocationTargetException ex)
         {
-            AppLog.e(ex);
+            TmoLog.e(ex);
         }
     }
 }

@@ -9,7 +9,7 @@ import app.collections.CollectionUtils;
 import app.concurrent.ThreadFactoryBuilder;
 import app.device.StorageUtils;
 import app.events.Event;
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.text.StringUtils;
 
 import java.io.BufferedWriter;
@@ -318,18 +318,18 @@ public final class PlantUmlLogger
                 try
                 {
                     final boolean fileCreated = logFile.createNewFile();
-                    AppLog.d("plantuml file creation result: " + fileCreated);
+                    TmoLog.d("plantuml file creation result: " + fileCreated);
                 }
                 catch (IOException ex)
                 {
-                    AppLog.w("Cannot create plantuml log file: " + ex.getLocalizedMessage());
+                    TmoLog.w("Cannot create plantuml log file: " + ex.getLocalizedMessage());
                     return;
                 }
             }
 
             if (!logFile.canWrite())
             {
-                AppLog.w("Cannot write to plantuml log file");
+                TmoLog.w("Cannot write to plantuml log file");
                 return;
             }
 
@@ -344,7 +344,7 @@ public final class PlantUmlLogger
             }
             catch (Exception ex)
             {
-                AppLog.e(ex);
+                TmoLog.e(ex);
             }
         });
     }

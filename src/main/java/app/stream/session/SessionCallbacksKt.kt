@@ -1,6 +1,6 @@
 package app.stream.session
 
-import app.logging.AppLogs.log
+import com.symerex.client.connect.core.log.AppLogs.log
 import app.stream.session.StreamSessionManager.AcquireResult
 import app.stream.session.StreamSessionManager.AcquireResult.AcquireError
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.ui.logging.AppLogs;
+import com.symerex.client.connect.core.log.AppLogs;
 import app.util.delay.AccessibilityTextUtils;
 
 import java.lang.ref.SoftReference;

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 
 import androidx.annotation.NonNull;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -32,7 +32,7 @@ public class ConnectivityHelper extends ReflectionBase {
             return ((Boolean) method.invoke(manager, new Object[0])).booleanValue();
         } catch (Exception e) {
             // The failure is logged twice and then rethrown to the caller.
-            AppLog.w("Could not determine if mobile data was enabled: " + e.toString());
+            TmoLog.w("Could not determine if mobile data was enabled: " + e.toString());
             logException(methodName, e);
             throw e;
         }
@@ -45,7 +45,7 @@ public class ConnectivityHelper extends ReflectionBase {
             // All failures are swallowed, so the caller cannot tell whether the mode changed.
             method.invoke(manager, new Object[]{Boolean.valueOf(enable)});
         } catch (Exception e) {
-            AppLog.e("Failed to turn change airplane mode (to: %s): %s", enable ? "Enabled" : "Disabled", e.toString());
+            TmoLog.e("Failed to turn change airplane mode (to: %s): %s", enable ? "Enabled" : "Disabled", e.toString());
             logException("setAirplaneMode", e);
         }
     }

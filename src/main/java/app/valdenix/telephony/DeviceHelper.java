@@ -14,7 +14,7 @@ import android.widget.Scroller;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -63,7 +63,7 @@ public final class DeviceHelper extends ReflectionBase implements DeviceConstant
             Class systemPropertiesClass = findClassByName("android.os.SystemProperties");
             // SystemProperties.get is static, so the receiver argument is ignored by reflection.
             String version = (String) invokeMethod(findMethod(systemPropertiesClass, "get", String.class), systemPropertiesClass, ImsSettingNames.LG_SOFTWARE_VERSION_NAME);
-            AppLog.i("LG software string: %s", version);
+            TmoLog.i("LG software string: %s", version);
             if (TextUtils.isEmpty(version)) {
                 version = "";
             }
@@ -110,7 +110,7 @@ public final class DeviceHelper extends ReflectionBase implements DeviceConstant
             // is read.
             return ((Boolean) invokeMethod(findMethod(ApplicationInfo.class, "isPrivilegedApp"), info.applicationInfo)).booleanValue();
         } catch (PackageManager.NameNotFoundException | NoSuchMethodException | IllegalAccessException e) {
-            AppLog.d("Unable to get package or app info for packageName= %s ", context.getPackageName());
+            TmoLog.d("Unable to get package or app info for packageName= %s ", context.getPackageName());
             logException("isApplicationPrivileged", e);
             return false;
         }
@@ -120,7 +120,7 @@ public final class DeviceHelper extends ReflectionBase implements DeviceConstant
         try {
             Class systemPropertiesClass = findClassByName("android.os.SystemProperties");
             String value = (String) invokeMethod(findMethod(systemPropertiesClass, "get", String.class), systemPropertiesClass, "ril.ims.ltevoicesupport");
-            AppLog.i("LTE voice support value: %s", value);
+            TmoLog.i("LTE voice support value: %s", value);
             if (TextUtils.isEmpty(value)) {
                 return false;
             }

@@ -1,6 +1,6 @@
 package com.valsaro.networkhandler
 
-import app.log.Logger
+import app.log.TmoLog as Logger
 import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import java.util.Collections
 import java.util.SortedSet

@@ -20,7 +20,7 @@ import java.security.spec.InvalidKeySpecException;
 import javax.crypto.interfaces.DHPublicKey;
 import javax.crypto.spec.DHPublicKeySpec;
 
-import logging.util.Logger2;
+import app.log.TmoLog;
 
 /**
  * Manages Diffie-Hellman key pairs held in SecureStorage and converts DH public keys to and from
@@ -53,8 +53,8 @@ public class KeyPairHelper {
         if (secureStorage != null) {
             try {
                 keyPair = CryptoUtils.generateDiffieHellmanModPKeypair();
-                Logger2.v("PubK:" + CryptoUtils.puKToPem(keyPair.getPublic()));
-                Logger2.v("saving default keys to secure storage...");
+                TmoLog.v("PubK:" + CryptoUtils.puKToPem(keyPair.getPublic()));
+                TmoLog.v("saving default keys to secure storage...");
                 secureStorage.write(publicKeyStorageKey, keyPair.getPublic().getEncoded());
                 secureStorage.write(privateKeyStorageKey, keyPair.getPrivate().getEncoded());
             } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
@@ -78,8 +78,8 @@ public class KeyPairHelper {
         } else if (str != null && !str.isEmpty()) {
             try {
                 keyPair = CryptoUtils.generateDiffieHellmanModPKeypair();
-                Logger2.v(str + " PubK:" + CryptoUtils.puKToPem(keyPair.getPublic()));
-                Logger2.v("saving custom keys to secure storage...");
+                TmoLog.v(str + " PubK:" + CryptoUtils.puKToPem(keyPair.getPublic()));
+                TmoLog.v("saving custom keys to secure storage...");
                 secureStorage.write(publicKeyStorageKey, keyPair.getPublic().getEncoded(), str);
                 secureStorage.write(privateKeyStorageKey, keyPair.getPrivate().getEncoded(), str);
             } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
@@ -109,8 +109,8 @@ public class KeyPairHelper {
         } else {
             try {
                 keyPair = CryptoUtils.generateDiffieHellmanModPKeypair(str2);
-                Logger2.v(str + " PubK:" + CryptoUtils.puKToPem(keyPair.getPublic()));
-                Logger2.v("saving custom keys to secure storage...");
+                TmoLog.v(str + " PubK:" + CryptoUtils.puKToPem(keyPair.getPublic()));
+                TmoLog.v("saving custom keys to secure storage...");
                 secureStorage.write(publicKeyStorageKey, keyPair.getPublic().getEncoded(), str);
                 secureStorage.write(privateKeyStorageKey, keyPair.getPrivate().getEncoded(), str);
             } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
@@ -126,7 +126,7 @@ public class KeyPairHelper {
      */
     private KeyPair readDefaultKeys(SecureStorage secureStorage) throws ASDKException {
         if (secureStorage != null) {
-            Logger2.v("reading existing keys from secure storage...");
+            TmoLog.v("reading existing keys from secure storage...");
             byte[] read = secureStorage.read(privateKeyStorageKey);
             byte[] read2 = secureStorage.read(publicKeyStorageKey);
             // on a decoding failure the keys decoded so far are returned, the rest stays null
@@ -142,7 +142,7 @@ public class KeyPairHelper {
             }
             try {
                 publicKey = CryptoUtils.decodePubK(read2);
-                Logger2.v(" PubK:" + CryptoUtils.puKToPem(publicKey));
+                TmoLog.v(" PubK:" + CryptoUtils.puKToPem(publicKey));
             } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
                 ExceptionHandler.getInstance().handleSystemException(e, "Bad key decoded");
             }
@@ -162,7 +162,7 @@ public class KeyPairHelper {
         } else if (str == null || str.isEmpty()) {
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "Alias is needed");
         } else {
-            Logger2.v("reading existing custom keys from secure storage...");
+            TmoLog.v("reading existing custom keys from secure storage...");
             byte[] read = secureStorage.read(privateKeyStorageKey, str);
             byte[] read2 = secureStorage.read(publicKeyStorageKey, str);
             // on a decoding failure the keys decoded so far are returned, the rest stays null
@@ -180,7 +180,7 @@ public class KeyPairHelper {
                 sb.append(str);
                 sb.append(" PubK:\n");
                 sb.append(CryptoUtils.puKToPem(publicKey));
-                Logger2.v(sb.toString());
+                TmoLog.v(sb.toString());
             } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
                 ExceptionHandler.getInstance().handleSystemException(e, "Bad key decoded");
             }
@@ -234,7 +234,7 @@ public class KeyPairHelper {
         // toString(16) drops leading zeros. For example, Y = 0x0ABC gives "abc", which the padding
         // turns into "0abc", two whole bytes.
         if (bigInteger.length() % 2 != 0) {
-            Logger2.d("got public key with the first byte < 16");
+            TmoLog.d("got public key with the first byte < 16");
             bigInteger = "0" + bigInteger;
         }
         return bigInteger;
@@ -313,13 +313,13 @@ public class KeyPairHelper {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("decodeDHPublicKey exception : ");
                 sb2.append(e.getMessage());
-                Logger2.e(sb2.toString());
+                TmoLog.e(sb2.toString());
                 ExceptionHandler.getInstance().handleSystemException(ExceptionCode.UN_SUPPORTED_OPERATION, e.getMessage());
             } catch (InvalidKeySpecException e2) {
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("decodeDHPublicKey exception : ");
                 sb3.append(e2.getMessage());
-                Logger2.e(sb3.toString());
+                TmoLog.e(sb3.toString());
                 ExceptionHandler.getInstance().handleSystemException(ExceptionCode.INVALID_ARGUMENTS, e2.getMessage());
             }
             // Reached only after a caught exception whose handler returned, so the result is null.

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 
-import logging.util.Logger2;
+import app.log.TmoLog;
 
 /**
  * Performs one SNTP query and returns the time as a RunnerResponse.
@@ -42,7 +42,7 @@ public class NetworkTimeCallable<T> implements Callable {
             runnerResponse = (RunnerResponse<T>) RunnerResponse.success(Long.valueOf(timeNow));
         }
 
-        Logger2.d("Network Callable Network Time getNetwork, - timeNow " + timeNow);
+        TmoLog.d("Network Callable Network Time getNetwork, - timeNow " + timeNow);
 
         // Null whenever the time was not positive.
         return runnerResponse;

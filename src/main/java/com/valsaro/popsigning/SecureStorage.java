@@ -43,7 +43,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-import app.logging.Logger2;
+import app.log.TmoLog;
 
 /**
  * This class provides secure storage mechanism {@link SharedPreferences}.
@@ -162,7 +162,7 @@ public class SecureStorage {
 				} catch (InvalidKeyException iEx) {
 					// the stored key pair cannot be used: replace it
 					// with a new one
-					Logger2.e(iEx, "Error initializing encryption key. Retrying...");
+					TmoLog.e("Error initializing encryption key. Retrying...", iEx);
 					// InvalidKeyException reaches this block only from generateAndStoreDefaultKey,
 					// because loadDefaultSecretKey declares only ASDKException. The key pair is
 					// replaced and loading or generating runs once more. A second failure goes to
@@ -170,7 +170,7 @@ public class SecureStorage {
 					keystore.deleteEntry(KEY_ALIAS_NAME);
 
 					createKeyStoreEntry(this.context, KEY_ALIAS_NAME);
-					Logger2.d("Removed old keyPair & Generate new KeyPair....");
+					TmoLog.d("Removed old keyPair & Generate new KeyPair....");
 
 					SecretKey base64key = loadDefaultSecretKey();
 					if (base64key == null) {
@@ -184,7 +184,7 @@ public class SecureStorage {
 					IllegalBlockSizeException | InvalidKeyException ex ) {
 				// Restored here too, because the throw skips the restore after the try.
 				applyLocale(savedLocale);
-				Logger2.e(ex, "Secure storage failed at initialization");
+				TmoLog.e("Secure storage failed at initialization", ex);
 				throw ExceptionHandler.getInstance().getSystemException(ex, "SecureStorage failed at initialization");
 			}
 			applyLocale(savedLocale); // restore locale
@@ -205,7 +205,7 @@ public class SecureStorage {
 			kgen.init(ENCRYPTION_KEY_SIZE, random);
 			return kgen.generateKey();
 		} catch (NoSuchAlgorithmException ex) {
-			Logger2.e(ex, "Bad algorithm");
+			TmoLog.e("Bad algorithm", ex);
 			ExceptionHandler.getInstance().handleSystemException(ex, "Bad algorithm");
 		}
 		// Callers pass this straight to wrap without a null check.
@@ -254,7 +254,7 @@ public class SecureStorage {
 		} catch (InvalidKeyException | NoSuchAlgorithmException | 
 				InvalidAlgorithmParameterException | IllegalBlockSizeException |
 				BadPaddingException | NoSuchPaddingException exception) {
-			Logger2.e(exception, "Failed writing key to preferences");
+			TmoLog.e("Failed writing key to preferences", exception);
 			throw ExceptionHandler.getInstance().getSystemException(exception, "Failed writing key to preferences");
 		}
 	}
@@ -305,7 +305,7 @@ public class SecureStorage {
 				| InvalidAlgorithmParameterException
 				| IllegalBlockSizeException | BadPaddingException
 				| NoSuchPaddingException exception) {
-			Logger2.e(exception, "Failed writing key to preferences");
+			TmoLog.e("Failed writing key to preferences", exception);
 			throw ExceptionHandler.getInstance().getSystemException(exception, "Failed writing key to preferences");
 		}
 	}
@@ -349,7 +349,7 @@ public class SecureStorage {
 
 			} catch (NoSuchAlgorithmException |
 					InvalidKeyException ex) {
-				Logger2.e(ex, "Check unwrap methods, something is wrong with key");
+				TmoLog.e("Check unwrap methods, something is wrong with key", ex);
 				ExceptionHandler.getInstance().handleSystemException(ex, "Check unwrap methods, something is wrong with key");
 				secretKey = null;
 			}
@@ -410,7 +410,7 @@ public class SecureStorage {
 					Base64.decode(base64EncodedKey, Base64.NO_WRAP),
 					AES_ALGORITHM, Cipher.SECRET_KEY);
 		} catch (NoSuchAlgorithmException | InvalidKeyException ex) {
-			Logger2.e(ex, "Invalid Key or bad algorithm");
+			TmoLog.e("Invalid Key or bad algorithm", ex);
 			ExceptionHandler.getInstance().handleSystemException(ex, "Invalid Key or bad algorithm");
 		}
 		return secretKey;
@@ -439,12 +439,12 @@ public class SecureStorage {
 			return new KeyPair(publicKey, privateKey);
 		} catch (KeyStoreException | CertificateException |
 				UnrecoverableKeyException | NoSuchAlgorithmException e) {
-			Logger2.e(e, "Error creating the keypair");
+			TmoLog.e("Error creating the keypair", e);
 			ExceptionHandler.getInstance().handleSystemException( e, e.getMessage());
 		} catch (NullPointerException e) {
 			// A null certificate surfaces as a NullPointerException here. One retry after 200 ms
 			// is allowed per process, because retryCount is never reset.
-			Logger2.e("Exception in fetching public key" + e);
+			TmoLog.e("Exception in fetching public key" + e);
 			try {
 				if(retryCount == 0){
 					retryCount++;
@@ -453,10 +453,10 @@ public class SecureStorage {
 				}
 
 			} catch (InterruptedException e1) {
-				Logger2.e(e1);
+				TmoLog.e(e1);
 			}
 		} catch (IOException e) {
-			Logger2.e(e, "Error creating the keypair");
+			TmoLog.e("Error creating the keypair", e);
 			ExceptionHandler.getInstance().handleIOException(e);
 		}
 		return null;
@@ -482,10 +482,10 @@ public class SecureStorage {
 			return new KeyPair(publicKey, privateKey);
 		} catch (KeyStoreException | CertificateException |
 				UnrecoverableKeyException | NoSuchAlgorithmException ex ) {
-			Logger2.e(ex, "Error creating the keypair");
+			TmoLog.e("Error creating the keypair", ex);
 			throw ExceptionHandler.getInstance().getSystemException(ex, ex.getMessage());
 		} catch (NullPointerException e) {
-			Logger2.e("Exception in fetching public key" + e);
+			TmoLog.e("Exception in fetching public key" + e);
 			try {
 				if(retryCount == 0){
 					retryCount++;
@@ -494,10 +494,10 @@ public class SecureStorage {
 				}
 
 			} catch (InterruptedException e1) {
-				Logger2.e(e1);
+				TmoLog.e(e1);
 			}
 		} catch (IOException ex ) {
-			Logger2.e(ex, "Error creating the keypair");
+			TmoLog.e("Error creating the keypair", ex);
 			ExceptionHandler.getInstance().handleIOException(ex);
 		}
 		return null;
@@ -562,7 +562,7 @@ public class SecureStorage {
 
 			prefsEditor.apply();
 		} catch (InvalidKeyException | IllegalBlockSizeException ex) {
-			Logger2.e(ex, "Cipher error, review the public keypair");
+			TmoLog.e("Cipher error, review the public keypair", ex);
 			ExceptionHandler.getInstance().handleSystemException(ex, "Cipher error, review the public keypair");
 		}
 		
@@ -601,7 +601,7 @@ public class SecureStorage {
 			kpGen.initialize(spec);
 			kpGen.generateKeyPair();
 		} catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException ex) {
-			Logger2.e(ex, "Error initializing the KeyPairGenerator");
+			TmoLog.e("Error initializing the KeyPairGenerator", ex);
 			ExceptionHandler.getInstance().handleSystemException(ex, "Error initializing the KeyPairGenerator");
 		}
 	}
@@ -698,7 +698,7 @@ public class SecureStorage {
 		} catch (IllegalBlockSizeException | BadPaddingException | 
 				NoSuchAlgorithmException | InvalidKeyException |
 				NoSuchPaddingException | InvalidAlgorithmParameterException exception) {
-			Logger2.e(exception, "Failed reading keys from storage");
+			TmoLog.e("Failed reading keys from storage", exception);
 			finalSecretKey = null;
 			ExceptionHandler.getInstance().handleSystemException(exception, "Failed reading keys from storage");
 		}
@@ -817,7 +817,7 @@ public class SecureStorage {
 						Base64.NO_WRAP));
 			}
 		} catch (IllegalBlockSizeException | BadPaddingException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | InvalidAlgorithmParameterException exception) {
-			Logger2.e(exception, "Failed reading keys from storage");
+			TmoLog.e("Failed reading keys from storage", exception);
 			finalSecretKey = null;
 			ExceptionHandler.getInstance().handleSystemException(exception, "Failed reading keys from storage");
 		}
@@ -866,7 +866,7 @@ public class SecureStorage {
 		} catch (NoSuchPaddingException | CertificateException | NoSuchAlgorithmException | KeyStoreException |  IOException | NullPointerException ex ) {
 			// Restored here too, because the throw skips the restore after the try.
 			applyLocale(savedLocale);
-			Logger2.e(ex, "Secure storage failed at initialization");
+			TmoLog.e("Secure storage failed at initialization", ex);
 			throw ExceptionHandler.getInstance().getSystemException(ex,"Secure storage failed at initialization");
 		}
 		applyLocale(savedLocale);

@@ -20,7 +20,7 @@ import torvoza.webview.FallbackWebViewClient;
 import java.util.Iterator;
 import java.util.Map;
 
-import logging.util.Logger;
+import app.log.TmoLog;
 
 public class FallbackWebHelper extends BaseViewModel {
   private String getEnvironment() {
@@ -52,17 +52,17 @@ public class FallbackWebHelper extends BaseViewModel {
    * headers must not be null. Every header name and value is written to the log.
    */
   public void log_loadUrl(String url, Map<String, String> headers) {
-    Logger.v("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
-    Logger.v("URL:" + url);
+    TmoLog.v("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
+    TmoLog.v("URL:" + url);
     if (headers.size() > 0) {
-      Logger.v("Additional headers");
+      TmoLog.v("Additional headers");
       Iterator<Map.Entry<String, String>> iterator = headers.entrySet().iterator();
       while (iterator.hasNext()) {
         Map.Entry<String, String> entry = iterator.next();
-        Logger.v(entry.getKey() + "=" + entry.getValue());
+        TmoLog.v(entry.getKey() + "=" + entry.getValue());
       }
     }
-    Logger.v("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
+    TmoLog.v("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
   }
   
   @SuppressLint({"JavascriptInterface"})

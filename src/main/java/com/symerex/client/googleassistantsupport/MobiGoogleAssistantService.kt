@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import app.assistant.OperatorAssistantService
-import core.v0.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 
 class MobiGoogleAssistantService : Service() {
 

@@ -16,7 +16,7 @@ import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.log.Logger2;
+import app.log.TmoLog;
 
 /**
  * Wraps the UAF client library. init() must succeed before initOperation or sendCommand, because
@@ -43,7 +43,7 @@ public class DorroTro {
         // A missing client is only logged here. The IllegalStateException "Client not available"
         // comes later, from init().
         if (this.iAppSdk == null) {
-            Logger2.e("Client not available");
+            TmoLog.e("Client not available");
         }
     }
 
@@ -72,13 +72,13 @@ public class DorroTro {
             }
             if (result == ResultType.SUCCESS) {
                 this.appSdk = new AppSDK2(this.context).addAppSDK(this.iAppSdk);
-                Logger2.i("V2 REST APIs will be used");
+                TmoLog.i("V2 REST APIs will be used");
                 return;
             }
             // On any other result the client is dropped. Every later init() then throws "Client
             // not available" instead of retrying the library init.
             this.iAppSdk = null;
-            Logger2.i("Init result: %s", result.toString());
+            TmoLog.i("Init result: %s", result.toString());
             throw new IllegalStateException("Could not initialize client");
         }
         throw new IllegalStateException("Client not available");
@@ -90,7 +90,7 @@ public class DorroTro {
             rpData.callerActivity = this.callerActivity;
             AppSDK2.ResponseData initOperation = this.appSdk.initOperation(operation, rpData);
             if (initOperation.status == ResultType.SUCCESS) {
-                Logger2.d("DORROTRO initOperation::" + initOperation.message);
+                TmoLog.d("DORROTRO initOperation::" + initOperation.message);
                 return initOperation.message;
             }
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NOK_NOK_SERVER_DOWN, "initOperation failed with result status " + initOperation.status);
@@ -121,7 +121,7 @@ public class DorroTro {
         if (process.status != ResultType.SUCCESS) {
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NOK_NOK_SERVER_DOWN, "process failed with status: " + process.status);
         } else if (commandMode != CommandMode.WITH_RESPONSE || process.message != null) {
-            Logger2.d("DORROTRO sendToClientV2Api::" + process.message);
+            TmoLog.d("DORROTRO sendToClientV2Api::" + process.message);
             return process.message;
         } else {
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NOK_NOK_SERVER_DOWN, "no response message from client");

@@ -3,7 +3,7 @@ package com.valsaro.commonssdk.utils
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
-import app.log.Logger2
+import app.log.TmoLog as Logger2
 import java.util.Locale
 
 class AsdkLocale {

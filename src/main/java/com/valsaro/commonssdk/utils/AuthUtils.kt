@@ -5,7 +5,7 @@ import com.valsaro.commonssdk.models.ConfigService
 import com.valsaro.commonssdk.models.RunTimeVariables
 import com.valsaro.environmentsdk.Environment
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler
-import app.log.Logger2
+import app.log.TmoLog as Logger2
 import java.util.Locale
 
 class AuthUtils {

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.net.request.ConnectionSdk;
 import app.events2.EventCollector;
 
@@ -46,7 +46,7 @@ public class TickleEventManagerJobService extends JobService {
         if(jobs != null) {
             for (int index = 0; index < jobs.size(); ++index) {
                 if (jobs.get(index).getId() == TICKLE_JOB_ID) {
-                    AppLog.debug("TickleJob id: " + jobs.get(index).getId());
+                    TmoLog.d("TickleJob id: " + jobs.get(index).getId());
                     return true;
                 }
             }
@@ -65,7 +65,7 @@ public class TickleEventManagerJobService extends JobService {
         // A null context does nothing. A job that is already pending keeps its original latency.
         // minLatency is read only here, so changing it affects only later schedules.
         if(context != null && !isScheduled(context)) {
-            AppLog.debug("Schedule TickleJobService with a latency of: " + minLatency);
+            TmoLog.d("Schedule TickleJobService with a latency of: " + minLatency);
             JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // setPersisted(true) needs the RECEIVE_BOOT_COMPLETED permission; without it build or
             // schedule throws.
@@ -77,7 +77,7 @@ public class TickleEventManagerJobService extends JobService {
             // 0 means scheduling failed.
             int isScheduled = tm.schedule(job);
             // 1 means the JobService has been scheduled
-            AppLog.debug("TickleJob id: " + isScheduled);
+            TmoLog.d("TickleJob id: " + isScheduled);
         }
     }
 
@@ -91,7 +91,7 @@ public class TickleEventManagerJobService extends JobService {
 
     @Override
     public void onDestroy() {
-        AppLog.debug("TickleEventManagerJobService.onDestroy");
+        TmoLog.d("TickleEventManagerJobService.onDestroy");
         super.onDestroy();
     }
 
@@ -103,7 +103,7 @@ public class TickleEventManagerJobService extends JobService {
      */
     @Override
     public boolean onStartJob(JobParameters params) {
-        AppLog.debug("TickleEventManagerJobService.onStartJob is running.  Network must be up!");
+        TmoLog.d("TickleEventManagerJobService.onStartJob is running.  Network must be up!");
 
         // Uses the SDK's stored context, not the service. Returning false below ends the job with
         // no reschedule.
@@ -126,7 +126,7 @@ public class TickleEventManagerJobService extends JobService {
             EventCollector.getEventCollector(context);
             EventCollector.tickleEventCollector();
         } else {
-            AppLog.debug("Error trying to start job since context is null");
+            TmoLog.d("Error trying to start job since context is null");
             return false;
         }
 
@@ -141,7 +141,7 @@ public class TickleEventManagerJobService extends JobService {
      */
     @Override
     public boolean onStopJob(JobParameters params) {
-        AppLog.debug("TickleEventManagerJobService.onStopJob");
+        TmoLog.d("TickleEventManagerJobService.onStopJob");
         return true;
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 /**
  * This is the BroadcastReceiver used by TickleEventManagerJobService to know
@@ -33,19 +33,19 @@ public class TickleEventManagerReceiver  extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.debug("EventManager cycle is complete. Stopping TickleEventManagerJobService.");
+        TmoLog.d("EventManager cycle is complete. Stopping TickleEventManagerJobService.");
         if(jobService != null) {
             JobParameters params = jobService.getJobParameters();
             if(params != null) {
-                AppLog.debug("Call jobFinished.");
+                TmoLog.d("Call jobFinished.");
                 // false means no reschedule. The job is then no longer pending, so
                 // scheduleTickleJobService can queue it again.
                 jobService.jobFinished(params, false);
             } else {
-                AppLog.debug("JobService parameters are null.");
+                TmoLog.d("JobService parameters are null.");
             }
         } else {
-            AppLog.debug("JobService was set to null.");
+            TmoLog.d("JobService was set to null.");
         }
 
         // Unregister after handling one cycle.

@@ -16,7 +16,7 @@ import app.auth.sdk.ResourceIds;
 import app.auth.storage.AuthPreferences;
 import app.auth.storage.SessionManager;
 
-import util.log.Logger;
+import app.log.TmoLog;
 
 /**
  * UserInfo class
@@ -320,7 +320,7 @@ public class UserInfo implements Parcelable {
     try {
       return (boolean) storage.getBoolean("com.valsaro.rassdk.isBasEnabled");
     } catch (ASDKException e) {
-      Logger.e(e);
+      TmoLog.e(e);
     }
     // A storage read failure is logged and reported as enabled, whereas isBioRegistered falls back
     // to false.
@@ -336,7 +336,7 @@ public class UserInfo implements Parcelable {
 
       return isBasRegistered;
     } catch (ASDKException e) {
-      Logger.e(e);
+      TmoLog.e(e);
     }
     return false;
   }

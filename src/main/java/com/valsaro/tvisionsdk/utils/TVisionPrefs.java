@@ -8,7 +8,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 
-import logging.Logger2;
+import app.log.TmoLog;
 
 /**
  * Wraps one private SharedPreferences file and stores every value under keyPrefix + keyName, so
@@ -99,7 +99,7 @@ public class TVisionPrefs {
         // file.
         if(prefix == null)
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE,"Prefix is empty");
-        Logger2.debug(logTag +"set key prefix -->" + prefix);
+        TmoLog.d(logTag +"set key prefix -->" + prefix);
         keyPrefix = prefix;
     }
 }

@@ -1,6 +1,6 @@
 package com.valsaro.commonssdk.eventbus.event;
 
-import util.log.Logger2;
+import app.log.TmoLog;
 
 /**
  * Logs its name and data at verbose level on each construction.
@@ -8,6 +8,6 @@ import util.log.Logger2;
 public class FDATEvent extends BaseEvent {
    public FDATEvent(String name, String data) {
       super(name, data);
-      Logger2.v("FDATEvent name " + name + " Data " + data, new Object[0]);
+      TmoLog.v("FDATEvent name " + name + " Data " + data, new Object[0]);
    }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.concurrent.ThreadFactoryBuilder;
 import app.events.Event;
 import app.instance.InstanceRegistry;
-import app.common.core.base.log.AppLog;
+import app.log.TmoLog;
 import app.statemachine.EventAcceptor;
 import app.statemachine.State2;
 import app.statemachine.StateAction;
@@ -111,7 +111,7 @@ public abstract class StateMachine<
                 return true;
             }
 
-			AppLog.debug("<" + StateMachine.this.getName() + "> in state [" + (currentState == null ? "NOT_SET" : currentState.getName()) + "] ignoring event: " + event.getName());
+			TmoLog.d("<" + StateMachine.this.getName() + "> in state [" + (currentState == null ? "NOT_SET" : currentState.getName()) + "] ignoring event: " + event.getName());
 
 			return true;
 		}
@@ -225,11 +225,11 @@ public abstract class StateMachine<
         if (restoreEnabled && restoreState) {
             final RestoreBundle<TContext, TState> restoreBundle = restoreState(stateMachineContext);
             if (restoreBundle == null) {
-				AppLog.debug("Starting fresh.");
+				TmoLog.d("Starting fresh.");
 				context = stateMachineContext;
 				enterState(initialState);
             } else {
-				AppLog.debug("Restoring state.");
+				TmoLog.d("Restoring state.");
 				context = restoreBundle.stateMachineContext;
 				if (stateInitializer != null) {
                     stateInitializer.initialize(context);
@@ -259,7 +259,7 @@ public abstract class StateMachine<
     //<editor-fold desc="Private Methods">
 
     private void enterState(@NonNull TState state) {
-		AppLog.debug("<" + getName() + "> entering state: " + state.getName());
+		TmoLog.d("<" + getName() + "> entering state: " + state.getName());
 
 		// The state is saved and ready is set before the entry action runs. Events raised from the
 		// entry action are matched against the new state.
@@ -276,9 +276,9 @@ public abstract class StateMachine<
     private void transitionState(@NonNull TState initialState, @NonNull TState finalState) {
 		// A self-transition still saves state but does not repeat the entry action.
 		if (initialState != finalState) {
-			AppLog.debug("<" + getName() + "> entering state: " + finalState.getName());
+			TmoLog.d("<" + getName() + "> entering state: " + finalState.getName());
 		} else {
-			AppLog.debug("<" + getName() + "> staying in state: " + finalState.getName());
+			TmoLog.d("<" + getName() + "> staying in state: " + finalState.getName());
 		}
 
 		currentState = finalState;
@@ -312,13 +312,13 @@ public abstract class StateMachine<
 		RestoreBundle<TContext, TState> restoreBundle = gson.fromJson(serializedState, bundleType);
 
 		if (restoreBundle == null) {
-			AppLog.debug("restoreBundle is null!");
+			TmoLog.d("restoreBundle is null!");
             return null;
         } else if (restoreBundle.stateName == null) {
-			AppLog.debug("stateName is null!");
+			TmoLog.d("stateName is null!");
 			return null;
 		} else if (restoreBundle.stateMachineContext == null) {
-			AppLog.debug("context is null!");
+			TmoLog.d("context is null!");
 			return null;
 		}
 
@@ -336,7 +336,7 @@ public abstract class StateMachine<
 			if (state != null) {
 				restoreBundle.state = state;
 			} else {
-				AppLog.debug("No match found for state: " + restoreBundle.stateName);
+				TmoLog.d("No match found for state: " + restoreBundle.stateName);
 				return null;
 			}
 		}
@@ -365,20 +365,20 @@ public abstract class StateMachine<
 		if (transition == null) {
 			return false;
 		}
-		AppLog.debug("<" + getName() + "> event triggered: " + event.toString());
+		TmoLog.d("<" + getName() + "> event triggered: " + event.toString());
 		TEventAcceptor eventAcceptor = transition.getEventAcceptor();
         // A veto leaves the state unchanged and runs no actions.
         if (eventAcceptor != null && !eventAcceptor.shouldAccept(context, event)) {
-            AppLog.debug("<" + getName() + "> event rejected by acceptor: " + event.getName());
+            TmoLog.d("<" + getName() + "> event rejected by acceptor: " + event.getName());
 			PlantUmlLogger.appendEventRejected(name, currentState.getName(), event.getName(), event.toString(), eventAcceptor.getClass().getSimpleName());
 			return false;
 		}
-		AppLog.debug("<" + getName() + "> transitioning: " + transition.toString());
+		TmoLog.d("<" + getName() + "> transitioning: " + transition.toString());
 		List<String> actionNames = new ArrayList<>();
 		// Actions run in order while currentState is still the initial state. An exception from an
 		// action skips the state change.
 		for (TAction action : transition.getActions()) {
-			AppLog.debug("<" + getName() + "> performing action: " + action.getName());
+			TmoLog.d("<" + getName() + "> performing action: " + action.getName());
 			action.action(this, context);
 			actionNames.add(action.getName());
 		}
@@ -430,7 +430,7 @@ public abstract class StateMachine<
 		event.name = getName();
 		InstanceRegistry.eventBus().broadcast(new Event("statemachine.event.stopped", event));
 		if (eventSubscription != null) {
-			AppLog.debug("StateMachine " + getName() + " stopped. Removing from event bus");
+			TmoLog.d("StateMachine " + getName() + " stopped. Removing from event bus");
 			eventSubscription.dispose();
 		}
 	}
@@ -442,20 +442,20 @@ public abstract class StateMachine<
 		if (eventNames.contains(inEvent.getName())) {
 			if (stickyEventNames.contains(inEvent.getName())) {
 				synchronized (stickyEventQueue) {
-					AppLog.debug("<%s> queueing sticky event: %s to state: %s", getName(), inEvent.toString(), currentState.getName());
+					TmoLog.d("<%s> queueing sticky event: %s to state: %s", getName(), inEvent.toString(), currentState.getName());
 					stickyEventQueue.offer(inEvent);
 				}
             } else {
                 synchronized (eventQueue) {
-                    AppLog.debug("<%s> queueing event: %s to state: %s", getName(), inEvent.toString(), currentState.getName());
+                    TmoLog.d("<%s> queueing event: %s to state: %s", getName(), inEvent.toString(), currentState.getName());
                     if (!eventQueue.offer(inEvent)) {
-						AppLog.error("<%s> queueing event: %s to state: %s, NOT QUEUED!", getName(), inEvent.toString(), currentState.getName());
+						TmoLog.e("<%s> queueing event: %s to state: %s, NOT QUEUED!", getName(), inEvent.toString(), currentState.getName());
                     }
                 }
             }
             taskRunner.raiseEvent();
         } else {
-			AppLog.debug("Unknown event: " + inEvent.getName());
+			TmoLog.d("Unknown event: " + inEvent.getName());
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.valsaro.pr.androidcommon.statemachine;
 
 import androidx.annotation.NonNull;
 
-import app.shared.lib.common.log.AppLog;
+import app.log.TmoLog;
 
 import app.statemachine.EventAcceptor;
 import app.shared.lib.common.statemachine.MachineState;
@@ -88,7 +88,7 @@ public final class StateMachineDefinition<
         transitionsByKey = buildTransitionMap();
 
         if (debugDumpPlantUml) {
-            AppLog.debug(toPlantUml());
+            TmoLog.d(toPlantUml());
         }
     }
     

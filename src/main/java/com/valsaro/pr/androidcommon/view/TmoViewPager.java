@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 import app.valdenix.telephony.DeviceHelper;
 
 /**
@@ -41,7 +41,7 @@ public class TmoViewPager extends ViewPager {
 	 * itself.
 	 */
 	public void setScrollDuration(int milliseconds) {
-		AppLog.debug("Updating the viewpager scroll duration to: %d", milliseconds);
+		TmoLog.d("Updating the viewpager scroll duration to: %d", milliseconds);
 		durationScroller.setDuration(milliseconds);
 	}
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import h.l.l.d.config.EventMapping;
 import h.l.l.d.config.QueueConfig;
 import app.events.jobs.QueueLimit;
-import app.sdk.core.util.log.SdkLog;
+import app.log.TmoLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class EventCollectorConfig implements Serializable {
 
                     filters.add(f);
                 } catch (Exception e) {
-                    SdkLog.error("Error in config.  This should not happen which means we got an invalid config from server.");
+                    TmoLog.e("Error in config.  This should not happen which means we got an invalid config from server.");
                 }
             }
         }

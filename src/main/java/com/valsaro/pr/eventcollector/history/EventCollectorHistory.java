@@ -12,7 +12,7 @@ import com.google.gson.JsonSerializer;
 import h.l.l.d.event.EventInfo;
 import app.events.storage.EventReference;
 import app.net.request.ConnectionSdk;
-import app.sdk.core.util.log.SdkLog;
+import app.log.TmoLog;
 import app.text.StringUtils;
 
 import java.io.BufferedWriter;
@@ -75,13 +75,13 @@ public final class EventCollectorHistory {
             if (logFile.exists()) {
                 try {
                     logFile.delete();
-                    SdkLog.debug("Deleted file: event_collector_history.txt");
+                    TmoLog.d("Deleted file: event_collector_history.txt");
                 } catch(Exception e) {
-                    SdkLog.error("Failed to delete file: event_collector_history.txt");
+                    TmoLog.e("Failed to delete file: event_collector_history.txt");
                 }
             }
         } else {
-            SdkLog.error("Context not set!");
+            TmoLog.e("Context not set!");
         }
     }
 
@@ -124,18 +124,18 @@ public final class EventCollectorHistory {
             logFile = new File(context.getExternalCacheDir(), "event_collector_history.txt");
             if (!logFile.exists()) {
                 try {
-                    SdkLog.debug("Event collector history log creation result: " + logFile.createNewFile());
+                    TmoLog.d("Event collector history log creation result: " + logFile.createNewFile());
                 } catch (IOException e) {
-                    SdkLog.error("Cannot create CSDK event collector history log file: " + e.getLocalizedMessage());
+                    TmoLog.e("Cannot create CSDK event collector history log file: " + e.getLocalizedMessage());
                     return;
                 }
             }
 
             if (!logFile.canWrite()) {
-                SdkLog.error("Cannot write to CSDK event collector history log file");
+                TmoLog.e("Cannot write to CSDK event collector history log file");
             }
         } else {
-            SdkLog.error("Context not set!");
+            TmoLog.e("Context not set!");
         }
     }
 

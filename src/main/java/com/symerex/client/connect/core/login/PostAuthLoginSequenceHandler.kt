@@ -16,7 +16,7 @@ import app.media.client.ui.core.dialog.ErrorDialog
 import app.media.client.ui.core.dialog.RetryDialog
 import app.media.client.ui.core.diagnostics.DiagnosticCodeBuilder
 import app.media.client.ui.core.view.ViewUtils
-import app.media.client.ui.core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 
 import java.util.concurrent.ExecutionException
 

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.login
 
 import android.app.Activity
 import app.client.base.core.common.debug.FeatureFlags
-import app.client.base.core.common.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.Credentials
 import com.google.android.gms.auth.api.credentials.CredentialsClient

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.auth.data.AuthenticationInfo
-import common.lib.client.core.app.logging.LogProvider
+import com.symerex.client.connect.core.log.AppLogs as LogProvider
 import java.util.concurrent.CountDownLatch
 
 private const val TAG = "UserCredentialsPrompter"

@@ -13,7 +13,7 @@ import com.symerex.client.connect.mobile.login.tmoid.tmoAuthErrorHandler
 import com.symerex.client.connect.mobile.login.tmoid.tokenExchange
 import com.symerex.platform.identity.dto.Token
 import com.valsaro.nalactivitysdk.models.NalView
-import core.v0.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 

@@ -10,7 +10,7 @@ import com.symerex.client.connect.mobile.login.tmoid.idtoken.toIdmCredentialInfo
 import com.valsaro.TVision.R
 import common.platform.app.config.ConfigDecoder
 import h.i.a.c.a.debug.FeatureFlags2
-import common.platform.app.features.base.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.brass.api.TmoBrassApiRegistry
 import common.platform.app.features.tmo.brass.model.TmoBrassTokenRequest
 import common.platform.app.features.tmo.brass.model.TmoBrassTokenResponse

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.tmocdntoken
 
-import app.client.common.feature.core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.client.common.feature.mobile.cdntoken.model.CdnToken
 import app.client.common.feature.mobile.cdntoken.model.CdnTokenRequest
 import app.client.common.feature.mobile.cdntoken.model.JwtToken

@@ -15,7 +15,7 @@ import app.shared.base.core.client.dns.DoNotSellResult
 import app.shared.base.core.client.dns.DoNotSellSetting
 import app.shared.base.core.client.tmoRetrofitApiBuilder
 import h.i.a.c.a.debug.FeatureFlags2
-import app.shared.base.core.common.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.shared.base.util.emptyHolderOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

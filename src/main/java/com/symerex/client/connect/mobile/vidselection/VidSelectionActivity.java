@@ -30,7 +30,7 @@ import app.tv.client.core.common.data.rx.AlertSubscriber;
 import app.tv.client.core.common.data.strings.ClientDictionary;
 import app.tv.client.core.common.dialog.alert.AlertManager;
 import app.tv.client.core.common.dialog.alert.FilterDialogCallbacks;
-import app.tv.client.core.common.log.AppLog;
+import com.symerex.client.connect.core.log.AppLogs;
 import app.tv.client.core.common.vid.VidRepository;
 import app.vid.VidListAdapter;
 import app.util.delay.AccessibilityTextUtils;
@@ -80,7 +80,7 @@ public class VidSelectionActivity extends Activity {
         // itself.
         registerDownloadReceiver();
         Analytics.logScreenView("VID Selection");
-        AppLog.getLog().handleEvent(new ViewedScreenEvent("VID Selection"));
+        AppLogs.getLog().handleEvent(new ViewedScreenEvent("VID Selection"));
 
         initRecyclerView();
         loadVids(getString(R.string.default_config_product_group));
@@ -187,7 +187,7 @@ public class VidSelectionActivity extends Activity {
     }
 
     private void onVidsLoadError(Throwable throwable) {
-        AppLog.getLog().e(logTag, "Error while loading vids {}", throwable.getMessage());
+        AppLogs.getLog().e(logTag, "Error while loading vids {}", throwable.getMessage());
         showEmptyMessage();
     }
 
@@ -196,7 +196,7 @@ public class VidSelectionActivity extends Activity {
      * activity.
      */
     private void onVidSelected(Vid vid) {
-        AppLog.getLog().d(logTag, "Vid selected {}", vid);
+        AppLogs.getLog().d(logTag, "Vid selected {}", vid);
 
         setProgressVisibility(View.VISIBLE);
         VidRepository.getInstance().setupVid(vid);

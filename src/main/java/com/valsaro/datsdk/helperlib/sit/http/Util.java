@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import internal.logging.Logger2;
+import app.log.TmoLog;
 
 public class Util {
 	/**
@@ -36,7 +36,7 @@ public class Util {
 
 		} catch (java.lang.Exception ex) {
 			// Any failure, including a null input, is rethrown as IOException with the cause kept.
-			Logger2.d(ex, "request failed with exception: ");
+			TmoLog.d("request failed with exception: ", ex);
 			throw new IOException(ex);
 
 		} finally {
@@ -85,7 +85,7 @@ public class Util {
 			return sb.toString();
 
 		} catch (java.lang.Exception ex) {
-			Logger2.d(ex, "request failed with exception: ");
+			TmoLog.d("request failed with exception: ", ex);
 			throw new IOException(ex);
 		}
 		finally {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import app.shared.lib.common.log.AppLog;
+import app.log.TmoLog;
 
 import app.valdenix.telephony.DeviceConstants;
 import app.valdenix.telephony.ReflectionBase;
@@ -90,7 +90,7 @@ public final class TmoDataMetricsReflection implements DeviceConstants {
         try {
             Method localMethod = ReflectionBase.findMethod(dataMetricsClass, methodName);
             Object result = ReflectionBase.invokeMethod(localMethod, dataMetricsInstance);
-            AppLog.debug("%s returns: %s", new Object[] { methodName, result != null ? result : "null" });
+            TmoLog.d("%s returns: %s", new Object[] { methodName, result != null ? result : "null" });
             return result;
         } catch (Exception e) {
             ReflectionBase.logError("invokeDataMetricsMethodReturnObject", e);
@@ -108,7 +108,7 @@ public final class TmoDataMetricsReflection implements DeviceConstants {
             // list, while a non-String element fails only when read later. The list is returned as
             // is, without copying here.
             List<String> result = (List<String>)value;
-            AppLog.debug("%s returns: %s", new Object[] { methodName, Arrays.toString(result.toArray()) });
+            TmoLog.d("%s returns: %s", new Object[] { methodName, Arrays.toString(result.toArray()) });
             return result;
         } catch (Exception e) {
             ReflectionBase.logError("invokeDataMetricsMethodReturnStringList(" + methodName + ")", e);

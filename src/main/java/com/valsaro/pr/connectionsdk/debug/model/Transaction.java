@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.lang.reflect.Field;
 
@@ -219,12 +219,12 @@ public class Transaction {
                         json.addProperty(field.getName(), (Boolean) field.getBoolean(this));
                         break;
                     default:
-                        AppLog.debug(String.format("fieldName: %s fieldType: %s", field.getName(), field.getType()
+                        TmoLog.d(String.format("fieldName: %s fieldType: %s", field.getName(), field.getType()
                             .getName()));
                         break;
                 }
             } catch (final Exception e) {
-                AppLog.debug(e);
+                TmoLog.d(e);
             }
         }
 

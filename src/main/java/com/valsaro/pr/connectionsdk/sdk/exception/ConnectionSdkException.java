@@ -1,6 +1,6 @@
 package com.valsaro.pr.connectionsdk.sdk.exception;
 
-import app.log.AppLog;
+import app.log.TmoLog;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -45,7 +45,7 @@ public class ConnectionSdkException extends RuntimeException {
                 defaultErrorMsg = json.getString("error_description");
             }
         } catch (JSONException e) {
-            AppLog.error(e);
+            TmoLog.e(e);
         }
 
         return defaultErrorMsg;

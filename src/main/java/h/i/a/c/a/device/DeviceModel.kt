@@ -7,7 +7,7 @@ import com.symerex.client.rest.CoreAPI
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.data.device.Device
 import h.i.a.c.a.debug.FeatureFlags2
-import app.client.base.core.common.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.AccessibilityTextUtils
 import app.util.delay.StackTraces
 import rx.Completable

@@ -15,7 +15,7 @@ import app.media.client.connect.core.resources.dictionary.ClientDictionary
 import app.ui.navigation.UiFragmentInterface
 import app.media.client.connect.core.ui.widgets.FilterDialogCallbacks
 import app.media.client.connect.tv.UiActionHandler
-import app.media.client.connect.core.logging.getLog
+import com.symerex.client.connect.core.log.AppLogs.getLog
 import app.media.client.connect.core.deeplink.DeeplinkRouter
 import app.media.client.connect.core.deeplink.FlowActionAdapter
 

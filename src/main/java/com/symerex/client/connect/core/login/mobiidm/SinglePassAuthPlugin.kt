@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.login.mobiidm
 
 import app.auth.refresh.RefreshResult
-import app.client.base.core.common.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.rest.MobiRestUtility

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
-import platform.shared.client.common.base.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import java.net.Inet6Address
 import java.net.InetAddress
 import okhttp3.Dns

@@ -15,7 +15,7 @@ import com.valsaro.exceptionhandlersdk.exception.custom.TMOIDErrorSystemClosedUI
 
 import app.auth.refresh.RefreshErrorClassifier
 import app.tv.shared.client.core.alerts.ErrorAlertGenerator
-import app.tv.shared.client.core.logging.log
+import com.symerex.client.connect.core.log.AppLogs.log
 import app.tv.shared.client.core.ui.dialogs.Alert
 import app.tv.shared.delay.afterCalling
 

@@ -10,7 +10,7 @@ import com.valsaro.asdk.AsdkImpl
 import com.valsaro.commonssdk.models.AccessTokenResponse
 import com.valsaro.environmentsdk.Environment
 import core.debug.FeatureFlags
-import core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.LateInitValue
 import app.util.delay.emptyHolderOf
 import io.reactivex.android.schedulers.AndroidSchedulers

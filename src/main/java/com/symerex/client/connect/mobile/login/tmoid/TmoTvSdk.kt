@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.client.core.config.FeatureFlags
 import app.client.core.device.getDeviceID
-import app.client.core.log.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.client.login.getTmoAuthLoginId
 import app.util.delay.emptyHolderOf
 import com.symerex.client.auth.data.IdmCredentialInfo

@@ -15,7 +15,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lib.client.common.codec.ConfigDecoder
-import lib.client.common.platform.core.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import lib.client.common.platform.core.overrides.FeatureFlags
 import lib.client.common.platform.network.brass.BrassInstanceFactory
 import lib.client.common.platform.network.createHttpClient

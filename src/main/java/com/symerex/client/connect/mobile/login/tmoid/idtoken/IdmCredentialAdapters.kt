@@ -8,7 +8,7 @@ import com.valsaro.commonssdk.models.AccessToken
 import com.valsaro.tvisionsdk.activationstatus.models.TMOIDToken
 import app.platform.common.data.remote.session.model.Lookup
 import app.util.delay.DateTimeUtil
-import app.platform.common.data.diagnostics.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import java.util.concurrent.TimeUnit
 
 internal fun Lookup.toIdmCredentialInfo(): IdmCredentialInfo? {

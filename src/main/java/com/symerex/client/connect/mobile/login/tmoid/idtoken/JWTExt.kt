@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.login.tmoid.idtoken
 
-import app.client.base.core.common.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import com.auth0.android.jwt.JWT
 
 private const val TAG = "JWTUtil"

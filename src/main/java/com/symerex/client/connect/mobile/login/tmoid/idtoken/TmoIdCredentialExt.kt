@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.login.tmoid.idtoken
 
 import android.content.Context
-import app.client.base.core.common.logging.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import app.brass.api.TmoBrassApiRegistry
 import com.auth0.android.jwt.DecodeException
 import com.auth0.android.jwt.JWT

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.LocalizedButton
 import h.i.a.c.a.q0.NavigationPages
 import h.i.a.c.a.q0.Navigator
-import h.i.a.c.a.v0.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import h.i.a.c.a.z0.LoggingDecorator
 import h.i.a.c.b.f1.r.BindableHolder
 

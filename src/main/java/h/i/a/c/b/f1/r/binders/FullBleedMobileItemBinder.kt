@@ -9,7 +9,7 @@ import app.options.InfoBinder
 import h.i.a.c.a.r1.ImageLoader
 import h.i.a.c.a.r1.ImageUtils
 import h.i.a.c.a.r1.MaskPostprocessor
-import h.i.a.c.a.v0.AppLogs
+import com.symerex.client.connect.core.log.AppLogs
 import h.i.a.c.a.z0.LoggingDecorator
 import module.logogrid.InfoItem.InfoViewHolder
 
