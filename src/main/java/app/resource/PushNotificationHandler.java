@@ -16,6 +16,7 @@ import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.pushhandlersdk.view.BioActivity;
 import com.valsaro.pushhandlersdk.view.PinActivity;
+import com.valsaro.TVision.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,9 +2,9 @@ package app.resources;
 
 import com.valsaro.nalactivitysdk.NALActivity;
 
-import lifecycle.live.ValueObserver;
+import androidx.lifecycle.Observer;
 
-public final class FallbackHideObserver implements ValueObserver {
+public final class FallbackHideObserver implements Observer {
     public FallbackHideObserver(NALActivity activity) {
         this.activity = activity;
     }

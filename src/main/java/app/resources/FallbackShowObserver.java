@@ -2,9 +2,9 @@ package app.resources;
 
 import com.valsaro.nalactivitysdk.NALActivity;
 
-import lifecycle.live.ValueObserver;
+import androidx.lifecycle.Observer;
 
-public final class FallbackShowObserver implements ValueObserver {
+public final class FallbackShowObserver implements Observer {
     public FallbackShowObserver(NALActivity activity) {
         this.activity = activity;
     }

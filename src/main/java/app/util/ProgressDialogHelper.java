@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resources.AppResourceIds;
+import app.resources.MagnetometerSensor;
 
 public class ProgressDialogHelper {
     public Dialog dialog;
@@ -21,7 +21,7 @@ public class ProgressDialogHelper {
     public ProgressDialogHelper(Context context, boolean isClear) {
         this.context = context;
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this.context);
-        alert.setView(AppResourceIds.LayoutIds.progress_dialog);
+        alert.setView(MagnetometerSensor.LayoutIds.progress_dialog);
         dialog = alert.create();
         // A clear dialog is only made transparent and is not shown here. Otherwise it is shown
         // first, since findViewById on the dialog finds views only after show inflates its
@@ -30,12 +30,12 @@ public class ProgressDialogHelper {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }else{
             dialog.show();
-            progressText = dialog.findViewById(AppResourceIds.ViewIds.progress_text);
-            progressBar = dialog.findViewById(AppResourceIds.ViewIds.pb);
+            progressText = dialog.findViewById(MagnetometerSensor.ViewIds.progress_text);
+            progressBar = dialog.findViewById(MagnetometerSensor.ViewIds.pb);
             // Fixed 800x350 pixel window. progressBar and progressText stay null for clear
             // dialogs.
             dialog.getWindow().setLayout(800, 350);
-            dialog.getWindow().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, AppResourceIds.DrawableIds.dialogcorner));
+            dialog.getWindow().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, MagnetometerSensor.DrawableIds.dialogcorner));
             progressText.setVisibility(View.VISIBLE);
         }
         DialogSettings settings = new DialogSettings(context);

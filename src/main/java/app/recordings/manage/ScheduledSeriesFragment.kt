@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.RecordingRequestType
 import core.data.DataSourceContainer
 import h.i.a.c.a.datasource.DataSourceFactory
 import core.util.dictionary.ClientDictionary
-import tv.ResourceIds.Strings
+import app.buildinfo.ResourceIds.Strings
 
 /**
  * Shows scheduled series in the "Manage Recordings" section

@@ -2,7 +2,7 @@ package app.recordings.manage
 
 import android.widget.TextView
 import app.util.delay.AccessibilityTextUtils
-import core.AppResources
+import app.buildinfo.ResourceIds as AppResources
 import core.list.ItemViewHolder
 import app.options.ListItemBinder
 import app.options.OptionsItemMetadata

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symerex.client.connect.core.filters.FilterCategory;
 
-import core.AppResources;
+import app.buildinfo.ResourceIds;
 import app.ui.filters.FilterListAdapter;
 import app.ui.filters.FilterSelection;
 import app.ui.util.FilterManager;
@@ -54,11 +54,11 @@ public class FilterDialogs {
                                           final DialogInterface.OnDismissListener listener) {
 
 
-        final Dialog dialog = new Dialog(activity, AppResources.AppStyles.FilterDialog);
+        final Dialog dialog = new Dialog(activity, ResourceIds.AppStyles.FilterDialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(AppResources.AppLayouts.dialog_filter, null);
+        View view = inflater.inflate(ResourceIds.AppLayouts.dialog_filter, null);
 
-        Button btnApply = (Button) view.findViewById(AppResources.AppIds.dialog_filters_apply_btn);
+        Button btnApply = (Button) view.findViewById(ResourceIds.AppIds.dialog_filters_apply_btn);
         if (btnApply != null) {
             btnApply.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,7 +75,7 @@ public class FilterDialogs {
         }
 
         final ExpandableListView expandableList = (ExpandableListView) view.findViewById(
-                AppResources.AppIds.dialog_filters_container);
+                ResourceIds.AppIds.dialog_filters_container);
         // Final copy so the reset listener can reach the adapter. It is null when the layout has
         // no expandable list.
         final FilterExpandableAdapter expandableAdapterRef;
@@ -90,7 +90,7 @@ public class FilterDialogs {
 
         final List<FilterListAdapter> adapterList = new ArrayList<>();
         final TableLayout tableLayout = (TableLayout) view.findViewById(
-                                            AppResources.AppIds.table_layout);
+                                            ResourceIds.AppIds.table_layout);
         // The flat table is built only when the layout has a table and hasFirstItem(categories)
         // holds.
         if (tableLayout != null && AccessibilityTextUtils.hasFirstItem(categories)) {
@@ -105,15 +105,15 @@ public class FilterDialogs {
                 FilterCategory category = categories.get(i);
 
                 View listColumn = inflater.inflate(
-                        AppResources.AppLayouts.filter_overlay_column, row, false);
-                TextView categoryTitle = ((TextView) listColumn.findViewById(AppResources.AppIds.filter_category));
+                        ResourceIds.AppLayouts.filter_overlay_column, row, false);
+                TextView categoryTitle = ((TextView) listColumn.findViewById(ResourceIds.AppIds.filter_category));
                 categoryTitle.setText(category.getDisplayName());
                 // The last column hides its divider.
                 if (i == size - 1) {
-                    listColumn.findViewById(AppResources.AppIds.divider).setVisibility(View.GONE);
+                    listColumn.findViewById(ResourceIds.AppIds.divider).setVisibility(View.GONE);
                 }
 
-                RecyclerView tmp = (RecyclerView) listColumn.findViewById(AppResources.AppIds.filter_list);
+                RecyclerView tmp = (RecyclerView) listColumn.findViewById(ResourceIds.AppIds.filter_list);
                 LinearLayoutManager llm = new LinearLayoutManager(activity.getApplicationContext());
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
                 tmp.setLayoutManager(llm);
@@ -127,7 +127,7 @@ public class FilterDialogs {
             tableLayout.addView(row);
         }
 
-        Button btnCancel = (Button) view.findViewById(AppResources.AppIds.dialog_filters_cancel_btn);
+        Button btnCancel = (Button) view.findViewById(ResourceIds.AppIds.dialog_filters_cancel_btn);
         if (btnCancel != null) {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -137,7 +137,7 @@ public class FilterDialogs {
             });
         }
 
-        Button resetButton = (Button) view.findViewById(AppResources.AppIds.dialog_filters_reset);
+        Button resetButton = (Button) view.findViewById(ResourceIds.AppIds.dialog_filters_reset);
         // The reset button is used without a null check, and its listener uses btnApply directly,
         // so layouts must provide both.
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -162,9 +162,9 @@ public class FilterDialogs {
 
                 // Update Apply Button
                 btnApply.setBackgroundColor(activity.getResources().getColor(
-                        AppResources.AppColors.filter_btn_apply_norm));
+                        ResourceIds.AppColors.filter_btn_apply_norm));
                 btnApply.setTextColor(activity.getResources().getColor(
-                        AppResources.AppColors.filter_btn_apply_textColor_normal));
+                        ResourceIds.AppColors.filter_btn_apply_textColor_normal));
             }
         });
 

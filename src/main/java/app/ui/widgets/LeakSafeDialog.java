@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import core.AppResources;
+import app.buildinfo.ResourceIds;
 import app.ui.util.FeatureFlags2;
 
 /**
@@ -14,7 +14,7 @@ import app.ui.util.FeatureFlags2;
 public class LeakSafeDialog extends Dialog {
 
     public LeakSafeDialog(Context context) {
-        super(context, AppResources.AppStyles.FullScreenDialog);
+        super(context, ResourceIds.AppStyles.FullScreenDialog);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import core.AppResources;
+import app.buildinfo.ResourceIds;
 
 /**
  * Holds one dialog at a time. The visible field follows the framework's show and dismiss
@@ -176,7 +176,7 @@ public class OverlayDialog {
 	        LayoutInflater inflater = LayoutInflater.from(activity);
 	        view = inflater.inflate(layoutId, null);
 	        // This overload always uses the OverlayDialog style and has no checkbox.
-	        showDialog(activity, view, AppResources.AppStyles.OverlayDialog, positiveBtnId, negativeBtnId, onClickListener, cancelListener, showListener, dismissListener, -1,null);
+	        showDialog(activity, view, ResourceIds.AppStyles.OverlayDialog, positiveBtnId, negativeBtnId, onClickListener, cancelListener, showListener, dismissListener, -1,null);
         }
 
         return view;
@@ -215,7 +215,7 @@ public class OverlayDialog {
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(layoutId, null);
             // Checkbox dialogs have no negative button.
-            showDialog(activity,view,AppResources.AppStyles.OverlayDialog,positiveBtnId, -1,
+            showDialog(activity,view,ResourceIds.AppStyles.OverlayDialog,positiveBtnId, -1,
                     onClickListener, cancelListener, showListener, dismissListener,checkBoxId,checkListener);
         }
 

@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 
-import core.AppResources;
+import app.buildinfo.ResourceIds;
 import app.prefs.ChannelPlaybackRules;
 import app.ui.util.FeatureFlags2;
 import app.ui.util.format.ContentTextFormatter;
@@ -96,7 +96,7 @@ public class RecordingStatusText {
                 // series icon is chosen when a series recording is scheduled.
                 String recordingIndicatedText = text + " " + ICON_TAG;
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                int recordingIcon = RecordingUtils.INSTANCE.isSeriesRecordingScheduled(contentData) ? AppResources.AppDrawables.series_icon : AppResources.AppDrawables.icon_recorded;
+                int recordingIcon = RecordingUtils.INSTANCE.isSeriesRecordingScheduled(contentData) ? ResourceIds.AppDrawables.series_icon : ResourceIds.AppDrawables.icon_recorded;
                 IconImageSpan recordingImageSpan = new IconImageSpan(titleView.getContext(), recordingIcon, -12);
                 int start = recordingIndicatedText.indexOf(ICON_TAG);
                 ssBuilder.append(recordingIndicatedText);
@@ -117,7 +117,7 @@ public class RecordingStatusText {
             // expiry_time is scaled by 1000 before the day count. Fewer than 3 days left adds the
             // highlight colour.
             if(DateTimeUtil.getNumOfDaysFromNow(recording.expiry_time * 1000) < 3) {
-                int highlightColor = FeatureFlags2.getColor(titleView.getContext(), AppResources.AppColors.highlight);
+                int highlightColor = FeatureFlags2.getColor(titleView.getContext(), ResourceIds.AppColors.highlight);
                 ForegroundColorSpan spanRed = new ForegroundColorSpan(highlightColor);
                 spannableString.setSpan(spanRed, expiringRecordingText.indexOf(expiryDateTag), expiringRecordingText.indexOf(expiryDateTag) + expiryDateTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

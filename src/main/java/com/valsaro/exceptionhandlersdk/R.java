@@ -3,10 +3,10 @@ package com.valsaro.exceptionhandlersdk;
 public final class R {
 
   public static final class string {
-    public static final int app_name = app.buildinfo.R.string.app_name;
+    public static final int app_name = app.buildinfo.ResourceIds.string.app_name;
   }
 
   public static final class id {
-    public static final int buttonPanel = app.buildinfo.R.id.buttonPanel;
+    public static final int buttonPanel = app.buildinfo.ResourceIds.id.buttonPanel;
   }
 }

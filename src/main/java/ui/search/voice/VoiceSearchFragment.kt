@@ -5,7 +5,7 @@ import core.util.dictionary.ClientDictionary
 import core.deeplink.DeeplinkMapper
 import core.util.UriTitleFormatter
 import core.data.DataSourceContainer
-import tv.ResourceIds.Strings
+import app.buildinfo.ResourceIds.Strings
 import tv.content.BaseContentFragment
 
 /**

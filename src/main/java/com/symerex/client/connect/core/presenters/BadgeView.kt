@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 
-import core.AppResources
+import app.buildinfo.ResourceIds as AppResources
 import core.util.FeatureFlags2
 import rx.Subscription
 
