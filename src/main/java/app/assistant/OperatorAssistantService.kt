@@ -17,6 +17,7 @@ import app.core.logging.AppLogs
 import app.util.delay.DateTimeUtil
 import assistant.operator.api.OperatorAssistantInterface
 import com.google.gson.Gson
+import com.valsaro.TVision.R
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.vending.VendingManager
