@@ -15,11 +15,12 @@ class IOBroker private constructor(qCount: Int) {
 
     private var ioProcessorQueues: ArrayList<IoWorker>?
     /**
-     * Asks every IO worker to stop after the operation it is handling or waiting for.
+     * Asks every IO worker to stop once the operations queued before this call are done.
      */
     fun destroy() {
         for (ioProcessorQ in ioProcessorQueues.orEmpty()) {
             ioProcessorQ.terminate()
+            inputQueue.add(TerminateOperation())
         }
 
     }
@@ -79,7 +80,7 @@ class IOBroker private constructor(qCount: Int) {
                         op.emitter?.onComplete()
                     } else {
                         op.status = 1300
-                        op.emitter?.onError(ASDKException(String.format(NULL_RESPONSE_EXCEPTION, "javaClass")))
+                        op.emitter?.onError(ASDKException(String.format(NULL_RESPONSE_EXCEPTION, op.callable?.javaClass?.name)))
                     }
                     Logger.d("ReqTime: " + (System.currentTimeMillis() - start))
                 } catch (e: Exception) {

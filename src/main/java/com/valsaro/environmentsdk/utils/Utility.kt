@@ -9,10 +9,9 @@ object Utility {
     @JvmStatic
     @Throws(ASDKException::class)
     fun <T> nullcheckInputValue(reference: T?): T? {
-        // A null input is reported to the exception handler as MISSING_INPUT, and the same
-        // reference is still returned.
+        // A null input throws MISSING_INPUT; any other reference is returned as it is.
         if (reference == null) {
-            ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Given Input value is Null")
+            throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Given Input value is Null")
         }
 
         return reference
