@@ -3,7 +3,7 @@ package app.util.delay
 /**
  * Yields a result after a random delay no longer than the given maximum.
  */
-sealed class RandomDelay<T> {
+abstract class RandomDelay<T> {
     interface DelayedAction<T> {
         suspend fun seconds(): T
     }

@@ -2,7 +2,7 @@ package com.valsaro.commonssdk.models;
 
 import com.valsaro.environmentsdk.Environment;
 
-import app.http.c;
+import app.http.ApiGuard;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class RunTimeVariables {
     private boolean lifeCycleEventsEnabled;
     private boolean turnSpinnerOff;
     private boolean canShowBioAuthenticationAfterLogout = false;
-    private c apiGuard;
+    private ApiGuard apiGuard;
     private boolean shapeEnabled;
     private boolean silentLogin = false;
     private String displayType;
@@ -98,7 +98,7 @@ public class RunTimeVariables {
         return true;
     }
 
-    public c getApiGuard() {
+    public ApiGuard getApiGuard() {
         return apiGuard;
     }
 
@@ -262,7 +262,7 @@ public class RunTimeVariables {
         this.akaTokenReceived = akaTokenReceived;
     }
 
-    public void setApiGuard(c apiGuard) {
+    public void setApiGuard(ApiGuard apiGuard) {
         this.apiGuard = apiGuard;
     }
 

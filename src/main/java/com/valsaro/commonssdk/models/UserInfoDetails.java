@@ -7,9 +7,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import org.immutables.value.internal.$processor$.meta.$GsonMirrors$SerializedName;
-
-@$GsonMirrors$SerializedName("userInfo")
 public class UserInfoDetails implements Parcelable {
 
     public static final Creator<UserInfoDetails> CREATOR = new Creator<UserInfoDetails>() {

@@ -1,0 +1,9 @@
+package com.valsaro.commonssdk.models;
+
+/**
+ * Web login state kept in RunTimeVariables; LoginStateHandler switches it.
+ */
+public enum LoginState {
+    LOGGED_IN,
+    LOGGED_OUT
+}

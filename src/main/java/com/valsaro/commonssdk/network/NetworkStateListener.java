@@ -1,0 +1,8 @@
+package com.valsaro.commonssdk.network;
+
+/**
+ * Told once when a network becomes available (NetworkUtils.networkListener).
+ */
+public interface NetworkStateListener {
+    void onAvailable();
+}
