@@ -42,13 +42,20 @@ public class NetworkCallable<T> implements TmoCallable<T> {
         return this;
     }
 
+    /**
+     * Replaces the headers set so far; several callers reuse one callable for many requests.
+     */
     public NetworkCallable<T> applyHeaders(Map<String, String> headers) {
+        this.headers.clear();
         if (headers != null) {
             this.headers.putAll(headers);
         }
         return this;
     }
 
+    /**
+     * Adds one header to those set so far.
+     */
     public NetworkCallable<T> applyHeaders(String name, String value) {
         headers.put(name, value);
         return this;
