@@ -16,7 +16,7 @@ import debuglog.DebugLogger;
 
 import androidx.annotation.Nullable;
 
-import json.token.AccessToken2;
+import com.auth0.android.jwt.JWT;
 
 import net.calnovan.DebugBus;
 
@@ -266,9 +266,9 @@ public class ConnectionSdk
         {
             String dat = datString;
 
-            // Valid only when a DAT is stored and AccessToken2 does not report it expired with
+            // Valid only when a DAT is stored and JWT does not report it expired with
             // argument 0.
-            if (dat != null && !new AccessToken2(dat).isExpired(0))
+            if (dat != null && !new JWT(dat).isExpired(0))
             {
                 return true;
             }
@@ -515,7 +515,7 @@ public class ConnectionSdk
             if (accessToken != null)
             {
 
-                if (!new AccessToken2(accessToken).isExpired(0))
+                if (!new JWT(accessToken).isExpired(0))
                 {
                     isValid = true;
                 }
