@@ -91,7 +91,7 @@ public class ProfileClient {
      */
     private String signWithPopToken(Map<String, String> headers, String body) throws Exception {
         // The TTL is read on each signing, so a runtime change applies to the next request.
-        int ttl = RunTimeVariables.getInstance().getPopTokenTTL();
+        long ttl = RunTimeVariables.getInstance().getPopTokenTTL();
         return new PopImpl(ttl).signPostWithPop(headers, body);
     }
 
@@ -147,7 +147,7 @@ public class ProfileClient {
                 if (transId == null || transId.isEmpty())
                     throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Transaction Id is Null or empty");
                 if (idToken == null || idToken.isEmpty())
-                    throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Transaction Id is Null or empty");
+                    throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "Id Token is Null or empty");
                 AuthPreferences authPreferences = new AuthPreferences(context);
 
                 //generating REM report

@@ -9,6 +9,8 @@ import android.webkit.WebViewClient;
 import com.valsaro.commonssdk.models.RunTimeVariables;
 import com.valsaro.environmentsdk.EnvironmentSdkImpl;
 
+import app.iam.webauth.IamWebAgent;
+
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -29,7 +31,7 @@ public class IamWebViewClient extends WebViewClient {
   private Context appContext;
   public  CookieChecker        cookieChecker;
   public  IamWebViewCallback   callback;
-  private IamWebHelper         iamWebHelper;
+  private IamWebAgent          iamWebHelper;
   private final String iamHeaderSource;
   public RunTimeVariables runTimeVariables;
   public static final boolean FEATURE_SHOW_SOURCE_ENABLED = false;
@@ -80,7 +82,7 @@ public class IamWebViewClient extends WebViewClient {
     this.cookieChecker = cookieChecker;
     this.callback = callback;
     this.iamHeaderSource = source;
-    iamWebHelper = IamWebHelper.getInstance(context);
+    iamWebHelper = IamWebAgent.getInstance(context);
     runTimeVariables = RunTimeVariables.getInstance();
     // Any failure reading the config leaves the marker at its default.
     try{
@@ -116,7 +118,7 @@ public class IamWebViewClient extends WebViewClient {
 
       iamWebHelper.executeJavascript(view, "IAMAgent.pageWasLoaded(document.title, document.URL, document.getElementsByTagName('h1')[0].innerHTML);", new String[]{"IAMAgent"});
 
-      if(url.contains(loginPageMarker)) {
+      if(!loginPageMarker.isEmpty() && url.contains(loginPageMarker)) {
         // on the login page, report the user identifier to IAMAgent when the sign-in form is submitted
         iamWebHelper.executeJavascript(view, "$(document).ready(function(){if (typeof($)!='undefined'){$('form[name=\"signinform\"] input[type=\"submit\"]').click(function() {if (typeof(IAMAgent)!='undefined') IAMAgent.userIdentifierSubmitted($('#msisdn').val());});}});", new String[]{"$"});
       }
@@ -148,7 +150,7 @@ public class IamWebViewClient extends WebViewClient {
    */
   public void release(){
     this.appContext = null;
-    if(this.iamWebHelper != null) this.iamWebHelper.release();
+    if(this.iamWebHelper != null) this.iamWebHelper.destroy();
   }
 
   /**
@@ -177,7 +179,7 @@ public class IamWebViewClient extends WebViewClient {
       accountChooserShown = true;
     }
     
-    if (url.startsWith(this.redirectUri)) {
+    if (!this.redirectUri.isEmpty() && url.startsWith(this.redirectUri)) {
       // redirect URI reached: take the code from the query instead of loading the page
       callback.loading(50);
       String codeValue = null;

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.util.AndroidRuntimeException;
 import android.webkit.CookieManager;
 
+import app.iam.webauth.LoginStateHandler;
+
 public class WebViewSession {
 
     /**
@@ -13,7 +15,7 @@ public class WebViewSession {
      */
     public static WebViewSession instance;
     private Context context;
-    private LoginState loginState;
+    private LoginStateHandler loginState;
 
     /**
      * The cookie flush is only queued here and runs on a pool thread, so it may finish before or
@@ -21,7 +23,7 @@ public class WebViewSession {
      */
     private WebViewSession(Context context, String authenticationState) {
         this.context = context;
-        this.loginState = new LoginState(context);
+        this.loginState = new LoginStateHandler(context);
         // Flush cookie changes to disk in the background
         flushCookies();
         loginState.initState(authenticationState);
@@ -59,7 +61,7 @@ public class WebViewSession {
         return instance;
     }
 
-    public LoginState getLogin_state() {
+    public LoginStateHandler getLogin_state() {
         return loginState;
     }
 

@@ -20,8 +20,9 @@ import com.valsaro.ras.model.UserInfo;
 import com.valsaro.signupsdk.model.SignUpAPIRequest;
 
 import actions.ActionsAgent;
-import h.l.actions.ActionsCallback;
+import actions.ActionsCallback;
 import app.auth.sdk.AuthManager;
+import bas.api.BasServiceImpl;
 import auth.profile.ProfileApi;
 import auth.profile.ProfileApiProvider;
 import auth.profile.ProfileClient;
@@ -203,7 +204,7 @@ public class LoginSignUpProvider implements AuthService {
             String sessionId = getSessionIdAuthCode();
             // Keep this call inside the isBioSdkAvailable() check, because that class is looked up
             // by name and may not be bundled.
-            return h.l.e.b.getInstance(activity)
+            return BasServiceImpl.getInstance(activity)
                     .basRegistrationAuthCode(userInfo, sessionId, clientId, userId, isPin).doOnNext(new Consumer<AuthCodeResponse>() {
                         @Override
                         public void accept(AuthCodeResponse authCodeResponse) throws Exception {
@@ -229,7 +230,7 @@ public class LoginSignUpProvider implements AuthService {
     public Observable<AccessTokenResponse> basRegistrationAccessToken(UserInfo userInfo, String clientId, String userId, boolean isPin) throws ASDKException {
         if (isBioSdkAvailable()) {
             String sessionId = getSessionIdAccessToken();
-            return h.l.e.b.getInstance(activity)
+            return BasServiceImpl.getInstance(activity)
                     .basRegistrationAccessToken(userInfo, sessionId, clientId, userId, isPin).doOnNext(new Consumer<AccessTokenResponse>() {
                         @Override
                         public void accept(AccessTokenResponse accessTokenResponse) throws Exception {
@@ -250,7 +251,7 @@ public class LoginSignUpProvider implements AuthService {
     @Override
     public Observable<JsonSessionActionResponse> basRegisteredList(String accessToken, UserInfo userInfo, String clientId) throws ASDKException {
         if (isBioSdkAvailable()) {
-            return h.l.e.b.getInstance(activity)
+            return BasServiceImpl.getInstance(activity)
                     .basRegisteredList(accessToken, userInfo, clientId).doOnNext(new Consumer<JsonSessionActionResponse>() {
                         @Override
                         public void accept(JsonSessionActionResponse sessionActionResponse) throws Exception {
@@ -271,7 +272,7 @@ public class LoginSignUpProvider implements AuthService {
     @Override
     public Observable<SessionActionResponse> basDeRegister(String sessionId, UserInfo userInfo, String clientId, boolean value, TemplateId key) throws ASDKException {
         if (isBioSdkAvailable()) {
-            return h.l.e.b.getInstance(activity)
+            return BasServiceImpl.getInstance(activity)
                     .basDeRegister(sessionId, userInfo, clientId, value, key).doOnNext(new Consumer<SessionActionResponse>() {
                         @Override
                         public void accept(SessionActionResponse sessionActionResponse) throws Exception {
@@ -293,7 +294,7 @@ public class LoginSignUpProvider implements AuthService {
     @Override
     public Observable<AccessTokenResponse> basAuthAccessToken(final String clientId, final String rememberMe) throws ASDKException {
         if (isBioSdkAvailable()) {
-            return h.l.e.b.getInstance(activity)
+            return BasServiceImpl.getInstance(activity)
                     .basAuthAccessToken(userInfo, clientId, rememberMe).doOnNext(new Consumer<AccessTokenResponse>() {
                         @Override
                         public void accept(AccessTokenResponse accessTokenResponse) throws Exception {
@@ -326,7 +327,7 @@ public class LoginSignUpProvider implements AuthService {
     @Override
     public Observable<AuthCodeResponse> basAuthCode(final String clientId, final String rememberMe) throws ASDKException {
         if (isBioSdkAvailable()) {
-            return h.l.e.b.getInstance(activity)
+            return BasServiceImpl.getInstance(activity)
                     .basAuthCode(userInfo, clientId, rememberMe, false).doOnNext(new Consumer<AuthCodeResponse>() {
                         @Override
                         public void accept(AuthCodeResponse authCodeResponse) throws Exception {
@@ -708,13 +709,11 @@ public class LoginSignUpProvider implements AuthService {
     public Observable<AuthCodeResponse> signUpAuthCode(final String userMsisdn, final String productType, final boolean saveAC, final Map<String, String> data)
             throws ASDKException {
 
-        // This method does not set the web view action, so the request below carries whatever
-        // value the most recent flow stored in RunTimeVariables. It also takes the transaction id
-        // from RunTimeVariables, while the other flows take it from userInfo.
+        RunTimeVariables.getInstance().setWebViewAction("SignUp");
         RunTimeVariables.getInstance().setAccessToken(!saveAC);
 
         userInfo.msisdn(userMsisdn);
-        final SignUpAPIRequest parameters = new SignUpAPIRequest(userMsisdn, RunTimeVariables.getInstance().getWebViewAction(), RunTimeVariables.getInstance().getTransId(), data);
+        final SignUpAPIRequest parameters = new SignUpAPIRequest(userMsisdn, RunTimeVariables.getInstance().getWebViewAction(), userInfo.getTransId(), data);
 
         return Observable.create(new ObservableOnSubscribe<AuthCodeResponse>() {
             @Override
@@ -769,7 +768,7 @@ public class LoginSignUpProvider implements AuthService {
     // The BAS SDK is optional; its entry class is looked up by name to see whether it is bundled.
     private Boolean isBioSdkAvailable() {
         try {
-            Class.forName("h.l.e.b");
+            Class.forName("bas.api.BasServiceImpl");
             return true;
         } catch (ClassNotFoundException e) {
             // A missing SDK is logged at error level on every check, not only the first.

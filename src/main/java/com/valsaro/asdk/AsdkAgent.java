@@ -116,7 +116,7 @@ public interface AsdkAgent {
 
     Observable<AuthCodeResponse> registerBioAuthCode(Activity context, Map<String, String> inputMap) throws ASDKException;
 
-    Observable<AccessTokenResponse> authenticateBioAuthCode(Activity context, Map<String, String> inputMap) throws ASDKException;
+    Observable<AuthCodeResponse> authenticateBioAuthCode(Activity context, Map<String, String> inputMap) throws ASDKException;
 
     void setOptionalMsisdn(boolean isOptional);
 

@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import app.http.ApiGuard;
 import app.auth.sdk.AuthManager;
 import app.sdk.auth.config.ConfigApi;
-import app.sdk.auth.profile.ProfileService;
 import app.auth.storage.AuthPreferences;
 import app.auth.storage.SessionManager;
 import bas.api.BasServiceImpl;
 import app.session.model.SessionActionResponse;
 import app.util.AppUtils;
 import app.res.FcmSdkHandler;
+import auth.profile.ProfileApiProvider;
 import auth.webview.SdkPreferenceStore;
 
 import com.valsaro.bassdk.models.TemplateId;
@@ -389,7 +389,7 @@ public class AsdkImpl implements AsdkAgent {
     @Override
     public Observable<String> getProfileDetails(final Context context, final String url, final String name) {
         // The REM report is generated only when the profile call completes. An error skips it.
-        return ProfileService.getInstance(context).doV1ProfileCall(RunTimeVariables.getInstance().getTransId(), url,
+        return ProfileApiProvider.getInstance(context).doV1ProfileCall(RunTimeVariables.getInstance().getTransId(), url,
                 name).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
@@ -779,6 +779,11 @@ public class AsdkImpl implements AsdkAgent {
     @Override
     public boolean isAKAOff() {
         return RunTimeVariables.getInstance().isAkaTokenReceived();
+    }
+
+    @Override
+    public void setAKAOff(boolean akaOnOff) {
+        RunTimeVariables.getInstance().setAkaTokenReceived(akaOnOff);
     }
 
     /**

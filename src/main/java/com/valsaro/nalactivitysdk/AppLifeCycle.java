@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.sdk.analytics.core.tracking.event.builder.ForegroundEventFactory;
+import analytics.event.EventFactory;
 import h.l.l.a.c.session.ActivationState;
 import h.l.l.a.c.session.TraceState;
 import analytics.util.LaunchTimeStore;
@@ -63,7 +63,7 @@ public class AppLifeCycle implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
-        ForegroundEventFactory.foregroundStopEvent(sessionUuid).componentId(getClass().getName()).build();
+        EventFactory.foregroundStopEvent(sessionUuid).componentId(getClass().getName()).build();
         new ServerSendRequest(getClass().getCanonicalName(), 1200,
                 foregroundUuid.toString(), (System.currentTimeMillis() - sessionStartMillis)).call();
     }
@@ -77,12 +77,12 @@ public class AppLifeCycle implements LifecycleObserver {
         // The first start after ON_CREATE keeps the activation id set in onCreate. Later starts
         // replace it with foregroundUuid. sessionUuid never changes while this instance lives.
         if (firstStart) {
-            ForegroundEventFactory.foregroundStartEvent(sessionUuid, firstStart).componentId(getClass().getName()).build();
+            EventFactory.foregroundStartEvent(sessionUuid, firstStart).componentId(getClass().getName()).build();
             firstStart = false;
         } else {
             //This is not a new sessionUuid so update only the activation uuid in the datholder.
             ActivationState.getInstance().setActivationUuid(foregroundUuid);
-            ForegroundEventFactory.foregroundStartEvent(sessionUuid, firstStart).componentId(getClass().getName()).build();
+            EventFactory.foregroundStartEvent(sessionUuid, firstStart).componentId(getClass().getName()).build();
         }
 
         // Reading the stored time also clears it, so it is read only once.

@@ -50,9 +50,13 @@ public class OsDetailEntity {
          * The wire values are lowercase. Serialized JSON carries these strings, not the constant
          * names.
          */
+        @SerializedName("android")
         ANDROID("android"),
+        @SerializedName("ios")
         IOS("ios"),
+        @SerializedName("win")
         WIN("win"),
+        @SerializedName("rim")
         RIM("rim");
         private final String value;
         private static Map<String, OsPlatform> valuesByString = new HashMap<String, OsPlatform>();

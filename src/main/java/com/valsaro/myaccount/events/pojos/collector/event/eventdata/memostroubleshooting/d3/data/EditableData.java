@@ -1,6 +1,7 @@
 package com.valsaro.myaccount.events.pojos.collector.event.eventdata.memostroubleshooting.d3.data;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,10 +49,15 @@ public class EditableData {
 
     public enum Rating {
 
+        @SerializedName("1")
         _1("1"),
+        @SerializedName("2")
         _2("2"),
+        @SerializedName("3")
         _3("3"),
+        @SerializedName("4")
         _4("4"),
+        @SerializedName("5")
         _5("5");
         private final String value;
         private static Map<String, Rating> valuesByString = new HashMap<String, Rating>();

@@ -1,0 +1,64 @@
+/*
+ * Test stand-in: the sign-in checks shared by the stub server's token and auth-code handlers.
+ * Replaces: the account service's credential, session and second-factor checks.
+ * A request must carry a device token (authorization) and a PoP token (x-authorization). It signs
+ * in with user_id and password (a wrong pair is refused), or with a live sso_session_id. A request
+ * with acr_values needs a second factor: it is answered with a server action (web_view_url) until
+ * the request carries that action's pending id and the code sent for it.
+ */
+package stubs.ras;
+
+import org.json.JSONObject;
+
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+import stubs.server.StubServer;
+
+public final class RasSignIn {
+
+    private RasSignIn() {
+    }
+
+    public static StubResponse error(int status, String error, String description) throws Exception {
+        return StubResponse.json(status, new JSONObject().put("error", error).put("error_description", description).toString());
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    /** @return the signed-in session id (a String), or the answer to send instead (a StubResponse) */
+    public static Object signIn(StubRequest request, JSONObject body) throws Exception {
+        if (empty(request.header("authorization"))) {
+            return error(400, "invalid_request", "The device token is missing.");
+        }
+        if (empty(request.header("x-authorization"))) {
+            return error(400, "invalid_request", "The proof of possession is missing.");
+        }
+        String sessionId;
+        if (!body.optString("password").isEmpty()) {
+            RasAccounts.Account account = RasAccounts.find(body.optString("user_id"));
+            if (account == null || !account.password.equals(body.optString("password"))) {
+                return error(400, "invalid_grant", "The user name or password is incorrect.");
+            }
+            sessionId = RasAccounts.openSession(account);
+        } else {
+            sessionId = body.optString("sso_session_id");
+            if (RasAccounts.sessionAccount(sessionId) == null) {
+                return error(400, "invalid_grant", "The session has ended. Sign in again.");
+            }
+        }
+        if (!body.optString("pending").isEmpty()) {
+            sessionId = RasAccounts.completeSecondFactor(body.optString("pending"), body.optString("otp"));
+            if (sessionId == null) {
+                return error(400, "invalid_grant", "The code is incorrect.");
+            }
+        }
+        if (!body.optString("acr_values").isEmpty() && !RasAccounts.hasSecondFactor(sessionId)) {
+            String pending = RasAccounts.startSecondFactor(sessionId);
+            return StubResponse.json(200, new JSONObject()
+                    .put("web_view_url", StubServer.baseUrl() + "/API_WEBVIEW_TOKEN?pending=" + pending).toString());
+        }
+        return sessionId;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Test stand-in: the e-mail service (environment key API_SEND_EMAIL).
+ * Replaces: the service that mails biometric changes. It keeps what is posted (StubServer.posted)
+ * and answers success for a request that names the user (uuid) and the template (notification_process).
+ */
+package stubs.server.handlers;
+
+import org.json.JSONObject;
+
+import stubs.ras.RasSignIn;
+import stubs.server.StubHandler;
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+
+public class EmailHandler implements StubHandler {
+
+    @Override
+    public String path() {
+        return "/API_SEND_EMAIL";
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request) throws Exception {
+        JSONObject body = new JSONObject(request.bodyString());
+        if (request.header("authorization") == null || body.optString("uuid").isEmpty() || body.optString("notification_process").isEmpty()) {
+            return RasSignIn.error(400, "invalid_request", "The user or the template is missing.");
+        }
+        return StubResponse.json(200, new JSONObject().put("success_code", "EMAIL_INVOCATION_SUCCESS").toString());
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Test stand-in: the remote feature config of the account SDK (environment key API_CONFIG).
+ * Replaces: the config service. Answers the config held for the client_id (RasAccounts
+ * .setFeatureConfig), by default one that leaves every feature at its default.
+ */
+package stubs.server.handlers;
+
+import stubs.ras.RasAccounts;
+import stubs.ras.RasSignIn;
+import stubs.server.StubHandler;
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+
+public class FeatureConfigHandler implements StubHandler {
+
+    @Override
+    public String path() {
+        return "/API_CONFIG";
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request) throws Exception {
+        if (request.header("authorization") == null) {
+            return RasSignIn.error(400, "invalid_request", "The device token is missing.");
+        }
+        return StubResponse.json(200, RasAccounts.featureConfig(request.query.get("client_id")));
+    }
+}

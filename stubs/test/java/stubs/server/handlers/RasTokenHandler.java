@@ -1,0 +1,32 @@
+/*
+ * Test stand-in: the account service's access-token endpoint (environment key API_TOKEN).
+ * Replaces: the RAS token service. Signs in as RasSignIn checks and answers a new access token of
+ * the session (or the second-factor server action).
+ */
+package stubs.server.handlers;
+
+import org.json.JSONObject;
+
+import stubs.ras.RasAccounts;
+import stubs.ras.RasSignIn;
+import stubs.server.StubHandler;
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+
+public class RasTokenHandler implements StubHandler {
+
+    @Override
+    public String path() {
+        return "/API_TOKEN";
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request) throws Exception {
+        JSONObject body = new JSONObject(request.bodyString());
+        Object signedIn = RasSignIn.signIn(request, body);
+        if (signedIn instanceof StubResponse) {
+            return (StubResponse) signedIn;
+        }
+        return StubResponse.json(200, RasAccounts.tokenAnswer((String) signedIn, body.optString("client_id")).toString());
+    }
+}
