@@ -3,8 +3,8 @@
  * Replaces: the account service's credential, session and second-factor checks.
  * A request must carry a device token (authorization) and a PoP token (x-authorization). It signs
  * in with user_id and password (a wrong pair is refused), or with a live sso_session_id. A request
- * with acr_values needs a second factor: it is answered with a server action (web_view_url) until
- * the request carries that action's pending id and the code sent for it.
+ * with acr_values needs a second factor: it is answered with a server action (web_view_url) whose
+ * page completes it with the action's pending id and the code sent for it (pending, otp).
  */
 package stubs.ras;
 
@@ -36,7 +36,12 @@ public final class RasSignIn {
             return error(400, "invalid_request", "The proof of possession is missing.");
         }
         String sessionId;
-        if (!body.optString("password").isEmpty()) {
+        if (!body.optString("pending").isEmpty()) {
+            sessionId = RasAccounts.completeSecondFactor(body.optString("pending"), body.optString("otp"));
+            if (sessionId == null) {
+                return error(400, "invalid_grant", "The code is incorrect.");
+            }
+        } else if (!body.optString("password").isEmpty()) {
             RasAccounts.Account account = RasAccounts.find(body.optString("user_id"));
             if (account == null || !account.password.equals(body.optString("password"))) {
                 return error(400, "invalid_grant", "The user name or password is incorrect.");
@@ -46,12 +51,6 @@ public final class RasSignIn {
             sessionId = body.optString("sso_session_id");
             if (RasAccounts.sessionAccount(sessionId) == null) {
                 return error(400, "invalid_grant", "The session has ended. Sign in again.");
-            }
-        }
-        if (!body.optString("pending").isEmpty()) {
-            sessionId = RasAccounts.completeSecondFactor(body.optString("pending"), body.optString("otp"));
-            if (sessionId == null) {
-                return error(400, "invalid_grant", "The code is incorrect.");
             }
         }
         if (!body.optString("acr_values").isEmpty() && !RasAccounts.hasSecondFactor(sessionId)) {

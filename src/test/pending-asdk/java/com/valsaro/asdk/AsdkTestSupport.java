@@ -1,0 +1,115 @@
+package com.valsaro.asdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.valsaro.TVision.R;
+import com.valsaro.commonssdk.models.RunTimeVariables;
+import com.valsaro.environmentsdk.Environment;
+import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
+import com.valsaro.nalactivitysdk.NALActivity;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import app.auth.sdk.AuthManager;
+import app.auth.storage.SessionManager;
+import auth.profile.ProfileApiProvider;
+import io.reactivex.observers.TestObserver;
+import stubs.ras.RasAccounts;
+import stubs.server.StubServer;
+
+/** Starts the account SDK as the app does, against the stub server with one account. */
+final class AsdkTestSupport {
+
+    static final String USER = "2065550100";
+    static final String PASSWORD = "correct horse";
+    static final String FIRST_NAME = "Ada";
+
+    private AsdkTestSupport() {
+    }
+
+    static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    static Map<String, String> params() {
+        Map<String, String> params = new HashMap<>();
+        params.put("client_id", "TMOApp");
+        params.put("response_type", "code");
+        params.put("scope", "openid");
+        return params;
+    }
+
+    /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts afresh. */
+    static AsdkAgent start() throws Exception {
+        for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
+                {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
+            Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SessionManager.release();
+        RunTimeVariables.getInstance().setNotMeUser(false);
+        RunTimeVariables.getInstance().setConfigServiceCalled(false);
+        AsdkContextProvider.context = app();
+        StubServer.start();
+        RasAccounts.add(USER, PASSWORD, FIRST_NAME);
+        // The agent's crash handler ends the process; the tests keep the runner's handler.
+        Thread.UncaughtExceptionHandler runnerHandler = Thread.getDefaultUncaughtExceptionHandler();
+        AsdkAgent agent = AsdkImpl.getInstance(app(), Environment.PROD, UUID.randomUUID().toString(), params());
+        Thread.setDefaultUncaughtExceptionHandler(runnerHandler);
+        return agent;
+    }
+
+    /** The sign-in screen the SDK opened last. */
+    static NALActivity openedScreen() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NALActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NALActivity.class, intent).setup().get();
+    }
+
+    static void type(NALActivity screen, String user, String password) {
+        ((EditText) screen.findViewById(R.id.textInputPhone)).setText(user);
+        ((EditText) screen.findViewById(R.id.textInputPassword)).setText(password);
+        screen.findViewById(R.id.buttonSignIn).performClick();
+    }
+
+    /** Runs the main looper until the observer has a value or an error, and gives the last value. */
+    static <T> T await(TestObserver<T> observer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        observer.assertNoErrors();
+        return observer.values().get(observer.valueCount() - 1);
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in on the screen, as a user does on the first start. */
+    static com.valsaro.commonssdk.models.AccessTokenResponse signIn(AsdkAgent agent) throws Exception {
+        TestObserver<com.valsaro.commonssdk.models.AccessTokenResponse> result = agent.requestAccessToken(app(), params()).test();
+        type(openedScreen(), USER, PASSWORD);
+        return await(result);
+    }
+}

@@ -1,0 +1,39 @@
+package com.valsaro.asdk;
+
+import static com.valsaro.asdk.AsdkTestSupport.app;
+import static com.valsaro.asdk.AsdkTestSupport.params;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valsaro.commonssdk.models.AccessTokenResponse;
+import com.valsaro.ras.model.LogoutResponse;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.auth.storage.AuthPreferences;
+import stubs.server.StubServer;
+
+/** logout: the session ends at the server, the stored tokens are gone, the next sign-in opens the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Test
+    public void logoutEndsTheSessionAndTheScreenComesBack() throws Exception {
+        AsdkAgent agent = AsdkTestSupport.start();
+        AccessTokenResponse signedIn = AsdkTestSupport.signIn(agent);
+
+        LogoutResponse response = agent.logout(params()).blockingLast();
+
+        assertTrue(response.isSignedOut());
+        JSONObject posted = new JSONObject(StubServer.posted("/API_LOGOUT").get(0).bodyString());
+        assertEquals(signedIn.getAccessToken().getSsoSessionId(), posted.getString("sso_session_id"));
+        AuthPreferences preferences = new AuthPreferences(app());
+        assertEquals("", preferences.get(AuthPreferences.ACCESS_TOKEN));
+        assertEquals("", preferences.get(AuthPreferences.SESSION_ID));
+        agent.requestAccessToken(app(), params()).test();
+        AsdkTestSupport.openedScreen();
+    }
+}
