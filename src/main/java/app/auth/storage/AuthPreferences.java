@@ -105,7 +105,7 @@ public class AuthPreferences {
     public String get(final String key) throws ASDKException {
         if (key == null) {
             Timber.e(ERROR_KEY_NULL);
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_EMPTY);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_NULL);
         } else {
             // A missing key reads as the empty string, never null, because store rejects null
             // values.
@@ -116,7 +116,7 @@ public class AuthPreferences {
     public boolean getBoolean(final String key) throws ASDKException {
         if (key == null) {
             Timber.e(ERROR_KEY_NULL);
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_EMPTY);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_NULL);
         } else {
             // IS_BIO_ENABLED reads true when it was never stored under the current environment;
             // every other missing flag reads false.
@@ -134,7 +134,7 @@ public class AuthPreferences {
     public void remove(final String key) throws ASDKException {
         if (key == null) {
             Timber.e(ERROR_KEY_NULL);
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_EMPTY);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_NULL);
         } else {
             editor.remove(getEnvironmentName() + key);
             editor.commit();
@@ -144,7 +144,7 @@ public class AuthPreferences {
     public void store(final String key, final String value) throws ASDKException {
         if (key == null) {
             Timber.e(ERROR_KEY_NULL);
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_EMPTY);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_NULL);
         } else if (value == null) {
             // Null values are rejected; use remove to drop a key instead.
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "value is empty");
@@ -157,7 +157,7 @@ public class AuthPreferences {
     public void storeBoolean(final String key, final boolean value) throws ASDKException {
         if (key == null) {
             Timber.e(ERROR_KEY_NULL);
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_EMPTY);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_NULL);
         } else {
             editor.putBoolean(getEnvironmentName() + key, value);
             editor.commit();
@@ -170,7 +170,7 @@ public class AuthPreferences {
     public void store(final String key, final boolean value) throws ASDKException {
         if (key == null) {
             Timber.e(ERROR_KEY_NULL);
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_EMPTY);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, ERROR_KEY_NULL);
         } else {
             editor.putBoolean(getEnvironmentName() + key, value);
             editor.commit();

@@ -150,7 +150,6 @@ public class LoginViewModel extends ViewModel {
                 ? authService.loginAuthCode(userId, password, dat, oauthParams).cast(Object.class)
                 : authService.loginAccessToken(userId, password, dat, oauthParams).cast(Object.class))
                 .flatMap(response -> withFirstName(response, userId, dat)))
-                .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new HideLoadingAction(this))
                 .subscribe(response -> {
@@ -168,7 +167,7 @@ public class LoginViewModel extends ViewModel {
         }
         String token = ((AccessTokenResponse) response).getAccessToken().getToken();
         return authService.profileV3Call(token, userId, userInfo.getTransId(), dat)
-                .onErrorReturnItem("").take(1).map(profile -> response);
+                .onErrorReturnItem("").map(profile -> response);
     }
 
     /**
