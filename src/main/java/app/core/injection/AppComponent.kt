@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.dependency.RestConnectorModule
 import dagger.Component
 
 @AppScope
+@CoreScope
 @Component(modules = [
     AppModule::class,
     AuthModule::class,

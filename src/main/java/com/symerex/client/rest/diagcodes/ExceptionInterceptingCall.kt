@@ -11,7 +11,7 @@ class ExceptionInterceptingCall(private val realCall: Call<Any>) : Call<Any> by 
         // Only failures are remapped. Responses reach the callback unchanged.
         realCall.enqueue(object : Callback<Any> by callback {
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                getDiagnosticCode(this@ExceptionInterceptingCall).let {
+                this@ExceptionInterceptingCall.getDiagnosticCode().let {
                     callback.onFailure(call, t.mapException(it))
                 }
             }
@@ -22,7 +22,7 @@ class ExceptionInterceptingCall(private val realCall: Call<Any>) : Call<Any> by 
         try {
             return realCall.execute()
         } catch (e: IOException) {
-            throw e.mapException(getDiagnosticCode(this))
+            throw e.mapException(getDiagnosticCode())
         }
     }
 

@@ -23,7 +23,7 @@ fun Retrofit.Builder.addMobiCallAdapterFactories() = addCallAdapterFactory(MobiC
  * The code is read from the Invocation tag that Retrofit attaches to each request built from a
  * service method.
  */
-internal fun Call<Any>.getDiagnosticCode() = request().tag(Invocation::class.java).getDiagnosticCode()
+internal fun Call<Any>.getDiagnosticCode() = getDiagnosticCode(request().tag(Invocation::class.java))
 
 /**
  * The stream still fails; only the error is replaced with one carrying the diagnostic code.
@@ -36,7 +36,7 @@ internal fun Completable.mapError(diagCode: Int?) = onErrorResumeNext { Completa
  * Only HTTP and I/O failures gain a code; any other throwable is passed on unchanged.
  */
 internal fun Throwable.mapException(diagCode: Int?) = when(this) {
-    is HttpException -> ExtendedHttpException(response(), diagCode)
+    is HttpException -> ExtendedHttpException(response()!!, diagCode)
     is IOException -> ExtendedIOException(message, cause, diagCode)
     else -> this
 }

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.sequencer.task.SuspendingCoreTask
 import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.crashlytics.Crashlytics
 import platform.shared.client.common.base.connectivity.Ipv6Gate
-import platform.shared.client.common.base.config.HostProvider
+import core.common.HostProvider
 import com.symerex.client.connect.core.log.AppLogs
 import java.io.IOException
 import java.net.ConnectException

@@ -1,0 +1,28 @@
+package app.tv.client.connect.core.util
+
+/**
+ * The app-wide content filters: which streaming formats content must come in, and whether child
+ * protection hides content for adults. Set up once at startup.
+ */
+class FilterManager private constructor() {
+
+    @Volatile
+    var supportedMediaTypes: List<String> = emptyList()
+        private set
+
+    @Volatile
+    var isChildProtectionEnabled: Boolean = false
+        private set
+
+    fun setup(supportedMediaTypes: List<String>, childProtectionEnabled: Boolean) {
+        this.supportedMediaTypes = supportedMediaTypes
+        this.isChildProtectionEnabled = childProtectionEnabled
+    }
+
+    companion object {
+        private val instance = FilterManager()
+
+        @JvmStatic
+        fun getInstance(): FilterManager = instance
+    }
+}

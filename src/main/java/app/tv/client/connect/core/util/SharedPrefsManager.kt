@@ -1,0 +1,44 @@
+package app.tv.client.connect.core.util
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.rest.data.Vid
+
+/**
+ * The app's own settings that outlive the process.
+ */
+class SharedPrefsManager private constructor() {
+
+    private val prefs: SharedPreferences
+        get() = AppManager.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    /** The version code of the app the last time it started; 0 before the first start. */
+    var lastRunVersionCode: Long
+        get() = prefs.getLong(KEY_LAST_RUN_VERSION_CODE, 0L)
+        set(value) = prefs.edit().putLong(KEY_LAST_RUN_VERSION_CODE, value).apply()
+
+    /** The TV provider the user chose, or null. */
+    var vid: Vid?
+        get() = prefs.getString(KEY_VID, null)?.let { gson.fromJson(it, Vid::class.java) }
+        set(value) = prefs.edit().putString(KEY_VID, value?.let { gson.toJson(it) }).apply()
+
+    /** Whether the device was on the carrier's network at the last check. */
+    var isOnCarrierNetwork: Boolean
+        get() = prefs.getBoolean(KEY_ON_CARRIER_NETWORK, false)
+        set(value) = prefs.edit().putBoolean(KEY_ON_CARRIER_NETWORK, value).apply()
+
+    companion object {
+        private const val PREFS_NAME = "app_settings"
+        private const val KEY_LAST_RUN_VERSION_CODE = "last_run_version_code"
+        private const val KEY_VID = "vid"
+        private const val KEY_ON_CARRIER_NETWORK = "on_carrier_network"
+
+        private val gson = Gson()
+        private val instance = SharedPrefsManager()
+
+        @JvmStatic
+        fun getInstance(): SharedPrefsManager = instance
+    }
+}

@@ -1,0 +1,103 @@
+package com.symerex.client.connect.mobile
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.provider.Settings
+import app.core.injection.AbTestModule
+import app.core.injection.ApiModule
+import app.core.injection.AppComponent
+import app.core.injection.AuthModule
+import app.core.injection.DataProviderModule
+import app.core.injection.UrlManagerModule
+import app.instance.InstanceRegistry
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
+import com.symerex.client.auth.data.AuthenticationInfo
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.dependency.AppModule
+import com.symerex.client.connect.core.dependency.RestConnectorModule
+import com.symerex.client.connect.core.login.mobiidm.SinglePassAuthPlugin
+import com.symerex.client.connect.mobile.eas.MobileEASController
+import com.symerex.client.connect.mobile.login.DependencyWrapper
+import com.symerex.client.connect.mobile.login.promptForCredentialsViaTmoId
+import core.ModelRegistry
+import h.i.a.c.a.device.DeviceModel
+
+/**
+ * The app's process: sets up AppManager and the dependency graph before any screen opens, and
+ * passes memory warnings on to the instance registry.
+ */
+class MobileApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppManager.init(this)
+
+        val appComponent = buildAppComponent(
+            AppModule(this),
+            AuthModule({ SinglePassAuthPlugin() }, ::promptForCredentials),
+            UrlManagerModule()
+        )
+        val dependencyProvider = appComponent.add(DataProviderModule(this), RestConnectorModule(), AbTestModule(), ApiModule())
+        AppManager.setDependencyProvider(dependencyProvider)
+
+        // Before anything asks the graph for the login controller, which uses the device model.
+        DeviceModel.init(
+            dependencyProvider.provideRestConnector().getCoreServices(this),
+            dependencyProvider.provideAuthController(),
+            dependencyProvider.provideProfileManager(),
+            { ModelRegistry.getClientConfig().getBoolean(KEY_DISABLE_DEVICE_REGISTRATION) },
+            { deviceId() },
+            { AppManager.getDeviceType().name.lowercase() }
+        )
+
+        // This build carries Fresco's Java parts only, so its native code stays off.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .experiment().setNativeCodeDisabled(true)
+            .build())
+
+        if (!AppManager.isTVDevice()) {
+            AppManager.getAppLifecycle().addLifecycleListener(MobileEASController(this).createLifecycleListener())
+        }
+
+        // The SDKs (account, analytics, event collector, network) are started here, by the changes
+        // that bring them into the build.
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        InstanceRegistry.onTrimMemory(level)
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        InstanceRegistry.onLowMemory()
+    }
+
+    /** Asks the user to sign in over the activity in front; null when no activity is in front. */
+    private fun promptForCredentials(): AuthenticationInfo? =
+        AppManager.getCurrentActivity()?.let { promptForCredentialsViaTmoId(it, DependencyWrapper()) }
+
+    @SuppressLint("HardwareIds")
+    private fun deviceId(): String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    private companion object {
+        const val KEY_DISABLE_DEVICE_REGISTRATION = "disable_device_registration"
+
+        /**
+         * Dagger (kapt) generates the component as DaggerAppComponent beside AppComponent; it is
+         * reached by name so that this file also compiles where annotation processing does not run.
+         */
+        fun buildAppComponent(vararg modules: Any): AppComponent {
+            val builder = Class.forName(AppComponent::class.java.`package`!!.name + ".DaggerAppComponent")
+                .getMethod("builder").invoke(null)
+            for (module in modules) {
+                val setter = module.javaClass.simpleName.replaceFirstChar { it.lowercase() }
+                builder.javaClass.getMethod(setter, module.javaClass).invoke(builder, module)
+            }
+            return builder.javaClass.getMethod("build").invoke(builder) as AppComponent
+        }
+    }
+}
