@@ -8,8 +8,9 @@ import com.symerex.client.connect.core.login.ProfileManager
 import rx.Completable
 
 /**
- * Brings the app to the signed-in state before the start goes on: the stored session is restored,
- * or the user is asked to sign in. Blocks the sequence until the login controller returns.
+ * Brings back the signed-in state when the app comes to the foreground: the login controller
+ * restores the stored session, or, with none, starts the sign-in. The start goes on meanwhile;
+ * the shell routes once the user has signed in.
  */
 class ForegroundRestoreLoggedInStateTask(
     private val context: Context,

@@ -1,0 +1,91 @@
+package com.symerex.client.connect.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app the way the launcher does (the manifest's MAIN/LAUNCHER activity, in the manifest's
+ * Application) and follows the activities it starts. Classes are reached through the manifest, so
+ * this compiles whatever part of the app is in the build.
+ */
+final class Launcher {
+
+    static final String APPLICATION = "com.symerex.client.connect.mobile.MobileApplication";
+
+    private Launcher() {
+    }
+
+    static Application application() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** True when the manifest starts the app through its own Application. */
+    static boolean appIsWired() {
+        return application().getClass().getName().equals(APPLICATION);
+    }
+
+    /** The launcher intent of the app, with the given boolean extras set. */
+    static Intent launchIntent(String... booleanExtras) {
+        Application app = application();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        for (String extra : booleanExtras) {
+            intent.putExtra(extra, true);
+        }
+        return intent;
+    }
+
+    static ActivityController<? extends Activity> controllerFor(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent);
+    }
+
+    /** Runs the main looper, while background work goes on, until the condition holds or time is up. */
+    static boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** True once some activity has been started and not yet taken by {@link #followStartedActivities}. */
+    static boolean activityStarted() {
+        return shadowOf(application()).peekNextStartedActivity() != null;
+    }
+
+    /**
+     * Opens each activity that has been started, in turn, as the system would, and gives back the one
+     * in front at the end.
+     */
+    static Activity followStartedActivities(Activity front) throws Exception {
+        Intent next;
+        while ((next = shadowOf(application()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                ResolveInfo info = application().getPackageManager().resolveActivity(next, 0);
+                if (info == null) {
+                    continue;
+                }
+                next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            }
+            front = controllerFor(next).setup().get();
+            pumpUntil(() -> false, 500);
+        }
+        return front;
+    }
+}

@@ -1,0 +1,75 @@
+package com.symerex.client.connect.mobile;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * "Start the program": launches the launcher activity through the manifest's Application, lets the
+ * startup sequence run, follows the screens it opens, prints the view tree of the one in front and
+ * writes a PNG of it (target/screen.png). Not a *Test class, so a plain `mvn test` skips it; run it
+ * with `mvn -B -q test -Dtest=ShowScreen`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowScreen {
+
+    private static final long STARTUP_TIMEOUT_MILLIS = 60_000;
+
+    @Test
+    public void show() throws Exception {
+        Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
+        Launcher.pumpUntil(() -> Launcher.activityStarted() || shell.isFinishing(), STARTUP_TIMEOUT_MILLIS);
+        Activity front = Launcher.followStartedActivities(shell);
+
+        View root = front.getWindow().getDecorView();
+        StringBuilder sb = new StringBuilder("=== screen of " + front.getClass().getName() + " ===\n");
+        dump(root, 0, sb);
+        System.out.print(sb);
+
+        String out = System.getProperty("screen.png", "target/screen.png");
+        Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("=== screenshot " + root.getWidth() + "x" + root.getHeight() + " written to " + out);
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception e) {
+                sb.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    /** Alternative entry point: java -cp <test class path> com.symerex.client.connect.mobile.ShowScreen */
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(ShowScreen.class).wasSuccessful() ? 0 : 1);
+    }
+}
