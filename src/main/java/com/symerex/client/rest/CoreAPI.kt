@@ -11,6 +11,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 import rx.Completable
 import rx.Single
@@ -47,9 +48,9 @@ interface CoreAPI {
     @GET("core/geofence")
     fun isGeoFenced(@Header("Authorization") bearer: String?, @Query("profile_id") profileId: String?): Single<GeoFence>
 
-    @POST("core/devices")
-    fun registerDevice(@Header("Authorization") bearer: String?, @Body device: Device, @Query("profile_id") profileId: String?): Completable
+    @POST("core/v5/profiles/{profile_id}/devices")
+    fun registerDevice(@Header("Authorization") bearer: String, @Body device: Device, @Path("profile_id") profileId: String): Completable
 
-    @DELETE("core/devices")
-    fun deregisterDevice(@Header("Authorization") bearer: String?, @Query("profile_id") profileId: String?, @Query("device_id") nativeDeviceId: String?): Completable
+    @DELETE("core/v5/profiles/{profile_id}/devices")
+    fun deregisterDevice(@Header("Authorization") bearer: String, @Path("profile_id") profileId: String?, @Query("native_device_id") nativeDeviceId: String?): Completable
 }

@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * @param timeoutSeconds connect and read timeout of each call
  * @param retries how many times a call that fails with an I/O error or a 5xx answer is tried again
  */
-open class MobiRestConnector(
+open class MobiRestConnector @JvmOverloads constructor(
     private val baseUrl: String,
     private val timeoutSeconds: Long = DEFAULT_TIMEOUT_SECONDS,
     private val retries: Int = 0

@@ -1,9 +1,6 @@
 package com.symerex.client.rest.diagcodes
 
-/**
- * A failure that carries the diagnostic code of the API call it came from (null when the call has
- * no code).
- */
+/** An error that carries the diagnostic code of the call it came from. */
 interface DiagnosticCodeProvider {
     val diagnosticCode: Int?
 }

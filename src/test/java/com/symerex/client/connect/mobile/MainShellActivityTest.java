@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
+import stubs.server.handlers.CoreApiHandler;
 
 /**
  * The program's start from the launcher: the shell, the startup sequence and what the shell does
@@ -37,6 +39,8 @@ public class MainShellActivityTest {
     @Before
     public void appIsWired() {
         assumeTrue("the manifest does not start " + Launcher.APPLICATION + " yet", Launcher.appIsWired());
+        StubServer.start();
+        CoreApiHandler.reset();
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import stubs.server.StubServer;
 
 /**
  * "Start the program": launches the launcher activity through the manifest's Application, lets the
@@ -27,6 +28,7 @@ public class ShowScreen {
 
     @Test
     public void show() throws Exception {
+        StubServer.start();
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         Launcher.pumpUntil(() -> Launcher.activityStarted() || shell.isFinishing(), STARTUP_TIMEOUT_MILLIS);
         Activity front = Launcher.followStartedActivities(shell);

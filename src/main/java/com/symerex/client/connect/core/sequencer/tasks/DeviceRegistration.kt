@@ -4,14 +4,14 @@ import android.content.Context
 import app.startup.tasks.StartupTask
 import com.symerex.client.connect.core.log.AppLogs
 import com.symerex.client.connect.core.login.LoginController
-import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.LoginStatus
 import h.i.a.c.a.device.DeviceModel
 import rx.Completable
 
 /**
- * Registers this device to the signed-in account. Started in the foreground before anyone has
- * signed in, it registers the device once someone does.
+ * Registers this device to the signed-in account, unless the device model says to skip it. Before
+ * anyone has signed in there is nothing to do: the login sequence registers the device then. A
+ * failed registration is logged and the start goes on.
  */
 class DeviceRegistration(
     private val deviceModel: DeviceModel,
@@ -20,6 +20,7 @@ class DeviceRegistration(
     private val context: Context
 ) : StartupTask {
 
+    /** Which sequence runs the registration: the start in the foreground, or work in the background. */
     enum class SequenceType {
         FOREGROUND,
         BACKGROUND
@@ -28,23 +29,14 @@ class DeviceRegistration(
     override fun isCompleted(): Boolean = deviceModel.isDeviceRegistered()
 
     override fun execute(): Completable = Completable.defer {
-        when {
-            loginController.getLoginStatus() == LoginStatus.LoggedIn -> register()
-            sequenceType == SequenceType.FOREGROUND -> Completable.fromAction { registerOnLogin() }
-            else -> Completable.complete()
-        }
-    }
-
-    private fun register(): Completable =
-        if (deviceModel.skipRegistration()) Completable.complete() else deviceModel.register()
-
-    private fun registerOnLogin() {
-        loginController.registerListener(object : LoginListener {
-            override fun onLoggedIn() {
-                loginController.unregisterListener(this)
-                register().subscribe({}, { error -> AppLogs.getLog().e(TAG, "Device registration failed: {}", error) })
+        if (loginController.getLoginStatus() != LoginStatus.LoggedIn || deviceModel.skipRegistration()) {
+            Completable.complete()
+        } else {
+            deviceModel.register().onErrorComplete { error ->
+                AppLogs.getLog().e(TAG, "{} device registration failed: {}", sequenceType, error)
+                true
             }
-        })
+        }
     }
 
     private companion object {
