@@ -18,7 +18,7 @@ import com.symerex.client.rest.data.ProgramResponse;
 import com.symerex.client.rest.data.SearchHitDetails;
 
 import app.tv.client.core.base.debug.FeatureFlags;
-import app.tv.client.core.base.location.IpLocationManager;
+import app.core.location.IpLocationManager;
 import com.symerex.client.connect.core.log.AppLogs;
 import app.tv.client.core.base.purchase.PurchaseChecker;
 import app.util.delay.DateTimeUtil;

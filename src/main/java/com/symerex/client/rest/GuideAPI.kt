@@ -1,7 +1,15 @@
 package com.symerex.client.rest
 
+import com.symerex.client.rest.data.Network
+import retrofit2.http.GET
+import rx.Single
+
 /**
- * The guide API (channels, programs, search, recommendations) on the guide server; its calls are
- * declared with the guide's data.
+ * The guide API (channels, programs, search, recommendations, networks) on the guide server. The
+ * method names are the keys of the diagnostic codes (DiagnosticCodeInvocationMapper).
  */
-interface GuideAPI
+interface GuideAPI {
+
+    @GET("guide/networks")
+    fun getNetworks(): Single<List<Network>>
+}

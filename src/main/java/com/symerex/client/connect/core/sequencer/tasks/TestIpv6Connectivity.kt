@@ -93,7 +93,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
             // Only a call that finishes without an IOException sets the gate to true, whatever the
             // HTTP status. Each failed attempt sets it to false.
             Ipv6Gate.allowIpv6 = try {
-                withContext(Dispatchers.IO) { client.newCall(request).execute() }
+                withContext(Dispatchers.IO) { client.newCall(request).execute().close() }
                 true
             } catch (e: IOException) {
                 keepTrying = handleIOException(e)
