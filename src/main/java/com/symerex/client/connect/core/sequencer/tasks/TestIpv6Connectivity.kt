@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.sequencer.task.SuspendingCoreTask
 import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.crashlytics.Crashlytics
 import platform.shared.client.common.base.connectivity.Ipv6Gate
-import platform.shared.client.common.base.config.HostProvider
+import core.common.HostProvider
 import com.symerex.client.connect.core.log.AppLogs
 import java.io.IOException
 import java.net.ConnectException
@@ -93,7 +93,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
             // Only a call that finishes without an IOException sets the gate to true, whatever the
             // HTTP status. Each failed attempt sets it to false.
             Ipv6Gate.allowIpv6 = try {
-                withContext(Dispatchers.IO) { client.newCall(request).execute() }
+                withContext(Dispatchers.IO) { client.newCall(request).execute().close() }
                 true
             } catch (e: IOException) {
                 keepTrying = handleIOException(e)
