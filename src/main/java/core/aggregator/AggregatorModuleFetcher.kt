@@ -17,7 +17,7 @@ class AggregatorModuleFetcher(
 ) : AggregatorTileSource(aggregatorModel, context) {
 
     override fun fetchModules(vararg sections: String): Observable<ContentModule> {
-        return super.fetchModules().map { contentModule ->
+        return super.fetchModules(*sections).map { contentModule ->
             contentModule?.setPreferredNetwork(networkId)
             contentModule
         }

@@ -1,6 +1,8 @@
 package app.auth.refresh
 
-import app.auth.refresh.token.isAccessTokenExpiredOrInvalid
+import app.auth.refresh.RefreshErrorClassifier.cannotRecoverWithTokenRefresh
+import app.auth.refresh.RefreshErrorClassifier.toErrorWrapper
+import app.auth.token.util.isAccessTokenExpiredOrInvalid
 import com.symerex.client.auth.AccountSuspendedException
 import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.AuthModeChangedException
@@ -105,7 +107,7 @@ class RefreshResult private constructor(
             // Expiry needs both authInfo and the timestamp. Factories that leave them null make
             // this false.
             return authInfo != null && authInfo.isValid() &&
-                    timestampSecs != null && !isAccessTokenExpiredOrInvalid(authInfo, timestampSecs)
+                    timestampSecs != null && !authInfo.isAccessTokenExpiredOrInvalid(timestampSecs)
         }
 
     /**

@@ -3,7 +3,7 @@ package app.home.featured
 import android.content.Context
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import app.util.FeatureFlags
-import app.model.aggregator.AggregatorModel
+import app.core.aggregator.model.AggregatorModel
 
 class FeaturedTiles(aggregatorModel: AggregatorModel, context: Context) : AggregatorTileSource(aggregatorModel, context) {
 

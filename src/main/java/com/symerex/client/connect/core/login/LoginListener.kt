@@ -7,12 +7,10 @@ interface LoginListener {
     /**
      * Called when a user logged in
      */
-    @JvmDefault
     fun onLoggedIn() {}
 
     /**
      * Called when a user logged out
      */
-    @JvmDefault
     fun onLoggedOut() {}
 }

@@ -6,7 +6,8 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.util.runBlocking
 import com.symerex.client.connect.core.sequencer.tasks.VendingUpdateException
-import com.symerex.client.rest.RestUtil
+import com.symerex.client.rest.diagnosticCode
+import com.symerex.client.rest.isNetworkOrServerError
 
 import app.auth.refresh.RefreshErrorClassifier
 import app.auth.refresh.RefreshResult
@@ -50,7 +51,7 @@ class PostAuthLoginSequenceHandler(
                 if (throwable is VendingUpdateException || throwable.cause is VendingUpdateException) {
                     //let's retry the login sequence by returning a subscription to the login sequence
                     createLoginSequenceCompletable()
-                } else if (RestUtil.isNetworkOrServerError(throwable) || (throwable.cause != null && RestUtil.isNetworkOrServerError(throwable.cause!!))) {
+                } else if (throwable.isNetworkOrServerError() || (throwable.cause != null && throwable.cause!!.isNetworkOrServerError())) {
                     // HTTP errors that a token refresh cannot recover fail the sequence instead of
                     // showing the network dialog.
                     if (throwable is HttpException) {
@@ -62,7 +63,7 @@ class PostAuthLoginSequenceHandler(
                     // The sequence reruns only after the dialog's onCancel completes this emitter.
                     Completable
                         .fromEmitter { emitter ->
-                            val code: Int? = RestUtil.diagnosticCode(throwable)?.toInt()
+                            val code: Int? = throwable.diagnosticCode()?.toInt()
                             // With no diagnostic code, this stays null and the dialog gets no
                             // code.
                             val diagnosticString: String? = code?.let {

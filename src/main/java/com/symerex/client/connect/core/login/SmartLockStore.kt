@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.login
 
 import android.app.Activity
-import app.client.base.core.common.debug.FeatureFlags
+import h.i.a.c.a.debug.FeatureFlags
 import com.symerex.client.connect.core.log.AppLogs
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.Credentials

@@ -29,7 +29,7 @@ import app.tv.client.core.common.data.SharedPrefsManager;
 import app.tv.client.core.common.data.rx.AlertSubscriber;
 import app.tv.client.core.common.data.strings.ClientDictionary;
 import app.tv.client.core.common.dialog.alert.AlertManager;
-import app.tv.client.core.common.dialog.alert.FilterDialogCallbacks;
+import com.symerex.client.connect.core.ui.widgets.FilterDialogCallbacks;
 import com.symerex.client.connect.core.log.AppLogs;
 import app.tv.client.core.common.vid.VidRepository;
 import app.vid.VidListAdapter;

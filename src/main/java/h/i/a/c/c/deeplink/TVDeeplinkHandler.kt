@@ -13,10 +13,10 @@ import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import app.media.client.connect.core.R
 import app.media.client.connect.core.resources.dictionary.ClientDictionary
 import app.ui.navigation.UiFragmentInterface
-import app.media.client.connect.core.ui.widgets.FilterDialogCallbacks
+import com.symerex.client.connect.core.ui.widgets.FilterDialogCallbacks
 import app.media.client.connect.tv.UiActionHandler
 import com.symerex.client.connect.core.log.AppLogs.getLog
-import app.media.client.connect.core.deeplink.DeeplinkRouter
+import com.symerex.client.connect.core.deeplink.DeeplinkRouter
 import app.media.client.connect.core.deeplink.FlowActionAdapter
 
 /**

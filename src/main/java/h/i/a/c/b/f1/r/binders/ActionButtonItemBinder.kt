@@ -5,8 +5,8 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.LocalizedButton
-import h.i.a.c.a.q0.NavigationPages
-import h.i.a.c.a.q0.Navigator
+import com.symerex.client.connect.core.navigation.NavigationPages
+import com.symerex.client.connect.core.navigation.Navigator
 import com.symerex.client.connect.core.log.AppLogs
 import h.i.a.c.a.z0.LoggingDecorator
 import h.i.a.c.b.f1.r.BindableHolder

@@ -1,0 +1,57 @@
+package app.media.client.ui.core.dialog
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.symerex.client.connect.core.AppManager
+import com.valsaro.TVision.R
+
+/**
+ * An error alert over the activity in front. With useOkButtonOnly it has one button, which (like
+ * dismissing it) reports onCancel; otherwise a second button reports onRetry.
+ */
+class ErrorDialog private constructor(private val builder: Builder) {
+
+    class Builder {
+        internal var message: String? = null
+        internal var diagnosticCode: String? = null
+        internal var okOnly = false
+        internal var zoomable = false
+        internal var listener: RetryDialog.Listener? = null
+
+        fun zoomableButton(zoomable: Boolean) = apply { this.zoomable = zoomable }
+
+        fun possibleNetworkError(context: Context) =
+            apply { message = context.getString(R.string.login_possible_network_error) }
+
+        fun useOkButtonOnly() = apply { okOnly = true }
+
+        fun diagnosticCode(code: String?) = apply { diagnosticCode = code }
+
+        fun buttonListener(listener: RetryDialog.Listener) = apply { this.listener = listener }
+
+        /** Shows it on the main thread; without an activity in front nothing is shown. */
+        fun show() {
+            val dialog = ErrorDialog(this)
+            Handler(Looper.getMainLooper()).post { dialog.showNow() }
+        }
+    }
+
+    private fun showNow() {
+        val activity = AppManager.getCurrentActivity() ?: return
+        if (activity.isFinishing) return
+        val text = listOfNotNull(builder.message, builder.diagnosticCode).joinToString("\n")
+        val dialog = AlertDialog.Builder(activity)
+            .setMessage(text)
+            .setPositiveButton(android.R.string.ok, null)
+            .setOnDismissListener { builder.listener?.onCancel() }
+        if (!builder.okOnly) {
+            dialog.setNegativeButton(R.string.login_retry) { d, _ ->
+                builder.listener?.onRetry()
+                d.dismiss()
+            }
+        }
+        dialog.show()
+    }
+}

@@ -1,0 +1,6 @@
+package com.symerex.client.connect.core.login
+
+enum class LoginStatus {
+    LoggedOut,
+    LoggedIn
+}
