@@ -43,8 +43,8 @@ internal class AkaDatHelper(
      * Fetches fresh carrier tokens, caches them, and then performs the DAT call with them.
      */
     private fun requestAkaToken(isV4CallEnabled: Boolean): z<String> {
-        return AkaCallable(context)
-            .asObservable()
+        @Suppress("UNCHECKED_CAST")
+        return (AkaCallable(context).asObservable() as z<Any>)
             .flatMap { arg ->
                 val carrierTokenInfoList = arg as ArrayList<CarrierTokenInfo>
                 // The v4 path keeps the whole token list as JSON. The v3 path keeps only the first
@@ -148,8 +148,8 @@ internal class AkaDatHelper(
             postData.put("FCM_ID", fcmToken)
             postData.put("device", DeviceUtils.buildDeviceJson(context))
             postData.put("Device_Attributes", deviceAttributes)
-            postData.put("isDeviceBioEnrolled", BasUtils.isBioEnrolled(mContext).toString())
-            postData.put("isDeviceBioCapable", BasUtils.isBioCapabale(mContext).toString())
+            postData.put("isDeviceBioEnrolled", BasUtils.isBioEnrolled(context).toString())
+            postData.put("isDeviceBioCapable", BasUtils.isBioCapabale(context).toString())
             postData.put("isDeviceBioRegistered", RunTimeVariables.getInstance().isBioRegistered.toString())
             postData.put("isPushNotificationsEnabled", DeviceUtils.isPushNotificationEnabled(context).toString())
         } catch (je: JSONException) {
@@ -161,15 +161,16 @@ internal class AkaDatHelper(
         }
 
         val networkCall = NetworkCallable<Any>()
-        networkCall.setName(if (isV4Call) "DatV4" else "DatV3")
+        networkCall.name = if (isV4Call) "DatV4" else "DatV3"
 
-        return networkCall
+        @Suppress("UNCHECKED_CAST")
+        return (networkCall
             .applyUrl(env)
             .applyPayload(postData.toString())
-            .asObservable()
+            .asObservable() as z<Any>)
             .cast(c0::class.java)
             .map<String> { response ->
-                if (response.code() == 200) {
+                if (response.code == 200) {
                     // Every cached AKA token and its timestamp are removed after a 200 response,
                     // so the next getAkaDat requests a fresh token. The DAT token key is cleared
                     // before extractDeviceDetails runs, so the newly extracted token is the one
@@ -178,9 +179,9 @@ internal class AkaDatHelper(
                     prefs.remove("com.valsaro.datsdk_aka_dat_token")
                     prefs.remove("com.valsaro.datsdk_aka_token")
                     prefs.remove("com.valsaro.datsdk_aka_token.time")
-                    extractDeviceDetails(response.body()!!.string())
+                    extractDeviceDetails(response.body!!.string())
                 } else {
-                    throw ExceptionHandler.getInstance().getServiceException(ExceptionCode.get(response.code().toString()), response.message())
+                    throw ExceptionHandler.getInstance().getServiceException(ExceptionCode.get(response.code.toString()), response.message)
                 }
             }
             .doOnNext {
@@ -191,7 +192,7 @@ internal class AkaDatHelper(
                     .addExtraAction("apiHttpStatus", "200")
                 val sessionAction = sessionBuilder.build()
                 sessionActions.add(sessionAction)
-                GenerateRemReport.addSessionAction(mContext, sessionAction)
+                GenerateRemReport.addSessionAction(context, sessionAction)
             }
             .doOnError { throwable ->
                 val statusCode = if (throwable is ASDKException) throwable.code else ""
@@ -215,7 +216,7 @@ internal class AkaDatHelper(
                 // later DatResponse. The error action goes only to the REM report.
                 sessionActions.clear()
 
-                GenerateRemReport.addSessionAction(mContext, sessionBuilder.build())
+                GenerateRemReport.addSessionAction(context, sessionBuilder.build())
             }
     }
 

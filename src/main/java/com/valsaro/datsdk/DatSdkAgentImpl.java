@@ -214,8 +214,10 @@ public class DatSdkAgentImpl implements DatSdkAgent {
             case 3:
                 akaDatSubject.onNext(response);
                 break;
+            default:
+                // the per-type subjects already forward to datSubject
+                datSubject.onNext(response);
         }
-        datSubject.onNext(response);
     }
 
     /**

@@ -182,6 +182,27 @@ public abstract class DatSdkHelper {
         }
     }
 
+    /**
+     * Registers the SIM change receiver again, where this client listens for SIM changes.
+     */
+    public void initialize() {
+        if (simChangeReceiver != null) {
+            registerSimChangeReceiver();
+        }
+    }
+
+    public void disconnect() {
+        unregisterSimChangeReceiver2();
+    }
+
+    /**
+     * The token call of fetchDatResponse and registerDat. Subclasses put their own steps before
+     * it (EnrichedDatHelper posts the network details first).
+     */
+    public Observable<String> requestDatToken() {
+        return fetchNewDat();
+    }
+
     public String getClientId() {
         return RunTimeVariables.getInstance().getClientId();
     }
@@ -282,7 +303,7 @@ public abstract class DatSdkHelper {
                             case EXIST:
                                 return Observable.just(pair.second);
                             case DAT_CALL:
-                                return fetchNewDat();
+                                return requestDatToken();
                             case DAT_REGISTER:
                                 return registerDat();
                             default:
@@ -324,7 +345,7 @@ public abstract class DatSdkHelper {
 
     /**
      * Initial registration. A 200 response stores the server public key from "DAT_PK" and chains
-     * fetchNewDat on the dedicated thread. Any other status becomes a service exception chosen by
+     * requestDatToken on the dedicated thread. Any other status becomes a service exception chosen by
      * the status code.
      */
     public Observable<String> registerDat() {
@@ -369,7 +390,7 @@ public abstract class DatSdkHelper {
                         if (statusCode == 200) {
                             JSONObject object = new JSONObject(jsonResponse);
                             prefs.store("com.valsaro.datsdk_server_pub_key", object.getString("DAT_PK"));
-                            return fetchNewDat()
+                            return requestDatToken()
                                     .subscribeOn(singleThreadScheduler);
                         } else {
                             return Observable.error(ExceptionHandler.getInstance()

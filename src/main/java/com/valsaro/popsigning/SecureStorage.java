@@ -490,7 +490,7 @@ public class SecureStorage {
 				if(retryCount == 0){
 					retryCount++;
 					Thread.sleep(200);
-					return loadDefaultKeyPair();
+					return loadKeyPair(alias);
 				}
 
 			} catch (InterruptedException e1) {

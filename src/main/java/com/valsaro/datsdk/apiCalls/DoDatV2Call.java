@@ -263,7 +263,7 @@ public class DoDatV2Call {
 
     private JSONObject buildUnEnrichedDatRequest(byte[] deviceAttributes, final Context context) throws ASDKException {
 
-        if (deviceAttributes == null && deviceAttributes.length == 0) {
+        if (deviceAttributes == null || deviceAttributes.length == 0) {
             Timber.d("doDatV2Call : updateUnEnrichedDatReqJson : Device attributes are missing");
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT,
                     "Device attributes are missing");

@@ -84,7 +84,7 @@ public class DatResponse {
         return "DatResponse{" +
                 "datToken='" + datToken + '\'' +
                 ", sessionActions=" + getSessionActionsString() +
-                ", asdkException=" + ((asdkException != null) ? asdkException.getException() : "null") +
+                ", asdkException=" + ((asdkException != null) ? asdkException : "null") +
                 '}';
     }
 }

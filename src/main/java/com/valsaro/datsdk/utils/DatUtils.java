@@ -152,7 +152,7 @@ public class DatUtils {
                     Timber.v("dat comes from api call");
                 }
 
-                final JSONObject networkJsonObj = payloadJsonObj.getJSONObject(NETWORK_KEY);
+                final JSONObject networkJsonObj = payloadJsonObj.optJSONObject(NETWORK_KEY);
                 if (networkJsonObj != null && networkJsonObj.has(MSISDN_KEY) && networkJsonObj.getString(MSISDN_KEY) != null && !networkJsonObj.getString(MSISDN_KEY).isEmpty()) {
 
                     if (payloadJsonObj.has(NETWORK_KEY)) {

@@ -25,7 +25,7 @@ public class NetworkDetailsProcess {
 
     private static final String REQUEST_METHOD = "POST";
 
-    private SingleSource postNetworkDetails(final NetworkDetailsRequest request)
+    private SingleSource<Pair<String, Response>> postNetworkDetails(final NetworkDetailsRequest request)
             throws Exception {
         final String payload = request.toJsonString();
         final NetworkCallable callable = new NetworkCallable<>();

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Encapsulates the 3GPP Authentication request message that carries the IMSI-EAP and AKA
@@ -26,7 +27,7 @@ public class AkaTokenRequestWith3GppAuth extends MultiRequestWith3GppAuth {
 
 	public AkaTokenRequestWith3GppAuth(@NonNull String trackingId,
 	                                   @NonNull String imsiEap,
-	                                   @NonNull String base64EncodedEapPdu) {
+	                                   @Nullable String base64EncodedEapPdu) {
 		// The EAP-PDU is passed in the aka-challenge-rsp position and null in the EAP-PDU
 		// position, so the JSON carries aka-challenge-rsp and no aka-token value.
 		super(trackingId, imsiEap, null, base64EncodedEapPdu);
