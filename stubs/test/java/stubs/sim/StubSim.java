@@ -5,7 +5,8 @@
  * network). The AKA functions are not 3GPP's Milenage: RES, CK, IK and AUTN are HMAC-SHA256
  * values of RAND under a key derived from the IMSI, computed the same way by the SIM
  * (ShadowUicc) and the network side (the SIT handler), which is all the code needs.
- * insert() puts the SIM into the device: telephony state, carrier privileges, one active
+ * insert() puts the SIM into the device: telephony state, the phone-state permission granted,
+ * carrier privileges, one active
  * subscription in slot 0; tests that run the UICC exchange also use
  * {@code @Config(shadows = ShadowUicc.class)}.
  */
@@ -13,6 +14,8 @@ package stubs.sim;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -45,6 +48,7 @@ public final class StubSim {
 
     public static void insert(Context context, String msisdn) {
         StubSim.msisdn = msisdn;
+        shadowOf((Application) context.getApplicationContext()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         ShadowTelephonyManager telephony = shadowOf(telephonyManager);
         telephony.setSimState(TelephonyManager.SIM_STATE_READY);

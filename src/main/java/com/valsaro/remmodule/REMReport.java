@@ -1,7 +1,7 @@
 package com.valsaro.remmodule;
 
 import com.valsaro.commonssdk.models.RunTimeVariables;
-import com.valsaro.commonssdk.sessionaction.REMConstants;
+import app.rem.report.DeviceConstants;
 import com.valsaro.commonssdk.sessionaction.SessionAction;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
@@ -78,8 +78,8 @@ public class REMReport {
             jsonObject.put("sdkVersion", RunTimeVariables.getInstance().getSdkVersion());
             jsonObject.put("platform", "android");
             // Fixed default constants are sent, not values read from the device.
-            jsonObject.put("deviceOSVersion", REMConstants.DEVICE_OS_VERSION_DEFAULT);
-            jsonObject.put("deviceModel", REMConstants.DEVICE_MODEL_DEFAULT);
+            jsonObject.put("deviceOSVersion", DeviceConstants.DEVICE_OS_VERSION_DEFAULT);
+            jsonObject.put("deviceModel", DeviceConstants.DEVICE_MODEL_DEFAULT);
             jsonObject.put("ssoTtlRemaining", primaryAppParams.getSSO_TTL_REMAINING());
             jsonObject.put("transId", primaryAppParams.getTRANS_ID());
 
