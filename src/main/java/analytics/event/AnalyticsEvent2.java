@@ -292,12 +292,12 @@ public class AnalyticsEvent2 {
         public EventBuilder setForegroundStart() {
             // A new session id is made on every call. It becomes the event's clientEventUuid.
             foregroundSessionId = UUID.randomUUID().toString();
-            tracker.setTimeTracker(foregroundStartUuid);
+            tracker.setTimeTracker(foregroundUuid);
             return this;
         }
 
         public EventBuilder setForegroundStop() {
-            this.duration = (durationSince(foregroundStartUuid));
+            this.duration = (durationSince(foregroundUuid));
             return this;
         }
 

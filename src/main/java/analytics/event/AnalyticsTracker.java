@@ -157,7 +157,7 @@ public class AnalyticsTracker {
         Location lastKnownLocation = getLastLocation();
         // This timestamp is taken at enqueue time and is separate from the payload's own timestamp
         // set by the finish helpers.
-        DataEvent dataEvent = new DataEvent()
+        DataEvent dataEvent = (DataEvent) new DataEvent()
                 .withEventData(eventData)
                 .withEventType(eventType)
                 .withLocationLat(lastKnownLocation != null ? lastKnownLocation.getLatitude() : null)
@@ -193,7 +193,7 @@ public class AnalyticsTracker {
         return lastKnownLocation;
     }
 
-    private static EventData buildClickEvent(@NonNull String eventType, @NonNull SdkConfig eventData) {
+    private static EventData buildClickEvent(@NonNull String eventType, @NonNull ControlInteraction eventData) {
         return buildUserActionEvent(eventType, eventData);
 
     }
@@ -270,10 +270,10 @@ public class AnalyticsTracker {
     }
 
     /**
-     * The five generic click types need the SdkConfig itself to serve as the CampaignPageView
+     * The five generic click types need the ControlInteraction itself to serve as the CampaignPageView
      * payload, so it is passed in both roles.
      */
-    private static EventData buildUserActionEvent(@NonNull String eventType, @NonNull SdkConfig eventData) {
+    private static EventData buildUserActionEvent(@NonNull String eventType, @NonNull ControlInteraction eventData) {
         switch (eventType) {
             case "analytics.useraction.button_click":
             case "analytics.useraction.tab_click":
@@ -368,7 +368,7 @@ public class AnalyticsTracker {
                     NetworkInfo2 networkInformation = new NetworkInfoCollector().getNetworkInformation(AnalyticsManager.getContext());
                     networkStatus
                             .withNetworkType((long) networkInformation.getNetworkType())
-                            .withWifiSignalStrength(networkInformation.getNetworkStrength());
+                            .withWifiSignalStrength(Long.valueOf(networkInformation.getNetworkStrength()));
                 }
                 builder = new EnvironmentComponent().withEnvironment(networkStatus);
                 break;
@@ -445,7 +445,7 @@ public class AnalyticsTracker {
      * same object as the first. As in applyCommonFields, a campaign id is added only when it is
      * non-empty.
      */
-    private static EventData finishUserActionEvent(@NonNull CampaignPageView eventData, SdkConfig eventDataTwo) {
+    private static EventData finishUserActionEvent(@NonNull CampaignPageView eventData, ControlInteraction eventDataTwo) {
         String campId = CampaignHolder.getInstance().getCampaignId();
         return (Strings.isNullOrEmpty(campId)) ?
                 eventData
@@ -530,7 +530,7 @@ public class AnalyticsTracker {
      * Any failure while building or queuing is logged at debug level and the event is dropped. The
      * caller never sees an exception.
      */
-    public synchronized void handleClickEvent(@NonNull String eventType, @NonNull SdkConfig eventData) {
+    public synchronized void handleClickEvent(@NonNull String eventType, @NonNull ControlInteraction eventData) {
         try {
             enqueueEvent(eventType, buildClickEvent(eventType, eventData));
         } catch (Exception e) {
@@ -571,7 +571,7 @@ public class AnalyticsTracker {
      * The page view object is itself the payload. Only the common fields are filled in, and its
      * own component id keys the software info.
      */
-    public synchronized void sendPageViewStop(@NonNull XorCipher pageViewEvent) {
+    public synchronized void sendPageViewStop(@NonNull SourcePageViewEvent pageViewEvent) {
         enqueueEvent(
                 "analytics.activity.page_view_stop",
                 pageViewEvent.withDuration(pageViewEvent.getDuration())

@@ -43,6 +43,7 @@ public class ControlClickEvent {
     this.cardId = Builder.getCardId(pageBuilder);
     this.cardRenderUuid = Builder.getCardRenderUuid(pageBuilder);
     this.variantId = Builder.getVariantId(pageBuilder);
+    this.cardBackground = pageBuilder.cardBackground;
     this.urlDestination = Builder.getUrlDestination(pageBuilder);
     this.pageDestination = Builder.getPageDestination(pageBuilder);
     this.iconId = Builder.getIconId(pageBuilder);
@@ -157,6 +158,7 @@ public class ControlClickEvent {
     private String action;
     private String alertMessage;
     private String alertTitle;
+    private String cardBackground;
     private String cardId;
     private String cardRenderUuid;
     private String componentId;
@@ -301,6 +303,7 @@ public class ControlClickEvent {
     }
 
     public Builder cardBackground(@Nullable String str) {
+      this.cardBackground = str;
       return this;
     }
 

@@ -9,7 +9,6 @@ import app.analytics2.MarketingCloudInfo;
 import app.analytics2.SettingsInfo;
 import app.log.TmoLog;
 import app.notification.NotificationEvent;
-import app.pageview.PageViewStopEvent;
 import app.pageview.appinfo.AppInfoEvent;
 import app.tracking.AdobePageView;
 import app.tracking.PageStartEvent;
@@ -375,7 +374,8 @@ public class EventFactory {
 
     public static synchronized ControlClickEvent.Builder alertClickEvent(@NonNull String alertTitle, @NonNull String elementId,
                                                                          @NonNull String elementValue) {
-        return new ControlClickEvent.Builder("analytics.useraction.alert_click", elementId, elementValue);
+        return new ControlClickEvent.Builder("analytics.useraction.alert_click", elementId, elementValue)
+                .alertTitle(alertTitle);
     }
 
     public static synchronized ControlClickEvent.Builder alertClickEvent(@NonNull String alertTitle, @NonNull String elementId,
@@ -505,8 +505,8 @@ public class EventFactory {
         return new PageStartEvent.PageStartBuilder(pageName, pageType);
     }
 
-    public static synchronized PageViewStopEvent.PageViewBuilder pageViewStop(@NonNull String pageName, @Nullable String webviewURL) {
+    public static synchronized app.pageview.PageViewEvent.PageViewBuilder pageViewStop(@NonNull String pageName, @Nullable String webviewURL) {
         // webviewURL may be null.
-        return new PageViewStopEvent.PageViewBuilder(pageName, webviewURL);
+        return new app.pageview.PageViewEvent.PageViewBuilder(pageName, webviewURL);
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.UUID;
 
-import app.mobile.core.sdk.telemetry.analytics.AnalyticsManager;
+import app.analytics2.AnalyticsManager;
 import app.analytics2.InstallReferrerInfo;
 import app.analytics2.MarketingCloudInfo;
 import app.analytics2.SettingsInfo;
@@ -39,7 +39,7 @@ public class EventTracker {
                 .getCardRenderUuid(), controlClickEvent.getVariantId(), controlClickEvent.getCardBackground());
     }
 
-    private CardEvent lifeCycleCardInfoOf(@NonNull LifecycleEvent lifecycleEvent) {
+    private CardEvent lifeCycleCardInfoOf(@NonNull AnalyticsEvent2 lifecycleEvent) {
         return CardEvent.builder(lifecycleEvent.getCardId(), lifecycleEvent.getCardRenderUuid(), lifecycleEvent
                 .getVariantId(), lifecycleEvent.getCardBackground());
     }
@@ -107,7 +107,7 @@ public class EventTracker {
      * duration. Then the fields for each event are added. For example, card_load_stop gets request
      * source, load state, duration and completed.
      */
-    private PageLoadEvent buildLifeCycleEvent(@NonNull String eventName, @NonNull LifecycleEvent lifecycleEvent) {
+    private PageLoadEvent buildLifeCycleEvent(@NonNull String eventName, @NonNull AnalyticsEvent2 lifecycleEvent) {
         PageLoadEvent create = PageLoadEvent.create();
         create.withComponentId(lifecycleEvent.getComponentId());
         if (isServiceStartEvent(eventName)) {
@@ -178,7 +178,7 @@ public class EventTracker {
         return record;
     }
 
-    private PageFetchEvent fetchInfoOf(@NonNull LifecycleEvent lifecycleEvent) {
+    private PageFetchEvent fetchInfoOf(@NonNull AnalyticsEvent2 lifecycleEvent) {
         return buildPageFetchInfo(lifecycleEvent);
     }
 
@@ -211,7 +211,7 @@ public class EventTracker {
      * or when reading the cache throws. The exception is logged, not rethrown.
      */
     @Nullable
-    private PageFetchEvent buildPageFetchInfo(@NonNull LifecycleEvent lifecycleEvent) {
+    private PageFetchEvent buildPageFetchInfo(@NonNull AnalyticsEvent2 lifecycleEvent) {
         String pageId = lifecycleEvent.getPageId();
         PageFetchEvent pageFetchEvent = null;
         if (pageId != null) {
@@ -288,7 +288,7 @@ public class EventTracker {
         this.dispatcher.onInstallReferrer(installReferrerInfo);
     }
 
-    public void lifeCycleEvent(@NonNull String eventName, @NonNull LifecycleEvent lifecycleEvent) {
+    public void lifeCycleEvent(@NonNull String eventName, @NonNull AnalyticsEvent2 lifecycleEvent) {
         PageLoadEvent pageLoadEvent = buildLifeCycleEvent(eventName, lifecycleEvent);
         this.dispatcher.handleLifecycleEvent(eventName, pageLoadEvent);
         // Foreground start and stop also go to AnalyticsManager, after the dispatcher has handled
@@ -329,7 +329,7 @@ public class EventTracker {
         this.dispatcher.sendTrackedEvent("analytics.activity.page_view_start", create);
     }
 
-    public void pageViewStop(@NonNull app.mobile.core.sdk.telemetry.analytics.pageview.PageViewEvent pageViewEvent) {
+    public void pageViewStop(@NonNull app.pageview.PageViewEvent pageViewEvent) {
         SourcePageViewEvent create = SourcePageViewEvent.create();
         create.applyComponentId(pageViewEvent.getComponentIdInfo());
         PageViewEvent buildPageViewInfo = buildPageViewInfo(pageViewEvent.getPageId(), pageViewEvent.getWebPageURL(), pageViewEvent.getPageType());

@@ -3,6 +3,7 @@ package analytics.event;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
 
 import androidx.annotation.NonNull;
 
@@ -14,9 +15,11 @@ import app.analytics.model.NameValuePair;
 import app.analytics.session.BaseModel;
 
 public class GenericEvent extends BaseModel {
+  @Expose
+  private List<NameValuePair> parameters;
+
   public GenericEvent(Builder builder) {
-    // the entries are read but not kept on the event
-    Builder.getEntries(builder);
+    this.parameters = Builder.getEntries(builder);
   }
 
   public JsonObject toJson() {

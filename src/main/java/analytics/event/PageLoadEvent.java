@@ -11,7 +11,7 @@ public class PageLoadEvent extends ComponentBase {
 
     private String title;
     private String pageName;
-    private RequestSource requestSource;
+    private PageFetchEvent requestSource;
     private String url;
     private Long duration;
     private String statusCode;
@@ -41,7 +41,7 @@ public class PageLoadEvent extends ComponentBase {
      * These setters are private, so from outside the with* methods are the only way to set these
      * fields.
      */
-    private void setRequestSource(RequestSource requestSource) {
+    private void setRequestSource(PageFetchEvent requestSource) {
         this.requestSource = requestSource;
     }
     private void setLoadState(CardEvent loadState) {
@@ -81,7 +81,7 @@ public class PageLoadEvent extends ComponentBase {
     public boolean isEnded() {
         return ended;
     }
-    public RequestSource getRequestSource() {
+    public PageFetchEvent getRequestSource() {
         return requestSource;
     }
     public boolean isCompleted() {
@@ -132,7 +132,7 @@ public class PageLoadEvent extends ComponentBase {
         setCompleted(completed);
         return this;
     }
-    public PageLoadEvent withRequestSource(@NonNull RequestSource requestSource) {
+    public PageLoadEvent withRequestSource(@NonNull PageFetchEvent requestSource) {
         setRequestSource(requestSource);
         return this;
     }

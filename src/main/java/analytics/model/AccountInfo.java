@@ -172,7 +172,7 @@ public class AccountInfo {
          * including nulls for anything never set.
          */
         public JsonObject build() {/* Keeps the session account info and the event tracker in sync. */
-            app.sdk.analytics.core.model.session.AccountInfo.getInstance()
+            h.l.l.a.c.session.AccountInfo.getInstance()
                     .withAccountType(accountType)
                     .withAccountStatus(accountStatus)
                     .withAccountSubType(accountSubType)

@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.analytics2.AnalyticsCore;
+import app.analytics2.AnalyticsManager;
 import app.event.DeviceInfo;
 import app.event.ScreenResolution;
 import app.pageview.appinfo.AppInfoStore;
@@ -39,7 +39,7 @@ public final class DeviceUtils2 {
     public static DeviceInfo getDeviceInfo() {
         // Screen values come from the context held by AnalyticsCore and are 0 when that context is
         // null.
-        ScreenMetrics screenMetrics = new ScreenMetrics(AnalyticsCore.getContext());
+        ScreenMetrics screenMetrics = new ScreenMetrics(AnalyticsManager.getContext());
         return new DeviceInfo()
                 .withGeneratingApplication(new ComponentInfo()
                         .withComponentId(AppInfoStore.getInstance().getComponentId())

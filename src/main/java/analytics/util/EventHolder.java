@@ -1,6 +1,6 @@
 package analytics.util;
 
-import app.analytics2.AnalyticsCore;
+import app.analytics2.AnalyticsManager;
 
 public class EventHolder {
     private String currentEvent;
@@ -22,7 +22,7 @@ public class EventHolder {
      * lock for both steps.
      */
     public synchronized void sortEvent(String eventsName) {
-        DebugLogUtils.writeToLogFile(eventsName, AnalyticsCore.getContext());
+        DebugLogUtils.writeToLogFile(eventsName, AnalyticsManager.getContext());
         this.currentEvent = eventsName;
     }
 }

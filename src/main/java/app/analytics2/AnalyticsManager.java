@@ -13,8 +13,11 @@ import com.google.gson.JsonElement;
 import androidx.annotation.NonNull;
 
 import analytics.util.DeviceUtils2;
+import analytics.util.LaunchTimeStore;
 
-import analytics.event.SoftwareEvent;
+import analytics.event.EventFactory;
+
+import app.pageview.appinfo.AppInfoEvent;
 
 import app.analytics.adobe.AdobeTracker;
 import app.analytics.adobe.AdobeTracker2;
@@ -90,6 +93,7 @@ public class AnalyticsManager {
 
     private AnalyticsManager( Context context) {
         this.context = context.getApplicationContext();
+        LaunchTimeStore.init(this.context);
     }
 
     public static Context getContext() {
@@ -115,7 +119,7 @@ public class AnalyticsManager {
                         try{
                             // Package name and versionName are reported once per process, only on
                             // the first initialization.
-                            SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( context.getPackageName(), context.getPackageManager().getPackageInfo( context.getPackageName(), 0 ).versionName, context );
+                            AppInfoEvent.AppInfoBuilder softwareEvent = EventFactory.softwareEvent( context.getPackageName(), context.getPackageManager().getPackageInfo( context.getPackageName(), 0 ).versionName, context );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
                             TmoLog.d("NameNotFoundException occurred" );
@@ -142,7 +146,7 @@ public class AnalyticsManager {
                     if( instance == null ) {
                         instance = new AnalyticsManager(application.getApplicationContext());
                         try{
-                            SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
+                            AppInfoEvent.AppInfoBuilder softwareEvent = EventFactory.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
                             TmoLog.d(ex.getLocalizedMessage() );
@@ -178,7 +182,7 @@ public class AnalyticsManager {
                     if( instance == null ) {
                         instance = new AnalyticsManager(application.getApplicationContext());
                         try{
-                            SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
+                            AppInfoEvent.AppInfoBuilder softwareEvent = EventFactory.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
                             TmoLog.d(ex.getLocalizedMessage() );
@@ -209,7 +213,7 @@ public class AnalyticsManager {
                     if( instance == null ) {
                         instance = new AnalyticsManager( context );
                         try{
-                            SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( context.getPackageName(), context.getPackageManager().getPackageInfo( context.getPackageName(), 0 ).versionName, context );
+                            AppInfoEvent.AppInfoBuilder softwareEvent = EventFactory.softwareEvent( context.getPackageName(), context.getPackageManager().getPackageInfo( context.getPackageName(), 0 ).versionName, context );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
                             TmoLog.d("NameNotFoundException occurred" );
@@ -236,7 +240,7 @@ public class AnalyticsManager {
                     if( instance == null ) {
                         instance = new AnalyticsManager(application.getApplicationContext());
                         try{
-                            SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
+                            AppInfoEvent.AppInfoBuilder softwareEvent = EventFactory.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
                             TmoLog.d(ex.getLocalizedMessage() );
@@ -271,7 +275,7 @@ public class AnalyticsManager {
                     if( instance == null ) {
                         instance = new AnalyticsManager(application.getApplicationContext());
                         try{
-                            SoftwareEvent softwareEvent = SoftwareEvent.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
+                            AppInfoEvent.AppInfoBuilder softwareEvent = EventFactory.softwareEvent( application.getPackageName(), application.getPackageManager().getPackageInfo( application.getPackageName(), 0 ).versionName, application );
                             softwareEvent.build();
                         }catch (PackageManager.NameNotFoundException ex){
                             TmoLog.d(ex.getLocalizedMessage() );
@@ -326,9 +330,9 @@ public class AnalyticsManager {
     }
 
     public static void setTmoidString( String string) {
-        // The lock is SoftwareEvent.class, not this class, so these accessors serialize with any
-        // code locking on SoftwareEvent.
-        synchronized ( SoftwareEvent.class ) {
+        // The lock is AppInfoEvent.class, not this class, so these accessors serialize with any
+        // code locking on AppInfoEvent.
+        synchronized ( AppInfoEvent.class ) {
             // new String throws NullPointerException for a null argument, so null cannot be stored
             // through this setter.
             accountIdString = new String( string );
@@ -336,31 +340,31 @@ public class AnalyticsManager {
     }
 
     public static String getTmoidString() {
-        synchronized ( SoftwareEvent.class ) {
+        synchronized ( AppInfoEvent.class ) {
             return accountIdString;
         }
     }
 
     public static String getAccessToken() {
-        synchronized (SoftwareEvent.class){
+        synchronized (AppInfoEvent.class){
             return accessToken;
         }
     }
 
     public static String getRegistrationID() {
-        synchronized (SoftwareEvent.class) {
+        synchronized (AppInfoEvent.class) {
             return registrationId;
         }
     }
 
     public static void setTmoAccessToken( String string ) {
-        synchronized (SoftwareEvent.class) {
+        synchronized (AppInfoEvent.class) {
             accessToken = new String( string );
         }
     }
 
     public static void setRegistrationID( String string ) {
-        synchronized (SoftwareEvent.class) {
+        synchronized (AppInfoEvent.class) {
             registrationId = new String( string );
             // The push identifier is set only for a non-empty ID. An empty ID is still stored
             // locally.

@@ -440,7 +440,7 @@ public class EventCollector {
         if (!ConnectionSdk.isDroppingEvents()) {
             // Unlike postEvent, a missing EventManager makes this call a silent no-op.
             if (eventManager != null) {
-                eventManager.addJsonEvent(dataEventType, jsonEvent);
+                eventManager.addJsonEvent(jsonEvent, dataEventType);
             }
         }
     }

@@ -539,7 +539,7 @@ public class EventManager implements Runnable {
                                             if (!isCharging()) {
                                                 logTransaction("Not charging");
                                             }
-                                            if (hasEventsToSend()) {
+                                            if (!hasEventsToSend()) {
                                                 logTransaction("Only zipkin events");
                                             }
                                             if (!hasAgedEvents()) {

@@ -2,7 +2,7 @@ package app.log;
 
 import android.content.Context;
 
-import app.support.ModMath;
+import common.text.ModMath;
 import app.text.StringUtils;
 
 import java.io.BufferedWriter;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.typeadapters.UtcDateTypeAdapter;
 
-import app.analytics2.AnalyticsIdentity;
+import app.analytics2.AnalyticsManager;
 import app.log.TmoLog;
 import app.tracing.event.DataEvent;
 
@@ -114,12 +114,12 @@ public class AdobeEventFlattener {
             boolean isArray = rootElement instanceof JsonArray;
 
             if (rootElement != null && isObject || isArray) {
-                if (AnalyticsIdentity.getTmoidString() != null && AnalyticsIdentity.getAccessToken() != null && isObject) {
+                if (AnalyticsManager.getTmoidString() != null && AnalyticsManager.getAccessToken() != null && isObject) {
                     JsonObject jsonObject = rootElement.getAsJsonObject();
                     // The key itself holds a dot, so it becomes the single entry
                     // adobe_app_event.event_device_data.tmoid. add() replaces any existing
                     // property of that exact name. It changes only the fresh tree, not the event.
-                    jsonObject.add("event_device_data.tmoid", new JsonPrimitive(AnalyticsIdentity.getTmoidString()));
+                    jsonObject.add("event_device_data.tmoid", new JsonPrimitive(AnalyticsManager.getTmoidString()));
                 }
 
                 if (rootElement.isJsonObject()) {
@@ -146,9 +146,9 @@ public class AdobeEventFlattener {
             boolean isArray = rootElement instanceof JsonArray;
 
             if (rootElement != null && isObject || isArray) {
-                if (AnalyticsIdentity.getTmoidString() != null && AnalyticsIdentity.getAccessToken() != null && isObject) {
+                if (AnalyticsManager.getTmoidString() != null && AnalyticsManager.getAccessToken() != null && isObject) {
                     JsonObject jsonObject = rootElement.getAsJsonObject();
-                    jsonObject.add("event_device_data.tmoid", new JsonPrimitive(AnalyticsIdentity.getTmoidString()));
+                    jsonObject.add("event_device_data.tmoid", new JsonPrimitive(AnalyticsManager.getTmoidString()));
                 }
 
                 if (rootElement.isJsonObject()) {

@@ -14,7 +14,7 @@ import com.google.common.base.Strings;
 
 import analytics.model.EncodedUrlCallback;
 import app.analytics2.AnalyticsExtension;
-import app.analytics.core.AnalyticsManager;
+import app.analytics2.AnalyticsManager;
 import app.analytics.model.CampaignDetails;
 import app.analytics.model.CampaignPageView;
 import app.analytics.model.PageDetails;

@@ -109,7 +109,7 @@ public class SendEventsJob extends GsonJob {
                                 // request is made only when the batch has events.
                                 String envelope = EnvelopeBuilder.createEnvelopeForEvents(GSON, batch);
                                 if (batch.size() > 0) {
-                                    final PopRequest popRequest = new PopRequest().setEnvelopId(envelopeClientId).setUrl(url).setKeepAlive(keepAlive).setRequestMethod(HttpMethods.POST).setChunkedMode(0).setPayload(envelope);
+                                    final PopRequest popRequest = (PopRequest) new PopRequest().setEnvelopId(envelopeClientId).setUrl(url).setKeepAlive(keepAlive).setRequestMethod(HttpMethods.POST).setChunkedMode(0).setPayload(envelope);
                                     popRequest.asObservable().subscribeInThread(new Consumer<ApiResponse>() {
 
                                         @Override

@@ -80,7 +80,7 @@ public class SendJsonEventsJob extends DatabaseJob
 					TmoLog.d("Request Send Events.");
 				}
 
-				EventDao eventDao = database.getEventDao();
+				EventDao eventDao = database2.getEventDao();
 				// The config lock is held while mappings are iterated and every request is issued.
 				synchronized (config)
 				{
@@ -131,7 +131,7 @@ public class SendJsonEventsJob extends DatabaseJob
 								EventCollectorHistory.sendStart(line, System.currentTimeMillis(), alette);
 								// Timeouts are 15 and 30 seconds. The stored JSON string is posted
 								// unchanged.
-								PopRequest popRequest = new PopRequest().setTimeouts(15_000, 30_000).setChunkedMode(0).setUrl(alette).setKeepAlive(keepAlive).setRequestMethod(HttpMethods.POST).setPayload(line.jsonStr);
+								PopRequest popRequest = (PopRequest) new PopRequest().setTimeouts(15_000, 30_000).setChunkedMode(0).setUrl(alette).setKeepAlive(keepAlive).setRequestMethod(HttpMethods.POST).setPayload(line.jsonStr);
 								popRequest.asObservable().subscribeInThread(new UploadResponseHandler(eventDao, line));
 								// Set once a response handler has flagged a failure; no further
 								// requests go out this run.

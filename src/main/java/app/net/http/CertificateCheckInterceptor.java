@@ -11,8 +11,8 @@ import okhttp3.Response;
 import okhttp3.Interceptor;
 
 import app.net.security.CertificateChecker;
-import codec.StringDecoder;
-import app.sensor.DeviceUtils2;
+import decoder.StringDecoder;
+import app.sensor.ByteUtils;
 import app.sensor.ReflectionHelper;
 
 public class CertificateCheckInterceptor implements Interceptor {
@@ -27,7 +27,7 @@ public class CertificateCheckInterceptor implements Interceptor {
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         try {
             Request originalRequest = chain.request();
-            if (!DeviceUtils2.isTestingMode() && !originalRequest.isHttps()) {
+            if (!ByteUtils.isTestingMode() && !originalRequest.isHttps()) {
                 // the error message is resolved at runtime through the reflective string decoder
                 Method decoder = ReflectionHelper.class.getMethod(
                         StringDecoder.decodeWithThreeKeys("", '@', 'W', '\u0003'),
@@ -43,7 +43,7 @@ public class CertificateCheckInterceptor implements Interceptor {
 
             Response originalResponse = chain.proceed(originalRequest);
 
-            if (!DeviceUtils2.isTestingMode() && certificateChecker != null) {
+            if (!ByteUtils.isTestingMode() && certificateChecker != null) {
                 certificateChecker.checkCertificates(originalResponse.handshake().peerCertificates(), originalRequest.url().host());
             }
 

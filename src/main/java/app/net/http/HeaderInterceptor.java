@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Interceptor;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import app.sensor.ReflectionHelper;
 
 /**

@@ -24,8 +24,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import app.net.security.CertificateChecker;
-import codec.StringDecoder;
-import app.sensor.DeviceUtils2;
+import decoder.StringDecoder;
+import app.sensor.ByteUtils;
 import app.sensor.ReflectionHelper;
 
 public class ResponseFetcher {
@@ -49,7 +49,7 @@ public class ResponseFetcher {
         this.context = context;
 
         clientBuilder = new OkHttpClient.Builder()
-                .addInterceptor(new HeaderInterceptor(DeviceUtils2.getDeviceInfo()))
+                .addInterceptor(new HeaderInterceptor(ByteUtils.getDeviceInfo()))
                 .connectTimeout(timeout, unit)
                 .readTimeout(timeout, unit)
                 .writeTimeout(timeout, unit);

@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 
 import okhttp3.TlsVersion;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import app.sensor.ReflectionHelper;
 
 public final class TlsSocketFactory extends SSLSocketFactory {

@@ -185,6 +185,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
     }
 
     public static void setInjectErrorPercentage(int injectErrorPercentage) {
+        ApiRequest.injectErrorPercentage = injectErrorPercentage;
     }
 
     /**

@@ -6,5 +6,7 @@ public interface Consumer<T> {
     /**
      * Consumers.$default$andThen rejects a null after.
      */
-    Consumer<T> andThen(Consumer<? super T> after);
+    default Consumer<T> andThen(Consumer<? super T> after) {
+        return Consumers.$default$andThen(this, after);
+    }
 }

@@ -34,8 +34,8 @@ public class NetworkJob implements Comparable<NetworkJob>
     @Override
     public int compareTo(NetworkJob other)
     {
-        // A smaller priority runs first because the executor's queue takes the least element, so a
-        // job at 1000 runs before the default 2000.
-        return this.priority - other.priority;
+        // The executor's queue takes the least element, so a larger priority must compare as
+        // less: a job at 3000 (high) runs before the default 2000, and 1000 (low) after it.
+        return other.priority - this.priority;
     }
 }

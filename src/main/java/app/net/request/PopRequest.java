@@ -109,13 +109,14 @@ public class PopRequest extends EventRequest
 
         try {
 
-            // The request is signed as a GET whether or not a payload is set.
-            if (payload != null && payload.isEmpty() == false) {
-
-            }
-
+            // A request with a payload is signed as a POST over its body, any other as a GET.
             // Signing runs last, after every other header is set on the connection it receives.
-            String signature = ConnectionSdk.signGetWithPop(connection);
+            String signature;
+            if (payload != null && payload.isEmpty() == false) {
+                signature = ConnectionSdk.signPostWithPop(connection, payload);
+            } else {
+                signature = ConnectionSdk.signGetWithPop(connection);
+            }
 
             if (signature == null) {
 

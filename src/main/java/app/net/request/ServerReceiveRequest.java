@@ -36,7 +36,7 @@ public class ServerReceiveRequest extends TracedRequest {
 
         // The span event is built before parentSpanId is set to this span's id, so the change
         // affects only spans built afterwards.
-        buildClientSpanEvent(zipkinId);
+        postEvent2(buildClientSpanEvent(zipkinId));
         parentSpanId = spanId;
         return null;
     }

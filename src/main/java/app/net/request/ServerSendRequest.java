@@ -37,10 +37,10 @@ public class ServerSendRequest extends TracedRequest {
     @Override
     public ApiResponse call(){
 
-        // Makes no network call. The parent is cleared before the response span is created, and
-        // null is returned.
+        // Makes no network call: the response span goes to the event collector. The parent is
+        // cleared before the span is created, and null is returned.
         parentSpanId = null;
-        createResponseSpanEvent(zipkinId, sequence);
+        postEvent2(createResponseSpanEvent(zipkinId, sequence));
         return null;
     }
 

@@ -147,7 +147,7 @@ public final class StateMachineBuilder
 
                 String eventName = methodAnnotation.event();
 
-                if (StringUtils.isNullOrEmpty(stateMachineName))
+                if (StringUtils.isNullOrEmpty(eventName))
                 {
                     throw new InvalidStateMachineException("@Transition(event) cannot be null/empty String");
                 }

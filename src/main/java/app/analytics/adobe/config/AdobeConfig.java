@@ -108,7 +108,7 @@ public  class AdobeConfig {
 
     /**
      * The state map takes precedence over the action map. Returns null when neither map lists the
-     * type. The else branch reads actionEventMap without a null check.
+     * type; a config without action events has no action map.
      */
     public EventConfig getAdobeEventForEvent(DataEvent dataEvent) {
         if (!initialized) {
@@ -119,7 +119,7 @@ public  class AdobeConfig {
 
         if (stateEventMap != null && stateEventMap.containsKey(dataEvent.getEventType())) {
             adobeEvent = stateEventMap.get(dataEvent.getEventType());
-        } else if (actionEventMap.containsKey(dataEvent.getEventType())) {
+        } else if (actionEventMap != null && actionEventMap.containsKey(dataEvent.getEventType())) {
             adobeEvent = actionEventMap.get(dataEvent.getEventType());
         }
 

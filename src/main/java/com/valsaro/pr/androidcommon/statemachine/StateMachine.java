@@ -43,7 +43,7 @@ public abstract class StateMachine<
         TState extends State2<TContext, TAction>,
         TTransition extends Transition<TContext, TEventAcceptor, TAction, TState>
         >
-        implements app.common.core.base.statemachine.StateMachine {
+        implements app.statemachine.StateMachine {
 
     /**
      * All machines share one cached pool. Each machine's task runner holds a pool thread for as

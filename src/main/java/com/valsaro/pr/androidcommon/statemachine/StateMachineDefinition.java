@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.log.TmoLog;
 
 import app.statemachine.EventAcceptor;
-import app.shared.lib.common.statemachine.MachineState;
+import app.statemachine.State2;
 import app.statemachine.StateAction;
 import app.statemachine.Transition;
 
@@ -28,7 +28,7 @@ public final class StateMachineDefinition<
             TContext extends StateMachineContext,
             TEventAcceptor extends EventAcceptor<TContext>,
             TAction extends StateAction<TContext>,
-            TState extends MachineState<TContext, TAction>,
+            TState extends State2<TContext, TAction>,
             TTransition extends Transition<TContext, TEventAcceptor, TAction, TState>> {
         
     public final String name;

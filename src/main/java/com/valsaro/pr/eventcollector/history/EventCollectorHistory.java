@@ -59,7 +59,12 @@ public final class EventCollectorHistory {
     };
 
     public static class SendResult {
+        private final int code;
+        private final String msg;
+
         public SendResult(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
         }
     }
 

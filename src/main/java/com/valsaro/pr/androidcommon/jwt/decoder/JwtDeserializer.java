@@ -90,7 +90,7 @@ public class JwtDeserializer implements JsonDeserializer<JwtPayload> {
             customMembers.put(value.getKey(), new JsonValue(value.getValue()));
         }
 
-        return new JwtPayload(issuer, subject, expirationDate, notBefore, issuedAt, id, audience, customMembers);
+        return new JwtPayload(subject, issuer, issuedAt, expirationDate, notBefore, id, audience, customMembers);
     }
 
     //</editor-fold>
