@@ -707,15 +707,15 @@ public class BasAuthManager {
 
 
     /**
-     * Logs a client output and also checks it. A non-empty value must be Base64 of a JSON object,
-     * or PARSE is thrown. A null or empty value only logs "empty".
+     * Logs a client output and also checks it. A non-empty value must be URL-safe Base64 of a
+     * JSON object, or PARSE is thrown. A null or empty value only logs "empty".
      */
     private void logDorroTroResponse(String key, String dorroTroResponse) throws ASDKException {
         if (dorroTroResponse != null && dorroTroResponse.length() > 0) {
             Timber.d("%s : %s", key, dorroTroResponse);
             String s;
             try {
-                s = new String(Base64.decode(dorroTroResponse.getBytes(), Base64.DEFAULT));
+                s = new String(Base64.decode(dorroTroResponse.getBytes(), Base64.URL_SAFE));
                 JSONObject jsonObject = new JSONObject(s);
                 Timber.d("DORROTRO %s : %s", key, jsonObject.toString(4));
             } catch (JSONException e) {

@@ -94,6 +94,8 @@ public class DorroTro {
                 return initOperation.message;
             }
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NOK_NOK_SERVER_DOWN, "initOperation failed with result status " + initOperation.status);
+        } catch (ASDKException e) {
+            throw e;
         } catch (Exception e) {
             ExceptionHandler instance = ExceptionHandler.getInstance();
             ExceptionCode exceptionCode = ExceptionCode.NOK_NOK_LIBRARY_EXCEPTION;

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.dorrotro.android.client.appsdk.common.DeviceIDUtil;
+import com.dorrotro.android.client.asm.api.uaf.json.Extension;
 import com.dorrotro.android.client.appsdk.jsonapi.App;
 import com.dorrotro.android.client.appsdk.jsonapi.Device;
 import com.dorrotro.android.client.appsdk.jsonapi.DiscoveryInfo;
@@ -31,6 +32,7 @@ import com.dorrotro.android.client.utils.AppSDKConfig;
 import com.dorrotro.android.client.utils.Charsets;
 import com.dorrotro.android.client.utils.Logger;
 import com.dorrotro.android.client.utils.PBKDF2Helper;
+import com.dorrotro.android.uaf.extensions.ExtensionList;
 
 import androidx.annotation.NonNull;
 
@@ -202,7 +204,8 @@ public class AppSDK2 {
         } catch (AppSDKException ae) {
             return ae.getResultType();
         }
-        return sdkInstance.checkAuthPossible(context, appID, aaid);
+        // The proxy takes a policy; an AAID asks for a policy that accepts just that authenticator.
+        return sdkInstance.checkAuthPossible(context, appID, aaid == null ? null : String.format("{\"accepted\":[[{\"aaid\":[\"%s\"]}]]}", aaid));
     }
 
     /**
@@ -418,7 +421,7 @@ public class AppSDK2 {
 
 
                 String serverMessage = new Gson().toJson(generatedServerMessage);
-                message = Base64.encodeToString(serverMessage.getBytes(), Base64.DEFAULT);
+                message = Base64.encodeToString(serverMessage.getBytes(Charsets.utf8Charset), Base64.URL_SAFE | Base64.NO_WRAP);
             } catch (IllegalArgumentException ex) {
                 throw new AppSDKException(ResultType.FAILURE, "Problem occurred during server message generation", ex);
             }

@@ -31,7 +31,7 @@ public class WebRequestParams {
 
         String fidoJSlib = readRawFile(context, "injectedfido");
         if (null != fidoJSlib) {
-            mfacJSlib += fidoJSlib;
+            mfacJSlib = (mfacJSlib == null ? "" : mfacJSlib) + fidoJSlib;
         }
 
         return mfacJSlib;
@@ -82,9 +82,9 @@ public class WebRequestParams {
         if (pos != -1) {
             origin = origin.substring(0, pos);
         }
-        pos = origin.lastIndexOf('/');
+        pos = origin.indexOf('/', origin.indexOf("://") + 3);
         if (pos != -1) {
-            origin = origin.substring(0, pos + 1);
+            origin = origin.substring(0, pos);
         }
         this.origin = origin;
     }

@@ -134,7 +134,7 @@ public class UAFServiceASMCommunicationClient implements ICommunicationClient, S
         synchronized (this) {
             services.remove(componentName.getPackageName() + "," + componentName.getClassName());
         }
-        Context context = Mfac.Instance().getContext();
+        Context context = Mfac.Instance().getContext().getApplicationContext();
         // Unbinds after a disconnect; a later getServiceModuleList binds the service again.
         context.unbindService(this);
     }

@@ -173,6 +173,7 @@ public class BiometricMatcher implements IMatcher {
 		// wait forever.
 		final Signature signatureObject = ((KSMatcherInParams)inParams).getSignatureObject();
 		final BiometricResult result = new BiometricResult();
+		prompt_text = null;
 
 		// The first "dorrotro.prompt" extension wins. Its data is URL-safe Base64 with no padding
 		// and no line breaks, decoded with the platform charset. If extensions are present but

@@ -475,6 +475,9 @@ public class AuthenticatorCore {
                     Iterator<GetRegistrationsOut.AppRegistration> it = registrations.appRegs.iterator();
                     while (it.hasNext()) {
                         GetRegistrationsOut.AppRegistration appReg = it.next();
+                        if (!appReg.appID.equals(inData.appID)) {
+                            continue;
+                        }
                         for (String keyId : appReg.keyIDs) {
                             ASMResponse status = deregisterKey(inData.appID, keyId, inASMExtensions);
                             if (status.getOutcome() != Outcome.SUCCESS) {
