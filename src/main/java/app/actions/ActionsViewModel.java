@@ -196,6 +196,7 @@ public class ActionsViewModel extends AndroidViewModel {
             // Pairs are decoded here and re-encoded by appendQueryParameter, which normalizes
             // their encoding: "q=a+b" comes back as "q=a%20b".
             Map<String, String> params = splitQuery(url);
+            params.put(loginHintKey, userID);
             // getPort() is -1 when the URL names no port, and the URI constructor treats that as
             // no port. The original query is left out and re-added below.
             String baseUrlMinusQuery = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), "", "").toString();
@@ -207,11 +208,10 @@ public class ActionsViewModel extends AndroidViewModel {
                 uriBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
 
-            params.put(loginHintKey, userID);
-
             addRequestQueryParams(uriBuilder, qp, false);
 
             this.actionsUrl = uriBuilder.toString();
+            this.requestParams = qp;
 
         } catch (URISyntaxException | MalformedURLException | UnsupportedEncodingException exception) {
 

@@ -65,6 +65,12 @@ public class CookieChecker {
         return readCookies().containsKey(name);
     }
 
+    /** Removes every cookie of the web view, not only this host's. */
+    public void removeAllCookie() {
+        CookieManager.getInstance().removeAllCookies(null);
+        cookies.clear();
+    }
+
     public interface CookieCallback {
         void cookieAdded(String name, String value);
 

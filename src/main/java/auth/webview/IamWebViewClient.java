@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.valsaro.commonssdk.models.RunTimeVariables;
 import com.valsaro.environmentsdk.EnvironmentSdkImpl;
+import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
 import app.iam.webauth.IamWebAgent;
 
@@ -233,7 +234,11 @@ public class IamWebViewClient extends WebViewClient {
       return true;
 
     } else if (url.contains(KEY_CONTACT_US) && accountChooserShown) {
-      callback.contactUsBrowser(url);
+      try {
+        callback.contactUsBrowser(url);
+      } catch (ASDKException e) {
+        timber.log.Timber.e(e);
+      }
       return true;
     }
     else {
@@ -332,6 +337,6 @@ public class IamWebViewClient extends WebViewClient {
      * @param contactUsUrl
      *            an url of the external 'Contact Us' page
      */
-    public void contactUsBrowser(String contactUsUrl);
+    public void contactUsBrowser(String contactUsUrl) throws ASDKException;
   }
 }

@@ -23,8 +23,10 @@ public final class RasAccounts {
 
     public static final class Account {
         public final String userId;
-        public final String password;
+        public String password;
         public final String firstName;
+        /** The service signs this account in on its web page only (it answers the native sign-in with 401). */
+        public boolean webSignInOnly;
         public final String uuid = UUID.randomUUID().toString();
 
         Account(String userId, String password, String firstName) {

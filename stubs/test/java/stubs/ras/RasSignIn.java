@@ -5,6 +5,7 @@
  * in with user_id and password (a wrong pair is refused), or with a live sso_session_id. A request
  * with acr_values needs a second factor: it is answered with a server action (web_view_url) whose
  * page completes it with the action's pending id and the code sent for it (pending, otp).
+ * An account that signs in on the web page only is answered 401 (the app then opens that page).
  */
 package stubs.ras;
 
@@ -46,6 +47,9 @@ public final class RasSignIn {
             if (account == null || !account.password.equals(body.optString("password"))) {
                 return error(400, "invalid_grant", "The user name or password is incorrect.");
             }
+            if (account.webSignInOnly) {
+                return error(401, "fallback_login", "Sign in on the web page.");
+            }
             sessionId = RasAccounts.openSession(account);
         } else {
             sessionId = body.optString("sso_session_id");
@@ -56,7 +60,8 @@ public final class RasSignIn {
         if (!body.optString("acr_values").isEmpty() && !RasAccounts.hasSecondFactor(sessionId)) {
             String pending = RasAccounts.startSecondFactor(sessionId);
             return StubResponse.json(200, new JSONObject()
-                    .put("web_view_url", StubServer.baseUrl() + "/API_WEBVIEW_TOKEN?pending=" + pending).toString());
+                    .put("web_view_url", StubServer.baseUrl() + (request.path.startsWith("/API_AUTH_CODE") ? "/API_WEBVIEW_CODE" : "/API_WEBVIEW_TOKEN")
+                            + "?pending=" + pending).toString());
         }
         return sessionId;
     }

@@ -12,7 +12,7 @@ import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.signupsdk.model.SignUpAPIRequest;
 
-import support.base.BaseHelper;
+import framework.support.BaseViewModel;
 
 import app.signup.web.NoOpWebBridge;
 import app.signup.web.SignUpChromeClient;
@@ -26,7 +26,7 @@ import app.log.TmoLog;
 /**
  * Generates the full Sign up URL and provides related functions for the sign up activity
  */
-public class SignUpUrlSetup extends BaseHelper {
+public class SignUpUrlSetup extends BaseViewModel {
 
     /**
      * Builds the full URL to sign up using the parameters of the request

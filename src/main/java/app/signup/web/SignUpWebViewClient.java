@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.log.TmoLog;
+import auth.webview.CookieChecker;
 
 /**
  * the WebViewClient that we use to override controls within the web view
@@ -55,7 +56,7 @@ public class SignUpWebViewClient extends WebViewClient {
     // the js interface name that makes the java interface accessible
     private final String jsInterfaceName = "SignUpAgent";
     private final String charsetName = "UTF-8";
-    private SignUpSessionStore cookieStore;
+    private CookieChecker cookieStore;
 
     private List<String> onLoadJsCalls;
     public boolean accountChooserUsed=false;
@@ -74,7 +75,7 @@ public class SignUpWebViewClient extends WebViewClient {
      * constructor
      * @param cookieStore
      */
-    public SignUpWebViewClient(SignUpSessionStore cookieStore, SignUpCallback callback, Context context, String sourceId) {
+    public SignUpWebViewClient(CookieChecker cookieStore, SignUpCallback callback, Context context, String sourceId) {
         super();
         onLoadJsCalls = new ArrayList<String>();
         this.cookieStore = cookieStore;

@@ -14,7 +14,7 @@ import framework.support.BaseViewModel;
 
 import torvoza.webview.DefaultFallbackListener;
 import app.modules.torvoza.webview.FallbackUrlBuilder;
-import torvoza.webview.ProgressChromeClient;
+import app.iam.webauth.ProgressChromeClient;
 import torvoza.webview.FallbackWebViewClient;
 
 import java.util.Iterator;

@@ -29,13 +29,13 @@ import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 
 import app.iam.agent.R;
 import app.actions.ActionsViewModel;
-import app.iam.agent.webauth.CookieWatcher;
+import auth.webview.CookieChecker;
 import app.iam.webauth.IamWebAgent;
-import app.iam.agent.webauth.IamWebViewClient;
+import auth.webview.IamWebViewClient;
 import app.iam.webauth.LoginStateHandler;
 import app.iam.webauth.ProgressChromeClient;
 import app.iam.webauth.RedirectUriResolver;
-import app.iam.agent.webauth.SdkConfig;
+import auth.iam.sdk.webview.IamAgentJsInterface;
 import app.iam.webauth.WebSessionManager;
 
 import androidx.annotation.NonNull;
@@ -58,9 +58,9 @@ public class WebViewActivity extends AppCompatActivity  {
     private IamWebAgent iamHelper;
     public NetworkUtils networkUtils;
     public WebView webView;
-    public SdkConfig jsInterface;
+    public IamAgentJsInterface jsInterface;
     public IamWebViewClient webViewClient;
-    public CookieWatcher cookieWatcher;
+    public CookieChecker cookieWatcher;
     public String pageSource, datToken;
     public WebSessionManager authSession;
     public ProgressChromeClient chromeClient = new ProgressChromeClient(this::updateProgress);
@@ -128,7 +128,7 @@ public class WebViewActivity extends AppCompatActivity  {
 
         Timber.d(TAG + "Created IAMAgentStateHolder & CookieWatcher instances");
         authSession = WebSessionManager.getInstance(getApplicationContext(), viewModel.getWebViewHostUrl());
-        cookieWatcher = new CookieWatcher(viewModel.getWebViewHostUrl(), ".*", new CookieWatcher.Listener() {
+        cookieWatcher = new CookieChecker(viewModel.getWebViewHostUrl(), ".*", new CookieChecker.CookieCallback() {
             @Override
             public void cookieAdded(String name, String value) {
                 Timber.v("cookie added: " + name);
@@ -150,10 +150,10 @@ public class WebViewActivity extends AppCompatActivity  {
         });
 
         Timber.d(TAG+"Created IAMWebViewClient instance");
-        webViewClient = new IamWebViewClient(this, cookieWatcher, new WebViewClientCallbacks(), datToken);
+        webViewClient = new IamWebViewClient(this, cookieWatcher, new WebViewClientCallbacks(), getIntent().getStringExtra(DAT_TOKEN));
 
         Timber.d(TAG + "Created IAMAgentJsInterfaceImpl instance");
-        jsInterface = new SdkConfig(new SdkConfig.JsCallbacks() {
+        jsInterface = new IamAgentJsInterface(new IamAgentJsInterface.JsCallbacks() {
             @Override
             public Context getCtx() {
                 Timber.d(TAG + " getCtx method called");
@@ -302,7 +302,7 @@ public class WebViewActivity extends AppCompatActivity  {
         webView.getSettings().setDisplayZoomControls(false);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        // Pages loaded here can call the SdkConfig callbacks under the name "IAMAgent". Its
+        // Pages loaded here can call the IamAgentJsInterface callbacks under the name "IAMAgent". Its
         // finish() ends the whole task.
         webView.addJavascriptInterface(jsInterface, "IAMAgent");
 
@@ -581,7 +581,7 @@ public class WebViewActivity extends AppCompatActivity  {
         }
     }
 
-    public class WebViewClientCallbacks implements IamWebViewClient.Callbacks {
+    public class WebViewClientCallbacks implements IamWebViewClient.IamWebViewCallback {
         @Override
         public void beforePageLoad(String url) {
 

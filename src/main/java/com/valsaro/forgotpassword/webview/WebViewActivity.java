@@ -36,9 +36,9 @@ import auth.iam.sdk.R;
 import app.forgotpassword.ForgotPasswordViewModel;
 import auth.webview.CookieChecker;
 import auth.iam.sdk.webview.IamAgentJsInterface;
-import auth.webview.IamWebHelper;
+import app.iam.webauth.IamWebAgent;
 import auth.webview.IamWebViewClient;
-import auth.iam.sdk.webview.LoginStateHandler;
+import app.iam.webauth.LoginStateHandler;
 import auth.webview.RedirectUriResolver;
 import auth.webview.SdkPreferenceStore;
 import auth.webview.WebViewChromeClient;
@@ -60,7 +60,7 @@ public class WebViewActivity extends AppCompatActivity {
   public static final String IS_AUTH_CODE = "isAuthCode";
   public static final String OAUTH_PARAMS = "oAuthParams";
   public String datToken;
-  private IamWebHelper agentStateHolder;
+  private IamWebAgent agentStateHolder;
   public IamAgentJsInterface jsInterface;
   public boolean isAuthCodeFlow;
   public WebView webView;
@@ -166,7 +166,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     networkUtils = NetworkUtils.getInstance(getApplicationContext());
     additionalHeaders = new HashMap();
-    agentStateHolder = IamWebHelper.getInstance(getApplicationContext());
+    agentStateHolder = IamWebAgent.getInstance(getApplicationContext());
 
     Timber.d("ForgotPassword Activity Created IAMAgentStateHolder & CookieWatcher instances");
     loginStateHolder = WebViewSession.getInstance(getApplicationContext(),viewModel.getWebViewHost());
@@ -174,7 +174,7 @@ public class WebViewActivity extends AppCompatActivity {
       @Override
       public void cookieAdded(String key, String value) {
         Timber.v("cookie added: " + key);
-        loginStateHolder.getLogin_state().getAuthentication_cookies().put(key, value);
+        loginStateHolder.getLogin_state().getAuthenticationCookies().put(key, value);
 
       }
 
@@ -182,7 +182,7 @@ public class WebViewActivity extends AppCompatActivity {
       public void cookieRemoved(String key) {
         Timber.v("cookie removed: " + key);
 
-        loginStateHolder.getLogin_state().getAuthentication_cookies().remove(key);
+        loginStateHolder.getLogin_state().getAuthenticationCookies().remove(key);
 
         // Losing the session cookie moves the login state to LOGGED_OUT.
         if ("IAM_SESSION_ID".equals(key)) {
@@ -192,8 +192,8 @@ public class WebViewActivity extends AppCompatActivity {
     });
 
     Timber.d("ForgotPassword Activity Created IAMWebViewClient instance");
-    // Built while this.datToken still holds whatever it had before the intent extra is read below.
-    iamWebViewClient = new IamWebViewClient(this, cookieWatcher, new WebClientCallbacks(), this.datToken);
+    // Takes the DAT straight from the intent: this.datToken is read from it only below.
+    iamWebViewClient = new IamWebViewClient(this, cookieWatcher, new WebClientCallbacks(), getIntent().getStringExtra(DAT_TOKEN));
     Timber.d("ForgotPassword Activity Created IAMAgentJsInterfaceImpl instance");
     jsInterface = new IamAgentJsInterface(new IamAgentJsInterface.JsCallbacks() {
       @Override
@@ -467,7 +467,7 @@ public class WebViewActivity extends AppCompatActivity {
     viewStopReported = false;
     pageLoaded = false;
     beforeLoadReported = false;
-    agentStateHolder.release();
+    agentStateHolder.destroy();
     iamWebViewClient.release();
     loginStateHolder.release();
     Timber.d("onDestroy");

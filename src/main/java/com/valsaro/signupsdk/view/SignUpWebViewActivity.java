@@ -31,16 +31,16 @@ import com.valsaro.signupsdk.model.SignUpAPIRequest;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.sdk.signup.R;
-import app.sdk.signup.callback.SignUpCallback;
+import app.signup.callback.SignUpCallback;
 import app.signup.error.SignUpError;
 import app.signup.ui.SignUpUrlSetup;
 import app.signup.web.NoOpWebBridge;
 import app.signup.web.RedirectUriStore;
 import app.signup.web.SignUpChromeClient;
-import app.signup.web.SignUpSessionStore;
 import app.signup.web.SignUpWebHelper;
 import app.signup.web.SignUpWebViewClient;
 import app.auth.storage.AuthPreferences;
+import auth.webview.CookieChecker;
 import app.auth.storage.SessionManager;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
     private NoOpWebBridge controller;
     private SignUpChromeClient progressListener;
     private SignUpWebViewClient webViewClient;
-    private SignUpSessionStore redirectHandler;
+    private CookieChecker redirectHandler;
 
     // Data holders
     private SignUpAPIRequest signUpRequest;
@@ -270,8 +270,8 @@ public class SignUpWebViewActivity extends AppCompatActivity {
             }
         });
         progressListener = new SignUpChromeClient(this::updateProgress);
-        redirectHandler = new SignUpSessionStore("SignUp WebView",
-                ".*", new SignUpSessionStore.CookieListener() {
+        redirectHandler = new CookieChecker("SignUp WebView",
+                ".*", new CookieChecker.CookieCallback() {
             @Override
             public void cookieAdded(String s, String s1) {
                 // nothing
@@ -411,7 +411,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
         progressBar.setProgress(progress);
     }
 
-    public class WebViewCallback implements SignUpWebViewClient.PageListener {
+    public class WebViewCallback implements SignUpWebViewClient.SignUpCallback {
 
         @Override
         public void afterPageLoad(String pageUrl) {

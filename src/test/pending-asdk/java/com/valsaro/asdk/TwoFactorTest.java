@@ -5,15 +5,18 @@ import static com.valsaro.asdk.AsdkTestSupport.await;
 import static com.valsaro.asdk.AsdkTestSupport.idleUntil;
 import static com.valsaro.asdk.AsdkTestSupport.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import com.valsaro.TVision.R;
+import com.valsaro.actions.webview.WebViewActivity;
 import com.valsaro.commonssdk.models.AccessTokenResponse;
-import com.valsaro.commonssdk.utils.Response;
 import com.valsaro.nalactivitysdk.NALActivity;
 
 import org.json.JSONObject;
@@ -22,16 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
+import java.util.Collections;
 
-import actions.ActionsAgent;
-import app.auth.sdk.AuthManager;
 import io.reactivex.observers.TestObserver;
 import stubs.ras.RasAccounts;
+import stubs.web.StubBrowser;
 
 /**
  * requestAccessTokenWith2FA with a session: the server asks for a second factor, the SDK opens its
- * screen for that server action, which opens the action's page; the page's token ends the call.
+ * screen for that server action, which opens the action's page; the code entered there ends the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorTest {
@@ -48,19 +50,21 @@ public class TwoFactorTest {
         NALActivity screen = Robolectric.buildActivity(NALActivity.class, started[0]).setup().get();
         Intent[] page = new Intent[1];
         idleUntil(() -> (page[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertNotNull(page[0]);
-        String webViewUrl = new JSONObject(page[0].getStringExtra("actions")).getString("web_view_url");
-        String pending = Uri.parse(webViewUrl).getQueryParameter("pending");
+        assertEquals(WebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        String pending = Uri.parse(new JSONObject(page[0].getStringExtra("actions")).getString("web_view_url")).getQueryParameter("pending");
 
-        // What the page does: the user enters the code sent to the phone and the page gets the token.
-        Map<String, String> pageParams = params();
-        pageParams.put("pending", pending);
-        pageParams.put("otp", RasAccounts.secondFactorCode(pending));
-        AccessTokenResponse token = AuthManager.getInstance()
-                .getAccessToken(app(), pageParams, null, null, agent.getCurrentDat()).blockingFirst();
-        ((ActionsAgent) ActionsAgent.getInstance()).onSuccess(new Response<>(token));
+        WebViewActivity actionPage = Robolectric.buildActivity(WebViewActivity.class, page[0]).setup().get();
+        StubBrowser browser = new StubBrowser((WebView) actionPage.findViewById(R.id.webView));
+        assertTrue(browser.load().contains("Confirm it is you"));
+        // a wrong code keeps the page open; the code sent to the phone ends it with the token
+        assertTrue(browser.submit(Collections.singletonMap("otp", "000000")).contains("The code is incorrect."));
+        assertFalse(actionPage.isFinishing());
+        assertEquals(null, browser.submit(Collections.singletonMap("otp", RasAccounts.secondFactorCode(pending))));
 
-        assertEquals(token.getAccessToken().getToken(), await(result).getAccessToken().getToken());
+        AccessTokenResponse token = await(result);
+        assertNotNull(token.getAccessToken().getToken());
+        assertEquals(token.getAccessToken().getToken(), agent.getCurrentAccessToken().getToken());
+        assertTrue(actionPage.isFinishing());
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,0 +1,64 @@
+package com.valsaro.asdk;
+
+import static com.valsaro.asdk.AsdkTestSupport.app;
+import static com.valsaro.asdk.AsdkTestSupport.await;
+import static com.valsaro.asdk.AsdkTestSupport.idleUntil;
+import static com.valsaro.asdk.AsdkTestSupport.openedScreen;
+import static com.valsaro.asdk.AsdkTestSupport.params;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.valsaro.TVision.R;
+import com.valsaro.commonssdk.models.AccessTokenResponse;
+import com.valsaro.nalactivitysdk.NALActivity;
+import com.valsaro.signupsdk.view.SignUpWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.observers.TestObserver;
+import stubs.ras.RasAccounts;
+import stubs.web.StubBrowser;
+
+/** "Sign up" on the sign-in screen: the sign-up page creates the account and signs it in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    @Test
+    public void theSignUpPageCreatesTheAccountAndSignsIn() throws Exception {
+        AsdkAgent agent = AsdkTestSupport.start();
+        TestObserver<AccessTokenResponse> result = agent.requestAccessToken(app(), params()).test();
+        NALActivity screen = openedScreen();
+        ((EditText) screen.findViewById(R.id.textInputPhone)).setText("2065550199");
+        screen.findViewById(R.id.textViewSignUp).performClick();
+        Intent[] page = new Intent[1];
+        idleUntil(() -> (page[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(SignUpWebViewActivity.class.getName(), page[0].getComponent().getClassName());
+
+        SignUpWebViewActivity signUp = Robolectric.buildActivity(SignUpWebViewActivity.class, page[0]).setup().get();
+        StubBrowser browser = new StubBrowser((WebView) signUp.findViewById(R.id.webview));
+        assertTrue(browser.load().contains("Create your account"));
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", "2065550199");
+        form.put("password", "grace's secret");
+        form.put("first_name", "Grace");
+        browser.submit(form);
+
+        AccessTokenResponse response = await(result);
+        assertEquals(response.getAccessToken().getToken(), agent.getCurrentAccessToken().getToken());
+        assertNotNull(RasAccounts.find("2065550199"));
+        assertTrue(signUp.isFinishing());
+        assertTrue(screen.isFinishing());
+    }
+}

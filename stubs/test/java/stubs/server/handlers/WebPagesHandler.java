@@ -1,0 +1,140 @@
+/*
+ * Test stand-in: the account service's web pages (environment keys API_WEBVIEW_TOKEN and
+ * API_WEBVIEW_CODE), which the app opens in its web views.
+ * Replaces: the sign-in web site. It serves plain form pages: the server-action page of a second
+ * factor (pending=...), forgot password (flow=forgotpassword), sign-up (flow=signup) and the web
+ * sign-in (the fallback sign-in). A page is served only to a request carrying the device token and
+ * the PoP token. A submitted form is checked against RasAccounts (a wrong entry shows the page
+ * again with the error); a completed one redirects to the request's redirect_uri with
+ * response=<the token answer> (under API_WEBVIEW_TOKEN) or <the auth-code answer> (API_WEBVIEW_CODE),
+ * as the app's web view clients expect.
+ */
+package stubs.server.handlers;
+
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubs.ras.RasAccounts;
+import stubs.server.StubHandler;
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+
+public class WebPagesHandler implements StubHandler {
+
+    private static final String DEFAULT_REDIRECT_URI = "https://localhost";
+
+    @Override
+    public String path() {
+        return "/API_WEBVIEW_";
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request) throws Exception {
+        String base = request.path.startsWith("/API_WEBVIEW_CODE") ? "/API_WEBVIEW_CODE" : "/API_WEBVIEW_TOKEN";
+        if ("POST".equals(request.method)) {
+            return submit(base, form(request.bodyString()));
+        }
+        if (empty(request.header("authorization")) || empty(request.header("x-authorization"))) {
+            return html(401, "Not signed", "The device token or the proof of possession is missing.", "");
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        String page = !empty(request.query.get("pending")) ? "action"
+                : "forgotpassword".equals(request.query.get("flow")) ? "forgotpassword"
+                : "signup".equals(request.query.get("flow")) ? "signup" : "signin";
+        fields.put("page", page);
+        fields.put("pending", request.query.get("pending"));
+        fields.put("client_id", request.query.get("client_id"));
+        fields.put("redirect_uri", request.query.getOrDefault("redirect_uri", DEFAULT_REDIRECT_URI));
+        fields.put("login_hint", request.query.get("login_hint"));
+        return page(base, fields, "");
+    }
+
+    private StubResponse submit(String base, Map<String, String> form) throws Exception {
+        String page = form.getOrDefault("page", "signin");
+        String userId = form.get("user_id");
+        String sessionId;
+        if ("action".equals(page)) {
+            sessionId = RasAccounts.completeSecondFactor(form.get("pending"), form.get("otp"));
+            if (sessionId == null) {
+                return page(base, form, "The code is incorrect.");
+            }
+        } else if ("signup".equals(page)) {
+            if (empty(userId) || empty(form.get("password")) || RasAccounts.find(userId) != null) {
+                return page(base, form, "Choose another user id and a password.");
+            }
+            sessionId = RasAccounts.openSession(RasAccounts.add(userId, form.get("password"), form.getOrDefault("first_name", "")));
+        } else {
+            RasAccounts.Account account = RasAccounts.find(userId);
+            if (account == null || empty(form.get("password"))) {
+                return page(base, form, "The user id or password is incorrect.");
+            }
+            if ("forgotpassword".equals(page)) {
+                account.password = form.get("password");
+            } else if (!account.password.equals(form.get("password"))) {
+                return page(base, form, "The user id or password is incorrect.");
+            }
+            sessionId = RasAccounts.openSession(account);
+        }
+        JSONObject answer = "/API_WEBVIEW_CODE".equals(base)
+                ? RasAccounts.authCodeAnswer(sessionId)
+                : RasAccounts.tokenAnswer(sessionId, form.get("client_id"));
+        String redirectUri = form.getOrDefault("redirect_uri", DEFAULT_REDIRECT_URI);
+        return new StubResponse(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
+                redirectUri + (redirectUri.contains("?") ? "&" : "?") + "response=" + URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
+    }
+
+    private StubResponse page(String base, Map<String, String> fields, String error) {
+        String page = fields.get("page");
+        StringBuilder form = new StringBuilder("<form name=\"signinform\" method=\"post\" action=\"" + base + "/submit\">\n");
+        for (String hidden : new String[]{"page", "pending", "client_id", "redirect_uri"}) {
+            if (!empty(fields.get(hidden))) {
+                form.append("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"").append(esc(fields.get(hidden))).append("\">\n");
+            }
+        }
+        if ("action".equals(page)) {
+            form.append("<input type=\"text\" name=\"otp\" placeholder=\"Code sent to your phone\">\n");
+        } else {
+            String userId = fields.getOrDefault("user_id", fields.get("login_hint"));
+            form.append("<input type=\"text\" name=\"user_id\" id=\"msisdn\" value=\"").append(esc(userId)).append("\">\n");
+            form.append("<input type=\"password\" name=\"password\">\n");
+            if ("signup".equals(page)) {
+                form.append("<input type=\"text\" name=\"first_name\">\n");
+            }
+        }
+        form.append("<input type=\"submit\" value=\"Continue\">\n</form>\n");
+        String title = "action".equals(page) ? "Confirm it is you" : "forgotpassword".equals(page) ? "Reset your password"
+                : "signup".equals(page) ? "Create your account" : "Sign in";
+        return html(200, title, error, form.toString());
+    }
+
+    private static StubResponse html(int status, String title, String error, String body) {
+        String html = "<!DOCTYPE html>\n<html><head><title>" + esc(title) + "</title></head><body>\n<h1>" + esc(title) + "</h1>\n"
+                + (empty(error) ? "" : "<p class=\"error\">" + esc(error) + "</p>\n") + body + "</body></html>\n";
+        return new StubResponse(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static String esc(String value) {
+        return value == null ? "" : value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}

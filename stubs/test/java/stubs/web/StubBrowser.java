@@ -1,0 +1,129 @@
+/*
+ * Test stand-in: the page loading of android.webkit.WebView, which Robolectric's WebView does not
+ * do (it only records what the app asks it to load).
+ * Replaces: the browser engine behind the app's web views. load() fetches what the app last asked
+ * the web view to load, with the headers the app gave, from the stub server and tells the app's
+ * WebViewClient the page finished; submit() fills the page's form and posts it as a user does, and
+ * hands a redirect to the client's shouldOverrideUrlLoading, as a web view asks its client before
+ * it navigates. No script runs.
+ */
+package stubs.web;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StubBrowser {
+
+    private static final Pattern FORM_ACTION = Pattern.compile("<form[^>]*action=\"([^\"]*)\"");
+    private static final Pattern HIDDEN = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"");
+
+    private final WebView view;
+    private String url;
+    private String page;
+    private int status;
+
+    public StubBrowser(WebView view) {
+        this.view = view;
+    }
+
+    public int status() {
+        return status;
+    }
+
+    /** Loads what the app last asked the web view to load and gives the page. */
+    public String load() throws IOException {
+        ShadowWebView shadow = Shadows.shadowOf(view);
+        url = shadow.getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getValue() != null) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+        }
+        page = read(connection);
+        client().onPageFinished(view, url);
+        return page;
+    }
+
+    /**
+     * Fills the page's form with the fields (its hidden fields go along) and submits it. A page
+     * answered again is loaded and given; a redirect goes to the app's client and gives null.
+     */
+    public String submit(Map<String, String> fields) throws IOException {
+        Matcher action = FORM_ACTION.matcher(page);
+        if (!action.find()) {
+            throw new IllegalStateException("the page has no form: " + page);
+        }
+        Map<String, String> values = new LinkedHashMap<>();
+        Matcher hidden = HIDDEN.matcher(page);
+        while (hidden.find()) {
+            values.put(hidden.group(1), unescape(hidden.group(2)));
+        }
+        values.putAll(fields);
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(value.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(value.getValue(), StandardCharsets.UTF_8));
+        }
+        URL target = new URL(new URL(url), action.group(1));
+        HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = read(connection);
+        if (status / 100 == 3) {
+            String location = connection.getHeaderField("Location");
+            if (!client().shouldOverrideUrlLoading(view, location)) {
+                view.loadUrl(location);
+            }
+            return null;
+        }
+        url = target.toString();
+        page = answer;
+        client().onPageFinished(view, url);
+        return page;
+    }
+
+    private WebViewClient client() {
+        return Shadows.shadowOf(view).getWebViewClient();
+    }
+
+    private String read(HttpURLConnection connection) throws IOException {
+        status = connection.getResponseCode();
+        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                stream.transferTo(bytes);
+            }
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    private static String unescape(String value) {
+        return value.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+}
