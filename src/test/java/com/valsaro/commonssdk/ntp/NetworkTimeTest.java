@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.valsaro.commonssdk.network.NetworkUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ public class NetworkTimeTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private final Context context = ApplicationProvider.getApplicationContext();
     private NetworkTime networkTime;
+
+    @Before
+    public void dropInstanceOfEarlierTests() throws Exception {
+        NetworkTime.getInstance(context).onDestroy();
+    }
 
     @After
     public void tearDown() {
