@@ -8,9 +8,9 @@ class ChannelComparator : Comparator<Channel> {
         return when {
             channel1.channelNumber == channel2.channelNumber -> when {
                 // Identical names fall back to the id, compared without case, to break the tie.
-                channel1.name == channel2.name -> channel1.id.toLowerCase().compareTo(channel2.id.toLowerCase())
+                channel1.name == channel2.name -> channel1.id.lowercase().compareTo(channel2.id.lowercase())
                 channel1.name.isNotEmpty() && channel2.name.isEmpty() -> -1
-                channel1.name.isNotEmpty() -> channel1.name.toLowerCase().compareTo(channel2.name.toLowerCase())
+                channel1.name.isNotEmpty() -> channel1.name.lowercase().compareTo(channel2.name.lowercase())
                 else -> 1
             }
             // These checks run only after the equality branch, so two unnumbered channels are

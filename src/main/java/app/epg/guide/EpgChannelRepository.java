@@ -17,7 +17,7 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.ProgramResponse;
 import com.symerex.client.rest.data.SearchHitDetails;
 
-import app.tv.client.core.base.debug.FeatureFlags;
+import h.i.a.c.a.debug.FeatureFlags;
 import app.core.location.IpLocationManager;
 import com.symerex.client.connect.core.log.AppLogs;
 import app.tv.client.core.base.purchase.PurchaseChecker;
@@ -42,9 +42,9 @@ import rx.subjects.ReplaySubject;
 import static app.tv.client.core.base.content.ContentItem.fromChannel;
 import static app.tv.client.core.base.support.SearchRequests.getAllSearchResultsWithShared;
 import static app.tv.client.core.base.support.TimeSegments.pointWithinSegment;
-import static app.tv.util.DataUtils.hasFirstItem;
-import static app.tv.util.DataUtils.isEmpty;
-import static app.tv.util.DataUtils.isValid;
+import static app.util.delay.AccessibilityTextUtils.hasFirstItem;
+import static app.util.delay.AccessibilityTextUtils.isEmpty;
+import static app.util.delay.AccessibilityTextUtils.isValid;
 import static app.util.delay.DateTimeUtil.roundDownToHalfHourSeconds;
 import static app.util.delay.DateTimeUtil.roundDownToNearestXMinutes;
 

@@ -2,7 +2,7 @@ package app.epg.guide
 
 import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.ProgramData
-import reactive.ChannelStream
+import rx.Observable as ChannelStream
 
 interface EpgRepository {
     fun setListener(listener: TableResetListener)

@@ -1,5 +1,6 @@
 package app.util.delay;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +23,14 @@ public final class AccessibilityTextUtils {
 
     public static boolean isValid(Map<?, ?> map) {
         return map != null && !map.isEmpty();
+    }
+
+    public static boolean isEmpty(Collection<?> items) {
+        return items == null || items.isEmpty();
+    }
+
+    public static boolean isValid(Collection<?> items) {
+        return !isEmpty(items);
     }
 
     public static boolean hasFirstItem(List<?> list) {

@@ -12,6 +12,7 @@ object FeatureFlags {
     const val SKIP_OVERRIDES = "skip_overrides"
     const val ENVIRONMENT = "environment"
     const val SMART_LOCK_DISABLED = "smart_lock_disabled"
+    const val EXTRA_LOGS = "extra_logs"
 
     private fun prefs(context: Context = AppManager.getContext()) =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -39,4 +40,10 @@ object FeatureFlags {
     @JvmStatic
     val environmentOverride: String?
         get() = getOverride(ENVIRONMENT)
+
+    object Logging {
+        /** Whether the guide and other parts log their extra detail; null when not set. */
+        @JvmStatic
+        fun extraLogs(): Boolean? = getBooleanOverride(EXTRA_LOGS)
+    }
 }
