@@ -25,7 +25,7 @@ class HomeModel(private val aggregator: AggregatorModel, private val context: Co
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
-        val tileList = view.findViewById<LinearLayout>(R.id.home_tiles)
+        val tileList = view.requireViewById<LinearLayout>(R.id.home_tiles)
         subscription = FeaturedTiles(aggregator, context).tiles()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -14,6 +14,6 @@ class ProfileActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile)
         val profile = AppManager.getDependencyProvider().provideProfileManager().activeProfile
-        findViewById<TextView>(R.id.profile_active_name).text = profile?.profile_id ?: getString(R.string.profile_none_active)
+        requireViewById<TextView>(R.id.profile_active_name).text = profile?.profile_id ?: getString(R.string.profile_none_active)
     }
 }
