@@ -27,7 +27,6 @@ import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.networkhandler.NetH;
 import com.valsaro.networkhandler.operations.NetworkCallable;
 import com.valsaro.popsigning.PopImpl;
-import com.valsaro.ras.model.Logout;
 import com.valsaro.ras.model.LogoutResponse;
 import com.valsaro.ras.model.UserInfo;
 import com.valsaro.remmodule.GenerateRemReport;
@@ -636,7 +635,7 @@ public class RasClient {
                                 // Parsing runs first. An error_description in the response throws
                                 // before the status is set to success, and doOnError then marks it
                                 // failed.
-                                Logout logout = parseLogoutResponse(apiResponse);
+                                LogoutResponse logout = parseLogoutResponse(apiResponse);
                                 GenerateRemReport.getPrimaryAppParams().setSTATUS("success");
                                 sessionActionBuilder.addExtraAction("apiHttpStatus", "" + response.code());
                                 SessionAction rm = GenerateRemReport.buildApiResponseBody(sessionActionBuilder, apiResponse, request.getBody(),
@@ -647,7 +646,7 @@ public class RasClient {
                                 }
                                 // Copies the list, so the clear on the next lines does not empty
                                 // the list held by the response.
-                                LogoutResponse logoutResponse = new LogoutResponse(logout.getIsSignedOut(), new ArrayList<>(sessionActions));
+                                LogoutResponse logoutResponse = new LogoutResponse(logout.isSignedOut(), new ArrayList<>(sessionActions));
                                 Timber.d("Logout Response " + logoutResponse);
                                 sessionActions.clear();
                                 return logoutResponse;
@@ -674,13 +673,13 @@ public class RasClient {
     }
 
     /**
-     * Parse ras logout response. Returns a Logout object if no errors were found. Otherwise, throws ASDKException
+     * Parse ras logout response. Returns a LogoutResponse object if no errors were found. Otherwise, throws ASDKException
      *
      * @throws ASDKException Thrown for all custom exceptions
      */
-    public Logout parseLogoutResponse(String rasLogoutResponse) throws ASDKException, JSONException {
+    public LogoutResponse parseLogoutResponse(String rasLogoutResponse) throws ASDKException, JSONException {
 
-        Logout logout;
+        LogoutResponse logout;
         Timber.v("parseRasLogoutResponse: " + rasLogoutResponse);
         String errorString;
         JSONObject jsonObject;
@@ -691,7 +690,7 @@ public class RasClient {
                 throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.BAD_REQUEST, errorString);
             }
         }
-        logout = new Gson().fromJson(rasLogoutResponse, Logout.class);
+        logout = new Gson().fromJson(rasLogoutResponse, LogoutResponse.class);
         return logout;
     }
 
