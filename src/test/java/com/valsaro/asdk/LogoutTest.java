@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.auth.storage.AuthPreferences;
+import io.reactivex.observers.TestObserver;
 import stubs.server.StubServer;
 
 /** logout: the session ends at the server, the stored tokens are gone, the next sign-in opens the screen. */
@@ -25,7 +26,10 @@ public class LogoutTest {
         AsdkAgent agent = AsdkTestSupport.start();
         AccessTokenResponse signedIn = AsdkTestSupport.signIn(agent);
 
-        LogoutResponse response = agent.logout(params()).blockingLast();
+        TestObserver<LogoutResponse> logout = agent.logout(params()).test();
+        // the first value is the local one the app takes; the second is the server's answer
+        AsdkTestSupport.idleUntil(() -> logout.valueCount() == 2);
+        LogoutResponse response = logout.assertNoErrors().values().get(1);
 
         assertTrue(response.isSignedOut());
         JSONObject posted = new JSONObject(StubServer.posted("/API_LOGOUT").get(0).bodyString());

@@ -12,8 +12,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.valsaro.TVision.R;
 import com.valsaro.commonssdk.models.RunTimeVariables;
+import com.valsaro.datsdk.DatSdkAgent;
+import com.valsaro.datsdk.DatSdkAgentImpl;
+import com.valsaro.datsdk.DatTestRig;
 import com.valsaro.environmentsdk.Environment;
-import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
 import com.valsaro.nalactivitysdk.NALActivity;
 
 import org.robolectric.Robolectric;
@@ -28,7 +30,6 @@ import app.auth.storage.SessionManager;
 import auth.profile.ProfileApiProvider;
 import io.reactivex.observers.TestObserver;
 import stubs.ras.RasAccounts;
-import stubs.server.StubServer;
 
 /** Starts the account SDK as the app does, against the stub server with one account. */
 final class AsdkTestSupport {
@@ -54,6 +55,11 @@ final class AsdkTestSupport {
 
     /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts afresh. */
     static AsdkAgent start() throws Exception {
+        Field dat = DatSdkAgentImpl.class.getDeclaredField("instance");
+        dat.setAccessible(true);
+        if (dat.get(null) != null) {
+            DatTestRig.tearDown((DatSdkAgent) dat.get(null));
+        }
         for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
@@ -63,8 +69,8 @@ final class AsdkTestSupport {
         SessionManager.release();
         RunTimeVariables.getInstance().setNotMeUser(false);
         RunTimeVariables.getInstance().setConfigServiceCalled(false);
-        AsdkContextProvider.context = app();
-        StubServer.start();
+        // the device (keystore, clock, WorkManager), the stub server and the DAT SDK's state, as the DAT tests have them
+        DatTestRig.setUp(app());
         RasAccounts.add(USER, PASSWORD, FIRST_NAME);
         // The agent's crash handler ends the process; the tests keep the runner's handler.
         Thread.UncaughtExceptionHandler runnerHandler = Thread.getDefaultUncaughtExceptionHandler();
