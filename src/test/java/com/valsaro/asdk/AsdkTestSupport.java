@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieSyncManager;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -72,6 +73,8 @@ final class AsdkTestSupport {
         // the device (keystore, clock, WorkManager), the stub server and the DAT SDK's state, as the DAT tests have them
         DatTestRig.setUp(app());
         RasAccounts.add(USER, PASSWORD, FIRST_NAME);
+        // on a device the first WebView lets CookieSyncManager.getInstance() run; Robolectric's does not
+        CookieSyncManager.createInstance(app());
         // The agent's crash handler ends the process; the tests keep the runner's handler.
         Thread.UncaughtExceptionHandler runnerHandler = Thread.getDefaultUncaughtExceptionHandler();
         AsdkAgent agent = AsdkImpl.getInstance(app(), Environment.PROD, UUID.randomUUID().toString(), params());
