@@ -13,8 +13,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.valsaro.TVision.R;
 import com.valsaro.commonssdk.models.RunTimeVariables;
-import com.valsaro.datsdk.DatSdkAgent;
-import com.valsaro.datsdk.DatSdkAgentImpl;
 import com.valsaro.datsdk.DatTestRig;
 import com.valsaro.environmentsdk.Environment;
 import com.valsaro.nalactivitysdk.NALActivity;
@@ -56,11 +54,6 @@ final class AsdkTestSupport {
 
     /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts afresh. */
     static AsdkAgent start() throws Exception {
-        Field dat = DatSdkAgentImpl.class.getDeclaredField("instance");
-        dat.setAccessible(true);
-        if (dat.get(null) != null) {
-            DatTestRig.tearDown((DatSdkAgent) dat.get(null));
-        }
         for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);

@@ -12,6 +12,7 @@ import com.valsaro.commonssdk.network.NetworkUtils;
 import com.valsaro.datsdk.utils.Prefs;
 import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,10 @@ public final class DatTestRig {
     }
 
     public static void setUp(Context context) throws Exception {
+        // the agent of an earlier test outlives its application: disconnect it
+        Field instance = DatSdkAgentImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        tearDown((DatSdkAgent) instance.get(null));
         // Android creates the manifest's providers at process start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(AsdkContextProvider.class);
         AndroidKeyStoreProvider.install();
