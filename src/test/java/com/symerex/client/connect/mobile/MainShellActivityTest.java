@@ -2,14 +2,30 @@ package com.symerex.client.connect.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import app.auth.store.SharedPrefsAuthTokenStore;
+import app.home.HomeActivity;
+import com.symerex.client.auth.data.AuthenticationInfo;
+import com.symerex.client.connect.mobile.profile.ProfileActivity;
+import com.symerex.platform.identity.dto.Token;
+import com.valsaro.TVision.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.common.references.CloseableReference;
@@ -25,22 +41,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
+import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
 
 /**
  * The program's start from the launcher: the shell, the startup sequence and what the shell does
- * once it has run. Skipped while the manifest does not name the app's Application.
+ * once it has run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellActivityTest {
 
     private static final long STARTUP_MILLIS = 60_000;
+    /** The account SDK's sign-in screen. */
+    private static final String SIGN_IN_SCREEN = "com.valsaro.nalactivitysdk.NALActivity";
 
     @Before
     public void appIsWired() {
-        assumeTrue("the manifest does not start " + Launcher.APPLICATION + " yet", Launcher.appIsWired());
         StubServer.start();
         CoreApiHandler.reset();
+        AggregatorHandler.SCREENS.clear();
     }
 
     @Test
@@ -50,8 +69,41 @@ public class MainShellActivityTest {
 
         assertTrue(Launcher.pumpUntil(() -> "INITIALIZED".equals(sequenceState()), STARTUP_MILLIS));
         assertTrue("the sign-in screen was not opened", Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        assertEquals(SIGN_IN_SCREEN, shadowOf(Launcher.application()).peekNextStartedActivity().getComponent().getClassName());
         // nobody has signed in yet, so the shell waits for the login instead of routing
         assertFalse(shell.isFinishing());
+    }
+
+    @Test
+    public void storedSessionOpensHomeWithTheServedTiles() throws Exception {
+        storeSession();
+        AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("News", "Sports"));
+
+        Activity home = startAndFollow(Launcher.launchIntent());
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals(Arrays.asList("News", "Sports"), tilesShown(home));
+    }
+
+    @Test
+    public void deeplinkInTheLaunchIntentOpensItsScreenInsteadOfHome() throws Exception {
+        storeSession();
+        Activity front = startAndFollow(Launcher.launchIntent().setData(Uri.parse("tvision://profile")));
+        assertEquals(ProfileActivity.class, front.getClass());
+    }
+
+    @Test
+    public void debugOverrideDeeplinkAppliesItsOverride() throws Exception {
+        storeSession();
+        AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("News"));
+        AggregatorHandler.SCREENS.put("featured-screen-v2", Arrays.asList("Picked for you"));
+        openLink(new Intent(Intent.ACTION_VIEW, Uri.parse("lmao://override?enhanced_recommendation_api=true")));
+
+        assertEquals(Arrays.asList("Picked for you"), tilesShown(startAndFollow(Launcher.launchIntent())));
+
+        // with the clear-auth extra the override also drops the stored session
+        Application app = Launcher.application();
+        openLink(new Intent(Intent.ACTION_VIEW, Uri.parse("lmao://override")).putExtra(app.getString(R.string.key_clear_auth), true));
+        assertNull(new SharedPrefsAuthTokenStore(app).readAuthInfo());
     }
 
     @Test
@@ -99,6 +151,37 @@ public class MainShellActivityTest {
             shell.onTrimMemory(level);
             assertEquals("level " + level, 0, cache.getCount());
         }
+    }
+
+    private static void storeSession() {
+        new SharedPrefsAuthTokenStore(Launcher.application()).store(
+                new AuthenticationInfo(new Token().accessToken("stored").expiresIn(3600), null), System.currentTimeMillis() / 1000);
+    }
+
+    /** Starts the launcher activity, lets startup run and opens what it starts; gives back the screen in front. */
+    private static Activity startAndFollow(Intent launch) throws Exception {
+        Activity shell = Launcher.controllerFor(launch).setup().get();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        Activity front = Launcher.followStartedActivities(shell);
+        assertTrue(shell.isFinishing());
+        return front;
+    }
+
+    /** Opens a link the way the system does: the manifest names the activity that takes it. */
+    private static void openLink(Intent link) throws Exception {
+        ResolveInfo info = Launcher.application().getPackageManager().resolveActivity(link, 0);
+        link.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        Launcher.controllerFor(link).setup();
+    }
+
+    private static List<String> tilesShown(Activity home) throws InterruptedException {
+        LinearLayout rows = home.findViewById(R.id.home_tiles);
+        Launcher.pumpUntil(() -> rows.getChildCount() > 0, STARTUP_MILLIS);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        return names;
     }
 
     private static void cacheOneImage(MemoryCache<CacheKey, CloseableImage> cache) {

@@ -6,19 +6,25 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.auth.store.SharedPrefsAuthTokenStore;
+import com.symerex.client.auth.data.AuthenticationInfo;
+import com.symerex.platform.identity.dto.Token;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServer;
+import stubs.server.handlers.AggregatorHandler;
 
 /**
  * "Start the program": launches the launcher activity through the manifest's Application, lets the
  * startup sequence run, follows the screens it opens, prints the view tree of the one in front and
  * writes a PNG of it (target/screen.png). Not a *Test class, so a plain `mvn test` skips it; run it
- * with `mvn -B -q test -Dtest=ShowScreen`.
+ * with `mvn -B -q test -Dtest=ShowScreen`. With -Dshow.session=stored it starts with a stored
+ * session and the stub aggregator serving a few featured tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +35,11 @@ public class ShowScreen {
     @Test
     public void show() throws Exception {
         StubServer.start();
+        if ("stored".equals(System.getProperty("show.session"))) {
+            new SharedPrefsAuthTokenStore(Launcher.application()).store(
+                    new AuthenticationInfo(new Token().accessToken("stored").expiresIn(3600), null), System.currentTimeMillis() / 1000);
+            AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("News", "Sports", "Movies"));
+        }
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         Launcher.pumpUntil(() -> Launcher.activityStarted() || shell.isFinishing(), STARTUP_TIMEOUT_MILLIS);
         Activity front = Launcher.followStartedActivities(shell);
