@@ -6,7 +6,7 @@ import app.tmo.client.tmoRetrofitApiBuilder
 import com.symerex.client.connect.mobile.tmoaccesstoken.TmoBrassApi
 import java.util.Collections
 
-internal object TmoBrassApiRegistry {
+object TmoBrassApiRegistry {
 
     private val brassInstances: MutableMap<String, TmoBrassApi> = Collections.synchronizedMap(mutableMapOf())
 
@@ -16,8 +16,8 @@ internal object TmoBrassApiRegistry {
         return brassInstances.getOrPut(url.trim()) {
             val httpClient = createHttpClient(context)
             val retrofit = tmoRetrofitApiBuilder(
-                baseURL = url,
-                httpClient = httpClient
+                baseUrl = url,
+                okHttpClient = httpClient
             ).build()
 
             retrofit.create(TmoBrassApi::class.java)

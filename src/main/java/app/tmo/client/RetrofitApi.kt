@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-private fun createHttpClient(context: Context) =
+internal fun createHttpClient(context: Context) =
     AppManager.getDependencyProvider().provideSecureRestConnector().createHttpClientBuilder(context).build()
 
 /**

@@ -7,7 +7,7 @@ import java.util.Random
 import kotlin.math.max
 import kotlinx.coroutines.delay
 
-class RandomDelayer<T>(private val block: suspend () -> T) : RandomDelay<T>(null) {
+class RandomDelayer<T>(private val block: suspend () -> T) : RandomDelay<T>() {
     public override suspend fun randomDelayUpTo(maxDelay: Int): DelayedAction<T> {
         return object : DelayedAction<T> {
             override suspend fun seconds(): T {

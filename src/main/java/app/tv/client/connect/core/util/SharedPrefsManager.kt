@@ -29,7 +29,18 @@ class SharedPrefsManager private constructor() {
         get() = prefs.getBoolean(KEY_ON_CARRIER_NETWORK, false)
         set(value) = prefs.edit().putBoolean(KEY_ON_CARRIER_NETWORK, value).apply()
 
+    /** Whether the user chose do-not-sell for this device (local) and for the account (global). */
+    var isLocalDNSEnabled: Boolean
+        get() = prefs.getBoolean(KEY_LOCAL_DNS, false)
+        set(value) = prefs.edit().putBoolean(KEY_LOCAL_DNS, value).apply()
+
+    var isGlobalDNSEnabled: Boolean
+        get() = prefs.getBoolean(KEY_GLOBAL_DNS, false)
+        set(value) = prefs.edit().putBoolean(KEY_GLOBAL_DNS, value).apply()
+
     companion object {
+        private const val KEY_LOCAL_DNS = "local_dns_enabled"
+        private const val KEY_GLOBAL_DNS = "global_dns_enabled"
         private const val PREFS_NAME = "app_settings"
         private const val KEY_LAST_RUN_VERSION_CODE = "last_run_version_code"
         private const val KEY_VID = "vid"

@@ -65,3 +65,15 @@ fun getSmartLockStore(
         noOpProxy
     }
 }
+
+/**
+ * The user's saved sign-in (Google Smart Lock): read it back, save a new one, delete one that no
+ * longer works.
+ */
+interface SmartLockStore {
+    fun retrieveCredential(): Single<Credential>
+
+    fun saveCredential(username: String, password: String): Completable
+
+    fun deleteCredential(username: String, password: String): Completable
+}

@@ -1,12 +1,12 @@
 package com.symerex.client.connect.mobile.login
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.featureflags.FeatureFlags
+import h.i.a.c.a.debug.FeatureFlags
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.showErrorAlert
 import common.lib.client.core.app.alert.ErrorAlertGenerator
-import common.lib.client.core.app.config.Host
-import common.lib.client.security.ObfuCoder
+import core.common.HostProvider
+import util.codec.ConfigDecoder as ObfuCoder
 
 /**
  * host and isTVDevice are read once, when this wrapper is constructed, and are not refreshed
@@ -17,7 +17,7 @@ class DependencyWrapper {
     /**
      * Host
      */
-    internal val host: String = Host.getHost()
+    internal val host: String = HostProvider.host
 
     /**
      * True if on a TV device, false otherwise
@@ -49,7 +49,7 @@ class DependencyWrapper {
     /**
      * @return ObfuCoder
      */
-    internal fun getObfuCoder(): ObfuCoder = AppManager.getDependencyProvider().provideObfuCoder()
+    internal val obfuCoder: ObfuCoder get() = AppManager.getDependencyProvider().provideObfuCoder()
 
     /**
      * Shows an authentication error alert.

@@ -48,8 +48,8 @@ private suspend fun loginJobMobile(
         val params = MobileSdkParams(obfuCoder = dependencyWrapper.obfuCoder)
         val agent = setupMobileAgentLoop(activity, dependencyWrapper, params)
         agent.runWithLogoutOnError(dependencyWrapper, ::tmoAuthErrorHandler) {
-            agent.nalOverride = NalView(false, true, true, false, true, true, false, true, null)
-            agent.bioEnabled = true
+            agent.setNalOverride(NalView(false, true, true, false, true, true, false, true, null))
+            agent.isBioEnabled = true
             val idmCredentialInfo = loginMobileLoop(agent, activity, dependencyWrapper, params)
             // Without an external credential the lambda returns with the holders still empty, so
             // the outer loop runs another attempt.

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.tmoaccesstoken
 
-import app.client.common.feature.mobile.brass.api.TokenRequest
-import app.client.common.feature.mobile.brass.api.TokenResponse
+import common.platform.app.features.tmo.brass.model.TmoBrassTokenRequest as TokenRequest
+import common.platform.app.features.tmo.brass.model.TmoBrassTokenResponse as TokenResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Headers

@@ -8,14 +8,14 @@ import com.symerex.client.connect.mobile.login.tmoid.idtoken.tmoRefreshToken
 import com.symerex.client.connect.mobile.login.tmoid.idtoken.tokenReqResponseSelection
 import com.symerex.client.connect.mobile.login.tmoid.idtoken.toIdmCredentialInfo
 import com.valsaro.TVision.R
-import common.platform.app.config.ConfigDecoder
+import util.codec.ConfigDecoder
 import h.i.a.c.a.debug.FeatureFlags2
 import com.symerex.client.connect.core.log.AppLogs
 import app.brass.api.TmoBrassApiRegistry
 import common.platform.app.features.tmo.brass.model.TmoBrassTokenRequest
 import common.platform.app.features.tmo.brass.model.TmoBrassTokenResponse
-import common.platform.app.features.tmo.getTmoAuthRefreshId
-import common.platform.app.features.tmo.getTmoAuthSecret
+import app.tmo.client.getTmoAuthRefreshId
+import app.tmo.client.getTmoAuthSecret
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
@@ -118,7 +118,7 @@ suspend fun renewTmoAccessToken(
             context.getString(R.string.tmo_brass_api_base_url)
     )
 
-    val clientId = obfuCoder.getTmoAuthRefreshId()
+    val clientId = getTmoAuthRefreshId(obfuCoder)
     val clientSecret = getTmoAuthSecret(context, obfuCoder)
 
     val brassTknResp = renewBrassAccessToken(

@@ -5,10 +5,10 @@ import app.client.common.feature.mobile.cdntoken.model.CdnToken
 import app.client.common.feature.mobile.cdntoken.model.CdnTokenRequest
 import app.client.common.feature.mobile.cdntoken.model.JwtToken
 import app.client.common.feature.mobile.cdntoken.store.TokenStore
-import app.client.common.feature.mobile.getTmoCdnId
-import app.client.common.feature.mobile.getTmoCdnSecret
-import app.client.common.feature.mobile.tmoRetrofitApiBuilder
-import app.client.common.security.ConfigDecoder
+import app.tmo.client.getTmoCdnId
+import app.tmo.client.getTmoCdnSecret
+import app.tmo.client.tmoRetrofitApiBuilder
+import util.codec.ConfigDecoder
 import app.util.delay.DateTimeUtil
 import com.symerex.client.connect.core.AppManager
 import kotlinx.coroutines.Dispatchers
@@ -32,8 +32,8 @@ class TmoCdnTokenRetriever(
 	private fun fetchJwtToken(api: MAuthTokensApi, obfuCoder: ConfigDecoder): JwtToken? {
 		// execute() blocks, so this runs only from the Dispatchers.IO block in getNewCdnTokenInfo.
 		val tokenResponse = api.getJwtToken(
-				clientId = obfuCoder.getTmoCdnId(),
-				clientSecret = obfuCoder.getTmoCdnSecret(),
+				clientId = getTmoCdnId(obfuCoder),
+				clientSecret = getTmoCdnSecret(obfuCoder),
 				grantType = "client_credentials").execute()
 		AppLogs.log.d(TAG, "JWT token response: $tokenResponse")
 		// Any non-2xx response becomes null, which getCdnToken logs and turns into a null result.

@@ -8,15 +8,15 @@ import com.symerex.client.connect.mobile.tmoaccesstoken.ensureUnexpiredIdToken
 import com.symerex.client.connect.mobile.tmodns.dto.GetDoNotSellSettingRequest
 import com.symerex.client.connect.mobile.tmodns.dto.SetDoNotSellSettingRequest
 import com.valsaro.TVision.R
-import app.shared.base.config.ConfigDecoder
-import app.shared.base.core.client.brass.BrassInstanceFactory
-import app.shared.base.core.client.createHttpClient
+import util.codec.ConfigDecoder
+import app.brass.api.TmoBrassApiRegistry as BrassInstanceFactory
+import app.tmo.client.createHttpClient
 import app.shared.base.core.client.dns.DoNotSellResult
 import app.shared.base.core.client.dns.DoNotSellSetting
-import app.shared.base.core.client.tmoRetrofitApiBuilder
+import app.tmo.client.tmoRetrofitApiBuilder
 import h.i.a.c.a.debug.FeatureFlags2
 import com.symerex.client.connect.core.log.AppLogs
-import app.shared.base.util.emptyHolderOf
+import app.util.delay.emptyHolderOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException

@@ -14,11 +14,11 @@ import kotlinx.coroutines.runBlocking
 import core.DnsSettingsStore
 import lib.client.app.feature.core.SensorHandle
 import lib.client.app.feature.core.analytics.metering.MeterManager
-import lib.client.app.feature.core.prefs.SharedPrefsManager
+import app.tv.client.connect.core.util.SharedPrefsManager
 import app.brass.api.TmoBrassApiRegistry
-import lib.client.app.feature.service.dns.GetDnsResult
-import lib.client.app.feature.service.dns.SetDnsRequest
-import lib.client.app.util.ConfigDecoder
+import app.shared.base.core.client.dns.DoNotSellResult as GetDnsResult
+import app.shared.base.core.client.dns.DoNotSellSetting as SetDnsRequest
+import util.codec.ConfigDecoder
 import retrofit2.HttpException
 import rx.Single as i
 class TmoDnsHandler(

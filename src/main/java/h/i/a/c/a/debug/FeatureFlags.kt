@@ -36,6 +36,10 @@ object FeatureFlags {
     @JvmStatic
     fun isSmartLockDisabled(): Boolean? = getBooleanOverride(SMART_LOCK_DISABLED)
 
+    /** Whether sign-in alerts show the identity server's IDM4011/IDM4013 codes too. */
+    @JvmStatic
+    fun getShowAuthDiagnosticCode(): Boolean = getBooleanOverride("show_auth_diagnostic_code") == true
+
     @JvmStatic
     val environmentOverride: String?
         get() = getOverride(ENVIRONMENT)

@@ -9,6 +9,10 @@ object FeatureFlags2 {
         val tokenRenewalApiOverride: String? get() = FeatureFlags.getOverride("token_renewal_api")
     }
 
+    object apiConfiguration {
+        val forcedLogoutSessionApiOverride: String? get() = FeatureFlags.getOverride("forced_logout_session_api")
+    }
+
     object flags {
         val chubApiOverride: String? get() = FeatureFlags.getOverride("chub_api")
     }

@@ -14,10 +14,10 @@ import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.exception.custom.TMOIDErrorSystemClosedUI
 
 import app.auth.refresh.RefreshErrorClassifier
-import app.tv.shared.client.core.alerts.ErrorAlertGenerator
+import common.lib.client.core.app.alert.ErrorAlertGenerator
 import com.symerex.client.connect.core.log.AppLogs.log
 import app.tv.shared.client.core.ui.dialogs.Alert
-import app.tv.shared.delay.afterCalling
+import app.util.delay.afterCalling
 
 import java.io.IOException
 
@@ -26,7 +26,7 @@ import kotlin.coroutines.suspendCoroutine
 
 import retrofit2.HttpException
 
-private val dictionary = AppManager.getDependencyProvider().provideClientDictionary()
+internal val dictionary = AppManager.getDependencyProvider().provideClientDictionary()
 
 /**
  * Pairs showing the alert with a random delay of up to MAX_DELAY_SECS_BETWEEN_RETRIES seconds, so
@@ -41,7 +41,7 @@ internal suspend fun showErrorWithTotalRandomDelay(errorAlertGenerator: ErrorAle
 internal fun showForceLogoutAlert(loginController: LoginController, errorCode: Int, dismissCallback: () -> Unit = { }) {
     Alert.Builder()
         .positiveButtonText(R.string.ok)
-        .message(ForcedLogoutCode(errorCode.toString()).getMessageWithCode())
+        .message(ForcedLogoutCode(errorCode.toString()).messageWithCode)
         .onDismissListener(DialogInterface.OnDismissListener {
             // Logout starts only when the alert is dismissed, and the callback runs once logout
             // completes.

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.login.tmoid
 
-import com.symerex.client.connect.core.util.ImmutableMap
+import com.google.common.collect.ImmutableMap
 import com.valsaro.TVision.R
 
 class ForcedLogoutCode(code: String): TMOErrorAlertGenerator(errCode = 15, auxCode = code) {

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.login.tmoid
 
-import app.client.core.codec.ConfigDecoder
-import app.client.core.common.config.getTmoAuthLoginId
+import util.codec.ConfigDecoder
+import app.tmo.client.getTmoAuthLoginId
 import com.symerex.client.connect.mobile.login.tmoid.idtoken.idTokenRequestParams
 import com.valsaro.commonssdk.models.RunTimeVariables
 import com.valsaro.commonssdk.utils.AppLocale

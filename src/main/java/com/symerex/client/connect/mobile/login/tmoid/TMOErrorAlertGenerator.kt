@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.login.tmoid
 
-import app.client.core.common.ui.alert.ErrorAlert
+import common.lib.client.core.app.alert.ErrorAlertGenerator as ErrorAlert
 import com.valsaro.TVision.R
 
 sealed class TMOErrorAlertGenerator(

@@ -9,7 +9,7 @@ import com.valsaro.asdk.AsdkAgent
 import com.valsaro.asdk.AsdkImpl
 import com.valsaro.commonssdk.models.AccessTokenResponse
 import com.valsaro.environmentsdk.Environment
-import core.debug.FeatureFlags
+import h.i.a.c.a.debug.FeatureFlags
 import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.LateInitValue
 import app.util.delay.emptyHolderOf

@@ -2,10 +2,10 @@ package com.symerex.client.connect.mobile.login.tmoid
 
 import android.app.Activity
 import android.content.Context
-import app.client.core.config.FeatureFlags
+import h.i.a.c.a.debug.FeatureFlags
 import app.client.core.device.getDeviceID
 import com.symerex.client.connect.core.log.AppLogs
-import app.client.login.getTmoAuthLoginId
+import app.tmo.client.getTmoAuthLoginId
 import app.util.delay.emptyHolderOf
 import com.symerex.client.auth.data.IdmCredentialInfo
 import com.symerex.client.connect.mobile.login.DependencyWrapper

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.sequencer.task.SuspendingCoreTask
-import com.symerex.client.connect.mobile.login.tmoid.idtoken.getTmoIdToken
+import com.symerex.client.connect.mobile.login.tmoid.idtoken.tmoIdToken
 import com.symerex.client.connect.mobile.login.tmoid.showSuspendingForcedLogoutAlert
 import com.symerex.client.connect.mobile.login.tmosession.dto.SessionValidateRequest
 import com.symerex.client.connect.mobile.tmoaccesstoken.InvalidTMOAccessTokenException
@@ -14,14 +14,14 @@ import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.client.common.codec.ConfigDecoder
+import util.codec.ConfigDecoder
 import com.symerex.client.connect.core.log.AppLogs
-import lib.client.common.platform.core.overrides.FeatureFlags
-import lib.client.common.platform.network.brass.BrassInstanceFactory
-import lib.client.common.platform.network.createHttpClient
-import lib.client.common.platform.network.tmoRetrofitApiBuilder
-import lib.client.common.util.emptyHolderOf
-import lib.client.common.util.stackTrace
+import h.i.a.c.a.debug.FeatureFlags2 as FeatureFlags
+import app.brass.api.TmoBrassApiRegistry as BrassInstanceFactory
+import app.tmo.client.createHttpClient
+import app.tmo.client.tmoRetrofitApiBuilder
+import app.util.delay.emptyHolderOf
+import app.util.delay.StackTraces
 import retrofit2.HttpException
 
 class CheckLoginSessionTask(context: Context,
@@ -50,7 +50,7 @@ class CheckLoginSessionTask(context: Context,
         // With no stored IDM credential there is no session to validate.
         val prevIdmCred = auth.getIdmCredential() ?: return
         try {
-            val prevIdToken = getTmoIdToken(prevIdmCred)
+            val prevIdToken = prevIdmCred.tmoIdToken
             AppLogs.log.i(TAG, "prev id token present: ${prevIdToken != null}")
 
             val currentIdToken = try {
@@ -86,7 +86,7 @@ class CheckLoginSessionTask(context: Context,
             }
         } catch (e: IOException) {
             AppLogs.log.e(TAG, "exception calling BRASS or session validate: $e")
-            AppLogs.log.e(TAG, "${e.stackTrace()}")
+            AppLogs.log.e(TAG, StackTraces.stackTrace(e))
         }
     }
 

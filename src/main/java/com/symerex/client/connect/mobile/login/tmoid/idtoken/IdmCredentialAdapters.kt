@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.symerex.client.auth.data.IdmCredentialInfo
 import com.valsaro.commonssdk.models.AccessToken
 import com.valsaro.tvisionsdk.activationstatus.models.TMOIDToken
-import app.platform.common.data.remote.session.model.Lookup
+import common.platform.app.features.tmo.brass.model.TmoBrassTokenResponse as Lookup
 import app.util.delay.DateTimeUtil
 import com.symerex.client.connect.core.log.AppLogs
 import java.util.concurrent.TimeUnit
@@ -95,6 +95,7 @@ private fun Collection<Map.Entry<String, String>>.getTmoOrSprintToken(): JWT? {
             when (jwt.userType()) {
                 UserType.TMO_USER -> return jwt
                 UserType.SPRINT_USER -> sprintToken = jwt
+                UserType.UNKNOWN -> Unit
             }
         }
     } catch (e: DecodeException) {

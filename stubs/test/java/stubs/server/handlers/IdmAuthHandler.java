@@ -1,0 +1,63 @@
+/*
+ * Test stand-in: the identity server's token endpoint (IdmAuthAPI: idm/{flow}/token on the secure
+ * config host). Replaces: IDM.
+ * Sign-in is a plain stand-in: a password grant for an account in ACCOUNTS, or an ext_assertion
+ * grant with a non-empty assertion, gets a new IDM token pair; anything else is refused with 401
+ * and an error body. The access tokens it issued are kept (ISSUED) for the APIs that check bearers.
+ */
+package stubs.server.handlers;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import stubs.server.StubHandler;
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+
+public final class IdmAuthHandler implements StubHandler {
+
+    /** User name to password. */
+    public static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
+    public static final Set<String> ISSUED = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public String path() {
+        return "/idm/";
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request) throws Exception {
+        if (!request.path.endsWith("/token") || !"POST".equals(request.method)) {
+            return StubResponse.json(404, "{\"error\":\"not found\"}");
+        }
+        JSONObject grant = new JSONObject(request.bodyString());
+        boolean granted;
+        switch (grant.optString("grant_type")) {
+            case "password":
+                String password = ACCOUNTS.get(grant.optString("username"));
+                granted = password != null && password.equals(grant.optString("password"));
+                break;
+            case "ext_assertion":
+                granted = !grant.optString("ext_assertion").isEmpty();
+                break;
+            default:
+                granted = false;
+        }
+        if (!granted) {
+            return StubResponse.json(401, "{\"error_code\":\"IDM4011\",\"error_message\":\"invalid credentials\"}");
+        }
+        String accessToken = UUID.randomUUID().toString();
+        ISSUED.add(accessToken);
+        return StubResponse.json(200, new JSONObject()
+                .put("access_token", accessToken)
+                .put("expires_in", 3600)
+                .put("refresh_token", UUID.randomUUID().toString())
+                .put("scope", grant.optString("scope"))
+                .put("token_type", "Bearer")
+                .toString());
+    }
+}
