@@ -1,0 +1,94 @@
+package app.events2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.BatteryManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.util.Base64;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import analytics.event.EventFactory;
+import app.analytics2.AnalyticsManager;
+import app.net.request.ConnectionSdk;
+import stubs.keystore.AndroidKeyStoreProvider;
+import stubs.server.StubServer;
+import stubs.server.handlers.EventCollectorHandler;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The analytics events the app records go through the event collector's database and are sent
+ * in an envelope to the collector named in collector_config.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventCollectionTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreProvider.install();
+        StubServer.start();
+        // automatic time on, as on most devices: PoP signing reads the device clock
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        EventCollectorHandler.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    private static String dat() {
+        String payload = "{\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+        return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8), flags) + "."
+                + Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), flags) + ".c2ln";
+    }
+
+    @Test
+    public void recordedEventReachesTheCollector() throws Exception {
+        ConnectionSdk.initializeSdk(app, null, dat());
+        ConnectionSdk.setLaunchId("launch-1");
+        AnalyticsManager.initialize(app);
+        // On the home network, on a charger.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();
+        shadowOf(home).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), home);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIsCharging(true);
+
+        EventFactory.buttonClickEvent("sign_in", "Sign in").build();
+        // The app goes to the background, where the collector sends what it holds.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        EventCollector.tickleEventCollector();
+
+        List<JSONObject> events = EventCollectorHandler.events("/EVENT_COLLECTOR");
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            events = EventCollectorHandler.events("/EVENT_COLLECTOR");
+        }
+        assertEquals(1, events.size());
+        assertEquals("analytics.useraction.button_click", events.get(0).getString("event_type"));
+    }
+}
