@@ -44,6 +44,8 @@ interface DependencyProvider2 {
 
     fun provideClientConfig(): ClientConfig
 
+    fun provideObfuCoder(): util.codec.ConfigDecoder
+
     /** The device's build, which the startup checks report. */
     fun provideDeviceInfo(): BuildInfo
 
