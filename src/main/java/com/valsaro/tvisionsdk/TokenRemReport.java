@@ -8,7 +8,7 @@ import com.valsaro.popsigning.NetworkUtils;
 
 import app.rem.report.RemReporterImpl;
 import app.rem.report.RemTransaction;
-import app.rem.report.SessionAction;
+import app.rem.report.SessionAction2;
 
 import timber.log.Timber;
 
@@ -35,7 +35,7 @@ public class TokenRemReport {
     public String systemMessage;
     public String userMessage;
     public int serviceStatusCode;
-    public List<SessionAction> sessionActions;
+    public List<SessionAction2> sessionActions;
     public boolean reportSent;
     public RemTransaction.AppParams primaryAppParams;
 
@@ -60,7 +60,7 @@ public class TokenRemReport {
         return dateFormat.format(timestamp);
     }
 
-    public void addSessionActions(SessionAction sessionAction) {
+    public void addSessionActions(SessionAction2 sessionAction) {
         sessionActions.add(sessionAction);
     }
 
@@ -97,7 +97,7 @@ public class TokenRemReport {
         primaryAppParams.setUSER_MESSAGE(userMessage);
         remReport.setPrimaryAppParams(primaryAppParams);
 
-        for (SessionAction sessionAction : sessionActions) {
+        for (SessionAction2 sessionAction : sessionActions) {
             remReport.addSessionAction(sessionAction);
         }
         try {
@@ -203,7 +203,7 @@ public class TokenRemReport {
         this.primaryAppParams = primaryAppParams;
     }
 
-    public List<SessionAction> getSessionActions() {
+    public List<SessionAction2> getSessionActions() {
         return sessionActions;
     }
 

@@ -322,12 +322,12 @@ public class ActivationCodeAgentImpl implements ActivationCodeAgent {
             }else {
                 // Reached for a null or empty body.
                 if( com.valsaro.tvisionsdk.TMOAgentImpl.getInstanceIfCreated() != null ) {
-                    com.valsaro.tvisionsdk.TMOAgentImpl.getInstanceIfCreated().returnStatusResponse(new ActivationStatusResponse<Throwable>("Null response"));
+                    com.valsaro.tvisionsdk.TMOAgentImpl.getInstanceIfCreated().returnStatusResponse(new ActivationStatusResponse<Throwable>(new Throwable("Null response")));
                 }
             }
         }catch (JSONException e){
             if( com.valsaro.tvisionsdk.TMOAgentImpl.getInstanceIfCreated() != null ) {
-                com.valsaro.tvisionsdk.TMOAgentImpl.getInstanceIfCreated().returnStatusResponse(new ActivationStatusResponse<Throwable>(e.getMessage()));
+                com.valsaro.tvisionsdk.TMOAgentImpl.getInstanceIfCreated().returnStatusResponse(new ActivationStatusResponse<Throwable>(new Throwable(e.getMessage())));
             }
         }
         return codeResponse;
