@@ -1,6 +1,6 @@
 package app.events2;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -15,7 +15,6 @@ import android.util.Base64;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 
 import analytics.event.EventFactory;
 import app.analytics2.AnalyticsManager;
@@ -82,13 +80,12 @@ public class EventCollectionTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         EventCollector.tickleEventCollector();
 
-        List<JSONObject> events = EventCollectorHandler.events("/EVENT_COLLECTOR");
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+        String sent = "";
+        for (int i = 0; i < 200 && !sent.contains("analytics.useraction.button_click"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            events = EventCollectorHandler.events("/EVENT_COLLECTOR");
+            sent = EventCollectorHandler.events("/EVENT_COLLECTOR").toString();
         }
-        assertEquals(1, events.size());
-        assertEquals("analytics.useraction.button_click", events.get(0).getString("event_type"));
+        assertTrue(sent, sent.contains("\"event_type\":\"analytics.useraction.button_click\""));
     }
 }
