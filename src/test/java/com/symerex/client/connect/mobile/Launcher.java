@@ -20,18 +20,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class Launcher {
 
-    static final String APPLICATION = "com.symerex.client.connect.mobile.MobileApplication";
 
     private Launcher() {
     }
 
     static Application application() {
         return ApplicationProvider.getApplicationContext();
-    }
-
-    /** True when the manifest starts the app through its own Application. */
-    static boolean appIsWired() {
-        return application().getClass().getName().equals(APPLICATION);
     }
 
     /** The launcher intent of the app, with the given boolean extras set. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,7 +46,7 @@ import stubs.server.handlers.CoreApiHandler;
 
 /**
  * The program's start from the launcher: the shell, the startup sequence and what the shell does
- * once it has run. Skipped while the manifest does not name the app's Application.
+ * once it has run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellActivityTest {
@@ -57,8 +56,7 @@ public class MainShellActivityTest {
     private static final String SIGN_IN_SCREEN = "com.valsaro.nalactivitysdk.NALActivity";
 
     @Before
-    public void appIsWired() {
-        assumeTrue("the manifest does not start " + Launcher.APPLICATION + " yet", Launcher.appIsWired());
+    public void startStubServer() {
         StubServer.start();
         CoreApiHandler.reset();
         AggregatorHandler.SCREENS.clear();

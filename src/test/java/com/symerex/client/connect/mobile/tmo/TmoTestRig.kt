@@ -25,12 +25,14 @@ object TmoTestRig {
         val app = ApplicationProvider.getApplicationContext<Application>()
         AppManager.context = app
         val secure = MobiRestConnector(StubServer.baseUrl() + "/")
-        AppManager.setDependencyProvider(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DependencyProvider2::class.java)) { _, method, _ ->
+        // the Application's graph, with the secure REST host pointed at the stub server
+        val graph = AppManager.getDependencyProvider()
+        AppManager.setDependencyProvider(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DependencyProvider2::class.java)) { _, method, args ->
             when (method.name) {
                 "provideSecureRestConnector" -> secure
                 "provideObfuCoder" -> ConfigDecoder()
                 "provideContext" -> app
-                else -> throw UnsupportedOperationException(method.name)
+                else -> method.invoke(graph, *(args ?: emptyArray()))
             }
         } as DependencyProvider2)
         return app
