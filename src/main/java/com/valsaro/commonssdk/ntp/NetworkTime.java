@@ -315,9 +315,8 @@ public class NetworkTime {
 
     public synchronized void captureRemoteTime() {
         Timber.v("making the remote call -> captureRemoteTime()");
-        // The gap comes from elapsedRealtime in milliseconds and CALL_INTERVAL is in seconds: the
-        // call is skipped when the stored boot reference is under 20 s from now. With nothing
-        // stored the reference is 0, and the gap is the whole uptime.
+        // The call is skipped when the stored boot reference is under CALL_INTERVAL seconds from
+        // now. With nothing stored the reference is 0, and the gap is the whole uptime.
         if (getBootTimeDifference() < TimeUnit.SECONDS.toMillis(CALL_INTERVAL)) {
             return;
         }
