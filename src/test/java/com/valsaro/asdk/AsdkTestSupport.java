@@ -54,6 +54,7 @@ final class AsdkTestSupport {
 
     /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts afresh. */
     static AsdkAgent start() throws Exception {
+        NoExit.install();
         for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.home.HomeActivity;
+import com.valsaro.asdk.NoExit;
 import com.symerex.client.auth.data.AuthenticationInfo;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
 import com.symerex.platform.identity.dto.Token;
@@ -57,6 +58,7 @@ public class MainShellActivityTest {
 
     @Before
     public void startStubServer() {
+        NoExit.install();
         StubServer.start();
         CoreApiHandler.reset();
         AggregatorHandler.SCREENS.clear();
