@@ -5,7 +5,8 @@ import java.security.Permission;
 /**
  * The crash handler AsdkImpl installs ends the process once the crash is recorded; every agent a
  * test or the app's start creates installs it again. In the test JVM that would end the whole run,
- * so System.exit is refused here and the crash stays recorded.
+ * so the agent's System.exit is refused here (the test runner's own exit is not) and the crash stays
+ * recorded.
  */
 public final class NoExit {
 
@@ -22,7 +23,11 @@ public final class NoExit {
 
                 @Override
                 public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
+                    for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
+                        if (caller.getClassName().equals(AsdkImpl.class.getName())) {
+                            throw new SecurityException("exit " + status);
+                        }
+                    }
                 }
             });
         }
