@@ -19,7 +19,7 @@ class AppLauncher {
     fun launch(activity: Activity, listener: StartupListener): Subscription {
         val appLifecycle = AppManager.getAppLifecycle()
         appLifecycle.sequenceState = AppStartupSequence.SequenceState.RUNNING
-        return StartupTaskFactory().createSequence(activity)
+        return taskFactory.createSequence(activity)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -30,5 +30,11 @@ class AppLauncher {
                 AppLogs.getLog().e(LauncherLogTag, "Startup sequence failed: {}", error)
                 appLifecycle.sequenceState = AppStartupSequence.SequenceState.NOT_STARTED
             })
+    }
+
+    companion object {
+        /** The flavor's startup tasks: the Application sets its own factory. */
+        @JvmStatic
+        var taskFactory: StartupTaskFactory = StartupTaskFactory()
     }
 }

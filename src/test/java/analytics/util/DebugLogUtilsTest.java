@@ -5,18 +5,32 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileWriter;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Sending the debug log: the file goes out through the app's FileProvider, else a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogUtilsTest {
+
+    /** Android creates the manifest's FileProvider with the app's process; it keeps that process's paths. */
+    @Before
+    public void startFileProvider() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ProviderInfo info = app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+    }
 
     private Intent sent(Application app) {
         DebugLogUtils.launchSendDebugLogWithAttachment(app);

@@ -161,6 +161,7 @@ public final class RasAccounts {
                 .put("access_token", accessToken)
                 .put("access_token_ttl", SESSION_SECONDS)
                 .put("access_token_type", "Bearer")
+                .put("refreshToken", UUID.randomUUID().toString())
                 .put("sso_session_id", sessionId)
                 .put("sso_session_ttl", String.valueOf((session.expiresAt - System.currentTimeMillis()) / 1000))
                 .put("user_id", account.uuid)

@@ -31,11 +31,11 @@ import io.reactivex.observers.TestObserver;
 import stubs.ras.RasAccounts;
 
 /** Starts the account SDK as the app does, against the stub server with one account. */
-final class AsdkTestSupport {
+public final class AsdkTestSupport {
 
-    static final String USER = "2065550100";
-    static final String PASSWORD = "correct horse";
-    static final String FIRST_NAME = "Ada";
+    public static final String USER = "2065550100";
+    public static final String PASSWORD = "correct horse";
+    public static final String FIRST_NAME = "Ada";
 
     private AsdkTestSupport() {
     }
@@ -55,15 +55,7 @@ final class AsdkTestSupport {
     /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts afresh. */
     static AsdkAgent start() throws Exception {
         NoExit.install();
-        for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
-                {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
-            Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        SessionManager.release();
-        RunTimeVariables.getInstance().setNotMeUser(false);
-        RunTimeVariables.getInstance().setConfigServiceCalled(false);
+        newProcess();
         // the device (keystore, clock, WorkManager), the stub server and the DAT SDK's state, as the DAT tests have them
         DatTestRig.setUp(app());
         RasAccounts.add(USER, PASSWORD, FIRST_NAME);
@@ -83,7 +75,7 @@ final class AsdkTestSupport {
         return Robolectric.buildActivity(NALActivity.class, intent).setup().get();
     }
 
-    static void type(NALActivity screen, String user, String password) {
+    public static void type(NALActivity screen, String user, String password) {
         ((EditText) screen.findViewById(R.id.textInputPhone)).setText(user);
         ((EditText) screen.findViewById(R.id.textInputPassword)).setText(password);
         screen.findViewById(R.id.buttonSignIn).performClick();
@@ -107,6 +99,19 @@ final class AsdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** What a new process starts without: the account SDK's singletons of an earlier test. */
+    public static void newProcess() throws Exception {
+        for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
+                {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
+            Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SessionManager.release();
+        RunTimeVariables.getInstance().setNotMeUser(false);
+        RunTimeVariables.getInstance().setConfigServiceCalled(false);
     }
 
     /** Signs in on the screen, as a user does on the first start. */

@@ -10,6 +10,7 @@ import app.core.injection.AuthModule
 import app.core.injection.DataProviderModule
 import app.core.injection.UrlManagerModule
 import app.instance.InstanceRegistry
+import app.startup.AppLauncher
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
@@ -57,6 +58,8 @@ class MobileApplication : Application() {
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
             .experiment().setNativeCodeDisabled(true)
             .build())
+
+        AppLauncher.taskFactory = MobileStartupTaskFactory()
 
         if (!AppManager.isTVDevice()) {
             AppManager.getAppLifecycle().addLifecycleListener(MobileEASController(this).createLifecycleListener())

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
+import com.valsaro.asdk.AsdkTestSupport;
+import com.valsaro.datsdk.DatTestRig;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,12 +29,37 @@ final class Launcher {
     private Launcher() {
     }
 
+    private static Application providersStartedFor;
+
     static Application application() {
         return ApplicationProvider.getApplicationContext();
     }
 
+    /**
+     * Creates the manifest's content providers, as Android does when the app's process starts
+     * (Robolectric leaves that to the test), once for each application.
+     */
+    static void startProviders() throws Exception {
+        Application app = application();
+        if (providersStartedFor == app) {
+            return;
+        }
+        providersStartedFor = app;
+        // the device (key store, automatic clock, WorkManager running its work at once, which the
+        // startup provider below then finds set up) and the stub server; no SDK singleton of an
+        // earlier test's process
+        DatTestRig.setUp(app);
+        AsdkTestSupport.newProcess();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
     /** The launcher intent of the app, with the given boolean extras set. */
-    static Intent launchIntent(String... booleanExtras) {
+    static Intent launchIntent(String... booleanExtras) throws Exception {
+        startProviders();
         Application app = application();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,22 +11,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.home.HomeActivity;
+import com.valsaro.asdk.AsdkTestSupport;
 import com.valsaro.asdk.NoExit;
+import com.valsaro.nalactivitysdk.NALActivity;
 import com.symerex.client.auth.data.AuthenticationInfo;
+import com.symerex.client.auth.data.IdmCredentialInfo;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
 import com.symerex.platform.identity.dto.Token;
 import com.valsaro.TVision.R;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
@@ -35,15 +42,19 @@ import com.facebook.imagepipeline.cache.MemoryCache;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
+import stubs.ras.RasAccounts;
 import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
+import stubs.tmo.TmoTokens;
 
 /**
  * The program's start from the launcher: the shell, the startup sequence and what the shell does
@@ -53,8 +64,6 @@ import stubs.server.handlers.CoreApiHandler;
 public class MainShellActivityTest {
 
     private static final long STARTUP_MILLIS = 60_000;
-    /** The account SDK's sign-in screen. */
-    private static final String SIGN_IN_SCREEN = "com.valsaro.nalactivitysdk.NALActivity";
 
     @Before
     public void startStubServer() {
@@ -64,16 +73,37 @@ public class MainShellActivityTest {
         AggregatorHandler.SCREENS.clear();
     }
 
+    /**
+     * A start that nobody signs in to leaves its sign-in loop waiting, and the loop opens its screen
+     * a moment later: that screen is taken here, not by the next test.
+     */
+    @After
+    public void dropTheScreensLeftOpening() throws Exception {
+        Launcher.pumpUntil(() -> false, 500);
+        while (shadowOf(Launcher.application()).getNextStartedActivity() != null) {
+            Launcher.pumpUntil(() -> false, 100);
+        }
+    }
+
     @Test
-    public void coldStartWithNobodySignedInHandsOffToSignIn() throws Exception {
+    public void coldStartWithNobodySignedInOpensSignInAndSigningInOpensHome() throws Exception {
+        RasAccounts.add(AsdkTestSupport.USER, AsdkTestSupport.PASSWORD, AsdkTestSupport.FIRST_NAME);
+        AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("News"));
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         assertEquals("MainFragment", contentFragment(shell));
 
         assertTrue(Launcher.pumpUntil(() -> "INITIALIZED".equals(sequenceState()), STARTUP_MILLIS));
         assertTrue("the sign-in screen was not opened", Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
-        assertEquals(SIGN_IN_SCREEN, shadowOf(Launcher.application()).peekNextStartedActivity().getComponent().getClassName());
         // nobody has signed in yet, so the shell waits for the login instead of routing
         assertFalse(shell.isFinishing());
+        NALActivity screen = (NALActivity) Launcher.followStartedActivities(shell);
+
+        AsdkTestSupport.type(screen, AsdkTestSupport.USER, AsdkTestSupport.PASSWORD);
+        assertTrue("nothing opened after signing in", Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        Activity home = Launcher.followStartedActivities(screen);
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals(Arrays.asList("News"), tilesShown(home));
+        assertNotNull(new SharedPrefsAuthTokenStore(Launcher.application()).readAuthInfo());
     }
 
     @Test
@@ -84,6 +114,28 @@ public class MainShellActivityTest {
         Activity home = startAndFollow(Launcher.launchIntent());
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(Arrays.asList("News", "Sports"), tilesShown(home));
+    }
+
+    @Test
+    public void sessionCheckAtStartKeepsARenewedSessionAndLogsOutARefusedOne() throws Exception {
+        TmoTokens.reset();
+        storeCarrierSession(TmoTokens.open("2065550100"));
+        assertEquals(HomeActivity.class, startAndFollow(Launcher.launchIntent()).getClass());
+        // the id token was renewed at the token server and the session server took it
+        assertEquals("2065550100", TmoTokens.userOf("Bearer " + storedIdm().getUserIdToken()));
+    }
+
+    @Test
+    public void refusedSessionAtStartShowsTheForcedLogoutAlertAndSignsOut() throws Exception {
+        TmoTokens.reset();
+        storeCarrierSession("spent");
+        Launcher.controllerFor(Launcher.launchIntent()).setup();
+        assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() != null, STARTUP_MILLIS));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().contains("401"));
+
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Launcher.pumpUntil(() -> storedIdm() == null, STARTUP_MILLIS));
     }
 
     @Test
@@ -153,6 +205,18 @@ public class MainShellActivityTest {
             shell.onTrimMemory(level);
             assertEquals("level " + level, 0, cache.getCount());
         }
+    }
+
+    /** A carrier sign-in stored by an earlier run, its id token expired, with the given refresh token. */
+    private static void storeCarrierSession(String refreshToken) {
+        IdmCredentialInfo idm = new IdmCredentialInfo("at", 0, 0, refreshToken, Collections.emptyMap(), null);
+        new SharedPrefsAuthTokenStore(Launcher.application()).store(
+                AuthenticationInfo.from(new Token().accessToken("stored").expiresIn(3600), idm), System.currentTimeMillis() / 1000);
+    }
+
+    private static IdmCredentialInfo storedIdm() {
+        AuthenticationInfo stored = new SharedPrefsAuthTokenStore(Launcher.application()).readAuthInfo();
+        return stored == null ? null : stored.getIdmCredentialInfo();
     }
 
     private static void storeSession() {

@@ -35,6 +35,10 @@ public class ShowScreen {
     @Test
     public void show() throws Exception {
         StubServer.start();
+        if (Boolean.getBoolean("show.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        }
         if ("stored".equals(System.getProperty("show.session"))) {
             new SharedPrefsAuthTokenStore(Launcher.application()).store(
                     new AuthenticationInfo(new Token().accessToken("stored").expiresIn(3600), null), System.currentTimeMillis() / 1000);

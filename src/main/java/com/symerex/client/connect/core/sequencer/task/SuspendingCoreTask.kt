@@ -4,10 +4,12 @@ import android.content.Context
 import app.startup.tasks.StartupTask
 import kotlinx.coroutines.runBlocking
 import rx.Completable
+import rx.schedulers.Schedulers
 
 /**
- * A startup task written as a suspending function. The sequence runs it on the thread it
- * subscribes on, and waits until the function returns.
+ * A startup task written as a suspending function. It runs on an IO thread, never the main thread
+ * (its work may wait for the main thread, as an alert does), and the sequence waits until the
+ * function returns.
  */
 abstract class SuspendingCoreTask(val context: Context) : StartupTask {
 
@@ -15,5 +17,5 @@ abstract class SuspendingCoreTask(val context: Context) : StartupTask {
 
     override fun execute(): Completable = Completable.fromAction {
         runBlocking { executeSuspendingTask() }
-    }
+    }.subscribeOn(Schedulers.io())
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.valsaro.datsdk.model.DatResponse;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +20,23 @@ public class DatCallsTest {
     public void theDatIsFetchedStoredAndReadBack() throws Exception {
         AsdkAgent agent = AsdkTestSupport.start();
 
-        DatResponse dat = agent.getDat().blockingFirst();
+        // the agent fetches a DAT at its start and stores it; getDat then hands on the stored one
+        AsdkTestSupport.idleUntil(() -> !currentDat(agent).isEmpty());
+        String held = agent.getCurrentDat();
+        DatResponse dat = agent.getDat().timeout(20, TimeUnit.SECONDS).blockingFirst();
 
         assertTrue(dat.isSuccess());
-        assertEquals(dat.getDatToken(), agent.getCurrentDat());
+        assertEquals(held, dat.getDatToken());
         assertFalse(agent.isDatExpired());
         assertTrue(agent.getDatExpiry().getTime() > System.currentTimeMillis());
         assertTrue(agent.getDatType() != 0);
+    }
+
+    private static String currentDat(AsdkAgent agent) {
+        try {
+            return agent.getCurrentDat();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
