@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.dorrotro.android.client.appsdk.AppSDK2;
@@ -38,9 +39,16 @@ public class DorroTroTest {
     @Before
     public void setUp() {
         AndroidKeyStoreProvider.install();
+        // an installed app is signed; Robolectric's package has no signing certificate
+        shadowOf(activity().getPackageManager()).getInternalMutablePackageInfo(activity().getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BiometricPromptStandIn.install(activity);
         UafServer.clear();
+    }
+
+    private static android.content.Context activity() {
+        return androidx.test.core.app.ApplicationProvider.getApplicationContext();
     }
 
     /** Runs off the main thread, as the SDK requires, while the main looper serves the prompt. */
