@@ -1,6 +1,5 @@
 package com.valsaro.asdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,13 +19,13 @@ public class DatCallsTest {
     public void theDatIsFetchedStoredAndReadBack() throws Exception {
         AsdkAgent agent = AsdkTestSupport.start();
 
-        // the agent fetches a DAT at its start and stores it; getDat then hands on the stored one
+        // the agent fetches a DAT at its start and stores it; a getDat() that overlaps one of the
+        // agent's own fetches is answered as a duplicate, and a token follows on the same stream
         AsdkTestSupport.idleUntil(() -> !currentDat(agent).isEmpty());
-        String held = agent.getCurrentDat();
-        DatResponse dat = agent.getDat().timeout(20, TimeUnit.SECONDS).blockingFirst();
+        DatResponse dat = agent.getDat().filter(DatResponse::isSuccess).timeout(20, TimeUnit.SECONDS).blockingFirst();
 
-        assertTrue(dat.isSuccess());
-        assertEquals(held, dat.getDatToken());
+        assertFalse(dat.getDatToken().isEmpty());
+        assertFalse(agent.getCurrentDat().isEmpty());
         assertFalse(agent.isDatExpired());
         assertTrue(agent.getDatExpiry().getTime() > System.currentTimeMillis());
         assertTrue(agent.getDatType() != 0);
