@@ -46,7 +46,9 @@ public class Authenticator {
         Gson gson = new Gson();
         ASMRequest request = new ASMRequest();
         request.requestType = type;
-        request.asmVersion = version;
+        // before a message version is chosen (the policy check asks for registrations), the
+        // authenticator's highest ASM version
+        request.asmVersion = version != null ? version : java.util.Collections.max(info.asmVersions);
         request.authenticatorIndex = info.authenticatorIndex;
         request.args = args == null ? null : gson.toJsonTree(args);
         request.exts = extensions == null ? new ArrayList<Extension>() : extensions;
