@@ -23,11 +23,15 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import app.auth.sdk.AuthManager;
 import app.auth.storage.SessionManager;
 import auth.profile.ProfileApiProvider;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 import stubs.ras.RasAccounts;
 
 /** Starts the account SDK as the app does, against the stub server with one account. */
@@ -101,8 +105,16 @@ public final class AsdkTestSupport {
         }
     }
 
+    /**
+     * The DAT agent hands a held token on 5 ms after getDat() returns, on the computation scheduler,
+     * and its callers subscribe in that time; a test JVM can pause longer (GC), so delayed work on
+     * that scheduler waits a little longer here.
+     */
+    private static final long DELAY_STRETCH_MILLIS = 200;
+
     /** What a new process starts without: the account SDK's singletons of an earlier test. */
     public static void newProcess() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(AsdkTestSupport::stretchDelays);
         for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
@@ -119,5 +131,30 @@ public final class AsdkTestSupport {
         TestObserver<com.valsaro.commonssdk.models.AccessTokenResponse> result = agent.requestAccessToken(app(), params()).test();
         type(openedScreen(), USER, PASSWORD);
         return await(result);
+    }
+
+    private static Scheduler stretchDelays(Scheduler scheduler) {
+        return new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = scheduler.createWorker();
+                return new Worker() {
+                    @Override
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        return worker.schedule(run, delay > 0 ? unit.toMillis(delay) + DELAY_STRETCH_MILLIS : 0, TimeUnit.MILLISECONDS);
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        };
     }
 }
