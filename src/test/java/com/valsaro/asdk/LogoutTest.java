@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.valsaro.commonssdk.models.AccessTokenResponse;
 import com.valsaro.ras.model.LogoutResponse;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,21 @@ public class LogoutTest {
         LogoutResponse response = logout.assertNoErrors().values().get(1);
 
         assertTrue(response.isSignedOut());
-        JSONObject posted = new JSONObject(StubServer.posted("/API_LOGOUT").get(0).bodyString());
-        assertEquals(signedIn.getAccessToken().getSsoSessionId(), posted.getString("sso_session_id"));
+        // the session of this sign-in was sent (a sign-in left waiting by an earlier test may log out too)
+        String session = signedIn.getAccessToken().getSsoSessionId();
+        assertTrue(StubServer.posted("/API_LOGOUT").stream().anyMatch(r -> session.equals(sessionOf(r.bodyString()))));
         AuthPreferences preferences = new AuthPreferences(app());
         assertEquals("", preferences.get(AuthPreferences.ACCESS_TOKEN));
         assertEquals("", preferences.get(AuthPreferences.SESSION_ID));
         agent.requestAccessToken(app(), params()).test();
         AsdkTestSupport.openedScreen();
+    }
+
+    private static String sessionOf(String body) {
+        try {
+            return new JSONObject(body).optString("sso_session_id");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 }
