@@ -40,6 +40,8 @@ public final class DatTestRig {
         StubServer.start();
         StubServer.clearReceived();
         DatBackend.reset();
+        // a device has an Android id
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5eed0a1d5eed0a1d");
         // automatic time on, as on most devices: the SDK reads the device clock
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);

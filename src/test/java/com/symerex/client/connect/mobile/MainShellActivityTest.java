@@ -25,6 +25,10 @@ import app.home.HomeActivity;
 import com.valsaro.asdk.AsdkTestSupport;
 import com.valsaro.asdk.NoExit;
 import com.valsaro.nalactivitysdk.NALActivity;
+import com.valsaro.tvisionsdk.activationcode.view.ActivationCodeActivity;
+import com.valsaro.tvisionsdk.activationstatus.ActivationStatusWorker;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
 import com.symerex.client.auth.data.AuthenticationInfo;
 import com.symerex.client.auth.data.IdmCredentialInfo;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
@@ -54,6 +58,7 @@ import stubs.ras.RasAccounts;
 import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
+import stubs.server.handlers.TvActivationHandler;
 import stubs.tmo.TmoTokens;
 
 /**
@@ -184,6 +189,25 @@ public class MainShellActivityTest {
         String expected = classExists("h.i.a.c.c.e0") ? "e0" : "MainFragment";
         assertEquals(expected, contentFragment(shell));
         assertFalse(shell.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void tvSignInWithTheActivationCodeHandsTheTokensToTheLoginController() throws Exception {
+        RasAccounts.add(AsdkTestSupport.USER, AsdkTestSupport.PASSWORD, AsdkTestSupport.FIRST_NAME);
+        String earlierCode = TvActivationHandler.lastCode();
+        Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
+        assertTrue(Launcher.pumpUntil(() -> TvActivationHandler.lastCode() != earlierCode && Launcher.activityStarted(), STARTUP_MILLIS));
+        assertEquals(ActivationCodeActivity.class, Launcher.followStartedActivities(shell).getClass());
+
+        // the user signs the shown code in on a phone; the TV's next status call gets the tokens
+        TvActivationHandler.approve(TvActivationHandler.lastCode(), AsdkTestSupport.USER);
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(Launcher.application());
+        driver.setAllConstraintsMet(ActivationStatusWorker.workRequest.getId());
+        driver.setInitialDelayMet(ActivationStatusWorker.workRequest.getId());
+        // the login controller gets the exchanged tokens; the TV shell (a later part) routes on from there
+        assertTrue(Launcher.pumpUntil(() -> storedIdm() != null, STARTUP_MILLIS));
+        assertNotNull(storedIdm().getUserIdToken());
     }
 
     @Test

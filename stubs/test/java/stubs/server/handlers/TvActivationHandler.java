@@ -1,0 +1,78 @@
+/*
+ * Test stand-in: the TV activation-code service (environment keys ACTIVATION_CODE_API and
+ * ACTIVATION_STATUS_API).
+ * Replaces: the carrier's device activation service. A TV asks for a code; the code stays pending
+ * until a user signs it in on another device (approve, which the test calls for that user), then the
+ * status call answers the user's tokens once, as the sign-in service issues them.
+ */
+package stubs.server.handlers;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import stubs.ras.RasAccounts;
+import stubs.server.StubHandler;
+import stubs.server.StubRequest;
+import stubs.server.StubResponse;
+
+public final class TvActivationHandler implements StubHandler {
+
+    /** Milliseconds the TV waits between status calls. */
+    public static final long POLL_MILLIS = 1000;
+    /** Code to its secret key, for the codes handed out. */
+    private static final Map<String, String> SECRETS = new ConcurrentHashMap<>();
+    /** Code to the account that signed it in. */
+    private static final Map<String, RasAccounts.Account> APPROVED = new ConcurrentHashMap<>();
+    private static volatile String lastCode;
+
+    /** The code the service handed out last, as the TV shows it. */
+    public static String lastCode() {
+        return lastCode;
+    }
+
+    /** A user signs the code in on another device. */
+    public static void approve(String code, String userId) {
+        APPROVED.put(code, RasAccounts.find(userId));
+    }
+
+    @Override
+    public String path() {
+        return "/ACTIVATION_";
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request) throws Exception {
+        JSONObject body = new JSONObject(request.bodyString());
+        if (request.header("authorization") == null) {
+            return StubResponse.json(401, new JSONObject().put("error", "invalid_token").toString());
+        }
+        if (request.path.equals("/ACTIVATION_CODE_API")) {
+            String code = UUID.randomUUID().toString().substring(0, 6).toUpperCase();
+            String secret = UUID.randomUUID().toString();
+            SECRETS.put(code, secret);
+            lastCode = code;
+            return StubResponse.json(200, new JSONObject().put("activationCode", code).put("autoSecretKey", secret)
+                    .put("activationUrl", "http://localhost:18080/activate").put("refreshInterval", 600_000)
+                    .put("pollInterval", POLL_MILLIS).toString());
+        }
+        if (request.path.equals("/ACTIVATION_STATUS_API")) {
+            String code = body.optString("activationCode");
+            if (!SECRETS.containsKey(code)) {
+                return StubResponse.json(400, new JSONObject().put("error", "no_record_found").put("code", "400").toString());
+            }
+            RasAccounts.Account account = APPROVED.remove(code);
+            if (account == null) {
+                return StubResponse.json(200, new JSONObject().put("status", "Pending").put("activationCode", code)
+                        .put("pollInterval", POLL_MILLIS).toString());
+            }
+            SECRETS.remove(code);
+            JSONObject tokens = RasAccounts.tokenAnswer(RasAccounts.openSession(account), body.optString("client_id"));
+            return StubResponse.json(200, new JSONObject().put("status", "Success")
+                    .put("id_token", tokens.getJSONArray("id_tokens")).put("refresh_token", tokens.getString("refreshToken")).toString());
+        }
+        return StubResponse.json(404, new JSONObject().put("error", "no stub for " + request.path).toString());
+    }
+}
