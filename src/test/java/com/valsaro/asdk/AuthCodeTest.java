@@ -26,6 +26,10 @@ public class AuthCodeTest {
     public void aSessionGivesAnAuthCodeWithoutTheScreen() throws Exception {
         AsdkAgent agent = AsdkTestSupport.start();
         AccessTokenResponse signedIn = AsdkTestSupport.signIn(agent);
+        // what was opened before (an earlier test's agent may still open its screen) does not count
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            AsdkTestSupport.idleUntil(() -> true);
+        }
 
         AuthCodeResponse response = await(agent.requestAuthCode(app(), params()).test());
 
