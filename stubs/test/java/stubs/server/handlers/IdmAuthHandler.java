@@ -2,7 +2,8 @@
  * Test stand-in: the identity server's token endpoint (IdmAuthAPI: idm/{flow}/token on the secure
  * config host). Replaces: IDM.
  * Sign-in is a plain stand-in: a password grant for an account in ACCOUNTS, or an ext_assertion
- * grant with a non-empty assertion, gets a new IDM token pair; anything else is refused with 401
+ * grant whose assertion is an id token the carrier's sign-in (stubs.ras) or token server
+ * (stubs.tmo) issued, gets a new IDM token pair; anything else is refused with 401
  * and an error body. The access tokens it issued are kept (ISSUED) for the APIs that check bearers.
  */
 package stubs.server.handlers;
@@ -14,9 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
+import stubs.ras.RasAccounts;
 import stubs.server.StubHandler;
 import stubs.server.StubRequest;
 import stubs.server.StubResponse;
+import stubs.tmo.TmoTokens;
 
 public final class IdmAuthHandler implements StubHandler {
 
@@ -42,7 +45,8 @@ public final class IdmAuthHandler implements StubHandler {
                 granted = password != null && password.equals(grant.optString("password"));
                 break;
             case "ext_assertion":
-                granted = !grant.optString("ext_assertion").isEmpty();
+                String assertion = grant.optString("ext_assertion");
+                granted = RasAccounts.idTokenAccount(assertion) != null || TmoTokens.userOf("Bearer " + assertion) != null;
                 break;
             default:
                 granted = false;

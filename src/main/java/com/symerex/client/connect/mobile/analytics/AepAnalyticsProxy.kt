@@ -1,14 +1,13 @@
 package com.symerex.client.connect.mobile.analytics
 
-/** The analytics side of do-not-sell: whether the user has opted out of sharing analytics data. */
+import app.analytics2.AnalyticsManager
+
+/** The analytics side of do-not-sell: whether the user has opted out of sharing analytics data (AnalyticsManager's flag). */
 object AepAnalyticsProxy {
-    @Volatile
     @JvmStatic
-    var optedOutOfSharing: Boolean = false
-        private set
+    val optedOutOfSharing: Boolean
+        get() = AnalyticsManager.getDoNotSell()
 
     @JvmStatic
-    fun setOptOutShare(optOut: Boolean) {
-        optedOutOfSharing = optOut
-    }
+    fun setOptOutShare(optOut: Boolean) = AnalyticsManager.setDoNotSell(optOut)
 }
