@@ -1,11 +1,13 @@
 /*
  * Test stand-in: the core API the startup sequence calls (CoreAPI): server ping, client config,
- * app upgrade check, TV providers (VIDs), dictionary, remote logging config and geo-fence check.
+ * app upgrade check, TV providers (VIDs), dictionary, remote logging config, geo-fence check and the
+ * account's profiles.
  * Replaces: the core API server on the config host (string resources config_host /
  * config_secure_host point at the stub server).
  * It answers from what it holds: the config, versions, providers, texts and logging config that
  * tests set (empty by default). The geo-fence check, which carries the user's credentials, is
- * refused without a bearer token.
+ * refused without a bearer token. The profile list holds one admin profile for the account that the
+ * identity stand-in (IdmAuthHandler) issued the bearer to; other bearers get 401.
  */
 package stubs.server.handlers;
 
@@ -73,6 +75,8 @@ public final class CoreApiHandler implements StubHandler {
                 return StubResponse.json(200, remoteLoggingConfig);
             case "geofence":
                 return signedIn(request) ? geoFence() : unauthorized();
+            case "v5/profiles":
+                return profiles(request);
             default:
                 return StubResponse.json(404, "{\"error\":\"no core endpoint " + endpoint + "\"}");
         }
@@ -92,6 +96,19 @@ public final class CoreApiHandler implements StubHandler {
         answer.addProperty("geo_fenced", geoFenced);
         answer.addProperty("dma", dma);
         return StubResponse.json(200, GSON.toJson(answer));
+    }
+
+    private static StubResponse profiles(StubRequest request) {
+        String authorization = request.header("Authorization");
+        String account = signedIn(request) ? IdmAuthHandler.ISSUED.get(authorization.substring("Bearer ".length())) : null;
+        if (account == null) {
+            return unauthorized();
+        }
+        JsonObject admin = new JsonObject();
+        admin.addProperty("profile_id", account + "-admin");
+        admin.addProperty("account_id", account);
+        admin.addProperty("is_admin", true);
+        return StubResponse.json(200, "[" + GSON.toJson(admin) + "]");
     }
 
     private static boolean signedIn(StubRequest request) {

@@ -33,7 +33,7 @@ public final class DeviceRegistrationHandler implements StubHandler {
         if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == "Bearer ".length()) {
             return StubResponse.json(401, "{\"error\":\"not signed in\"}");
         }
-        if (!IdmAuthHandler.ISSUED.contains(authorization.substring("Bearer ".length()))) {
+        if (!IdmAuthHandler.ISSUED.containsKey(authorization.substring("Bearer ".length()))) {
             return StubResponse.json(403, "{\"error\":\"forbidden\"}");
         }
         String rest = request.path.substring(PREFIX.length());

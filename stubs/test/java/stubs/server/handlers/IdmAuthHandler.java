@@ -4,12 +4,11 @@
  * Sign-in is a plain stand-in: a password grant for an account in ACCOUNTS, or an ext_assertion
  * grant whose assertion is an id token the carrier's sign-in (stubs.ras) or token server
  * (stubs.tmo) issued, gets a new IDM token pair; anything else is refused with 401
- * and an error body. The access tokens it issued are kept (ISSUED) for the APIs that check bearers.
+ * and an error body. The access tokens it issued are kept with their account (ISSUED) for the APIs that check bearers.
  */
 package stubs.server.handlers;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,7 +24,8 @@ public final class IdmAuthHandler implements StubHandler {
 
     /** User name to password. */
     public static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
-    public static final Set<String> ISSUED = ConcurrentHashMap.newKeySet();
+    /** Access token to the account it was issued for. */
+    public static final Map<String, String> ISSUED = new ConcurrentHashMap<>();
 
     @Override
     public String path() {
@@ -38,24 +38,24 @@ public final class IdmAuthHandler implements StubHandler {
             return StubResponse.json(404, "{\"error\":\"not found\"}");
         }
         JSONObject grant = new JSONObject(request.bodyString());
-        boolean granted;
+        String account = null;
         switch (grant.optString("grant_type")) {
             case "password":
                 String password = ACCOUNTS.get(grant.optString("username"));
-                granted = password != null && password.equals(grant.optString("password"));
+                account = password != null && password.equals(grant.optString("password")) ? grant.optString("username") : null;
                 break;
             case "ext_assertion":
                 String assertion = grant.optString("ext_assertion");
-                granted = RasAccounts.idTokenAccount(assertion) != null || TmoTokens.userOf("Bearer " + assertion) != null;
+                RasAccounts.Account rasAccount = RasAccounts.idTokenAccount(assertion);
+                account = rasAccount != null ? rasAccount.userId : TmoTokens.userOf("Bearer " + assertion);
                 break;
             default:
-                granted = false;
         }
-        if (!granted) {
+        if (account == null) {
             return StubResponse.json(401, "{\"error_code\":\"IDM4011\",\"error_message\":\"invalid credentials\"}");
         }
         String accessToken = UUID.randomUUID().toString();
-        ISSUED.add(accessToken);
+        ISSUED.put(accessToken, account);
         return StubResponse.json(200, new JSONObject()
                 .put("access_token", accessToken)
                 .put("expires_in", 3600)

@@ -3,6 +3,7 @@ package com.symerex.client.rest
 import com.google.gson.JsonObject
 import com.symerex.client.rest.data.AppUpgrade
 import com.symerex.client.rest.data.GeoFence
+import com.symerex.client.rest.data.Profile
 import com.symerex.client.rest.data.RemoteLoggingConfig
 import com.symerex.client.rest.data.Vid
 import com.symerex.client.rest.data.device.Device
@@ -17,7 +18,8 @@ import rx.Completable
 import rx.Single
 
 /**
- * The core API: client config, app upgrades, providers (VIDs), dictionary, remote logging, geo-fencing and devices.
+ * The core API: client config, app upgrades, providers (VIDs), dictionary, remote logging, geo-fencing, the
+ * account's profiles and devices.
  * The method names are the keys of the diagnostic codes (DiagnosticCodeInvocationMapper).
  */
 interface CoreAPI {
@@ -47,6 +49,9 @@ interface CoreAPI {
 
     @GET("core/geofence")
     fun isGeoFenced(@Header("Authorization") bearer: String?, @Query("profile_id") profileId: String?): Single<GeoFence>
+
+    @GET("core/v5/profiles")
+    fun getListOfProfiles(@Header("Authorization") bearer: String): Single<List<Profile>>
 
     @POST("core/v5/profiles/{profile_id}/devices")
     fun registerDevice(@Header("Authorization") bearer: String, @Body device: Device, @Path("profile_id") profileId: String): Completable

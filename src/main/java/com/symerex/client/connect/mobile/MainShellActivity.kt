@@ -32,6 +32,12 @@ class MainShellActivity : CoreActivity(), StartupListener, AlertScreen {
         override fun onLoggedIn() {
             routeAfterLogin()
         }
+
+        /** A fresh shell in place of this one and what lies above it: its start asks for the sign-in again. */
+        override fun onLoggedOut() {
+            startActivity(Intent(this@MainShellActivity, MainShellActivity::class.java)
+                .putExtra("isUserLoggingOut", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        }
     }
 
     companion object {

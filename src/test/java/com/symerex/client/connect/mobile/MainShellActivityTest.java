@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.common.references.CloseableReference;
@@ -58,6 +59,8 @@ import stubs.ras.RasAccounts;
 import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
+import stubs.server.handlers.DeviceRegistrationHandler;
+import stubs.server.handlers.IdmAuthHandler;
 import stubs.server.handlers.TvActivationHandler;
 import stubs.tmo.TmoTokens;
 
@@ -109,6 +112,8 @@ public class MainShellActivityTest {
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(Arrays.asList("News"), tilesShown(home));
         assertNotNull(new SharedPrefsAuthTokenStore(Launcher.application()).readAuthInfo());
+        // the login sequence loaded the account's profiles and registered the device to the admin one
+        assertFalse(DeviceRegistrationHandler.DEVICES.get(AsdkTestSupport.USER + "-admin").isEmpty());
     }
 
     @Test
@@ -131,16 +136,30 @@ public class MainShellActivityTest {
     }
 
     @Test
-    public void refusedSessionAtStartShowsTheForcedLogoutAlertAndSignsOut() throws Exception {
+    public void refusedSessionAtStartShowsTheForcedLogoutAlertSignsOutAndAsksForTheSignInAgain() throws Exception {
         TmoTokens.reset();
+        DeviceRegistrationHandler.DEVICES.clear();
+        IdmAuthHandler.ISSUED.put("stored", "2065550100");
         storeCarrierSession("spent");
-        Launcher.controllerFor(Launcher.launchIntent()).setup();
+        Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() != null, STARTUP_MILLIS));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().contains("401"));
 
+        Set<String> devices = DeviceRegistrationHandler.DEVICES.get("2065550100-admin");
+        assertEquals(1, devices.size());
+
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Launcher.pumpUntil(() -> storedIdm() == null, STARTUP_MILLIS));
+        assertTrue("the device was not deregistered", devices.isEmpty());
+        // a fresh shell takes the place of this one, and its start opens the sign-in screen
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        Intent relaunch = shadowOf(Launcher.application()).getNextStartedActivity();
+        assertEquals(MainShellActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(relaunch.getBooleanExtra("isUserLoggingOut", false));
+        Activity fresh = Launcher.controllerFor(relaunch).setup().get();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        assertEquals(NALActivity.class, Launcher.followStartedActivities(fresh).getClass());
     }
 
     @Test

@@ -41,10 +41,17 @@ class LoginController(
     @Volatile
     private var status: LoginStatus = if (authController.hasAccessToken) LoginStatus.LoggedIn else LoginStatus.LoggedOut
 
-    /** What runs after each sign-in: the device registration. */
+    /**
+     * What runs after each sign-in: the account's profiles are loaded (a failure is logged, and the
+     * registration then skips for want of a profile), then the device is registered.
+     */
     private val loginSequence: Completable = Completable.defer {
+        deviceManager.coreAPI.getListOfProfiles(authController.getAccessTokenBearer())
+            .doOnSuccess { profileManager.setProfiles(it) }.toCompletable()
+            .onErrorComplete { e -> AppLogs.getLog().e(TAG, "profiles not loaded: {}", e); true }
+    }.andThen(Completable.defer {
         if (deviceManager.skipRegistration()) Completable.complete() else deviceManager.register()
-    }
+    })
 
     private val postAuthHandler by lazy {
         PostAuthLoginSequenceHandler(AppManager.getContext(), authController, loginSequence)

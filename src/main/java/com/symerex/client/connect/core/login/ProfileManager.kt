@@ -43,6 +43,13 @@ class ProfileManager(private val context: Context) {
     val profileSelectionStatusObservable: Observable<Boolean>
         get() = selectionNeeded.asObservable()
 
+    /** The account's profiles, as the core API lists them; the admin profile becomes the active one. */
+    fun setProfiles(accountProfiles: List<Profile>) {
+        profiles.clear()
+        profiles.addAll(accountProfiles)
+        activeProfile = adminProfile
+    }
+
     fun getExtendedProperty(key: String): String? = activeProfile?.extended_properties?.get(key)
 
     companion object {

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.diagnostics.Lookup
+import app.media.client.ui.core.diagnostics.DiagnosticCodeBuilder as Lookup
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.util.DeviceType
 
@@ -151,7 +151,7 @@ object ToastHelper {
         )
         // The toast is shown and recorded as last shown only while the app is in the foreground
         // and this instance's view is not already on screen; otherwise it is returned unshown.
-        if ((AppManager.appLifecycle.state == AppLifecycle.State.FOREGROUND) && !toast.view.isShown) {
+        if ((AppManager.appLifecycle.state == AppLifecycle.State.FOREGROUND) && toast.view?.isShown != true) {
             val builtMsg = buildMessage(msg, diagnosticCodeBuilder)
             if (!isLastShownMessage(builtMsg)) {
                 lastShownMsg = builtMsg

@@ -1,0 +1,7 @@
+package core.preferences
+
+/**
+ * Reads the app's preferences. ContextPreferenceReader implements it; no caller reads through it
+ * yet, so it holds no members.
+ */
+interface PreferenceReader
