@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile
 import android.annotation.SuppressLint
 import android.app.Application
 import android.provider.Settings
+import app.analytics2.AnalyticsManager
 import app.core.injection.AbTestModule
 import app.core.injection.ApiModule
 import app.core.injection.AppComponent
@@ -10,7 +11,9 @@ import app.core.injection.AuthModule
 import app.core.injection.DataProviderModule
 import app.core.injection.UrlManagerModule
 import app.instance.InstanceRegistry
+import app.net.request.ConnectionSdk
 import app.startup.AppLauncher
+import androidx.core.content.pm.PackageInfoCompat
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
@@ -24,12 +27,13 @@ import com.symerex.client.connect.mobile.login.DependencyWrapper
 import com.symerex.client.connect.mobile.login.promptForCredentialsViaTmoId
 import core.ModelRegistry
 import h.i.a.c.a.device.DeviceModel
+import java.util.UUID
 
 /**
  * The app's process: sets up AppManager and the dependency graph before any screen opens, and
  * passes memory warnings on to the instance registry.
  */
-class MobileApplication : Application() {
+open class MobileApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -65,8 +69,14 @@ class MobileApplication : Application() {
             AppManager.getAppLifecycle().addLifecycleListener(MobileEASController(this).createLifecycleListener())
         }
 
-        // The SDKs (account, analytics, event collector, network) are started here, by the changes
-        // that bring them into the build.
+        // The network SDK with this launch's id, then analytics with the app's Adobe settings, which
+        // starts the event collector too. The account SDK starts with the first sign-in or session
+        // check (connectAgent), which gives it the request's parameters.
+        val packageInfo = packageManager.getPackageInfo(packageName, 0)
+        AnalyticsManager.setupAppData(packageName, packageInfo.versionName ?: "", PackageInfoCompat.getLongVersionCode(packageInfo).toInt())
+        ConnectionSdk.initializeSdk(this)
+        ConnectionSdk.setLaunchId(UUID.randomUUID().toString())
+        AnalyticsManager.initialize(this, assets.open(ADOBE_CONFIG).bufferedReader().use { it.readText() })
     }
 
     override fun onTrimMemory(level: Int) {
@@ -88,6 +98,7 @@ class MobileApplication : Application() {
 
     private companion object {
         const val KEY_DISABLE_DEVICE_REGISTRATION = "disable_device_registration"
+        const val ADOBE_CONFIG = "adobe_config.json"
 
         /**
          * Dagger (kapt) generates the component as DaggerAppComponent beside AppComponent; it is

@@ -22,6 +22,8 @@ import android.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.home.HomeActivity;
+import app.net.request.ConnectionSdk;
+import com.adobe.marketing.mobile.MobileCore;
 import com.valsaro.asdk.AsdkTestSupport;
 import com.valsaro.asdk.NoExit;
 import com.valsaro.nalactivitysdk.NALActivity;
@@ -124,6 +126,9 @@ public class MainShellActivityTest {
         Activity home = startAndFollow(Launcher.launchIntent());
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(Arrays.asList("News", "Sports"), tilesShown(home));
+        // the Application started the network SDK with a launch id and analytics with its Adobe settings
+        assertNotNull(ConnectionSdk.getZipkinLaunchId());
+        assertTrue(MobileCore.calls().contains(Arrays.asList("MobileCore.setApplication", Launcher.application())));
     }
 
     @Test
