@@ -198,7 +198,7 @@ public final class DatBackend {
                 if (name.equals("body")) {
                     source.append(request.bodyString().replace("\\", ""));
                 } else if (name.equals("query")) {
-                    source.append(request.query.isEmpty() ? "" : rawQuery(request));
+                    source.append(request.rawQuery == null ? "" : request.rawQuery);
                 } else if (!name.isEmpty()) {
                     source.append(request.header(name));
                 }
@@ -211,13 +211,5 @@ public final class DatBackend {
         } catch (Exception e) {
             return "bad PoP: " + e;
         }
-    }
-
-    private static String rawQuery(StubRequest request) {
-        StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> parameter : request.query.entrySet()) {
-            query.append(query.length() == 0 ? "" : "&").append(parameter.getKey()).append('=').append(parameter.getValue());
-        }
-        return query.toString();
     }
 }

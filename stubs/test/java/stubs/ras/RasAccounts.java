@@ -53,6 +53,7 @@ public final class RasAccounts {
     private static final Map<String, Account> ID_TOKENS = new HashMap<>();
     private static final Map<String, String> SECOND_FACTOR_CODES = new HashMap<>();
     private static final Map<String, String> FEATURE_CONFIGS = new HashMap<>();
+    private static final Map<String, String> RESET_CODES = new HashMap<>();
     private static boolean loaded;
 
     private RasAccounts() {
@@ -81,6 +82,17 @@ public final class RasAccounts {
     public static synchronized Account find(String userId) {
         load();
         return userId == null ? null : ACCOUNTS.get(userId);
+    }
+
+    /** The account with the uuid, or null. */
+    public static synchronized Account byUuid(String uuid) {
+        load();
+        for (Account account : ACCOUNTS.values()) {
+            if (account.uuid.equals(uuid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** The account of a live session, or null. */
@@ -131,6 +143,21 @@ public final class RasAccounts {
         }
         session.secondFactor = true;
         return sessionId;
+    }
+
+    /** Sends a password-reset code for the account (kept here, where a test reads it as the user reads the message). */
+    public static synchronized void startReset(String userId) {
+        RESET_CODES.put(userId, String.valueOf(100000 + (int) (Math.random() * 900000)));
+    }
+
+    /** The reset code sent for the account, or null. */
+    public static synchronized String resetCode(String userId) {
+        return RESET_CODES.get(userId);
+    }
+
+    /** Whether the code is the one sent for the account; a right code is used up. */
+    public static synchronized boolean completeReset(String userId, String code) {
+        return code != null && RESET_CODES.remove(userId, code);
     }
 
     public static synchronized Account accessTokenAccount(String accessToken) {

@@ -1,7 +1,8 @@
 /*
  * Test stand-in: the sign-in checks shared by the stub server's token and auth-code handlers.
  * Replaces: the account service's credential, session and second-factor checks.
- * A request must carry a device token (authorization) and a PoP token (x-authorization). It signs
+ * A request must carry a device token (authorization) that the DAT stand-in issued and a PoP token
+ * (x-authorization) that verifies with that device's key (stubs.dat.DatBackend.popProblem). It signs
  * in with user_id and password (a wrong pair is refused), or with a live sso_session_id. A request
  * with acr_values needs a second factor: it is answered with a server action (web_view_url) whose
  * page completes it with the action's pending id and the code sent for it (pending, otp).
@@ -11,6 +12,7 @@ package stubs.ras;
 
 import org.json.JSONObject;
 
+import stubs.dat.DatBackend;
 import stubs.server.StubRequest;
 import stubs.server.StubResponse;
 import stubs.server.StubServer;
@@ -24,17 +26,17 @@ public final class RasSignIn {
         return StubResponse.json(status, new JSONObject().put("error", error).put("error_description", description).toString());
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
+    /** The refusal of a request whose device token or PoP does not hold (DatBackend.popProblem), or null. */
+    public static StubResponse refuseDevice(StubRequest request) throws Exception {
+        String problem = DatBackend.popProblem(request);
+        return problem == null ? null : error(400, "invalid_request", "The device token or the proof of possession is not valid: " + problem);
     }
 
     /** @return the signed-in session id (a String), or the answer to send instead (a StubResponse) */
     public static Object signIn(StubRequest request, JSONObject body) throws Exception {
-        if (empty(request.header("authorization"))) {
-            return error(400, "invalid_request", "The device token is missing.");
-        }
-        if (empty(request.header("x-authorization"))) {
-            return error(400, "invalid_request", "The proof of possession is missing.");
+        StubResponse refused = refuseDevice(request);
+        if (refused != null) {
+            return refused;
         }
         String sessionId;
         if (!body.optString("pending").isEmpty()) {

@@ -15,6 +15,8 @@ public final class StubRequest {
     public final String method;
     public final String path;
     public final Map<String, String> query;
+    /** The query as sent, still encoded (null without one). */
+    public final String rawQuery;
     /** Header names in lower case; the first value of each. */
     public final Map<String, String> headers;
     public final byte[] body;
@@ -23,6 +25,7 @@ public final class StubRequest {
         this.method = method;
         this.path = path;
         this.query = Collections.unmodifiableMap(parseQuery(rawQuery));
+        this.rawQuery = rawQuery;
         Map<String, String> lower = new LinkedHashMap<>();
         for (Map.Entry<String, String> header : headers.entrySet()) {
             lower.put(header.getKey().toLowerCase(Locale.US), header.getValue());

@@ -26,8 +26,9 @@ public class BasAuthFinishHandler implements StubHandler {
 
     @Override
     public StubResponse handle(StubRequest request) throws Exception {
-        if (request.header("authorization") == null || request.header("x-authorization") == null) {
-            return RasSignIn.error(400, "invalid_request", "The device token or the proof of possession is missing.");
+        StubResponse refused = RasSignIn.refuseDevice(request);
+        if (refused != null) {
+            return refused;
         }
         JSONObject body = new JSONObject(request.bodyString());
         String userId;

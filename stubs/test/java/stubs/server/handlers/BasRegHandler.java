@@ -3,8 +3,9 @@
  * API_REG_INIT, API_REG_FINISH, API_REG_CODE_FINISH, API_REG_DELETE, API_REG_LIST).
  * Replaces: the BAS registration service, as a plain stand-in over stubs.uaf.UafServer: init and
  * finish of a registration for the signed-in session (the finish answers a token, or an auth code
- * for API_REG_CODE_FINISH), deletion of all of a user's registrations, and their list for the
- * account of an access token.
+ * for API_REG_CODE_FINISH), deletion of all of a user's registrations (the account's own: user_id
+ * and its uuid), and their list for the account of an access token. A request other than the list
+ * needs a device token and PoP that the DAT stand-in holds (RasSignIn.refuseDevice).
  */
 package stubs.server.handlers;
 
@@ -27,8 +28,9 @@ public class BasRegHandler implements StubHandler {
 
     @Override
     public StubResponse handle(StubRequest request) throws Exception {
-        if (request.header("authorization") == null || request.header("x-authorization") == null) {
-            return RasSignIn.error(400, "invalid_request", "The device token or the proof of possession is missing.");
+        StubResponse refused = request.path.equals("/API_REG_LIST") ? null : RasSignIn.refuseDevice(request);
+        if (refused != null) {
+            return refused;
         }
         JSONObject body = new JSONObject(request.bodyString());
         switch (request.path) {
@@ -50,7 +52,11 @@ public class BasRegHandler implements StubHandler {
                 return StubResponse.json(200, UafServer.finished("FINISH_REG", code ? "authorization_code_response" : "token", value).toString());
             }
             case "/API_REG_DELETE": {
-                boolean had = UafServer.deregisterAll(body.optString("user_id"));
+                RasAccounts.Account account = RasAccounts.find(body.optString("user_id"));
+                if (account == null || !account.uuid.equals(body.optString("uuid"))) {
+                    return RasSignIn.error(403, "access_denied", "These are not the registrations of the caller's account.");
+                }
+                boolean had = UafServer.deregisterAll(account.userId);
                 return StubResponse.json(200, new JSONObject().put("statusCode", had ? "4000" : "4430").toString());
             }
             case "/API_REG_LIST": {

@@ -5,9 +5,9 @@
  * Replaces: the core API server on the config host (string resources config_host /
  * config_secure_host point at the stub server).
  * It answers from what it holds: the config, versions, providers, texts and logging config that
- * tests set (empty by default). The geo-fence check, which carries the user's credentials, is
- * refused without a bearer token. The profile list holds one admin profile for the account that the
- * identity stand-in (IdmAuthHandler) issued the bearer to; other bearers get 401.
+ * tests set (empty by default). The profile list holds one admin profile for the account that the
+ * identity stand-in (IdmAuthHandler) issued the bearer to; other bearers get 401. The geo-fence
+ * check, which carries the user's credentials, answers such a bearer for its account's profile only.
  */
 package stubs.server.handlers;
 
@@ -74,7 +74,7 @@ public final class CoreApiHandler implements StubHandler {
             case "logging/config":
                 return StubResponse.json(200, remoteLoggingConfig);
             case "geofence":
-                return signedIn(request) ? geoFence() : unauthorized();
+                return geoFence(request);
             case "v5/profiles":
                 return profiles(request);
             default:
@@ -91,7 +91,14 @@ public final class CoreApiHandler implements StubHandler {
         return StubResponse.json(200, GSON.toJson(answer));
     }
 
-    private static StubResponse geoFence() {
+    private static StubResponse geoFence(StubRequest request) {
+        String account = account(request);
+        if (account == null) {
+            return unauthorized();
+        }
+        if (!adminProfile(account).equals(request.query.get("profile_id"))) {
+            return StubResponse.json(403, "{\"error\":\"not a profile of this account\"}");
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("geo_fenced", geoFenced);
         answer.addProperty("dma", dma);
@@ -99,21 +106,27 @@ public final class CoreApiHandler implements StubHandler {
     }
 
     private static StubResponse profiles(StubRequest request) {
-        String authorization = request.header("Authorization");
-        String account = signedIn(request) ? IdmAuthHandler.ISSUED.get(authorization.substring("Bearer ".length())) : null;
+        String account = account(request);
         if (account == null) {
             return unauthorized();
         }
         JsonObject admin = new JsonObject();
-        admin.addProperty("profile_id", account + "-admin");
+        admin.addProperty("profile_id", adminProfile(account));
         admin.addProperty("account_id", account);
         admin.addProperty("is_admin", true);
         return StubResponse.json(200, "[" + GSON.toJson(admin) + "]");
     }
 
-    private static boolean signedIn(StubRequest request) {
+    /** The account IdmAuthHandler issued the request's bearer to, or null. */
+    static String account(StubRequest request) {
         String authorization = request.header("Authorization");
-        return authorization != null && authorization.startsWith("Bearer ") && authorization.length() > "Bearer ".length();
+        return authorization != null && authorization.startsWith("Bearer ")
+                ? IdmAuthHandler.ISSUED.get(authorization.substring("Bearer ".length())) : null;
+    }
+
+    /** The id of the account's admin profile, the one profile the list holds. */
+    static String adminProfile(String account) {
+        return account + "-admin";
     }
 
     private static StubResponse unauthorized() {

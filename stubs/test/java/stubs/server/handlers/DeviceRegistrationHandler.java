@@ -2,7 +2,7 @@
  * Test stand-in: device registration of the core API (CoreAPI registerDevice / deregisterDevice:
  * core/v5/profiles/{profile_id}/devices). Replaces: the core API's device registry.
  * Keeps the devices registered per profile. A call without a bearer gets 401; a bearer the identity
- * stand-in (IdmAuthHandler) did not issue gets 403.
+ * stand-in (IdmAuthHandler) did not issue, or a profile that is not of the bearer's account, gets 403.
  */
 package stubs.server.handlers;
 
@@ -33,14 +33,15 @@ public final class DeviceRegistrationHandler implements StubHandler {
         if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == "Bearer ".length()) {
             return StubResponse.json(401, "{\"error\":\"not signed in\"}");
         }
-        if (!IdmAuthHandler.ISSUED.containsKey(authorization.substring("Bearer ".length()))) {
-            return StubResponse.json(403, "{\"error\":\"forbidden\"}");
-        }
+        String account = CoreApiHandler.account(request);
         String rest = request.path.substring(PREFIX.length());
         if (!rest.endsWith("/devices")) {
             return StubResponse.json(404, "{\"error\":\"not found\"}");
         }
         String profileId = rest.substring(0, rest.length() - "/devices".length());
+        if (account == null || !CoreApiHandler.adminProfile(account).equals(profileId)) {
+            return StubResponse.json(403, "{\"error\":\"forbidden\"}");
+        }
         Set<String> devices = DEVICES.computeIfAbsent(profileId, id -> ConcurrentHashMap.newKeySet());
         if ("POST".equals(request.method)) {
             devices.add(new JSONObject(request.bodyString()).optString("native_device_id"));

@@ -2,7 +2,7 @@
  * Test stand-in: the event collector (collector_config.json queue "analytics", path
  * /EVENT_COLLECTOR).
  * Replaces: the analytics event collector that the app's EventManager posts its event envelopes
- * to. A POST needs the device token header (X-Dat; 401 without it) and a JSON body (400
+ * to. A POST needs a device token that the DAT stand-in issued (X-Dat; 401 otherwise) and a JSON body (400
  * otherwise); the events it carries (the envelope's "events", or the body itself when it is one
  * event) are kept in arrival order. A GET answers with every event kept so far.
  */
@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.dat.DatBackend;
 import stubs.server.StubHandler;
 import stubs.server.StubRequest;
 import stubs.server.StubResponse;
@@ -52,7 +53,7 @@ public class EventCollectorHandler implements StubHandler {
             return StubResponse.json(200, new JSONObject().put("events", new JSONArray(events(path()))).toString());
         }
         String dat = request.header("X-Dat");
-        if (dat == null || dat.isEmpty()) {
+        if (dat == null || !DatBackend.DAT_POP_KEYS.containsKey(dat)) {
             return StubResponse.json(401, "{\"error\":\"no device token\"}");
         }
         JSONObject body;

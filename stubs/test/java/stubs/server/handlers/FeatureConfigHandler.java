@@ -1,7 +1,8 @@
 /*
  * Test stand-in: the remote feature config of the account SDK (environment key API_CONFIG).
  * Replaces: the config service. Answers the config held for the client_id (RasAccounts
- * .setFeatureConfig), by default one that leaves every feature at its default.
+ * .setFeatureConfig), by default one that leaves every feature at its default, to a request whose
+ * device token and PoP the DAT stand-in holds (RasSignIn.refuseDevice).
  */
 package stubs.server.handlers;
 
@@ -20,8 +21,9 @@ public class FeatureConfigHandler implements StubHandler {
 
     @Override
     public StubResponse handle(StubRequest request) throws Exception {
-        if (request.header("authorization") == null) {
-            return RasSignIn.error(400, "invalid_request", "The device token is missing.");
+        StubResponse refused = RasSignIn.refuseDevice(request);
+        if (refused != null) {
+            return refused;
         }
         return StubResponse.json(200, RasAccounts.featureConfig(request.query.get("client_id")));
     }

@@ -1,7 +1,7 @@
 /*
  * Test stand-in: the account service's logout endpoint (environment key API_LOGOUT).
- * Replaces: the RAS logout service. Ends the session named by sso_session_id; an unknown session
- * is refused.
+ * Replaces: the RAS logout service. Ends the session named by sso_session_id; an unknown session,
+ * or a device token or PoP that the DAT stand-in does not hold (RasSignIn.refuseDevice), is refused.
  */
 package stubs.server.handlers;
 
@@ -22,8 +22,9 @@ public class RasLogoutHandler implements StubHandler {
 
     @Override
     public StubResponse handle(StubRequest request) throws Exception {
-        if (request.header("authorization") == null || request.header("x-authorization") == null) {
-            return RasSignIn.error(400, "invalid_request", "The device token is missing.");
+        StubResponse refused = RasSignIn.refuseDevice(request);
+        if (refused != null) {
+            return refused;
         }
         JSONObject body = new JSONObject(request.bodyString());
         if (!RasAccounts.closeSession(body.optString("sso_session_id"))) {

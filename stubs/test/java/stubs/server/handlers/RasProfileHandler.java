@@ -1,7 +1,8 @@
 /*
  * Test stand-in: the account service's V1 profile endpoint (environment key PROFILE_API).
  * Replaces: the RAS profile service. Answers the profile of the account whose id token the
- * request names (id_token); an unknown id token is refused.
+ * request names (id_token); an unknown id token, or a device token or PoP that the DAT stand-in does
+ * not hold (RasSignIn.refuseDevice), is refused.
  */
 package stubs.server.handlers;
 
@@ -22,8 +23,12 @@ public class RasProfileHandler implements StubHandler {
 
     @Override
     public StubResponse handle(StubRequest request) throws Exception {
+        StubResponse refused = RasSignIn.refuseDevice(request);
+        if (refused != null) {
+            return refused;
+        }
         RasAccounts.Account account = RasAccounts.idTokenAccount(new JSONObject(request.bodyString()).optString("id_token"));
-        if (account == null || request.header("authorization") == null) {
+        if (account == null) {
             return RasSignIn.error(400, "invalid_request", "The id token is not valid.");
         }
         return StubResponse.json(200, new JSONObject().put("user_id", account.uuid).put("msisdn", account.userId)

@@ -3,7 +3,9 @@
  * ACTIVATION_STATUS_API).
  * Replaces: the carrier's device activation service. A TV asks for a code; the code stays pending
  * until a user signs it in on another device (approve, which the test calls for that user), then the
- * status call answers the user's tokens once, as the sign-in service issues them.
+ * status call with the code's secret answers the user's tokens once, as the sign-in service issues
+ * them, with a refresh token the carrier's token book (stubs.tmo.TmoTokens) keeps. Each call needs a
+ * device token and PoP that the DAT stand-in holds.
  */
 package stubs.server.handlers;
 
@@ -13,10 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
+import stubs.dat.DatBackend;
 import stubs.ras.RasAccounts;
 import stubs.server.StubHandler;
 import stubs.server.StubRequest;
 import stubs.server.StubResponse;
+import stubs.server.StubServer;
+import stubs.tmo.TmoTokens;
 
 public final class TvActivationHandler implements StubHandler {
 
@@ -33,9 +38,14 @@ public final class TvActivationHandler implements StubHandler {
         return lastCode;
     }
 
-    /** A user signs the code in on another device. */
-    public static void approve(String code, String userId) {
-        APPROVED.put(code, RasAccounts.find(userId));
+    /** A user signs the code in on another device; false (nothing signed in) for an unknown user or code. */
+    public static boolean approve(String code, String userId) {
+        RasAccounts.Account account = RasAccounts.find(userId);
+        if (account == null || code == null || !SECRETS.containsKey(code)) {
+            return false;
+        }
+        APPROVED.put(code, account);
+        return true;
     }
 
     @Override
@@ -46,7 +56,7 @@ public final class TvActivationHandler implements StubHandler {
     @Override
     public StubResponse handle(StubRequest request) throws Exception {
         JSONObject body = new JSONObject(request.bodyString());
-        if (request.header("authorization") == null) {
+        if (DatBackend.popProblem(request) != null) {
             return StubResponse.json(401, new JSONObject().put("error", "invalid_token").toString());
         }
         if (request.path.equals("/ACTIVATION_CODE_API")) {
@@ -55,12 +65,12 @@ public final class TvActivationHandler implements StubHandler {
             SECRETS.put(code, secret);
             lastCode = code;
             return StubResponse.json(200, new JSONObject().put("activationCode", code).put("autoSecretKey", secret)
-                    .put("activationUrl", "http://localhost:18080/activate").put("refreshInterval", 600_000)
+                    .put("activationUrl", StubServer.baseUrl() + "/activate").put("refreshInterval", 600_000)
                     .put("pollInterval", POLL_MILLIS).toString());
         }
         if (request.path.equals("/ACTIVATION_STATUS_API")) {
             String code = body.optString("activationCode");
-            if (!SECRETS.containsKey(code)) {
+            if (!body.optString("autoSecretKey").equals(SECRETS.get(code))) {
                 return StubResponse.json(400, new JSONObject().put("error", "no_record_found").put("code", "400").toString());
             }
             RasAccounts.Account account = APPROVED.remove(code);
@@ -71,7 +81,7 @@ public final class TvActivationHandler implements StubHandler {
             SECRETS.remove(code);
             JSONObject tokens = RasAccounts.tokenAnswer(RasAccounts.openSession(account), body.optString("client_id"));
             return StubResponse.json(200, new JSONObject().put("status", "Success")
-                    .put("id_token", tokens.getJSONArray("id_tokens")).put("refresh_token", tokens.getString("refreshToken")).toString());
+                    .put("id_token", tokens.getJSONArray("id_tokens")).put("refresh_token", TmoTokens.open(account.userId)).toString());
         }
         return StubResponse.json(404, new JSONObject().put("error", "no stub for " + request.path).toString());
     }

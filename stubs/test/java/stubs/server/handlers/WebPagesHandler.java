@@ -3,9 +3,11 @@
  * API_WEBVIEW_CODE), which the app opens in its web views.
  * Replaces: the sign-in web site. It serves plain form pages: the server-action page of a second
  * factor (pending=...), forgot password (flow=forgotpassword), sign-up (flow=signup) and the web
- * sign-in (the fallback sign-in). A page is served only to a request carrying the device token and
- * the PoP token. A submitted form is checked against RasAccounts (a wrong entry shows the page
- * again with the error); a completed one redirects to the request's redirect_uri with
+ * sign-in (the fallback sign-in). A page is served only to a request whose device token and PoP the
+ * DAT stand-in holds (DatBackend.popProblem), and its form carries a page token that a submitted
+ * form must bring back. A submitted form is checked against RasAccounts (a wrong entry shows the page
+ * again with the error); forgot password sends a reset code for the account first and resets the
+ * password only with that code; a completed form redirects to the request's redirect_uri with
  * response=<the token answer> (under API_WEBVIEW_TOKEN) or <the auth-code answer> (API_WEBVIEW_CODE),
  * as the app's web view clients expect.
  */
@@ -18,7 +20,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.dat.DatBackend;
 import stubs.ras.RasAccounts;
 import stubs.server.StubHandler;
 import stubs.server.StubRequest;
@@ -27,6 +33,8 @@ import stubs.server.StubResponse;
 public class WebPagesHandler implements StubHandler {
 
     private static final String DEFAULT_REDIRECT_URI = "https://localhost";
+    /** The page tokens of the pages served and not yet completed. */
+    private static final Set<String> PAGE_TOKENS = ConcurrentHashMap.newKeySet();
 
     @Override
     public String path() {
@@ -37,10 +45,14 @@ public class WebPagesHandler implements StubHandler {
     public StubResponse handle(StubRequest request) throws Exception {
         String base = request.path.startsWith("/API_WEBVIEW_CODE") ? "/API_WEBVIEW_CODE" : "/API_WEBVIEW_TOKEN";
         if ("POST".equals(request.method)) {
-            return submit(base, form(request.bodyString()));
+            Map<String, String> form = form(request.bodyString());
+            if (!PAGE_TOKENS.contains(String.valueOf(form.get("page_token")))) {
+                return html(401, "Not signed", "This form was not served here.", "");
+            }
+            return submit(base, form);
         }
-        if (empty(request.header("authorization")) || empty(request.header("x-authorization"))) {
-            return html(401, "Not signed", "The device token or the proof of possession is missing.", "");
+        if (DatBackend.popProblem(request) != null) {
+            return html(401, "Not signed", "The device token or the proof of possession is not valid.", "");
         }
         Map<String, String> fields = new LinkedHashMap<>();
         String page = !empty(request.query.get("pending")) ? "action"
@@ -51,6 +63,8 @@ public class WebPagesHandler implements StubHandler {
         fields.put("client_id", request.query.get("client_id"));
         fields.put("redirect_uri", request.query.getOrDefault("redirect_uri", DEFAULT_REDIRECT_URI));
         fields.put("login_hint", request.query.get("login_hint"));
+        fields.put("page_token", UUID.randomUUID().toString());
+        PAGE_TOKENS.add(fields.get("page_token"));
         return page(base, fields, "");
     }
 
@@ -74,6 +88,13 @@ public class WebPagesHandler implements StubHandler {
                 return page(base, form, "The user id or password is incorrect.");
             }
             if ("forgotpassword".equals(page)) {
+                if (empty(form.get("code"))) {
+                    RasAccounts.startReset(account.userId);
+                    return page(base, form, "Enter the code sent to your phone.");
+                }
+                if (!RasAccounts.completeReset(account.userId, form.get("code"))) {
+                    return page(base, form, "The code is incorrect.");
+                }
                 account.password = form.get("password");
             } else if (!account.password.equals(form.get("password"))) {
                 return page(base, form, "The user id or password is incorrect.");
@@ -83,6 +104,7 @@ public class WebPagesHandler implements StubHandler {
         JSONObject answer = "/API_WEBVIEW_CODE".equals(base)
                 ? RasAccounts.authCodeAnswer(sessionId)
                 : RasAccounts.tokenAnswer(sessionId, form.get("client_id"));
+        PAGE_TOKENS.remove(form.get("page_token"));
         String redirectUri = form.getOrDefault("redirect_uri", DEFAULT_REDIRECT_URI);
         return new StubResponse(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
                 redirectUri + (redirectUri.contains("?") ? "&" : "?") + "response=" + URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
@@ -91,7 +113,7 @@ public class WebPagesHandler implements StubHandler {
     private StubResponse page(String base, Map<String, String> fields, String error) {
         String page = fields.get("page");
         StringBuilder form = new StringBuilder("<form name=\"signinform\" method=\"post\" action=\"" + base + "/submit\">\n");
-        for (String hidden : new String[]{"page", "pending", "client_id", "redirect_uri"}) {
+        for (String hidden : new String[]{"page", "pending", "client_id", "redirect_uri", "page_token"}) {
             if (!empty(fields.get(hidden))) {
                 form.append("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"").append(esc(fields.get(hidden))).append("\">\n");
             }
@@ -104,6 +126,8 @@ public class WebPagesHandler implements StubHandler {
             form.append("<input type=\"password\" name=\"password\">\n");
             if ("signup".equals(page)) {
                 form.append("<input type=\"text\" name=\"first_name\">\n");
+            } else if ("forgotpassword".equals(page)) {
+                form.append("<input type=\"text\" name=\"code\" placeholder=\"Code sent to your phone\">\n");
             }
         }
         form.append("<input type=\"submit\" value=\"Continue\">\n</form>\n");

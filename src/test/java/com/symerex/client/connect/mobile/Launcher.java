@@ -12,11 +12,15 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
+import com.symerex.client.auth.data.AuthenticationInfo;
+import com.symerex.client.connect.core.login.mobiidm.SinglePassAuthPlugin;
 import com.valsaro.asdk.AsdkTestSupport;
 import com.valsaro.datsdk.DatTestRig;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import stubs.server.handlers.IdmAuthHandler;
 
 /**
  * Starts the app the way the launcher does (the manifest's MAIN/LAUNCHER activity, in the manifest's
@@ -55,6 +59,15 @@ final class Launcher {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+    }
+
+    /**
+     * The session an earlier sign-in left: the app's password sign-in (SinglePassAuthPlugin) of the
+     * test account at the identity stand-in, which issued the token.
+     */
+    static AuthenticationInfo signedInSession() {
+        IdmAuthHandler.ACCOUNTS.put(AsdkTestSupport.USER, AsdkTestSupport.PASSWORD);
+        return new SinglePassAuthPlugin().login(new OkHttpClient(), AsdkTestSupport.USER, AsdkTestSupport.PASSWORD);
     }
 
     /** The launcher intent of the app, with the given boolean extras set. */

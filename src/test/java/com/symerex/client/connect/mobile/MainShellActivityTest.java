@@ -34,7 +34,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.symerex.client.auth.data.AuthenticationInfo;
 import com.symerex.client.auth.data.IdmCredentialInfo;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
-import com.symerex.platform.identity.dto.Token;
 import com.valsaro.TVision.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +61,6 @@ import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
 import stubs.server.handlers.DeviceRegistrationHandler;
-import stubs.server.handlers.IdmAuthHandler;
 import stubs.server.handlers.TvActivationHandler;
 import stubs.tmo.TmoTokens;
 
@@ -144,7 +142,6 @@ public class MainShellActivityTest {
     public void refusedSessionAtStartShowsTheForcedLogoutAlertSignsOutAndAsksForTheSignInAgain() throws Exception {
         TmoTokens.reset();
         DeviceRegistrationHandler.DEVICES.clear();
-        IdmAuthHandler.ISSUED.put("stored", "2065550100");
         storeCarrierSession("spent");
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() != null, STARTUP_MILLIS));
@@ -255,11 +252,11 @@ public class MainShellActivityTest {
         }
     }
 
-    /** A carrier sign-in stored by an earlier run, its id token expired, with the given refresh token. */
+    /** A carrier sign-in stored by an earlier run (its IDM token from the identity stand-in), its id token expired, with the given refresh token. */
     private static void storeCarrierSession(String refreshToken) {
         IdmCredentialInfo idm = new IdmCredentialInfo("at", 0, 0, refreshToken, Collections.emptyMap(), null);
         new SharedPrefsAuthTokenStore(Launcher.application()).store(
-                AuthenticationInfo.from(new Token().accessToken("stored").expiresIn(3600), idm), System.currentTimeMillis() / 1000);
+                AuthenticationInfo.from(Launcher.signedInSession().getAuthTokenResponse(), idm), System.currentTimeMillis() / 1000);
     }
 
     private static IdmCredentialInfo storedIdm() {
@@ -268,8 +265,7 @@ public class MainShellActivityTest {
     }
 
     private static void storeSession() {
-        new SharedPrefsAuthTokenStore(Launcher.application()).store(
-                new AuthenticationInfo(new Token().accessToken("stored").expiresIn(3600), null), System.currentTimeMillis() / 1000);
+        new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
     }
 
     /** Starts the launcher activity, lets startup run and opens what it starts; gives back the screen in front. */

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.auth.store.SharedPrefsAuthTokenStore;
-import com.symerex.client.auth.data.AuthenticationInfo;
-import com.symerex.platform.identity.dto.Token;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import org.junit.Test;
@@ -40,8 +38,7 @@ public class ShowScreen {
             timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         }
         if ("stored".equals(System.getProperty("show.session"))) {
-            new SharedPrefsAuthTokenStore(Launcher.application()).store(
-                    new AuthenticationInfo(new Token().accessToken("stored").expiresIn(3600), null), System.currentTimeMillis() / 1000);
+            new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
             AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("News", "Sports", "Movies"));
         }
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();

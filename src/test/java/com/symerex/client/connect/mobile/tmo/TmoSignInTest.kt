@@ -51,11 +51,14 @@ class TmoSignInTest {
     fun deviceRegistersWithTheSignedInTokenAndFailsWhenSignedOut() {
         val auth = AuthController(SharedPrefsAuthTokenStore(app), SinglePassAuthPlugin(), OkHttpClient())
         auth.saveAuthInfo(SinglePassAuthPlugin().login(OkHttpClient(), "ann", "secret")!!, System.currentTimeMillis() / 1000)
-        DeviceModel.init(MobiRestConnector(StubServer.baseUrl() + "/").getCoreServices(app), auth, ProfileManager(app),
-            { false }, { "device-1" }, { "phone" })
+        val coreApi = MobiRestConnector(StubServer.baseUrl() + "/").getCoreServices(app)
+        val profiles = ProfileManager(app)
+        DeviceModel.init(coreApi, auth, profiles, { false }, { "device-1" }, { "phone" })
+        // the login sequence lists the account's profiles first
+        profiles.setProfiles(coreApi.getListOfProfiles(auth.getAccessTokenBearer()).toBlocking().value())
 
         DeviceModel.register().await()
-        assertTrue(DeviceRegistrationHandler.DEVICES.getValue("").contains("device-1"))
+        assertTrue(DeviceRegistrationHandler.DEVICES.getValue("ann-admin").contains("device-1"))
 
         auth.logout()
         val error = DeviceModel.register().get()
