@@ -3,7 +3,8 @@
  * RAS handlers answer from (see stubs.server.handlers.Ras*Handler, ProfileHandler).
  * Replaces: the account service's user store. It holds only the accounts it is given: a test calls
  * add(), the start command passes -Dstub.ras.accounts=user:password:FirstName[;...]. A second
- * factor is "sent" by keeping its code here, where a test reads it as a user reads the message.
+ * factor or a password reset is "sent" by keeping its code here, where a test reads it as a user
+ * reads the message.
  */
 package stubs.ras;
 
