@@ -1,12 +1,12 @@
 package text;
 
-import strings.ModMath;
+import common.text.ModMath;
 
 /**
- * Static entry point only. Builder creation is left entirely to ModMath.newBuilder.
+ * Static entry point only. Builder creation is left entirely to ModMath.stringBuilder.
  */
 public class StringBuilderHelper {
     public static StringBuilder newStringBuilder(String str) {
-        return ModMath.newBuilder(str);
+        return ModMath.stringBuilder(str);
     }
 }

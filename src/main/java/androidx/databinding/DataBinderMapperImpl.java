@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.valsaro.nalactivitysdk.DataBinderMapperImpl());
         addMapper(new com.valsaro.signupsdk.DataBinderMapperImpl());
         addMapper(new com.valsaro.tvisionsdk.DataBinderMapperImpl());
+        addMapper(new com.valsaro.TVision.DataBinderMapperImpl());
     }
 }

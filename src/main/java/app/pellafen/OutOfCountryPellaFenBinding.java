@@ -82,6 +82,6 @@ public abstract class OutOfCountryPellaFenBinding extends ViewDataBinding {
 
   @Deprecated
   public static OutOfCountryPellaFenBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.out_of_country_vpn_alert);
+    return (OutOfCountryPellaFenBinding) ViewDataBinding.bind(component, view, R.layout.out_of_country_vpn_alert);
   }
 }

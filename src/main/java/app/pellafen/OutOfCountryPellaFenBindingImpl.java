@@ -57,7 +57,7 @@ public class OutOfCountryPellaFenBindingImpl extends OutOfCountryPellaFenBinding
         (ImageView) bindings[1]);
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    o0(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -66,7 +66,7 @@ public class OutOfCountryPellaFenBindingImpl extends OutOfCountryPellaFenBinding
     synchronized (this) {
       mDirtyFlags = 0x1L;
     }
-    d0();
+    requestRebind();
   }
 
   @Override

@@ -7,17 +7,16 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.ads.interactivemedia.v3.internal.adx;
-import com.google.ads.interactivemedia.v3.internal.aea;
-import com.google.ads.interactivemedia.v3.internal.aed;
-import com.google.ads.interactivemedia.v3.internal.air;
-import com.google.ads.interactivemedia.v3.internal.aou;
-
-import ads.internal.JsonElement2;
-import ads.internal.JsonInput;
-import ads.internal.JsonNull;
-import ads.internal.JsonOutput;
-import ads.internal.TypeAdapters;
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -83,33 +82,33 @@ public final class ImaUtil {
    * Reads a JSON value from
    * {@code reader}, consuming exactly one value. An empty input yields the JSON null value.
    */
-  public static JsonElement2 readValue(JsonInput reader) throws aea {
+  public static JsonElement readValue(JsonReader reader) throws JsonParseException {
     // The peek separates empty input from a truncated value: EOF at the peek yields JsonNull, EOF
     // after it means malformed JSON.
     boolean readStarted = false;
     try {
       reader.peek();
       readStarted = true;
-      return TypeAdapters.jsonElementAdapter.read(reader);
+      return TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
       if (readStarted) {
-        throw new aed(e);
+        throw new JsonSyntaxException(e);
       }
       return JsonNull.INSTANCE;
-    } catch (air e) {
-      throw new aed(e);
+    } catch (MalformedJsonException e) {
+      throw new JsonSyntaxException(e);
     } catch (IOException e) {
-      throw new adx(e);
+      throw new JsonIOException(e);
     } catch (NumberFormatException e) {
-      throw new aed(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
   /**
    * Writes a JSON value to {@code appendable}.
    */
-  public static void writeValue(JsonElement2 value, JsonOutput appendable) throws IOException {
-    TypeAdapters.jsonElementAdapter.write(appendable, value);
+  public static void writeValue(JsonElement value, JsonWriter appendable) throws IOException {
+    TypeAdapters.JSON_ELEMENT.write(appendable, value);
   }
 
   /**
@@ -192,10 +191,10 @@ public final class ImaUtil {
   /**
    * Creates the experiment flags map for the current experiment id.
    */
-  public static aou<String, ExperimentFlag> create(int currentExperimentId) {
+  public static ImmutableMap<String, ExperimentFlag> create(int currentExperimentId) {
     // The single entry keyed "GvnExternalLayer" carries the given id with shouldReport set to
     // true.
-    return aou.a("GvnExternalLayer",
+    return ImmutableMap.of("GvnExternalLayer",
         ExperimentFlag.create(currentExperimentId, true));
   }
 

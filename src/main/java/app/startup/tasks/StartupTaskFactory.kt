@@ -61,7 +61,7 @@ open class StartupTaskFactory {
         // One LocalBroadcastManager instance is shared by the login check, force upgrade, vid and
         // dictionary tasks.
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
-        // Used only to build the device info provider for ForceUpgradeTask.
+        // For the device info provider of ForceUpgradeTask and the signed-in purchases of VendingCheckTask.
         val coreServices = dependencyProvider.provideRestConnector().getCoreServices(context)
 
         val sequenceBuilder: TaskSequence.Builder<StartupTask> = TaskSequence.SequenceBuilder()
@@ -118,7 +118,7 @@ open class StartupTaskFactory {
                         context
                 ),
 
-                VendingCheckTask(VendingManager.getInstance(), loginController, context),
+                VendingCheckTask(VendingManager.getInstance(), loginController, context, coreServices, profileManager),
 
                 GooglePlayServicesCheck(activity, deviceManager),
 

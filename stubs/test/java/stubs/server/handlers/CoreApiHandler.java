@@ -7,7 +7,9 @@
  * It answers from what it holds: the config, versions, providers, texts and logging config that
  * tests set (empty by default). The geo-fence check, which carries the user's credentials, is
  * refused without a bearer token. The profile list holds one admin profile for the account that the
- * identity stand-in (IdmAuthHandler) issued the bearer to; other bearers get 401.
+ * identity stand-in (IdmAuthHandler) issued the bearer to; other bearers get 401. While the caller
+ * counts as outside the country, the CDN in front refuses every call with 403 and its out-of-country
+ * code; while the server is down, every call gets 503.
  */
 package stubs.server.handlers;
 
@@ -39,6 +41,9 @@ public final class CoreApiHandler implements StubHandler {
     /** The market area of the device's location, and whether it is outside the allowed area. */
     public static volatile String dma;
     public static volatile boolean geoFenced;
+    /** Whether the caller is outside the service's country (as its address would tell the CDN). */
+    public static volatile boolean outsideCountry;
+    public static volatile boolean down;
 
     /** Forgets everything set or registered. */
     public static void reset() {
@@ -50,6 +55,8 @@ public final class CoreApiHandler implements StubHandler {
         remoteLoggingConfig = "{\"enabled\":false}";
         dma = null;
         geoFenced = false;
+        outsideCountry = false;
+        down = false;
     }
 
     @Override
@@ -59,6 +66,12 @@ public final class CoreApiHandler implements StubHandler {
 
     @Override
     public StubResponse handle(StubRequest request) {
+        if (down) {
+            return new StubResponse(503, "text/plain", new byte[0]);
+        }
+        if (outsideCountry) {
+            return StubResponse.json(403, "{\"error_code\":\"TMOCDN403\",\"error_message\":\"outside the country\"}");
+        }
         String endpoint = request.path.substring(path().length());
         switch (endpoint) {
             case "ping":

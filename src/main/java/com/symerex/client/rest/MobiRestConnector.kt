@@ -1,6 +1,9 @@
 package com.symerex.client.rest
 
 import android.content.Context
+import app.vpn.intercept.OutOfCountryVpnInterceptor
+import clientcache.ClientCache
+import com.symerex.client.cache.MemoryClientCache
 import com.google.gson.Gson
 import com.symerex.client.rest.diagcodes.addMobiCallAdapterFactories
 import java.io.IOException
@@ -17,7 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the Retrofit services of one API server. Calls made through it carry the diagnostic codes
- * of their methods; IPv6 addresses are used only while [Ipv6Gate] allows them.
+ * of their methods; IPv6 addresses are used only while [Ipv6Gate] allows them. Answers to GET calls
+ * are kept in the app's client cache, and a server error is answered from there when it holds one.
  *
  * @param baseUrl the server's base URL, from the app's config
  * @param timeoutSeconds connect and read timeout of each call
@@ -36,6 +40,8 @@ open class MobiRestConnector @JvmOverloads constructor(
             .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .dns(ipv6GatedDns)
+            .addInterceptor(cacheInterceptor(clientCache(context)))
+            .addInterceptor(OutOfCountryVpnInterceptor())
         if (retries > 0) {
             builder.addInterceptor(retryInterceptor(retries))
         }
@@ -61,6 +67,32 @@ open class MobiRestConnector @JvmOverloads constructor(
 
     companion object {
         const val DEFAULT_TIMEOUT_SECONDS = 30L
+        const val CLIENT_CACHE_PERIOD_SECS = 24 * 60 * 60
+
+        private var clientCache: ClientCache? = null
+
+        /**
+         * The app's one client cache, in ObjectBox. Where ObjectBox's native library cannot load (it
+         * is served for x86_64 Linux only), the cache is held in memory.
+         */
+        @Synchronized
+        private fun clientCache(context: Context): ClientCache = clientCache ?: try {
+            clientcache.create(context.applicationContext, CLIENT_CACHE_PERIOD_SECS)
+        } catch (e: LinkageError) {
+            MemoryClientCache()
+        }.also { clientCache = it }
+
+        private fun cacheInterceptor(cache: ClientCache) = Interceptor { chain ->
+            val response = chain.proceed(chain.request())
+            if (response.isSuccessful && chain.request().method == "GET") {
+                cache.storeResponse(response, response.peekBody(Long.MAX_VALUE).string())
+                response
+            } else if (response.code >= 500) {
+                cache.findMatchingResponse(response)?.also { response.close() } ?: response
+            } else {
+                response
+            }
+        }
 
         private val ipv6GatedDns = object : Dns {
             override fun lookup(hostname: String): List<InetAddress> {

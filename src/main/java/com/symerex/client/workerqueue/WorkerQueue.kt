@@ -16,10 +16,10 @@ class WorkerQueue(
      * made by this queue's factory.
      */
     private inner class WorkerThread(runnable: Runnable, threadName: String) : Thread(runnable, threadName)
-    private data class CallbackPair<RESULT>(val onResult: (RESULT) -> Unit, val onCancelled: () -> Unit)
+    internal data class CallbackPair<RESULT>(val onResult: (RESULT) -> Unit, val onCancelled: () -> Unit)
 
     abstract class WorkerTaskWithArg<ARG, RESULT>(
-            private val queue: WorkerQueue
+            internal val queue: WorkerQueue
     ) {
         @Throws(InterruptedException::class)
         protected abstract fun taskBody(arg: ARG): RESULT
@@ -53,7 +53,7 @@ class WorkerQueue(
         }
 
         @Throws(InterruptedException::class)
-        private fun run(scheduledCount: Int, arg: ARG) {
+        internal fun run(scheduledCount: Int, arg: ARG) {
             assertOnWorkerThread()
             val result: RESULT? = taskLock.withLock {
                 // if the instance was cancelled while it was about to start,
@@ -131,13 +131,9 @@ class WorkerQueue(
             // opposite order. No deadlock follows because taskLock is only ever tried here, and
             // run holds taskLock without holding callbacks.
             synchronized(callbacks) {
-                assertTaskNotUnderwayOrScheduledAndThen {
-                    callbacks.add(CallbackPair(onComplete, onCancelled))
-                    // Each scheduling gets a fresh number, e.g. a reschedule after a cancel
-                    // expects 2, so the old runnable with 1 does nothing.
-                    val expectedCount = ++scheduledCount
-                    futureTask = queue.executor.schedule(Runnable { run(expectedCount, arg) }, delay, timeUnit)
-                }
+                // Each scheduling gets a fresh number, e.g. a reschedule after a cancel expects 2,
+                // so the old runnable with 1 does nothing.
+                assertTaskNotUnderwayOrScheduledAndThen(ScheduleOnQueueTask(this, onComplete, onCancelled, arg, delay, timeUnit))
             }
         }
 
@@ -173,9 +169,9 @@ class WorkerQueue(
         fun addCallback(onComplete: () -> Unit, onCancelled: () -> Unit = {}): Boolean = addCallback({ _ -> onComplete() }, onCancelled)
 
         private val taskLock = ReentrantLock()
-        private var futureTask: Future<*>? = null
-        private var scheduledCount = 0
-        private val callbacks = mutableListOf<CallbackPair<RESULT>>()
+        internal var futureTask: Future<*>? = null
+        internal var scheduledCount = 0
+        internal val callbacks = mutableListOf<CallbackPair<RESULT>>()
     }
 
     abstract class WorkerTask<RESULT>(
@@ -207,7 +203,7 @@ class WorkerQueue(
     /**
      * A single thread, so task bodies and callbacks never run concurrently with each other.
      */
-    private val executor = Executors.newSingleThreadScheduledExecutor(object : ThreadFactory {
+    internal val executor = Executors.newSingleThreadScheduledExecutor(object : ThreadFactory {
         override fun newThread(runnable: Runnable): Thread {
             return this@WorkerQueue.WorkerThread(runnable, threadName)
         }

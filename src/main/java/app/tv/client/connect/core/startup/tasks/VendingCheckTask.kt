@@ -4,6 +4,8 @@ import android.content.Context
 import app.startup.tasks.StartupTask
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.rest.CoreAPI
 import com.symerex.client.vending.VendingManager
 import rx.Completable
 
@@ -13,12 +15,14 @@ import rx.Completable
 class VendingCheckTask(
     private val vendingManager: VendingManager,
     private val loginController: LoginController,
-    private val context: Context
+    private val context: Context,
+    private val coreAPI: CoreAPI,
+    private val profileManager: ProfileManager
 ) : StartupTask {
 
     override fun execute(): Completable = Completable.fromAction {
         if (loginController.getLoginStatus() == LoginStatus.LoggedIn) {
-            vendingManager.switchToAuthenticated()
+            vendingManager.switchToAuthenticated(context, coreAPI, profileManager.activeProfileId, loginController.authController)
         } else {
             vendingManager.switchToAnonymous()
         }
