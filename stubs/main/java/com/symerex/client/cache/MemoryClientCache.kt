@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the client cache held in memory, for a host where ObjectBox's native library cannot load
+ * (no Linux arm64 JVM library is served); the REST connector takes it only there.
+ */
 package com.symerex.client.cache
 
 import clientcache.ClientCache
