@@ -115,7 +115,7 @@ public class ControlInteraction extends ControlElement {
   }
 
   public ControlInteraction setComponentId(boolean z) {
-    setComponentId(z);
+    setComponentId(String.valueOf(z));
     return this;
   }
 

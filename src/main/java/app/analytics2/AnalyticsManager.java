@@ -404,8 +404,7 @@ public class AnalyticsManager {
     public static void sendLifeCycleEvent( @NonNull String eventName, Map<String, String> additionalContextData ) {
         if(extensions.size() > 0) {
             for(AnalyticsExtension extension : extensions) {
-                // Extensions receive null for the additional data, whatever the caller passes.
-                extension.sendLifeCycleEvent( eventName, null );
+                extension.sendLifeCycleEvent( eventName, additionalContextData );
             }
         }
     }

@@ -17,7 +17,6 @@ import analytics.event.EventTracker;
  */
 public class PageViewEvent extends TimedMessage {
 
-  private Long duration;
   private String pageId;
   private String pageType;
   private String webPageUrl;
@@ -25,11 +24,6 @@ public class PageViewEvent extends TimedMessage {
 
   public String getComponentIdInfo() {
     return componentIdInfo;
-  }
-
-  @Override
-  public Long getDuration() {
-    return this.duration;
   }
 
   public String getPageId() {
@@ -44,11 +38,6 @@ public class PageViewEvent extends TimedMessage {
     return this.webPageUrl;
   }
 
-  @Override
-  public void setDuration(Long duration) {
-    this.duration = duration;
-  }
-
   public void setPageId(String pageId) {
     this.pageId = pageId;
   }
@@ -61,7 +50,7 @@ public class PageViewEvent extends TimedMessage {
     this.pageType = pvb.getPageType();
     this.pageId = pvb.getPageId();
     this.webPageUrl = pvb.getWebPageUrl();
-    this.duration = pvb.getDuration();
+    setDuration(pvb.getDuration());
     this.componentIdInfo = pvb.getComponentId();
   }
 

@@ -2,12 +2,6 @@ package app.analytics2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.adobe.marketing.mobile.MobileCore;
 
@@ -15,8 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -29,16 +21,9 @@ import analytics.event.EventFactory;
 @RunWith(RobolectricTestRunner.class)
 public class AdobePageViewTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
-
     @Test
-    public void pageViewIsTrackedAsAdobeState() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        String settings;
-        try (InputStream in = app.getAssets().open("adobe_config.json")) {
-            settings = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        AnalyticsManager.initialize(app, settings);
+    public void pageViewIsTrackedAsAdobeState() {
+        // the app's start set analytics up with its Adobe settings (assets/adobe_config.json)
         MobileCore.clearCalls();
 
         EventFactory.pageViewAdobe("home", "home_page").build();

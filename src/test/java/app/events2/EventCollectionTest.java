@@ -11,7 +11,6 @@ import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 import android.os.Process;
 import android.provider.Settings;
-import android.util.Base64;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import analytics.event.EventFactory;
-import app.analytics2.AnalyticsManager;
 import app.net.request.ConnectionSdk;
+import com.valsaro.popsigning.RsaKeyPairHelper;
+import stubs.dat.DatBackend;
 import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.server.StubServer;
 import stubs.server.handlers.EventCollectorHandler;
@@ -53,18 +52,16 @@ public class EventCollectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
-    private static String dat() {
-        String payload = "{\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
-        return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8), flags) + "."
-                + Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), flags) + ".c2ln";
+    /** A device token the stub DAT service issued for the app's own PoP key. */
+    private String dat() throws Exception {
+        RsaKeyPairHelper keys = RsaKeyPairHelper.getInstance();
+        keys.getDevicePrivateKey(app);
+        return DatBackend.issueDat(keys.getDevicePublicKey(app), "trans-1", null);
     }
 
     @Test
     public void recordedEventReachesTheCollector() throws Exception {
         ConnectionSdk.initializeSdk(app, null, dat());
-        ConnectionSdk.setLaunchId("launch-1");
-        AnalyticsManager.initialize(app);
         // On the home network, on a charger.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();

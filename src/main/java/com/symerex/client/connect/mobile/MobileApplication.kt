@@ -13,10 +13,12 @@ import app.core.injection.UrlManagerModule
 import app.instance.InstanceRegistry
 import app.net.request.ConnectionSdk
 import app.startup.AppLauncher
+import app.tv.client.connect.core.lifecycle.LifecycleListener
 import androidx.core.content.pm.PackageInfoCompat
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
+import com.valsaro.nalactivitysdk.AppLifeCycle
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.dependency.AppModule
@@ -77,6 +79,12 @@ open class MobileApplication : Application() {
         ConnectionSdk.initializeSdk(this)
         ConnectionSdk.setLaunchId(UUID.randomUUID().toString())
         AnalyticsManager.initialize(this, assets.open(ADOBE_CONFIG).bufferedReader().use { it.readText() })
+        // Analytics' session: its foreground start and stop follow the app's own lifecycle.
+        val analyticsLifecycle = AppLifeCycle(this).apply { onCreate() }
+        AppManager.getAppLifecycle().addLifecycleListener(object : LifecycleListener {
+            override fun onForeground(fromBackground: Boolean, appWillLive: Boolean) = analyticsLifecycle.onEnterForeground()
+            override fun onBackground(appWillDie: Boolean) = analyticsLifecycle.onEnterBackground()
+        })
     }
 
     override fun onTrimMemory(level: Int) {

@@ -88,6 +88,14 @@ final class Launcher {
         return false;
     }
 
+    /** Lets a start's screens that open a moment later open now, and drops them. */
+    static void dropTheScreensLeftOpening() throws InterruptedException {
+        Launcher.pumpUntil(() -> false, 500);
+        while (shadowOf(Launcher.application()).getNextStartedActivity() != null) {
+            Launcher.pumpUntil(() -> false, 100);
+        }
+    }
+
     /** True once some activity has been started and not yet taken by {@link #followStartedActivities}. */
     static boolean activityStarted() {
         return shadowOf(application()).peekNextStartedActivity() != null;

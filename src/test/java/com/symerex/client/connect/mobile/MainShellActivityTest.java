@@ -89,10 +89,7 @@ public class MainShellActivityTest {
      */
     @After
     public void dropTheScreensLeftOpening() throws Exception {
-        Launcher.pumpUntil(() -> false, 500);
-        while (shadowOf(Launcher.application()).getNextStartedActivity() != null) {
-            Launcher.pumpUntil(() -> false, 100);
-        }
+        Launcher.dropTheScreensLeftOpening();
     }
 
     @Test
