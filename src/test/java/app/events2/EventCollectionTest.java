@@ -1,10 +1,12 @@
 package app.events2;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.job.JobParameters;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -17,17 +19,27 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import analytics.event.EventFactory;
 import app.net.request.ConnectionSdk;
 import com.valsaro.popsigning.RsaKeyPairHelper;
+import com.valsaro.pr.eventcollector.TickleEventManagerJobService;
 import stubs.dat.DatBackend;
 import stubs.keystore.AndroidKeyStoreProvider;
+import stubs.server.StubRequest;
 import stubs.server.StubServer;
 import stubs.server.handlers.EventCollectorHandler;
 
@@ -59,30 +71,75 @@ public class EventCollectionTest {
         return DatBackend.issueDat(keys.getDevicePublicKey(app), "trans-1", null);
     }
 
-    @Test
-    public void recordedEventReachesTheCollector() throws Exception {
-        ConnectionSdk.initializeSdk(app, null, dat());
-        // On the home network, on a charger.
+    /** On the home network, on a charger, the app in the background. */
+    private void onAChargerInTheBackground() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();
         shadowOf(home).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), home);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIsCharging(true);
 
-        EventFactory.buttonClickEvent("sign_in", "Sign in").build();
-        // The app goes to the background, where the collector sends what it holds.
+        // the app in the background, where the collector sends what it holds
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void recordedEventReachesTheCollector() throws Exception {
+        ConnectionSdk.initializeSdk(app, null, dat());
+        onAChargerInTheBackground();
+        EventFactory.buttonClickEvent("sign_in", "Sign in").build();
         EventCollector.tickleEventCollector();
 
-        String sent = "";
-        for (int i = 0; i < 200 && !sent.contains("analytics.useraction.button_click"); i++) {
+        until(() -> EventCollectorHandler.events("/EVENT_COLLECTOR").toString().contains("analytics.useraction.button_click"));
+        String sent = EventCollectorHandler.events("/EVENT_COLLECTOR").toString();
+        assertTrue(sent, sent.contains("\"event_type\":\"analytics.useraction.button_click\""));
+        // posted with the device token and a PoP signed over the body, as a POST is signed
+        List<StubRequest> posts = StubServer.posted("/EVENT_COLLECTOR");
+        StubRequest post = posts.get(posts.size() - 1);
+        assertNotNull(DatBackend.DAT_POP_KEYS.get(post.header("X-Dat")));
+        String pop = new String(java.util.Base64.getUrlDecoder().decode(post.header("X-Authorization").split("\\.")[1]), StandardCharsets.UTF_8);
+        assertTrue(pop, new JSONObject(pop).getString("ehts").endsWith(";body"));
+    }
+
+    @Test
+    public void tickleJobTheCollectorSchedulesRunsACycleAndFinishes() throws Exception {
+        ConnectionSdk.initializeSdk(app, null, dat());
+        onAChargerInTheBackground();
+        // an event recorded in the background runs a cycle, which schedules the tickle job
+        EventFactory.buttonClickEvent("settings", "Settings").build();
+        assertTrue(until(() -> TickleEventManagerJobService.isScheduled(app)));
+
+        // the system runs the job; the cycle it starts completes and finishes the job
+        TickleEventManagerJobService service = Robolectric.setupService(TickleEventManagerJobService.class);
+        assertTrue(service.onStartJob(jobParameters()));
+        assertTrue(until(() -> shadowOf(service).getIsJobFinished()));
+    }
+
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            sent = EventCollectorHandler.events("/EVENT_COLLECTOR").toString();
         }
-        assertTrue(sent, sent.contains("\"event_type\":\"analytics.useraction.button_click\""));
+        return condition.getAsBoolean();
+    }
+
+    /** The parameters JobScheduler hands the tickle job (their constructor is the system's). */
+    private static JobParameters jobParameters() throws Exception {
+        for (Constructor<?> constructor : JobParameters.class.getDeclaredConstructors()) {
+            Class<?>[] types = constructor.getParameterTypes();
+            if (types.length > 1) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = types[i] == int.class ? TickleEventManagerJobService.TICKLE_JOB_ID
+                            : types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0) : null;
+                }
+                constructor.setAccessible(true);
+                return (JobParameters) constructor.newInstance(args);
+            }
+        }
+        throw new AssertionError("no JobParameters constructor");
     }
 }
