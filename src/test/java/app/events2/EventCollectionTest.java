@@ -61,18 +61,18 @@ public class EventCollectionTest {
         // automatic time on, as on most devices: PoP signing reads the device clock
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         EventCollectorHandler.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
     /** A device token the stub DAT service issued for the app's own PoP key. */
-    private String dat() throws Exception {
+    public static String dat(Context app) throws Exception {
         RsaKeyPairHelper keys = RsaKeyPairHelper.getInstance();
         keys.getDevicePrivateKey(app);
         return DatBackend.issueDat(keys.getDevicePublicKey(app), "trans-1", null);
     }
 
     /** On the home network, on a charger, the app in the background. */
-    private void onAChargerInTheBackground() {
+    public static void onAChargerInTheBackground(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();
         shadowOf(home).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
@@ -88,8 +88,8 @@ public class EventCollectionTest {
 
     @Test
     public void recordedEventReachesTheCollector() throws Exception {
-        ConnectionSdk.initializeSdk(app, null, dat());
-        onAChargerInTheBackground();
+        ConnectionSdk.initializeSdk(app, null, dat(app));
+        onAChargerInTheBackground(app);
         EventFactory.buttonClickEvent("sign_in", "Sign in").build();
         EventCollector.tickleEventCollector();
 
@@ -106,8 +106,8 @@ public class EventCollectionTest {
 
     @Test
     public void tickleJobTheCollectorSchedulesRunsACycleAndFinishes() throws Exception {
-        ConnectionSdk.initializeSdk(app, null, dat());
-        onAChargerInTheBackground();
+        ConnectionSdk.initializeSdk(app, null, dat(app));
+        onAChargerInTheBackground(app);
         // an event recorded in the background runs a cycle, which schedules the tickle job
         EventFactory.buttonClickEvent("settings", "Settings").build();
         assertTrue(until(() -> TickleEventManagerJobService.isScheduled(app)));
