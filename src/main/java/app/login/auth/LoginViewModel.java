@@ -199,8 +199,8 @@ public class LoginViewModel extends ViewModel {
 
     public void signUp(final String userId) {
         openWebFlow(datToken().flatMap(dat -> authCode
-                ? authService.signUpAuthCode(userId, dat, loginView.isKlmiChecked(), oauthParams).cast(Object.class)
-                : authService.signUpAccessToken(userId, dat, loginView.isKlmiChecked(), oauthParams).cast(Object.class)));
+                ? authService.signUpAuthCode(userId, dat, authCode, oauthParams).cast(Object.class)
+                : authService.signUpAccessToken(userId, dat, authCode, oauthParams).cast(Object.class)));
     }
 
     /**
@@ -210,8 +210,8 @@ public class LoginViewModel extends ViewModel {
     public void fallbackLogin(final String userId) {
         setIsLoding(true);
         disposables.add(datToken().flatMap(dat -> authCode
-                ? authService.torvoZaAuthCode(userId, dat, loginView.isKlmiChecked(), oauthParams).cast(Object.class)
-                : authService.torvoZaAccessToken(userId, dat, loginView.isKlmiChecked(), oauthParams).cast(Object.class))
+                ? authService.torvoZaAuthCode(userId, dat, authCode, oauthParams).cast(Object.class)
+                : authService.torvoZaAccessToken(userId, dat, authCode, oauthParams).cast(Object.class))
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new HideLoadingAction(this))

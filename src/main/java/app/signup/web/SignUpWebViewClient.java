@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 
 import app.log.TmoLog;
 import auth.webview.CookieChecker;
+import auth.webview.RedirectUriResolver;
 
 /**
  * the WebViewClient that we use to override controls within the web view
@@ -138,7 +139,7 @@ public class SignUpWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        if(redirectUri.isEmpty()) redirectUri = RedirectUriStore.getInstance().getRedirectUriValue(url);
+        if(redirectUri.isEmpty()) redirectUri = RedirectUriResolver.getInstance().getRedirectUriValue(url);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class SignUpWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(redirectUri.isEmpty()) redirectUri = RedirectUriStore.getInstance().getRedirectUriValue(url);
+        if(redirectUri.isEmpty()) redirectUri = RedirectUriResolver.getInstance().getRedirectUriValue(url);
 
         //before the page load, notify the callback through before page load
         callback.beforePageLoad(url);

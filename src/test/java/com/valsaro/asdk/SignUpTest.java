@@ -6,6 +6,7 @@ import static com.valsaro.asdk.AsdkTestSupport.idleUntil;
 import static com.valsaro.asdk.AsdkTestSupport.openedScreen;
 import static com.valsaro.asdk.AsdkTestSupport.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 
 import com.valsaro.TVision.R;
 import com.valsaro.commonssdk.models.AccessTokenResponse;
+import com.valsaro.commonssdk.models.AuthCodeResponse;
 import com.valsaro.nalactivitysdk.NALActivity;
 import com.valsaro.signupsdk.view.SignUpWebViewActivity;
 
@@ -31,16 +33,13 @@ import io.reactivex.observers.TestObserver;
 import stubs.ras.RasAccounts;
 import stubs.web.StubBrowser;
 
-/** "Sign up" on the sign-in screen: the sign-up page creates the account and signs it in. */
+/** "Sign up" on the sign-in screen: the sign-up page creates the account and signs it in (with a token or a code). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
-    @Test
-    public void theSignUpPageCreatesTheAccountAndSignsIn() throws Exception {
-        AsdkAgent agent = AsdkTestSupport.start();
-        TestObserver<AccessTokenResponse> result = agent.requestAccessToken(app(), params()).test();
-        NALActivity screen = openedScreen();
-        ((EditText) screen.findViewById(R.id.textInputPhone)).setText("2065550199");
+    /** Opens the sign-up page from the screen's "Sign up" link and signs the user id up there. */
+    private static SignUpWebViewActivity signUpOnThePage(NALActivity screen, String userId) throws Exception {
+        ((EditText) screen.findViewById(R.id.textInputPhone)).setText(userId);
         screen.findViewById(R.id.textViewSignUp).performClick();
         Intent[] page = new Intent[1];
         idleUntil(() -> (page[0] = shadowOf(app()).getNextStartedActivity()) != null);
@@ -50,14 +49,38 @@ public class SignUpTest {
         StubBrowser browser = new StubBrowser((WebView) signUp.findViewById(R.id.webview));
         assertTrue(browser.load().contains("Create your account"));
         Map<String, String> form = new HashMap<>();
-        form.put("user_id", "2065550199");
-        form.put("password", "grace's secret");
+        form.put("user_id", userId);
+        form.put("password", userId + "'s secret");
         form.put("first_name", "Grace");
         browser.submit(form);
+        return signUp;
+    }
+
+    @Test
+    public void theSignUpPageCreatesTheAccountAndSignsIn() throws Exception {
+        AsdkAgent agent = AsdkTestSupport.start();
+        TestObserver<AccessTokenResponse> result = agent.requestAccessToken(app(), params()).test();
+        NALActivity screen = openedScreen();
+        SignUpWebViewActivity signUp = signUpOnThePage(screen, "2065550199");
 
         AccessTokenResponse response = await(result);
         assertEquals(response.getAccessToken().getToken(), agent.getCurrentAccessToken().getToken());
         assertNotNull(RasAccounts.find("2065550199"));
+        assertTrue(signUp.isFinishing());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** An auth-code request's sign-in screen: the sign-up page's code ends the request. */
+    @Test
+    public void theSignUpPageOfAnAuthCodeRequestGivesTheCode() throws Exception {
+        AsdkAgent agent = AsdkTestSupport.start();
+        TestObserver<AuthCodeResponse> result = agent.requestAuthCode(app(), params()).test();
+        NALActivity screen = openedScreen();
+        SignUpWebViewActivity signUp = signUpOnThePage(screen, "2065550198");
+
+        AuthCodeResponse response = await(result);
+        assertFalse(response.getauthCode().getCode().isEmpty());
+        assertNotNull(RasAccounts.find("2065550198"));
         assertTrue(signUp.isFinishing());
         assertTrue(screen.isFinishing());
     }

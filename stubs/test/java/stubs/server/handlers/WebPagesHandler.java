@@ -7,7 +7,11 @@
  * the PoP token. A submitted form is checked against RasAccounts (a wrong entry shows the page
  * again with the error); a completed one redirects to the request's redirect_uri with
  * response=<the token answer> (under API_WEBVIEW_TOKEN) or <the auth-code answer> (API_WEBVIEW_CODE),
- * as the app's web view clients expect.
+ * as the app's web view clients expect. A form left with its Cancel button redirects there with
+ * error=<a JSON error: statusCode, error_code, error_description>. Each page calls the app's
+ * JavaScript bridges by their names (IAMAgent, SignUpAgent, TorvoZaAgent, whichever the hosting
+ * screen added): it reports itself loaded and fills the user id field with the number the app
+ * gives.
  */
 package stubs.server.handlers;
 
@@ -27,6 +31,7 @@ import stubs.server.StubResponse;
 public class WebPagesHandler implements StubHandler {
 
     private static final String DEFAULT_REDIRECT_URI = "https://localhost";
+    private static final String[] BRIDGES = {"IAMAgent", "SignUpAgent", "TorvoZaAgent"};
 
     @Override
     public String path() {
@@ -55,6 +60,10 @@ public class WebPagesHandler implements StubHandler {
     }
 
     private StubResponse submit(String base, Map<String, String> form) throws Exception {
+        if (form.containsKey("cancel")) {
+            return redirect(form, "error", new JSONObject().put("statusCode", 400).put("error_code", "access_denied")
+                    .put("error_description", "The user cancelled.").toString());
+        }
         String page = form.getOrDefault("page", "signin");
         String userId = form.get("user_id");
         String sessionId;
@@ -83,9 +92,13 @@ public class WebPagesHandler implements StubHandler {
         JSONObject answer = "/API_WEBVIEW_CODE".equals(base)
                 ? RasAccounts.authCodeAnswer(sessionId)
                 : RasAccounts.tokenAnswer(sessionId, form.get("client_id"));
+        return redirect(form, "response", answer.toString());
+    }
+
+    private static StubResponse redirect(Map<String, String> form, String name, String value) {
         String redirectUri = form.getOrDefault("redirect_uri", DEFAULT_REDIRECT_URI);
         return new StubResponse(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
-                redirectUri + (redirectUri.contains("?") ? "&" : "?") + "response=" + URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
+                redirectUri + (redirectUri.contains("?") ? "&" : "?") + name + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8));
     }
 
     private StubResponse page(String base, Map<String, String> fields, String error) {
@@ -106,9 +119,15 @@ public class WebPagesHandler implements StubHandler {
                 form.append("<input type=\"text\" name=\"first_name\">\n");
             }
         }
-        form.append("<input type=\"submit\" value=\"Continue\">\n</form>\n");
+        form.append("<input type=\"submit\" value=\"Continue\">\n<input type=\"submit\" name=\"cancel\" value=\"Cancel\">\n</form>\n");
         String title = "action".equals(page) ? "Confirm it is you" : "forgotpassword".equals(page) ? "Reset your password"
                 : "signup".equals(page) ? "Create your account" : "Sign in";
+        for (String bridge : BRIDGES) {
+            form.append("<script>if (typeof(").append(bridge).append(")!='undefined') { ").append(bridge).append(".pageWasLoaded('")
+                    .append(title).append("', '").append(base).append("', '").append(page).append("');")
+                    .append("action".equals(page) ? "" : " document.getElementById('msisdn').value = " + bridge + ".getPhoneNumber();")
+                    .append(" }</script>\n");
+        }
         return html(200, title, error, form.toString());
     }
 

@@ -32,9 +32,9 @@ import app.actions.ActionsViewModel;
 import auth.webview.CookieChecker;
 import app.iam.webauth.IamWebAgent;
 import auth.webview.IamWebViewClient;
+import auth.webview.RedirectUriResolver;
 import app.iam.webauth.LoginStateHandler;
 import app.iam.webauth.ProgressChromeClient;
-import app.iam.webauth.RedirectUriResolver;
 import auth.iam.sdk.webview.IamAgentJsInterface;
 import app.iam.webauth.WebSessionManager;
 

@@ -24,7 +24,7 @@ import app.auth.storage.AuthPreferences;
 import app.auth.storage.SessionManager;
 import app.iam.webauth.ProgressChromeClient;
 import app.modules.torvoza.ui.FallbackWebHelper;
-import app.signup.web.RedirectUriStore;
+import auth.webview.RedirectUriResolver;
 import app.signup.web.SignUpWebHelper;
 import app.signup.web.SignUpWebViewClient;
 import auth.webview.CookieChecker;
@@ -119,8 +119,8 @@ public class TorvoZaWebViewActivity extends AppCompatActivity {
             cookieChecker.beforeLoad(url);
             webView.loadUrl(url, headers);
             helper.log_loadUrl(url, headers);
-            RedirectUriStore.getInstance().clearRedirectUri();
-            RedirectUriStore.getInstance().getRedirectUriValue(url);
+            RedirectUriResolver.getInstance().clearRedirectUri();
+            RedirectUriResolver.getInstance().getRedirectUriValue(url);
         } catch (Exception e) {
             fail(e);
         }

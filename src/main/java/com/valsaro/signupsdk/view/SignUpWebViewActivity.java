@@ -35,7 +35,7 @@ import app.signup.callback.SignUpCallback;
 import app.signup.error.SignUpError;
 import app.signup.ui.SignUpUrlSetup;
 import app.signup.web.NoOpWebBridge;
-import app.signup.web.RedirectUriStore;
+import auth.webview.RedirectUriResolver;
 import app.signup.web.SignUpChromeClient;
 import app.signup.web.SignUpWebHelper;
 import app.signup.web.SignUpWebViewClient;
@@ -195,8 +195,8 @@ public class SignUpWebViewActivity extends AppCompatActivity {
             webView.loadUrl(urlString, headers);
             viewModel.logLoadUrl(urlString, headers);
 
-            RedirectUriStore.getInstance().clearRedirectUri();
-            RedirectUriStore.getInstance().getRedirectUriValue(urlString);
+            RedirectUriResolver.getInstance().clearRedirectUri();
+            RedirectUriResolver.getInstance().getRedirectUriValue(urlString);
 
         } catch (Exception e) {
             Timber.e(e);

@@ -1,0 +1,63 @@
+package com.valsaro.asdk;
+
+import static com.valsaro.asdk.AsdkTestSupport.USER;
+import static com.valsaro.asdk.AsdkTestSupport.app;
+import static com.valsaro.asdk.AsdkTestSupport.await;
+import static com.valsaro.asdk.AsdkTestSupport.idleUntil;
+import static com.valsaro.asdk.AsdkTestSupport.openedScreen;
+import static com.valsaro.asdk.AsdkTestSupport.params;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.valsaro.TVision.R;
+import com.valsaro.commonssdk.models.AccessTokenResponse;
+import com.valsaro.forgotpassword.webview.WebViewActivity;
+import com.valsaro.nalactivitysdk.NALActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.observers.TestObserver;
+import stubs.ras.RasAccounts;
+import stubs.web.StubBrowser;
+
+/** "Forgot password" on the sign-in screen: the forgot-password page sets a new password and signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordTest {
+
+    @Test
+    public void aNewPasswordOnTheForgotPasswordPageSignsIn() throws Exception {
+        AsdkAgent agent = AsdkTestSupport.start();
+        TestObserver<AccessTokenResponse> result = agent.requestAccessToken(app(), params()).test();
+        NALActivity screen = openedScreen();
+        ((EditText) screen.findViewById(R.id.textInputPhone)).setText(USER);
+        screen.findViewById(R.id.textViewForgotPassword).performClick();
+        Intent[] page = new Intent[1];
+        idleUntil(() -> (page[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), page[0].getComponent().getClassName());
+
+        WebViewActivity forgot = Robolectric.buildActivity(WebViewActivity.class, page[0]).setup().get();
+        StubBrowser browser = new StubBrowser((WebView) forgot.findViewById(R.id.webView));
+        assertTrue(browser.load().contains("Reset your password"));
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", USER);
+        form.put("password", "a new secret");
+        browser.submit(form);
+
+        AccessTokenResponse response = await(result);
+        assertEquals(response.getAccessToken().getToken(), agent.getCurrentAccessToken().getToken());
+        assertEquals("a new secret", RasAccounts.find(USER).password);
+        assertTrue(forgot.isFinishing());
+        assertTrue(screen.isFinishing());
+    }
+}
