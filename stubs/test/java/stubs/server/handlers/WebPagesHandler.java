@@ -9,7 +9,11 @@
  * again with the error); forgot password sends a reset code for the account first and resets the
  * password only with that code; a completed form redirects to the request's redirect_uri with
  * response=<the token answer> (under API_WEBVIEW_TOKEN) or <the auth-code answer> (API_WEBVIEW_CODE),
- * as the app's web view clients expect.
+ * as the app's web view clients expect. A form left with its Cancel button redirects there with
+ * error=<a JSON error: statusCode, error_code, error_description>. Each page calls the app's
+ * JavaScript bridges by their names (IAMAgent, SignUpAgent, TorvoZaAgent, whichever the hosting
+ * screen added): it reports itself loaded and fills the user id field with the number the app
+ * gives.
  */
 package stubs.server.handlers;
 
@@ -35,6 +39,7 @@ public class WebPagesHandler implements StubHandler {
     private static final String DEFAULT_REDIRECT_URI = "https://localhost";
     /** The page tokens of the pages served and not yet completed. */
     private static final Set<String> PAGE_TOKENS = ConcurrentHashMap.newKeySet();
+    private static final String[] BRIDGES = {"IAMAgent", "SignUpAgent", "TorvoZaAgent"};
 
     @Override
     public String path() {
@@ -69,6 +74,10 @@ public class WebPagesHandler implements StubHandler {
     }
 
     private StubResponse submit(String base, Map<String, String> form) throws Exception {
+        if (form.containsKey("cancel")) {
+            return redirect(form, "error", new JSONObject().put("statusCode", 400).put("error_code", "access_denied")
+                    .put("error_description", "The user cancelled.").toString());
+        }
         String page = form.getOrDefault("page", "signin");
         String userId = form.get("user_id");
         String sessionId;
@@ -105,9 +114,13 @@ public class WebPagesHandler implements StubHandler {
                 ? RasAccounts.authCodeAnswer(sessionId)
                 : RasAccounts.tokenAnswer(sessionId, form.get("client_id"));
         PAGE_TOKENS.remove(form.get("page_token"));
+        return redirect(form, "response", answer.toString());
+    }
+
+    private static StubResponse redirect(Map<String, String> form, String name, String value) {
         String redirectUri = form.getOrDefault("redirect_uri", DEFAULT_REDIRECT_URI);
         return new StubResponse(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
-                redirectUri + (redirectUri.contains("?") ? "&" : "?") + "response=" + URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
+                redirectUri + (redirectUri.contains("?") ? "&" : "?") + name + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8));
     }
 
     private StubResponse page(String base, Map<String, String> fields, String error) {
@@ -130,9 +143,15 @@ public class WebPagesHandler implements StubHandler {
                 form.append("<input type=\"text\" name=\"code\" placeholder=\"Code sent to your phone\">\n");
             }
         }
-        form.append("<input type=\"submit\" value=\"Continue\">\n</form>\n");
+        form.append("<input type=\"submit\" value=\"Continue\">\n<input type=\"submit\" name=\"cancel\" value=\"Cancel\">\n</form>\n");
         String title = "action".equals(page) ? "Confirm it is you" : "forgotpassword".equals(page) ? "Reset your password"
                 : "signup".equals(page) ? "Create your account" : "Sign in";
+        for (String bridge : BRIDGES) {
+            form.append("<script>if (typeof(").append(bridge).append(")!='undefined') { ").append(bridge).append(".pageWasLoaded('")
+                    .append(title).append("', '").append(base).append("', '").append(page).append("');")
+                    .append("action".equals(page) ? "" : " document.getElementById('msisdn').value = " + bridge + ".getPhoneNumber();")
+                    .append(" }</script>\n");
+        }
         return html(200, title, error, form.toString());
     }
 
