@@ -107,6 +107,10 @@ public class LoginViewModel extends ViewModel {
             loginView.showNotme(nalView.isNotMe() && runTimeVariables.configServiceEnabled(ConfigService.NOT_ME),
                     firstName == null || firstName.isEmpty() ? context.getString(R.string.sdk_nal_different_tmoid)
                             : context.getString(R.string.sdk_nal_different_tmoid_name_replace).replace("NAME", firstName));
+            if (userInfo.isBioRegistered() && userInfo.isBioEnabled()) {
+                bioLogin();
+                return;
+            }
         } else {
             loginView.setHeaderText(new SpannableStringBuilder(nalView.getHeader() != null
                     ? Html.fromHtml(nalView.getHeader()) : context.getString(R.string.sdk_nal_header)));
@@ -154,6 +158,27 @@ public class LoginViewModel extends ViewModel {
                 .doFinally(new HideLoadingAction(this))
                 .subscribe(response -> {
                     // An answer with an action goes on through the web view action stream.
+                    String action = actionOf(response);
+                    if (action == null || action.isEmpty()) {
+                        result.setValue(response);
+                    }
+                }, this::onError));
+    }
+
+    /**
+     * A returning user with a biometric registration signs in with the fingerprint: the signed
+     * assertion is exchanged for a token or auth code at the server. When it fails, the form stays
+     * for the password.
+     */
+    public void bioLogin() {
+        setIsLoding(true);
+        disposables.add(datToken().flatMap(dat -> authCode
+                ? authService.basAuthCode(authService.getUUID(), dat).cast(Object.class)
+                : authService.basAuthAccessToken(authService.getUUID(), dat).cast(Object.class))
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new HideLoadingAction(this))
+                .subscribe(response -> {
                     String action = actionOf(response);
                     if (action == null || action.isEmpty()) {
                         result.setValue(response);

@@ -116,7 +116,8 @@ public final class AsdkTestSupport {
     public static void newProcess() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(AsdkTestSupport::stretchDelays);
         for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
-                {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"}}) {
+                {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"},
+                {"bas.api.BasServiceImpl", "instance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
             instance.setAccessible(true);
             instance.set(null, null);

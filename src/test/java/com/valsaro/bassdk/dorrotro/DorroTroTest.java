@@ -1,14 +1,24 @@
 package com.valsaro.bassdk.dorrotro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Process;
 
 import com.dorrotro.android.client.appsdk.AppSDK2;
+import com.dorrotro.android.client.appsdk.AppSDKFactory;
+import com.dorrotro.android.client.appsdk.ProtocolType;
+import com.dorrotro.android.client.appsdk.ResultType;
+import com.dorrotro.android.client.asm.core.uaf.AsmService;
+import com.dorrotro.android.uaf.asm.service.IUafAsmService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -59,6 +70,72 @@ public class DorroTroTest {
             Thread.sleep(10);
         }
         return future.get();
+    }
+
+    private String register(DorroTro dorroTro) throws Exception {
+        RasAccounts.Account account = RasAccounts.add("2065550101", "pw", "Ada");
+        String session = RasAccounts.openSession(account);
+        String regInit = off(() -> dorroTro.initOperation(AppSDK2.Operation.REG));
+        JSONObject regRequest = UafServer.regInit(session, new JSONObject().put("message", regInit));
+        String regResponse = off(() -> dorroTro.sendToClientV2Api(DorroTro.CommandMode.WITH_RESPONSE, regRequest.getString("message")));
+        UafServer.regFinish(new JSONObject().put("message", regResponse));
+        return account.userId;
+    }
+
+    /** Starts an entry activity as another app does, for a result, and gives its result. */
+    private static Intent result(Intent request) throws Exception {
+        PackageManager packageManager = activity().getPackageManager();
+        request.setComponent(new ComponentName(activity(), packageManager.resolveActivity(request, 0).activityInfo.name));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName("com.example.caller", "com.example.caller.Main"));
+        controller.setup();
+        long end = System.currentTimeMillis() + 20_000;
+        while (shadowOf(controller.get()).getResultIntent() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(controller.get()).getResultIntent();
+    }
+
+    @Test
+    public void asmAndClientAnswerThroughTheirManifestFilters() throws Exception {
+        String getInfo = "{\"requestType\":\"GetInfo\",\"asmVersion\":{\"major\":1,\"minor\":0}}";
+        Intent asm = result(new Intent("org.fidoalliance.intent.FIDO_OPERATION").setType("application/fido.uaf_asm+json")
+                .putExtra("message", getInfo));
+        String aaid = new JSONObject(asm.getStringExtra("message")).getJSONObject("responseData")
+                .getJSONArray("Authenticators").getJSONObject(0).getString("aaid");
+        assertTrue(aaid.startsWith("ABCD#000"));
+
+        Intent bind = new Intent("org.fidoalliance.aidl.FIDO_OPERATION").setType("application/fido.uaf_asm+json");
+        assertEquals(AsmService.class.getName(), activity().getPackageManager().resolveService(bind, 0).serviceInfo.name);
+        shadowOf(activity().getPackageManager()).setPackagesForUid(Process.myUid(), activity().getPackageName());
+        IUafAsmService service = IUafAsmService.Stub.asInterface(Robolectric.buildService(AsmService.class, bind).create().get().onBind(bind));
+        String answer = off(() -> service.sendRequest(getInfo));
+        assertEquals(0, new JSONObject(answer).getInt("statusCode"));
+
+        Intent client = result(new Intent("org.fidoalliance.intent.FIDO_OPERATION").setType("application/fido.uaf_client+json")
+                .putExtra("UAFIntentType", "DISCOVER"));
+        assertEquals(0, client.getShortExtra("errorCode", (short) -1));
+        assertTrue(client.getStringExtra("discoveryData").contains(aaid));
+    }
+
+    @Test
+    public void deviceIdAndCheckAuthPossible() throws Exception {
+        DorroTro dorroTro = new DorroTro(activity);
+        off(() -> {
+            dorroTro.init();
+            return null;
+        });
+        AppSDK2 sdk = new AppSDK2(activity).addAppSDK(AppSDKFactory.createInstance(ProtocolType.UAF));
+        String deviceId = sdk.getDeviceId();
+        assertEquals(43, deviceId.length());
+        assertEquals(deviceId, new AppSDK2(activity).getDeviceId());
+
+        String aaid = UafServer.registrations(register(dorroTro)).get(0).aaid;
+        assertEquals(ResultType.SUCCESS, off(() -> sdk.checkAuthPossible(activity, null)));
+        assertEquals(ResultType.SUCCESS, off(() -> sdk.checkAuthPossible(activity, null, aaid)));
+        assertNotEquals(ResultType.SUCCESS, off(() -> sdk.checkAuthPossible(activity, null, "FFFF#0000")));
     }
 
     @Test

@@ -602,16 +602,17 @@ public class AuthenticatorCore {
                 Logger.e(logTag, "Failed to find authenticator icon resource");
             }
             Logger.d(logTag, String.format("Authenticator info:\n%s", this.akInfo.generalInfo));
-            // Anti-hammering exists only for platform authenticators. For roaming ones it stays
-            // null and is passed on as null.
-            if (!this.akInfo.generalInfo.isRoamingAuthenticator) {
-                this.antiHammering = new AntiHammering(this.authDatabase, this);
-            }
             if (!this.akInfo.generalInfo.isRoamingAuthenticator) {
                 this.authDatabase.validateUserRegistrations(this.matcher);
             }
         } finally {
             releaseLock();
+        }
+        // Anti-hammering exists only for platform authenticators. For roaming ones it stays
+        // null and is passed on as null. It is made outside operationLock: a lockout that cannot
+        // expire deregisters all keys, which takes the lock itself.
+        if (!this.akInfo.generalInfo.isRoamingAuthenticator) {
+            this.antiHammering = new AntiHammering(this.authDatabase, this);
         }
         ArrayList<IExtensionProcessor> extProcList = new ArrayList<>();
         ArrayList<String> classNames = this.descriptor.getExtensionProcessors();

@@ -1,0 +1,149 @@
+package com.valsaro.asdk;
+
+import static com.valsaro.asdk.AsdkTestSupport.app;
+import static com.valsaro.asdk.AsdkTestSupport.await;
+import static com.valsaro.asdk.AsdkTestSupport.params;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+
+import com.valsaro.commonssdk.models.AccessTokenResponse;
+import com.valsaro.commonssdk.models.AuthCodeResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.List;
+
+import app.auth.storage.SessionManager;
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
+import stubs.biometric.BiometricPromptStandIn;
+import stubs.ras.RasAccounts;
+import stubs.uaf.UafServer;
+
+/**
+ * Biometric sign-in through the account SDK: registration for the signed-in user, the fingerprint
+ * sign-in the sign-in screen starts for a returning user, deregistration, and what the caller gets
+ * when the prompt is cancelled or locked out. The UAF server, the key store and the fingerprint
+ * sensor are the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BiometricPromptStandIn.class)
+public class BioSignInTest {
+
+    private AsdkAgent agent;
+    private Activity activity;
+    private String userId;
+
+    @Before
+    public void signedIn() throws Exception {
+        agent = AsdkTestSupport.start();
+        UafServer.clear();
+        AsdkTestSupport.signIn(agent);
+        // an installed app is signed; Robolectric's package has no signing certificate
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiometricPromptStandIn.install(activity);
+        userId = RasAccounts.find(AsdkTestSupport.USER).userId;
+    }
+
+    /** The UAF client runs off the main thread, as the app calls it. */
+    private <T> TestObserver<T> off(Observable<T> call) {
+        return call.subscribeOn(Schedulers.io()).test();
+    }
+
+    private AccessTokenResponse register() throws Exception {
+        return await(off(agent.registerBio(activity, params())));
+    }
+
+    private static Throwable awaitError(TestObserver<?> observer) throws InterruptedException {
+        AsdkTestSupport.idleUntil(() -> observer.errorCount() > 0 || observer.valueCount() > 0);
+        observer.assertNoValues();
+        return observer.errors().get(0);
+    }
+
+    private static List<String> keyAliases() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        return Collections.list(keyStore.aliases());
+    }
+
+    @Test
+    public void registersBiometricsForTheSignedInUser() throws Exception {
+        AccessTokenResponse token = register();
+
+        assertEquals(userId, RasAccounts.accessTokenAccount(token.getAccessToken().getToken()).userId);
+        assertEquals(1, UafServer.registrations(userId).size());
+        assertTrue(agent.isBioRegistered());
+    }
+
+    @Test
+    public void signInScreenSignsTheReturningUserInWithTheFingerprint() throws Exception {
+        register();
+        int prompts = BiometricPromptStandIn.promptsShown();
+
+        SessionManager.clearSession();
+        TestObserver<AccessTokenResponse> token = agent.requestAccessToken(app(), params()).test();
+        AsdkTestSupport.openedScreen();
+        assertEquals(userId, RasAccounts.accessTokenAccount(await(token).getAccessToken().getToken()).userId);
+
+        SessionManager.clearSession();
+        TestObserver<AuthCodeResponse> code = agent.requestAuthCode(app(), params()).test();
+        AsdkTestSupport.openedScreen();
+        assertNotNull(await(code).getauthCode().getCode());
+        assertEquals(prompts + 2, BiometricPromptStandIn.promptsShown());
+    }
+
+    @Test
+    public void deregistersThroughTheSdkAndThroughTheWorkerTheScreenEnqueues() throws Exception {
+        register();
+        await(off(agent.deRegisterBio(activity, params())));
+        assertTrue(UafServer.registrations(userId).isEmpty());
+        assertFalse(agent.isBioRegistered());
+
+        // the fingerprints changed: the device dropped the registered key
+        List<String> before = keyAliases();
+        register();
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        for (String alias : keyAliases()) {
+            if (!before.contains(alias)) {
+                keyStore.deleteEntry(alias);
+            }
+        }
+        SessionManager.clearSession();
+        agent.requestAccessToken(app(), params()).test();
+        AsdkTestSupport.openedScreen();
+        AsdkTestSupport.idleUntil(() -> UafServer.registrations(userId).isEmpty());
+        assertTrue(UafServer.registrations(userId).isEmpty());
+    }
+
+    @Test
+    public void cancelledPromptAndLockoutReachTheCaller() throws Exception {
+        register();
+
+        try {
+            BiometricPromptStandIn.answer(BiometricPromptStandIn.Finger.CANCEL);
+            assertTrue(awaitError(off(agent.authenticateBio(activity, params()))).getMessage().contains("CANCELED"));
+            BiometricPromptStandIn.answer(BiometricPromptStandIn.Finger.NO_MATCH);
+            assertTrue(awaitError(off(agent.authenticateBio(activity, params()))).getMessage().contains("USER_LOCKOUT"));
+        } finally {
+            BiometricPromptStandIn.answer(BiometricPromptStandIn.Finger.MATCH);
+        }
+        assertEquals(1, UafServer.registrations(userId).size());
+    }
+}
