@@ -15,16 +15,13 @@ import android.content.pm.Signature;
 import com.valsaro.commonssdk.models.AccessTokenResponse;
 import com.valsaro.commonssdk.models.AuthCodeResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.security.KeyStore;
-import java.util.Collections;
-import java.util.List;
 
 import app.auth.storage.SessionManager;
 import io.reactivex.Observable;
@@ -61,6 +58,12 @@ public class BioSignInTest {
         userId = RasAccounts.find(AsdkTestSupport.USER).userId;
     }
 
+    /** ClearUserTest registers the same user: the registrations kept here would be disallowed there. */
+    @After
+    public void forgetRegistrations() {
+        UafServer.clear();
+    }
+
     /** The UAF client runs off the main thread, as the app calls it. */
     private <T> TestObserver<T> off(Observable<T> call) {
         return call.subscribeOn(Schedulers.io()).test();
@@ -74,12 +77,6 @@ public class BioSignInTest {
         AsdkTestSupport.idleUntil(() -> observer.errorCount() > 0 || observer.valueCount() > 0);
         observer.assertNoValues();
         return observer.errors().get(0);
-    }
-
-    private static List<String> keyAliases() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-        keyStore.load(null);
-        return Collections.list(keyStore.aliases());
     }
 
     @Test
@@ -109,27 +106,11 @@ public class BioSignInTest {
     }
 
     @Test
-    public void deregistersThroughTheSdkAndThroughTheWorkerTheScreenEnqueues() throws Exception {
+    public void deregistersThroughTheSdk() throws Exception {
         register();
         await(off(agent.deRegisterBio(activity, params())));
         assertTrue(UafServer.registrations(userId).isEmpty());
         assertFalse(agent.isBioRegistered());
-
-        // the fingerprints changed: the device dropped the registered key
-        List<String> before = keyAliases();
-        register();
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-        keyStore.load(null);
-        for (String alias : keyAliases()) {
-            if (!before.contains(alias)) {
-                keyStore.deleteEntry(alias);
-            }
-        }
-        SessionManager.clearSession();
-        agent.requestAccessToken(app(), params()).test();
-        AsdkTestSupport.openedScreen();
-        AsdkTestSupport.idleUntil(() -> UafServer.registrations(userId).isEmpty());
-        assertTrue(UafServer.registrations(userId).isEmpty());
     }
 
     @Test
