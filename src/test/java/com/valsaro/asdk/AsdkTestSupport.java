@@ -118,7 +118,7 @@ public final class AsdkTestSupport {
         for (String[] field : new String[][]{{"com.valsaro.asdk.AsdkImpl", "agentInstance"}, {"app.auth.sdk.AuthManager", "instance"},
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"},
                 {"com.valsaro.commonssdk.network.NetworkUtils", "instance"}, {"actions.ActionsAgent", "instance"},
-                {"forgotpassword.ForgotPasswordAgentImpl", "instance"},
+                {"forgotpassword.ForgotPasswordAgentImpl", "instance"}, {"bas.api.BasServiceImpl", "instance"},
                 // the view models' factory keeps the Application it was first made with
                 {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
