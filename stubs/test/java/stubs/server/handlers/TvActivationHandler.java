@@ -11,7 +11,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import stubs.dat.DatBackend;
 
 import stubs.ras.RasAccounts;
 import stubs.server.StubHandler;
@@ -27,10 +30,22 @@ public final class TvActivationHandler implements StubHandler {
     /** Code to the account that signed it in. */
     private static final Map<String, RasAccounts.Account> APPROVED = new ConcurrentHashMap<>();
     private static volatile String lastCode;
+    /** Codes whose time is up. */
+    private static final Map<String, Boolean> EXPIRED = new ConcurrentHashMap<>();
 
     /** The code the service handed out last, as the TV shows it. */
     public static String lastCode() {
         return lastCode;
+    }
+
+    /** The code's time runs out. */
+    public static void expire(String code) {
+        EXPIRED.put(code, true);
+    }
+
+    /** The service loses its record of the code. */
+    public static void forget(String code) {
+        SECRETS.remove(code);
     }
 
     /** A user signs the code in on another device. */
@@ -49,6 +64,11 @@ public final class TvActivationHandler implements StubHandler {
         if (request.header("authorization") == null) {
             return StubResponse.json(401, new JSONObject().put("error", "invalid_token").toString());
         }
+        // the DAT must be one the DAT service issued, and the request signed with its PoP key
+        String popProblem = DatBackend.popProblem(request);
+        if (popProblem != null) {
+            return StubResponse.json(401, new JSONObject().put("error", "invalid_token").put("error_description", popProblem).toString());
+        }
         if (request.path.equals("/ACTIVATION_CODE_API")) {
             String code = UUID.randomUUID().toString().substring(0, 6).toUpperCase();
             String secret = UUID.randomUUID().toString();
@@ -56,12 +76,16 @@ public final class TvActivationHandler implements StubHandler {
             lastCode = code;
             return StubResponse.json(200, new JSONObject().put("activationCode", code).put("autoSecretKey", secret)
                     .put("activationUrl", "http://localhost:18080/activate").put("refreshInterval", 600_000)
-                    .put("pollInterval", POLL_MILLIS).toString());
+                    .put("pollInterval", POLL_MILLIS).put("customization", screenTexts("http://localhost:" + stubs.server.StubServer.port() + "/activate")).toString());
         }
         if (request.path.equals("/ACTIVATION_STATUS_API")) {
             String code = body.optString("activationCode");
             if (!SECRETS.containsKey(code)) {
                 return StubResponse.json(400, new JSONObject().put("error", "no_record_found").put("code", "400").toString());
+            }
+            if (EXPIRED.remove(code) != null) {
+                SECRETS.remove(code);
+                return StubResponse.json(400, new JSONObject().put("error", "activation_code_expired").put("error_description", "The code has expired").toString());
             }
             RasAccounts.Account account = APPROVED.remove(code);
             if (account == null) {
@@ -74,5 +98,15 @@ public final class TvActivationHandler implements StubHandler {
                     .put("id_token", tokens.getJSONArray("id_tokens")).put("refresh_token", tokens.getString("refreshToken")).toString());
         }
         return StubResponse.json(404, new JSONObject().put("error", "no stub for " + request.path).toString());
+    }
+
+    /** The texts the service gives the code screen; {{url}} stands for the activation page. */
+    private static JSONArray screenTexts(String url) throws Exception {
+        return new JSONArray()
+                .put(new JSONObject().put("name", "header").put("value", "Sign in to TVision"))
+                .put(new JSONObject().put("name", "step1").put("value", "On your phone or computer, go to {{url}}").put("url", url))
+                .put(new JSONObject().put("name", "step2").put("value", "Sign in with your account"))
+                .put(new JSONObject().put("name", "step3").put("value", "Enter this code"))
+                .put(new JSONObject().put("name", "footer").put("value", "The code changes after a while. Help: {{url}}").put("url", url));
     }
 }

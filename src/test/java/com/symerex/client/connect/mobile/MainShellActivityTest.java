@@ -204,14 +204,14 @@ public class MainShellActivityTest {
 
     @Test
     @Config(qualifiers = "television")
-    public void tvStartShowsTheTvShellOrRunsTheFallback() throws Exception {
+    public void tvStartShowsTheTvShellWhichIgnoresBack() throws Exception {
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         assertTrue(Launcher.pumpUntil(() -> "INITIALIZED".equals(sequenceState()), STARTUP_MILLIS));
         Launcher.pumpUntil(() -> false, 200);
 
-        // the TV shell is loaded by name; without it the shell keeps its content and waits for the login
-        String expected = classExists("h.i.a.c.c.e0") ? "e0" : "MainFragment";
-        assertEquals(expected, contentFragment(shell));
+        // the TV shell is loaded by name (h.i.a.c.c.e0) and waits for the TV sign-in
+        assertEquals("e0", contentFragment(shell));
+        shell.onBackPressed();
         assertFalse(shell.isFinishing());
     }
 
@@ -229,9 +229,18 @@ public class MainShellActivityTest {
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(Launcher.application());
         driver.setAllConstraintsMet(ActivationStatusWorker.workRequest.getId());
         driver.setInitialDelayMet(ActivationStatusWorker.workRequest.getId());
-        // the login controller gets the exchanged tokens; the TV shell (a later part) routes on from there
+        // the login controller gets the exchanged tokens and the TV shell opens home over itself
         assertTrue(Launcher.pumpUntil(() -> storedIdm() != null, STARTUP_MILLIS));
         assertNotNull(storedIdm().getUserIdToken());
+        assertTrue("home was not opened", Launcher.pumpUntil(() -> {
+            for (Intent next; (next = shadowOf(Launcher.application()).getNextStartedActivity()) != null; ) {
+                if (HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }, STARTUP_MILLIS));
+        assertFalse(shell.isFinishing());
     }
 
     @Test
@@ -317,15 +326,6 @@ public class MainShellActivityTest {
             return String.valueOf(lifecycle.getClass().getMethod("getSequenceState").invoke(lifecycle));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static boolean classExists(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
         }
     }
 }

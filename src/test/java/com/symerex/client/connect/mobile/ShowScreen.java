@@ -14,7 +14,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
@@ -24,17 +26,32 @@ import stubs.server.handlers.AggregatorHandler;
  * startup sequence run, follows the screens it opens, prints the view tree of the one in front and
  * writes a PNG of it (target/screen.png). Not a *Test class, so a plain `mvn test` skips it; run it
  * with `mvn -B -q test -Dtest=ShowScreen`. With -Dshow.session=stored it starts with a stored
- * session and the stub aggregator serving a few featured tiles.
+ * session and the stub aggregator serving a few featured tiles; with -Dshow.device=tv it starts on
+ * a television device. The app's scheduled work runs when it falls due, as on a device.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ShowScreen.DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowScreen {
 
     private static final long STARTUP_TIMEOUT_MILLIS = 60_000;
 
+    /** Starts on the device that -Dshow.device names (tv: a television), the phone otherwise. */
+    public static class DeviceRunner extends RobolectricTestRunner {
+        public DeviceRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            return "tv".equals(System.getProperty("show.device"))
+                    ? new Config.Builder().setQualifiers("television").build() : super.buildGlobalConfig();
+        }
+    }
+
     @Test
     public void show() throws Exception {
         StubServer.start();
+        Launcher.asDevice = true;
         if (Boolean.getBoolean("show.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
             timber.log.Timber.plant(new timber.log.Timber.DebugTree());
@@ -47,6 +64,10 @@ public class ShowScreen {
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         Launcher.pumpUntil(() -> Launcher.activityStarted() || shell.isFinishing(), STARTUP_TIMEOUT_MILLIS);
         Activity front = Launcher.followStartedActivities(shell);
+        // a TV signs in with a code: its screen opens first and shows the code once it is served
+        while ("tv".equals(System.getProperty("show.device")) && Launcher.pumpUntil(Launcher::activityStarted, 5_000)) {
+            front = Launcher.followStartedActivities(front);
+        }
 
         View root = front.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder("=== screen of " + front.getClass().getName() + " ===\n");

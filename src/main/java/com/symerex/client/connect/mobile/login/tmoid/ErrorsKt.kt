@@ -46,6 +46,8 @@ internal fun showForceLogoutAlert(loginController: LoginController, errorCode: I
             // Logout starts only when the alert is dismissed, and the callback runs once logout
             // completes.
             loginController.logUserOut { dismissCallback() }
+            // a TV user is signed out of the activation-code SDK as well
+            if (AppManager.isTVDevice()) logoutTmoTv(AppManager.getContext())
         })
         .show()
 }

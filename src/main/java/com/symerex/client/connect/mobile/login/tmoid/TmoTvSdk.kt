@@ -20,6 +20,7 @@ import com.valsaro.tvisionsdk.activationcode.models.AgentConfigurator
 import com.valsaro.tvisionsdk.activationstatus.models.TMOError
 import com.valsaro.tvisionsdk.activationstatus.models.TMOIDToken
 import com.valsaro.tvisionsdk.activationstatus.models.TMOIDTokenConfigurator
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -63,13 +64,13 @@ internal suspend fun getTmoTokenForTvLoop(
 }
 
 
-private suspend fun requestAccessToken(context: Context, dependencyWrapper: DependencyWrapper): TMOIDToken {
+private fun agentConfigurator(context: Context, dependencyWrapper: DependencyWrapper): AgentConfigurator {
     // Production is detected only when the configured host equals the default one. Any other host
     // selects the non-production environment.
     val isProdEnv = dependencyWrapper.host == context.getString(R.string.default_config_host)
     val deviceId = context.getDeviceID()
 
-    val agentConfigurator = AgentConfigurator().apply {
+    return AgentConfigurator().apply {
         clientId = getTmoAuthLoginId(dependencyWrapper.obfuCoder)
         // A feature-flag override takes precedence over both environment resources.
         environment = FeatureFlags.environmentOverride
@@ -80,6 +81,11 @@ private suspend fun requestAccessToken(context: Context, dependencyWrapper: Depe
         transactionId = "TVApp-Android" + UUID.randomUUID()
         this.deviceId = deviceId
     }
+}
+
+private suspend fun requestAccessToken(context: Context, dependencyWrapper: DependencyWrapper): TMOIDToken {
+    val deviceId = context.getDeviceID()
+    val agentConfigurator = agentConfigurator(context, dependencyWrapper)
 
     val tmoAgent: TMOAgentImpl = suspendCoroutine { continuation ->
         AppLogs.log.d("TMOLogin","now calling TMOAgentImpl.getInstance.subscribe() to get agent")
@@ -150,4 +156,16 @@ private suspend fun requestAccessToken(context: Context, dependencyWrapper: Depe
         // agent failed, this is never reached.
         tmoAgent.disconnect()
     }
+}
+
+/**
+ * Signs the TV user out of the activation-code SDK through its agent, as the sign-in reaches it: the
+ * SDK's stored token goes and its REM report is sent.
+ */
+internal fun logoutTmoTv(context: Context, dependencyWrapper: DependencyWrapper = DependencyWrapper()) {
+    TMOAgentImpl.getInstance(context, agentConfigurator(context, dependencyWrapper))
+        .take(1)
+        .flatMap { agent -> agent.logout(context) }
+        .subscribeOn(Schedulers.io())
+        .subscribe({ AppLogs.log.i("TMOLogin", "signed out of the TV SDK") }, { AppLogs.log.e("TMOLogin", "TV SDK logout: $it") })
 }

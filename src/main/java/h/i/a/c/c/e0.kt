@@ -1,0 +1,54 @@
+package h.i.a.c.c
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.symerex.client.connect.core.ActivityDelegateFragment
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.navigation.NavigationPages
+import com.symerex.client.connect.core.navigation.Navigator
+
+/**
+ * The TV shell: the fragment MainShellActivity loads by this name on a television once startup has
+ * run, in place of its own login routing. While it is shown it waits for the TV sign-in (the
+ * activation-code loop that the startup's sign-in runs) and then opens the home page over the
+ * shell, which stays below it on a TV.
+ */
+class e0 : ActivityDelegateFragment(), LoginListener {
+
+    private val loginController get() = AppManager.getDependencyProvider().provideLoginController()
+
+    /** Home opens once for each sign-in this shell sees. */
+    private var homeOpened = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(inflater.context)
+
+    override fun onStart() {
+        super.onStart()
+        loginController.registerListener(this)
+        if (loginController.getLoginStatus() == LoginStatus.LoggedIn) {
+            onLoggedIn()
+        }
+    }
+
+    override fun onStop() {
+        loginController.unregisterListener(this)
+        super.onStop()
+    }
+
+    override fun onLoggedIn() {
+        if (homeOpened) return
+        homeOpened = true
+        Navigator.goTo(activity ?: return, NavigationPages.getHome(), null, -1, Intent().putExtra("allow_app_launch", true))
+    }
+
+    override fun onLoggedOut() {
+        homeOpened = false
+    }
+}
