@@ -14,7 +14,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,27 +28,33 @@ import stubs.server.handlers.AggregatorHandler;
  * session and the stub aggregator serving a few featured tiles; with -Dshow.device=tv it starts on
  * a television device. The app's scheduled work runs when it falls due, as on a device.
  */
-@RunWith(ShowScreen.DeviceRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowScreen {
 
     private static final long STARTUP_TIMEOUT_MILLIS = 60_000;
 
-    /** Starts on the device that -Dshow.device names (tv: a television), the phone otherwise. */
-    public static class DeviceRunner extends RobolectricTestRunner {
-        public DeviceRunner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
+    private static boolean onTv() {
+        return "tv".equals(System.getProperty("show.device"));
+    }
 
-        @Override
-        protected Config buildGlobalConfig() {
-            return "tv".equals(System.getProperty("show.device"))
-                    ? new Config.Builder().setQualifiers("television").build() : super.buildGlobalConfig();
+    /** The start on the device that -Dshow.device names: the phone unless it says tv. */
+    @Test
+    public void show() throws Exception {
+        if (!onTv()) {
+            start();
         }
     }
 
     @Test
-    public void show() throws Exception {
+    @Config(qualifiers = "television")
+    public void showOnTv() throws Exception {
+        if (onTv()) {
+            start();
+        }
+    }
+
+    private void start() throws Exception {
         StubServer.start();
         Launcher.asDevice = true;
         if (Boolean.getBoolean("show.log")) {
@@ -65,7 +70,7 @@ public class ShowScreen {
         Launcher.pumpUntil(() -> Launcher.activityStarted() || shell.isFinishing(), STARTUP_TIMEOUT_MILLIS);
         Activity front = Launcher.followStartedActivities(shell);
         // a TV signs in with a code: its screen opens first and shows the code once it is served
-        while ("tv".equals(System.getProperty("show.device")) && Launcher.pumpUntil(Launcher::activityStarted, 5_000)) {
+        while (onTv() && Launcher.pumpUntil(Launcher::activityStarted, 5_000)) {
             front = Launcher.followStartedActivities(front);
         }
 
