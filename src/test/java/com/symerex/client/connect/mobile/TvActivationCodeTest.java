@@ -86,7 +86,7 @@ public class TvActivationCodeTest {
         assertEquals(String.valueOf(code.charAt(0)), ((TextView) boxes.getChildAt(0)).getText().toString());
 
         assertTrue(textsOf(screen.getWindow().getDecorView()).contains("Sign in to TVision"));
-        String url = "http://localhost:" + StubServer.port() + "/activate";
+        String url = StubServer.baseUrl() + "/activate";
         assertUrlInBold(screen.findViewById(R.id.tv_step1_footer), "On your phone or computer, go to " + url, url);
         assertUrlInBold(screen.findViewById(R.id.tv_footer_text), "The code changes after a while. Help: " + url, url);
         // the progress bar stood while the code was asked for; the code took its place
