@@ -7,6 +7,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.valsaro.nalactivitysdk.DataBinderMapperImpl());
+        addMapper(new com.valsaro.pushhandlersdk.DataBinderMapperImpl());
         addMapper(new com.valsaro.signupsdk.DataBinderMapperImpl());
         addMapper(new com.valsaro.tvisionsdk.DataBinderMapperImpl());
     }

@@ -135,13 +135,13 @@ public class BioPushViewModel extends ViewModel {
     }
 
     /**
-     * True only when class h.l.e.b can be loaded; a missing class is printed and reported as
+     * True only when class bas.api.BasServiceImpl can be loaded; a missing class is printed and reported as
      * false.
      */
     private Boolean isBasLibraryAvailable() {
         Boolean isAvailable = false;
         try {
-            Class<?> className = Class.forName("h.l.e.b");
+            Class<?> className = Class.forName("bas.api.BasServiceImpl");
             isAvailable = true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class BioPushViewModel extends ViewModel {
     public io.reactivex.Observable<AuthCodeResponse> basAuthCode(String uuid, String datToken, boolean shouldRegister) {
         try {
             if (isBasLibraryAvailable()) {
-                h.l.e.b basService = h.l.e.b.getInstance(activity);
+                bas.api.BasServiceImpl basService = bas.api.BasServiceImpl.getInstance(activity);
                 // Started on the io scheduler as a side task; its value and any error are dropped
                 // by the shared ignore consumers.
                 basService.initDorroTroForReg().

@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.lifecycle.Observer;
 
-import app.sdk.analytics.core.client.event.api.AnalyticsEvents;
+import analytics.event.EventFactory;
 import app.resource.ResourceIds;
 import push.databinding.ActivityPushBioBinding;
 import app.push.PushService;
@@ -105,11 +105,11 @@ public class BioActivity extends AppCompatActivity {
 
         // The prompt page view is stopped before the result page view starts. This is the same
         // pairing onPause and onResume use for the current screenState.
-        AnalyticsEvents.pageViewStop("True Native", "NativeBioPush")
+        EventFactory.pageViewStop("True Native", "NativeBioPush")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewStart("True Native", "BioPushSuccess")
+        EventFactory.pageViewStart("True Native", "BioPushSuccess")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewAdobe("True Native", "BioPushSuccess")
+        EventFactory.pageViewAdobe("True Native", "BioPushSuccess")
                 .componentId(getClass().getName()).build();
         finishActivity();
     }
@@ -134,11 +134,11 @@ public class BioActivity extends AppCompatActivity {
             binding.textPinInfo.setText(getString(ResourceIds.StringIds.bio_failure_msg));
         }
 
-        AnalyticsEvents.pageViewStop("True Native", "NativeBioPush")
+        EventFactory.pageViewStop("True Native", "NativeBioPush")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewStart("True Native", "BioPushFailure")
+        EventFactory.pageViewStart("True Native", "BioPushFailure")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewAdobe("True Native", "BioPushFailure")
+        EventFactory.pageViewAdobe("True Native", "BioPushFailure")
                 .componentId(getClass().getName()).build();
         finishActivity();
     }
@@ -184,7 +184,7 @@ public class BioActivity extends AppCompatActivity {
             // The first entry of the authentication order is reported as the notification
             // destination. Validation then starts, and its result arrives through the observer in
             // observeBioResponse.
-            AnalyticsEvents.notificationClickEvent(extras.getString("notification_title")).notificationBody(extras.getString("notification_body")).notificationDestination(authenticationOrder[0]).build();
+            EventFactory.notificationClickEvent(extras.getString("notification_title")).notificationBody(extras.getString("notification_body")).notificationDestination(authenticationOrder[0]).build();
             bioViewModel.validatePushRequest(notificationUrl, authenticationOrder);
         }
     }
@@ -238,21 +238,21 @@ public class BioActivity extends AppCompatActivity {
         // after a result therefore counts the result page, not the prompt.
         switch (screenState) {
             case 0:
-                AnalyticsEvents.pageViewStart("True Native", "NativeBioPush")
+                EventFactory.pageViewStart("True Native", "NativeBioPush")
                         .componentId(getClass().getName()).build();
-                AnalyticsEvents.pageViewAdobe("True Native", "NativeBioPush")
+                EventFactory.pageViewAdobe("True Native", "NativeBioPush")
                         .componentId(getClass().getName()).build();
                 break;
             case 1:
-                AnalyticsEvents.pageViewStart("True Native", "BioPushSuccess")
+                EventFactory.pageViewStart("True Native", "BioPushSuccess")
                         .componentId(getClass().getName()).build();
-                AnalyticsEvents.pageViewAdobe("True Native", "BioPushSuccess")
+                EventFactory.pageViewAdobe("True Native", "BioPushSuccess")
                         .componentId(getClass().getName()).build();
                 break;
             case 2:
-                AnalyticsEvents.pageViewStart("True Native", "BioPushFailure")
+                EventFactory.pageViewStart("True Native", "BioPushFailure")
                         .componentId(getClass().getName()).build();
-                AnalyticsEvents.pageViewAdobe("True Native", "BioPushFailure")
+                EventFactory.pageViewAdobe("True Native", "BioPushFailure")
                         .componentId(getClass().getName()).build();
                 break;
             default:
@@ -266,15 +266,15 @@ public class BioActivity extends AppCompatActivity {
         // Counterpart of onResume: stops the page view of whichever screen is current.
         switch (screenState) {
             case 0:
-                AnalyticsEvents.pageViewStop("True Native", "NativeBioPush")
+                EventFactory.pageViewStop("True Native", "NativeBioPush")
                         .componentId(getClass().getName()).build();
                 break;
             case 1:
-                AnalyticsEvents.pageViewStop("True Native", "BioPushSuccess")
+                EventFactory.pageViewStop("True Native", "BioPushSuccess")
                         .componentId(getClass().getName()).build();
                 break;
             case 2:
-                AnalyticsEvents.pageViewStop("True Native", "BioPushFailure")
+                EventFactory.pageViewStop("True Native", "BioPushFailure")
                         .componentId(getClass().getName()).build();
                 break;
             default:

@@ -25,12 +25,12 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.lifecycle.Observer;
 
-import app.sdk.analytics.core.client.event.api.AnalyticsEvents;
+import analytics.event.EventFactory;
 import app.resource.ResourceIds;
 import push.databinding.ActivityPushPinBinding;
 import app.push.PushService;
 import app.bio.push.PinViewModel;
-import app.sdk.push.viewmodel.PinViewModelFactory;
+import app.bio.push.PushPinViewModelFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,17 +96,17 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         binding.textPinInfoTitle.setText(ResourceIds.StringIds.pin_confirmed_text);
         hideViews();
 
-        AnalyticsEvents.pageViewStop("True Native", "NativePin")
+        EventFactory.pageViewStop("True Native", "NativePin")
                 .componentId(getClass().getName()).build();
         // The fetch events are logged with a fixed code of 200 and "Success". No server reply
         // supplies these values.
-        AnalyticsEvents.pageFetchStart("NativePinSuccess", "True Native")
+        EventFactory.pageFetchStart("NativePinSuccess", "True Native")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageFetchStop("NativePinSuccess", 200,
+        EventFactory.pageFetchStop("NativePinSuccess", 200,
                 "Success").componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewStart("True Native", "NativePinSuccess")
+        EventFactory.pageViewStart("True Native", "NativePinSuccess")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewAdobe("True Native", "NativePinSuccess")
+        EventFactory.pageViewAdobe("True Native", "NativePinSuccess")
                 .componentId(getClass().getName()).build();
     }
 
@@ -118,7 +118,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
     private void readIntentExtras() throws ASDKException {
         // Logged before the extras are read, so the launch is recorded even when no extras are
         // present.
-        AnalyticsEvents.activityLaunch(PinActivity.class.getSimpleName())
+        EventFactory.activityLaunch(PinActivity.class.getSimpleName())
                 .componentId(getClass().getName()).build();
         final Bundle extras = getIntent().getExtras();
 
@@ -143,14 +143,14 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 
             AsdkLocale asdkLocale = new AsdkLocale();
             asdkLocale.updateAppResources(this, AppLocale.getLanguage(RunTimeVariables.getInstance().getLanguage()));
-            AnalyticsEvents.notificationClickEvent(extras.getString("notification_title"))
+            EventFactory.notificationClickEvent(extras.getString("notification_title"))
                     .notificationBody(extras.getString("notification_body"))
                     .notificationDestination(authenticationOrder[0]).build();
         }
 
         // The view model is built even without extras. In that case the URL and the authentication
         // order below stay null. The factory receives the application context, not this activity.
-        PinViewModelFactory pinViewModelFactory = new PinViewModelFactory(getApplicationContext(), new PushService(this), oauthParams);
+        PushPinViewModelFactory pinViewModelFactory = new PushPinViewModelFactory(getApplicationContext(), new PushService(this), oauthParams);
         viewModel = ViewModelProviders.of(this, pinViewModelFactory).get(PinViewModel.class);
         binding.setViewModel(viewModel);
         binding.setLifecycleOwner(this);
@@ -228,7 +228,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         binding.cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.buttonClickEvent("Cancel", "page", "NativePin").build();
+                EventFactory.buttonClickEvent("Cancel", "page", "NativePin").build();
                 // The typed PIN is cleared before the failure page is shown. Cancel reports no
                 // push status; only the failure observer sends "denied".
                 binding.userPin.getText().clear();
@@ -240,7 +240,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
             @Override
             public void onClick(View v) {
                 try {
-                    AnalyticsEvents.buttonClickEvent("VerifyMyPin", "page", "NativePin")
+                    EventFactory.buttonClickEvent("VerifyMyPin", "page", "NativePin")
                             .componentId(getClass().getName()).build();
                     viewModel.validatePin(binding.userPin.getText().toString());
                 } catch (ASDKException ex) {
@@ -338,14 +338,14 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
                                     dialog.dismiss();
                                     // Logged only when the dialog is dismissed through this OK
                                     // button.
-                                    AnalyticsEvents.alertClickEvent(getString(ResourceIds.StringIds.incorrect_pin_two_times), "Ok", "page", "NativePin").build();
+                                    EventFactory.alertClickEvent(getString(ResourceIds.StringIds.incorrect_pin_two_times), "Ok", "page", "NativePin").build();
 
                                 }
                             }
                         }).create();
         dialog.show();
 
-        AnalyticsEvents.alertView("")
+        EventFactory.alertView("")
                 .alertMessage(getString(ResourceIds.StringIds.incorrect_pin_two_times))
                 .setAlertTitle("")
                 .setPageId("NativePin")
@@ -364,11 +364,11 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         binding.textPinInfoTitle.setText(ResourceIds.StringIds.pin_oops_text);
         hideViews();
 
-        AnalyticsEvents.pageViewStop("True Native", "NativePin")
+        EventFactory.pageViewStop("True Native", "NativePin")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewStart("True Native", "NativePinFailure")
+        EventFactory.pageViewStart("True Native", "NativePinFailure")
                 .componentId(getClass().getName()).build();
-        AnalyticsEvents.pageViewAdobe("True Native", "NativePinFailure")
+        EventFactory.pageViewAdobe("True Native", "NativePinFailure")
                 .componentId(getClass().getName()).build();
     }
 
@@ -402,7 +402,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsEvents.activityDestroy(PinActivity.class.getSimpleName())
+        EventFactory.activityDestroy(PinActivity.class.getSimpleName())
                 .componentId(getClass().getName()).build();
     }
 
@@ -426,21 +426,21 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         super.onResume();
         switch (screenState) {
             case 0:
-                AnalyticsEvents.pageViewStart("True Native", "NativePin")
+                EventFactory.pageViewStart("True Native", "NativePin")
                         .componentId(getClass().getName()).build();
-                AnalyticsEvents.pageViewAdobe("True Native", "NativePin")
+                EventFactory.pageViewAdobe("True Native", "NativePin")
                         .componentId(getClass().getName()).build();
                 break;
             case 1:
-                AnalyticsEvents.pageViewStart("True Native", "NativePinSuccess")
+                EventFactory.pageViewStart("True Native", "NativePinSuccess")
                         .componentId(getClass().getName()).build();
-                AnalyticsEvents.pageViewAdobe("True Native", "NativePinSuccess")
+                EventFactory.pageViewAdobe("True Native", "NativePinSuccess")
                         .componentId(getClass().getName()).build();
                 break;
             case 2:
-                AnalyticsEvents.pageViewStart("True Native", "NativePinFailure")
+                EventFactory.pageViewStart("True Native", "NativePinFailure")
                         .componentId(getClass().getName()).build();
-                AnalyticsEvents.pageViewAdobe("True Native", "NativePinFailure")
+                EventFactory.pageViewAdobe("True Native", "NativePinFailure")
                         .componentId(getClass().getName()).build();
                 break;
             default:
@@ -453,15 +453,15 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         super.onPause();
         switch (screenState) {
             case 0:
-                AnalyticsEvents.pageViewStop("True Native", "NativePin")
+                EventFactory.pageViewStop("True Native", "NativePin")
                         .componentId(getClass().getName()).build();
                 break;
             case 1:
-                AnalyticsEvents.pageViewStop("True Native", "NativePinSuccess")
+                EventFactory.pageViewStop("True Native", "NativePinSuccess")
                         .componentId(getClass().getName()).build();
                 break;
             case 2:
-                AnalyticsEvents.pageViewStop("True Native", "NativePinFailure")
+                EventFactory.pageViewStop("True Native", "NativePinFailure")
                         .componentId(getClass().getName()).build();
                 break;
             default:

@@ -1,0 +1,202 @@
+package com.valsaro.asdk;
+
+import static com.valsaro.asdk.AsdkTestSupport.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.valsaro.TVision.R;
+import com.valsaro.pushhandlersdk.view.BioActivity;
+import com.valsaro.pushhandlersdk.view.PinActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.biometric.BiometricPromptStandIn;
+import stubs.push.PushBackend;
+import stubs.ras.RasAccounts;
+
+/**
+ * A signed-in user's device receives a sign-in approval push from the stub push service, as Play
+ * services hands it to the app's messaging service; tapping the notification opens the approval
+ * screen, which answers the request at the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BiometricPromptStandIn.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushApprovalTest {
+
+    private static final String PIN = "482916";
+    private AsdkAgent agent;
+    private String uuid;
+
+    @Before
+    public void signedIn() throws Exception {
+        agent = AsdkTestSupport.start();
+        AsdkTestSupport.signIn(agent);
+        PushBackend.reset();
+        uuid = RasAccounts.find(AsdkTestSupport.USER).uuid;
+        PushBackend.PINS.put(uuid, PIN);
+    }
+
+    @Test
+    public void bioPushIsApprovedWithTheEnrolledFinger() throws Exception {
+        // an installed app is signed; Robolectric's package has no signing certificate
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiometricPromptStandIn.install(activity);
+        AsdkTestSupport.await(agent.registerBio(activity, AsdkTestSupport.params()).subscribeOn(Schedulers.io()).test());
+
+        JSONObject push = PushBackend.send(uuid, "FAST", "bio");
+        Activity screen = openNotification(receive(push));
+
+        assertTrue(screen instanceof BioActivity);
+        PushBackend.Request request = PushBackend.REQUESTS.values().iterator().next();
+        AsdkTestSupport.idleUntil(() -> "approved".equals(request.status));
+        assertEquals("approved", request.status);
+        assertEquals(app().getString(R.string.bio_confirmed_title), text(screen, R.id.text_pin_info_title));
+        snapshot(screen, "target/push-bio.png");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pinPushIsApprovedWithTheAccountsPin() throws Exception {
+        Activity screen = openNotification(receive(PushBackend.send(uuid, "2FA", "pin")));
+        assertTrue(screen instanceof PinActivity);
+        snapshot(screen, "target/push-pin.png");
+        EditText pin = screen.findViewById(R.id.user_pin);
+        View verify = screen.findViewById(R.id.verifyPin_btn);
+
+        pin.setText(PIN.substring(1));
+        assertFalse(verify.isEnabled());
+        pin.setText(PIN);
+        assertTrue(verify.isEnabled());
+        verify.performClick();
+
+        PushBackend.Request request = PushBackend.REQUESTS.values().iterator().next();
+        AsdkTestSupport.idleUntil(() -> "approved".equals(request.status));
+        assertEquals("approved", request.status);
+        assertEquals(app().getString(R.string.pin_confirmed_text), text(screen, R.id.text_pin_info_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyShortAndWrongPinsAreRefusedAndTheThirdDeniesTheRequest() throws Exception {
+        Activity screen = openNotification(receive(PushBackend.send(uuid, "2FA", "pin")));
+        EditText pin = screen.findViewById(R.id.user_pin);
+        PushBackend.Request request = PushBackend.REQUESTS.values().iterator().next();
+
+        for (String tried : new String[]{"", "48"}) {
+            pin.setText(tried);
+            pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            Dialog refused = awaitDialog();
+            assertEquals(app().getString(R.string.incorrect_pin_two_times), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+            refused.dismiss();
+        }
+        pin.setText("000000");
+        screen.findViewById(R.id.verifyPin_btn).performClick();
+
+        AsdkTestSupport.idleUntil(() -> "denied".equals(request.status));
+        assertEquals("denied", request.status);
+        assertEquals(app().getString(R.string.pin_oops_text), text(screen, R.id.text_pin_info_title));
+    }
+
+    @Test
+    public void serverErrorDeniesTheRequestAtOnce() throws Exception {
+        Activity screen = openNotification(receive(PushBackend.send(uuid, "2FA", "pin")));
+        PushBackend.down = true;
+        ((EditText) screen.findViewById(R.id.user_pin)).setText(PIN);
+        screen.findViewById(R.id.verifyPin_btn).performClick();
+
+        PushBackend.Request request = PushBackend.REQUESTS.values().iterator().next();
+        AsdkTestSupport.idleUntil(() -> "denied".equals(request.status));
+        assertEquals("denied", request.status);
+        assertEquals(app().getString(R.string.pin_oops_text), text(screen, R.id.text_pin_info_title));
+    }
+
+    @Test
+    public void pushWithoutRequestorShowsNothing() throws Exception {
+        assertNull(receive(PushBackend.send(uuid, null, "pin")));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /**
+     * Hands the push to the app's messaging service (the one the manifest names for
+     * MESSAGING_EVENT) as Play services does, and gives the notification it posted, if any.
+     */
+    private static Notification receive(JSONObject message) throws Exception {
+        ResolveInfo receiver = app().getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName()), 0);
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
+                Class.forName(receiver.serviceInfo.name).asSubclass(FirebaseMessagingService.class)).create().get();
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "stub-push").putExtra("google.message_id", "m-" + System.nanoTime())
+                .putExtra("message", message.toString()).putExtra("client_id", "TMOApp"));
+        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+    }
+
+    /** The user taps the notification: the screen it starts opens. */
+    private static Activity openNotification(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static Dialog awaitDialog() throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        AsdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** What the screen shows, as ShowScreen draws it. */
+    private static void snapshot(Activity screen, String file) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
