@@ -83,6 +83,17 @@ public final class RasAccounts {
         return userId == null ? null : ACCOUNTS.get(userId);
     }
 
+    /** The account with this uuid (the id the services know an account by beside its login), or null. */
+    public static synchronized Account findByUuid(String uuid) {
+        load();
+        for (Account account : ACCOUNTS.values()) {
+            if (account.uuid.equals(uuid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** The account of a live session, or null. */
     public static synchronized Account sessionAccount(String sessionId) {
         Session session = sessionId == null ? null : SESSIONS.get(sessionId);
