@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -35,10 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -54,7 +50,6 @@ import stubs.ras.RasAccounts;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BiometricPromptStandIn.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushApprovalTest {
 
     private static final String PIN = "482916";
@@ -87,7 +82,6 @@ public class PushApprovalTest {
         AsdkTestSupport.idleUntil(() -> "approved".equals(request.status));
         assertEquals("approved", request.status);
         assertEquals(app().getString(R.string.bio_confirmed_title), text(screen, R.id.text_pin_info_title));
-        snapshot(screen, "target/push-bio.png");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(screen.isFinishing());
     }
@@ -96,7 +90,6 @@ public class PushApprovalTest {
     public void pinPushIsApprovedWithTheAccountsPin() throws Exception {
         Activity screen = openNotification(receive(PushBackend.send(uuid, "2FA", "pin")));
         assertTrue(screen instanceof PinActivity);
-        snapshot(screen, "target/push-pin.png");
         EditText pin = screen.findViewById(R.id.user_pin);
         View verify = screen.findViewById(R.id.verifyPin_btn);
 
@@ -188,15 +181,5 @@ public class PushApprovalTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** What the screen shows, as ShowScreen draws it. */
-    private static void snapshot(Activity screen, String file) throws Exception {
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
