@@ -27,6 +27,7 @@ import com.valsaro.pushhandlersdk.view.BioActivity;
 import com.valsaro.pushhandlersdk.view.PinActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.KeyStore;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
 import stubs.biometric.BiometricPromptStandIn;
 import stubs.push.PushBackend;
 import stubs.ras.RasAccounts;
+import stubs.uaf.UafServer;
 
 /**
  * A signed-in user's device receives a sign-in approval push from the stub push service, as Play
@@ -55,6 +59,7 @@ public class PushApprovalTest {
     private static final String PIN = "482916";
     private AsdkAgent agent;
     private String uuid;
+    private List<String> keysBefore;
 
     @Before
     public void signedIn() throws Exception {
@@ -63,6 +68,27 @@ public class PushApprovalTest {
         PushBackend.reset();
         uuid = RasAccounts.find(AsdkTestSupport.USER).uuid;
         PushBackend.PINS.put(uuid, PIN);
+        keysBefore = Collections.list(keyStore().aliases());
+    }
+
+    /**
+     * The key store and the stub biometric server outlive a test: the keys and registrations this
+     * test's enrolment made go.
+     */
+    @After
+    public void forgetEnrolment() throws Exception {
+        UafServer.clear();
+        for (String alias : Collections.list(keyStore().aliases())) {
+            if (!keysBefore.contains(alias)) {
+                keyStore().deleteEntry(alias);
+            }
+        }
+    }
+
+    private static KeyStore keyStore() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        return keyStore;
     }
 
     @Test
