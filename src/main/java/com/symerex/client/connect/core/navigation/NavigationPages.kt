@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.navigation
 import android.app.Activity
 import app.home.HomeActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
+import com.symerex.client.connect.mobile.settings.SettingsActivity
 
 /**
  * A screen of the app that Navigator can open, and the path a deeplink names it by.
@@ -12,6 +13,13 @@ class Page(val path: String, val activityClass: Class<out Activity>)
 object NavigationPages {
     private val home = Page("home", HomeActivity::class.java)
     private val profile = Page("profile", ProfileActivity::class.java)
+    private val legal = Page("legal", SettingsActivity::class.java)
+    private val privacyPolicy = Page("privacy_policy", SettingsActivity::class.java)
+    private val termsOfService = Page("terms_of_service", SettingsActivity::class.java)
+    private val aboutNielsen = Page("about_nielsen", SettingsActivity::class.java)
+    private val doNotSell = Page("do_not_sell", SettingsActivity::class.java)
+    private val privacyCenter = Page("privacy_center", SettingsActivity::class.java)
+    private val accessibilityStatement = Page("accessibility_statement", SettingsActivity::class.java)
 
     @JvmStatic
     fun getHome(): Page = home
@@ -19,7 +27,26 @@ object NavigationPages {
     @JvmStatic
     fun getProfile(): Page = profile
 
+    @JvmStatic
+    fun getPrivacyPolicy(): Page = privacyPolicy
+
+    @JvmStatic
+    fun getTermsOfService(): Page = termsOfService
+
+    @JvmStatic
+    fun getAboutNielsenMeasurement(): Page = aboutNielsen
+
+    @JvmStatic
+    fun getDoNotSellPersonalInformation(): Page = doNotSell
+
+    @JvmStatic
+    fun getPrivacyCenter(): Page = privacyCenter
+
+    @JvmStatic
+    fun getAccessibilityStatement(): Page = accessibilityStatement
+
     /** The page a deeplink path names, or null. */
     @JvmStatic
-    fun forPath(path: String?): Page? = listOf(home, profile).firstOrNull { it.path == path }
+    fun forPath(path: String?): Page? = listOf(home, profile, legal, privacyPolicy, termsOfService, aboutNielsen,
+        doNotSell, privacyCenter, accessibilityStatement).firstOrNull { it.path == path }
 }

@@ -8,6 +8,9 @@ import android.content.Intent
  */
 object Navigator {
 
+    /** The extra that names the page to the screen that shows several. */
+    const val EXTRA_PAGE = "page"
+
     @JvmStatic
     fun goTo(activity: Activity?, page: Page) {
         goTo(activity ?: return, page, null, -1, Intent())
@@ -19,7 +22,7 @@ object Navigator {
      */
     @JvmStatic
     fun goTo(activity: Activity, page: Page, flags: IntArray?, requestCode: Int, intent: Intent) {
-        intent.setClass(activity, page.activityClass)
+        intent.setClass(activity, page.activityClass).putExtra(EXTRA_PAGE, page.path)
         flags?.forEach { intent.addFlags(it) }
         if (requestCode >= 0) {
             activity.startActivityForResult(intent, requestCode)
