@@ -30,7 +30,7 @@ public final class CoreApiHandler implements StubHandler {
     public static final Map<String, JsonObject> CONFIG = new ConcurrentHashMap<>();
     /** Texts by language. */
     public static final Map<String, Map<String, String>> DICTIONARY = new ConcurrentHashMap<>();
-    /** Providers by product group: each a map with id, display_name and status. */
+    /** Providers by product group: each a map with id, display_name and vid_status. */
     public static final Map<String, List<Map<String, String>>> VIDS = new ConcurrentHashMap<>();
     /** Version codes below the minimum must update; below the latest may. 0 means none. */
     public static volatile long minimumVersionCode;

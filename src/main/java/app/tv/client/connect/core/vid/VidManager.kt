@@ -15,16 +15,18 @@ class VidManager private constructor() {
     val selectedVid: Vid?
         get() = SharedPrefsManager.getInstance().vid
 
-    fun selectVid(vid: Vid) {
+    fun setupVid(vid: Vid) {
         SharedPrefsManager.getInstance().vid = vid
     }
 
+    /** The providers the server offers for the product group. */
+    fun getVidsList(context: Context, productGroup: String): Single<List<Vid>> =
+        AppManager.getDependencyProvider().provideRestConnector().getCoreServices(context).getVids(productGroup)
+
     /** The providers the server offers for this app's product group that are live. */
-    fun getLiveVids(context: Context): Single<List<Vid>> {
-        val coreApi = AppManager.getDependencyProvider().provideRestConnector().getCoreServices(context)
-        return coreApi.getVids(context.getString(R.string.default_config_product_group))
-            .map { vids -> vids.filter { it.status == STATUS_LIVE } }
-    }
+    fun getLiveVids(context: Context): Single<List<Vid>> =
+        getVidsList(context, context.getString(R.string.default_config_product_group))
+            .map { vids -> vids.filter { it.vid_status == STATUS_LIVE } }
 
     companion object {
         const val STATUS_LIVE = "live"

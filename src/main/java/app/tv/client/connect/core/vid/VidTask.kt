@@ -35,7 +35,7 @@ class VidTask(
 
     private fun chooseFrom(vids: List<Vid>): Completable = when (vids.size) {
         0 -> Completable.complete()
-        1 -> Completable.fromAction { vidManager.selectVid(vids[0]) }
+        1 -> Completable.fromAction { vidManager.setupVid(vids[0]) }
         else -> letUserChoose()
     }
 

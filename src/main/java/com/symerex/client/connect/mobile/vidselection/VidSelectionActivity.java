@@ -25,13 +25,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.tv.client.core.common.analytics.Analytics;
 import h.i.a.c.a.debug.FeatureFlags2;
-import app.tv.client.core.common.data.SharedPrefsManager;
+import app.tv.client.connect.core.util.SharedPrefsManager;
 import app.tv.client.core.common.data.rx.AlertSubscriber;
-import app.tv.client.core.common.data.strings.ClientDictionary;
+import app.core.config.dictionary.ClientDictionary;
 import app.tv.client.core.common.dialog.alert.AlertManager;
 import com.symerex.client.connect.core.ui.widgets.FilterDialogCallbacks;
 import com.symerex.client.connect.core.log.AppLogs;
-import app.tv.client.core.common.vid.VidRepository;
+import app.tv.client.connect.core.vid.VidManager;
 import app.vid.VidListAdapter;
 import app.util.delay.AccessibilityTextUtils;
 
@@ -199,7 +199,7 @@ public class VidSelectionActivity extends Activity {
         AppLogs.getLog().d(logTag, "Vid selected {}", vid);
 
         setProgressVisibility(View.VISIBLE);
-        VidRepository.getInstance().setupVid(vid);
+        VidManager.getInstance().setupVid(vid);
 
         // The action string must match what the receiving side listens for.
         Intent selectionIntent = new Intent("vid-select-event");
@@ -213,7 +213,7 @@ public class VidSelectionActivity extends Activity {
     private void loadVids(String productGroup) {
         setProgressVisibility(View.VISIBLE);
 
-        VidRepository.getInstance().getVidsList(getApplicationContext(), productGroup)
+        VidManager.getInstance().getVidsList(getApplicationContext(), productGroup)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> onVidsLoaded(list), throwable -> onVidsLoadError(throwable));
