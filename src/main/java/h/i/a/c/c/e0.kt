@@ -2,6 +2,7 @@ package h.i.a.c.c
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,12 +13,14 @@ import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.navigation.NavigationPages
 import com.symerex.client.connect.core.navigation.Navigator
+import h.i.a.c.c.provider.DependencyProviderHolder
 
 /**
  * The TV shell: the fragment MainShellActivity loads by this name on a television once startup has
  * run, in place of its own login routing. While it is shown it waits for the TV sign-in (the
  * activation-code loop that the startup's sign-in runs) and then opens the home page over the
- * shell, which stays below it on a TV.
+ * shell, which stays below it on a TV. Remote keys go through the TV dependency provider's key
+ * mapper: a key it maps is the shell's, any other goes on to the activity.
  */
 class e0 : ActivityDelegateFragment(), LoginListener {
 
@@ -28,6 +31,9 @@ class e0 : ActivityDelegateFragment(), LoginListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
+        DependencyProviderHolder.dependencyProvider.provideRemoteControl().mapKeyCode(keyCode, event) != -1
 
     override fun onStart() {
         super.onStart()

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.app.AlertDialog;
@@ -207,6 +208,20 @@ public class MainShellActivityTest {
         assertEquals("e0", contentFragment(shell));
         shell.onBackPressed();
         assertFalse(shell.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void tvShellTakesTheRemoteKeysTheTvKeyMapperMaps() throws Exception {
+        Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
+        assertTrue(Launcher.pumpUntil(() -> "INITIALIZED".equals(sequenceState()), STARTUP_MILLIS));
+        assertEquals("e0", contentFragment(shell));
+
+        // F1, F2, ASSIST and LAST_CHANNEL map through the TV dependency provider; other keys go on
+        for (int key : new int[] {KeyEvent.KEYCODE_F1, KeyEvent.KEYCODE_F2, KeyEvent.KEYCODE_ASSIST, KeyEvent.KEYCODE_LAST_CHANNEL}) {
+            assertTrue("key " + key, shell.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+        }
+        assertFalse(shell.onKeyDown(KeyEvent.KEYCODE_F3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F3)));
     }
 
     @Test
