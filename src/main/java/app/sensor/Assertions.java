@@ -2,7 +2,7 @@ package app.sensor;
 
 import android.os.Looper;
 
-import app.util.math.arith.ModMath;
+import helpers.ModMath;
 import strings.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -28,7 +28,7 @@ public final class Assertions {
 
     public static void failFast() throws Throwable
     {
-        boolean isTestingMode = ByteUtils.isTestingMode();
+        boolean isTestingMode = DeviceUtils2.isTestingMode();
         int i = counterA;
         if ((stateD + i) * i % counterB != zeroKey()) {
             counterA = keyA();
@@ -80,7 +80,7 @@ public final class Assertions {
                 int i = keyA() + stateD;
                 if (keyA() * i % counterB != stateC) {
                     int i2 = counterA;
-                    if (ModMath.sumProductMod(stateD, i2, i2, counterB) != 0) {
+                    if (ModMath.sumTimesMod(stateD, i2, i2, counterB) != 0) {
                         counterA = keyA();
                         stateC = keyA();
                     }

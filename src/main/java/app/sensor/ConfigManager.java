@@ -77,7 +77,7 @@ public class ConfigManager {
                             setConfig(((ConfigInstance) o).getConfig());
                             loadUpdateUrl();
                         } else {
-                            loadFromJson(ByteUtils.readStream(inputStream));
+                            loadFromJson(DeviceUtils2.readStream(inputStream));
                             pending = true;
                         }
 

@@ -1,6 +1,6 @@
 package app.sensor;
 
-import app.util.math.arith.ModMath;
+import common.util.math.ops.ModMath;
 
 import java.util.concurrent.Callable;
 
