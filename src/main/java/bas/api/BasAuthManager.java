@@ -775,8 +775,9 @@ public class BasAuthManager {
     }
 
     /**
-     * Deletes registrations with deleteAll set to 1 and clears the stored registered flag once a
-     * response arrives. When bioChange is true, it then sends the templateId email.
+     * Deletes registrations with deleteAll set to 1, clears the stored registered flag once a
+     * response arrives and hands the server's message to the client, which deletes the device's
+     * keys. When bioChange is true, it then sends the templateId email.
      */
     public Observable<SessionActionResponse> deregister(final String authorization, final UserInfo userInfo, final String uuid, final boolean bioChange, final TemplateId templateId) {
         SessionAction.Builder builder = new SessionAction.Builder();
@@ -857,6 +858,8 @@ public class BasAuthManager {
                         // same value as the store.
                         prefsStore.remove("com.valsaro.rassdk.isbasregistered");
                         RunTimeVariables.getInstance().setBioRegistered(prefsStore.getBoolean("com.valsaro.rassdk.isbasregistered"));
+                        // the server's DELETE_REG message: the client deletes the device's keys
+                        updateFidoMessageForFinish(s);
                     }
                 }).doOnError(new Consumer<Throwable>() {
                     @Override

@@ -4,10 +4,11 @@
  * see stubs.server.handlers.Bas*Handler.
  * Replaces: the RP's UAF server. It answers an init with a UAF request (a fresh challenge; for
  * authentication a policy naming the user's registered keys), and a finish by checking the
- * client's response: the challenge it was given, the facet of the init, and the assertion's
- * signature with the key registered (registration: the surrogate signature with the new key).
+ * client's response: the challenge it was given, the facet of the init, the assertion's
+ * signature with the key registered, the hash of the transaction a test had it ask to confirm (registration: the surrogate signature with the new key).
  * It keeps the registrations it accepted, per account of stubs.ras.RasAccounts, and then answers
- * as the sign-in service does (a token or an auth code of a session of that account).
+ * as the sign-in service does (a token or an auth code of a session of that account); a deletion
+ * answers with the Dereg request of the deleted keys.
  */
 package stubs.uaf;
 
@@ -61,6 +62,8 @@ public final class UafServer {
         final String userId;
         final String facetID;
         final String sessionId;
+        /** The text the user is asked to confirm, or null */
+        String transaction;
 
         Challenge(String userId, String facetID, String sessionId) {
             this.userId = userId;
@@ -71,6 +74,7 @@ public final class UafServer {
 
     private static final Map<String, List<Registration>> REGISTRATIONS = new HashMap<>();
     private static final Map<String, Challenge> CHALLENGES = new HashMap<>();
+    private static final Map<String, String> TRANSACTIONS = new HashMap<>();
 
     private UafServer() {
     }
@@ -84,6 +88,7 @@ public final class UafServer {
     public static synchronized void clear() {
         REGISTRATIONS.clear();
         CHALLENGES.clear();
+        TRANSACTIONS.clear();
     }
 
     static String b64url(byte[] data) {
@@ -168,7 +173,12 @@ public final class UafServer {
         return challenge.sessionId;
     }
 
-    /** Answers an authentication init with an Auth request for the account's keys. */
+    /** The account's next authentication asks the user to confirm this text (a transaction of the RP). */
+    public static synchronized void confirmNext(String userId, String text) {
+        TRANSACTIONS.put(userId, text);
+    }
+
+    /** Answers an authentication init with an Auth request for the account's keys (and a transaction to confirm). */
     public static synchronized JSONObject authInit(String userId, JSONObject body) throws JSONException {
         List<Registration> registrations = registrations(userId);
         if (registrations.isEmpty()) {
@@ -181,9 +191,16 @@ public final class UafServer {
                     .put("aaid", new JSONArray().put(registration.aaid))
                     .put("keyIDs", new JSONArray().put(registration.keyID))));
         }
+        String challenge = newChallenge(userId, facetID, null);
         JSONObject request = new JSONObject().put("header", header("Auth", UUID.randomUUID().toString()))
-                .put("challenge", newChallenge(userId, facetID, null))
+                .put("challenge", challenge)
                 .put("policy", new JSONObject().put("accepted", accepted));
+        String transaction = TRANSACTIONS.remove(userId);
+        if (transaction != null) {
+            CHALLENGES.get(challenge).transaction = transaction;
+            request.put("transaction", new JSONArray().put(new JSONObject().put("contentType", "text/plain")
+                    .put("content", b64url(transaction.getBytes(StandardCharsets.UTF_8)))));
+        }
         return answer("INIT_AUTH", new JSONArray().put(request).toString());
     }
 
@@ -210,6 +227,10 @@ public final class UafServer {
             throw new SecurityException("The authentication signature is not valid");
         }
         checkChallengeHash(response, signed.get(0x2E0A));
+        if (challenge.transaction != null && !Arrays.equals(signed.get(0x2E10), java.security.MessageDigest.getInstance("SHA-256")
+                .digest(challenge.transaction.getBytes(StandardCharsets.UTF_8)))) {
+            throw new SecurityException("The assertion confirms another transaction");
+        }
         long counter = ByteBuffer.wrap(signed.get(0x2E0D)).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
         if (counter <= registration.signCounter) {
             throw new SecurityException("The signature counter did not grow");
@@ -218,10 +239,21 @@ public final class UafServer {
         return challenge.userId;
     }
 
-    /** Deletes the account's registrations. @return whether it had any */
-    public static synchronized boolean deregisterAll(String userId) {
+    /**
+     * Deletes the account's registrations. @return the answer: a DELETE_REG message whose Dereg
+     * request names the deleted keys, for the client to delete them too ("4430" when there were none)
+     */
+    public static synchronized JSONObject deregisterAll(String userId) throws JSONException {
         List<Registration> removed = REGISTRATIONS.remove(userId);
-        return removed != null && !removed.isEmpty();
+        JSONArray authenticators = new JSONArray();
+        for (Registration registration : removed == null ? new ArrayList<Registration>() : removed) {
+            authenticators.put(new JSONObject().put("aaid", registration.aaid).put("keyID", registration.keyID));
+        }
+        JSONObject message = new JSONObject().put("version", "1.0").put("operation", "DELETE_REG").put("protocolMessages",
+                new JSONArray().put(new JSONObject().put("protocol", "uaf_1.0").put("protocolMessage", new JSONArray().put(
+                        new JSONObject().put("header", header("Dereg", null)).put("authenticators", authenticators)).toString())));
+        return new JSONObject().put("statusCode", authenticators.length() > 0 ? "4000" : "4430")
+                .put("message", b64url(message.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The finish answer of a checked response, with the token or auth code beside it. */

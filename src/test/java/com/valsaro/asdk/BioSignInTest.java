@@ -12,8 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.Signature;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.valsaro.commonssdk.models.AccessTokenResponse;
 import com.valsaro.commonssdk.models.AuthCodeResponse;
+import com.valsaro.nalactivitysdk.controller.workers.DeRegisterWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.auth.storage.SessionManager;
 import io.reactivex.Observable;
@@ -105,10 +114,56 @@ public class BioSignInTest {
         assertEquals(prompts + 2, BiometricPromptStandIn.promptsShown());
     }
 
+    /** The fingerprint keys the authenticator holds in the device's key store. */
+    private static List<String> fingerprintKeys() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        List<String> keys = new ArrayList<>();
+        for (String alias : Collections.list(keyStore.aliases())) {
+            if (alias.startsWith("NNL_KS")) {
+                keys.add(alias);
+            }
+        }
+        return keys;
+    }
+
     @Test
     public void deregistersThroughTheSdk() throws Exception {
+        List<String> keys = fingerprintKeys();
         register();
+        List<String> registered = fingerprintKeys();
+        registered.removeAll(keys);
+        assertEquals(1, registered.size());
+
         await(off(agent.deRegisterBio(activity, params())));
+        assertTrue(UafServer.registrations(userId).isEmpty());
+        assertFalse(agent.isBioRegistered());
+        assertFalse(fingerprintKeys().contains(registered.get(0)));
+    }
+
+    @Test
+    public void signInScreenDeregistersInTheBackgroundWhenTheKeyIsGone() throws Exception {
+        register();
+        // new fingerprints enrolled: the key store drops the keys they guarded
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        for (String alias : fingerprintKeys()) {
+            keyStore.deleteEntry(alias);
+        }
+
+        SessionManager.clearSession();
+        agent.requestAccessToken(app(), params()).test();
+        AsdkTestSupport.openedScreen();
+        WorkManager workManager = WorkManager.getInstance(app());
+        AsdkTestSupport.idleUntil(() -> {
+            try {
+                List<WorkInfo> work = workManager.getWorkInfosByTag(DeRegisterWorker.class.getName()).get();
+                return !work.isEmpty() && work.get(0).getState().isFinished();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfosByTag(DeRegisterWorker.class.getName()).get().get(0).getState());
         assertTrue(UafServer.registrations(userId).isEmpty());
         assertFalse(agent.isBioRegistered());
     }

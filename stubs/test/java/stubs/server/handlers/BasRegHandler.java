@@ -56,8 +56,7 @@ public class BasRegHandler implements StubHandler {
                 if (account == null || !account.uuid.equals(body.optString("uuid"))) {
                     return RasSignIn.error(403, "access_denied", "These are not the registrations of the caller's account.");
                 }
-                boolean had = UafServer.deregisterAll(account.userId);
-                return StubResponse.json(200, new JSONObject().put("statusCode", had ? "4000" : "4430").toString());
+                return StubResponse.json(200, UafServer.deregisterAll(account.userId).toString());
             }
             case "/API_REG_LIST": {
                 RasAccounts.Account account = RasAccounts.accessTokenAccount(request.header("authorization"));
