@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.Signature;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.dorrotro.android.asmsdk.R;
+import com.dorrotro.android.client.core.ConfirmationActivity;
 import com.valsaro.commonssdk.models.AccessTokenResponse;
 import com.valsaro.commonssdk.models.AuthCodeResponse;
 import com.valsaro.nalactivitysdk.controller.workers.DeRegisterWorker;
@@ -97,6 +101,14 @@ public class BioSignInTest {
         assertTrue(agent.isBioRegistered());
     }
 
+    /** The screen the authenticator opened, once it is started. */
+    private static Activity nextScreen(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] shown = new Intent[1];
+        AsdkTestSupport.idleUntil(() -> (shown[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), shown[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, shown[0]).setup().get();
+    }
+
     @Test
     public void signInScreenSignsTheReturningUserInWithTheFingerprint() throws Exception {
         register();
@@ -108,8 +120,13 @@ public class BioSignInTest {
         assertEquals(userId, RasAccounts.accessTokenAccount(await(token).getAccessToken().getToken()).userId);
 
         SessionManager.clearSession();
+        // the server asks the user to confirm what the code is for
+        UafServer.confirmNext(userId, "Sign in to TVision on this phone");
         TestObserver<AuthCodeResponse> code = agent.requestAuthCode(app(), params()).test();
         AsdkTestSupport.openedScreen();
+        Activity confirmation = nextScreen(ConfirmationActivity.class);
+        assertEquals("Sign in to TVision on this phone", ((TextView) confirmation.findViewById(R.id.asm_presence_text_view)).getText().toString());
+        confirmation.findViewById(R.id.asm_presence_authorize_button).performClick();
         assertNotNull(await(code).getauthCode().getCode());
         assertEquals(prompts + 2, BiometricPromptStandIn.promptsShown());
     }

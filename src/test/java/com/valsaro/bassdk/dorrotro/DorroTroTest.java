@@ -12,13 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.dorrotro.android.client.appsdk.AppSDK2;
 import com.dorrotro.android.client.appsdk.AppSDKFactory;
 import com.dorrotro.android.client.appsdk.ProtocolType;
 import com.dorrotro.android.client.appsdk.ResultType;
-import com.dorrotro.android.client.core.ConfirmationActivity;
 import com.dorrotro.android.client.asm.core.uaf.AsmService;
 import com.dorrotro.android.uaf.asm.service.IUafAsmService;
 
@@ -66,10 +64,7 @@ public class DorroTroTest {
 
     /** Runs off the main thread, as the SDK requires, while the main looper serves the prompt. */
     private <T> T off(Callable<T> call) throws Exception {
-        return finished(worker.submit(call));
-    }
-
-    private static <T> T finished(Future<T> future) throws Exception {
+        Future<T> future = worker.submit(call);
         while (!future.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -141,33 +136,6 @@ public class DorroTroTest {
         assertEquals(ResultType.SUCCESS, off(() -> sdk.checkAuthPossible(activity, null)));
         assertEquals(ResultType.SUCCESS, off(() -> sdk.checkAuthPossible(activity, null, aaid)));
         assertNotEquals(ResultType.SUCCESS, off(() -> sdk.checkAuthPossible(activity, null, "FFFF#0000")));
-    }
-
-    @Test
-    public void confirmationScreenShowsTheTransactionTheServerAsksFor() throws Exception {
-        DorroTro dorroTro = new DorroTro(activity);
-        off(() -> {
-            dorroTro.init();
-            return null;
-        });
-        String userId = register(dorroTro);
-        UafServer.confirmNext(userId, "Pay 5.00 USD to Example Store");
-
-        String authInit = off(() -> dorroTro.initOperation(AppSDK2.Operation.AUTH));
-        JSONObject authRequest = UafServer.authInit(userId, new JSONObject().put("message", authInit));
-        Future<String> authResponse = worker.submit(() -> dorroTro.sendToClientV2Api(DorroTro.CommandMode.WITH_RESPONSE, authRequest.getString("message")));
-        Intent shown = null;
-        for (long end = System.currentTimeMillis() + 20_000; shown == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(ConfirmationActivity.class.getName(), shown.getComponent().getClassName());
-        ConfirmationActivity screen = Robolectric.buildActivity(ConfirmationActivity.class, shown).setup().get();
-        assertEquals("Pay 5.00 USD to Example Store",
-                ((TextView) screen.findViewById(com.dorrotro.android.asmsdk.R.id.asm_presence_text_view)).getText().toString());
-        screen.findViewById(com.dorrotro.android.asmsdk.R.id.asm_presence_authorize_button).performClick();
-
-        assertEquals(userId, UafServer.authFinish(new JSONObject().put("message", finished(authResponse))));
     }
 
     @Test
