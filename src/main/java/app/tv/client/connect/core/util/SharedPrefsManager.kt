@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.profile.LocalProfiles
 import com.symerex.client.rest.data.Vid
 
 /**
@@ -38,7 +39,13 @@ class SharedPrefsManager private constructor() {
         get() = prefs.getBoolean(KEY_GLOBAL_DNS, false)
         set(value) = prefs.edit().putBoolean(KEY_GLOBAL_DNS, value).apply()
 
+    /** The device-local data of the account's profiles (recent searches ...), or null before any is kept. */
+    var localProfiles: LocalProfiles?
+        get() = prefs.getString(KEY_LOCAL_PROFILES, null)?.let { gson.fromJson(it, LocalProfiles::class.java) }
+        set(value) = prefs.edit().putString(KEY_LOCAL_PROFILES, value?.let { gson.toJson(it) }).apply()
+
     companion object {
+        private const val KEY_LOCAL_PROFILES = "local_profiles"
         private const val KEY_LOCAL_DNS = "local_dns_enabled"
         private const val KEY_GLOBAL_DNS = "global_dns_enabled"
         private const val PREFS_NAME = "app_settings"
