@@ -2,6 +2,7 @@ package com.symerex.client.rest
 
 import com.symerex.client.rest.data.Network
 import com.symerex.client.rest.data.ProgramResponse
+import com.symerex.client.rest.data.RecommendationsResponse
 import com.symerex.client.rest.data.SearchHitDetails
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -26,6 +27,10 @@ interface GuideAPI {
     /** The channel's programs in [start, start + duration) seconds; queryName only labels the call. */
     @GET("guide/programs")
     fun getPrograms(@Tag queryName: String, @Query("channel_ids") channelIds: String, @Query("start") start: Long, @Query("duration") duration: Long): Observable<ProgramResponse>
+
+    /** The popular content that matches the params, most popular first. */
+    @GET("guide/recommendations/popular")
+    fun getPopularityRecommendations(@QueryMap params: Map<String, String>): Observable<RecommendationsResponse>
 
     @GET("guide/programs")
     fun getProgramByIds(@Query("program_ids") programIds: String): Observable<ProgramResponse>

@@ -1,5 +1,7 @@
 package app.tv.client.connect.core.util
 
+import com.symerex.client.connect.core.ondemand.SearchRequest
+
 /**
  * The app-wide content filters: which streaming formats content must come in, and whether child
  * protection hides content for adults. Set up once at startup.
@@ -24,5 +26,11 @@ class FilterManager private constructor() {
 
         @JvmStatic
         fun getInstance(): FilterManager = instance
+
+        /** With child protection on, the search leaves out content for adults. */
+        @JvmStatic
+        fun applyChildProtectionIfNeeded(request: SearchRequest) {
+            if (instance.isChildProtectionEnabled) request.addQuery("child_protection", "true")
+        }
     }
 }

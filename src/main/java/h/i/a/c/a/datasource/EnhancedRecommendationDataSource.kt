@@ -1,7 +1,7 @@
 package h.i.a.c.a.datasource
 
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import app.client.connect.core.common.config.FeatureConfig
+import app.util.FeatureFlags as FeatureConfig
 
 /**
  * Recommendations that when enabled use the enhanced recommendation API

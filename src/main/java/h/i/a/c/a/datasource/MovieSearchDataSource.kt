@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import core.ModelRegistry
 import app.prefs.ChannelPlaybackRules
-import app.client.connect.core.common.config.FilterManager
+import app.tv.client.connect.core.util.FilterManager
 
 class MovieSearchDataSource : BaseSearchDataSource(ContentDataSource.Type.MOVIE) {
     override fun createRequestData(): SearchRequest {

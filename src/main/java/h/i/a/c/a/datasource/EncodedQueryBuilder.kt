@@ -1,0 +1,18 @@
+package h.i.a.c.a.datasource
+
+import app.util.SearchQueryParams
+import java.net.URLDecoder
+
+/** Query parameters taken from an encoded query string, such as a tile's query ("?a=1&b=2"). */
+class EncodedQueryBuilder : SearchQueryParams {
+    override val queryParamsMap: MutableMap<String, String> = LinkedHashMap()
+
+    /** Adds each name=value of the query (a leading '?' is skipped), URL-decoded when [decode]. */
+    fun addAllFromEncodedQuery(query: String, decode: Boolean) {
+        query.removePrefix("?").split("&").filter { it.isNotEmpty() }.forEach { pair ->
+            val name = pair.substringBefore('=')
+            val value = pair.substringAfter('=', "")
+            queryParamsMap[if (decode) URLDecoder.decode(name, "UTF-8") else name] = if (decode) URLDecoder.decode(value, "UTF-8") else value
+        }
+    }
+}
