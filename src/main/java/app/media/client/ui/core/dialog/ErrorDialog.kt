@@ -5,11 +5,15 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.rest.isNetworkOrServerError
 import com.valsaro.TVision.R
 
 /**
  * An error alert over the activity in front. With useOkButtonOnly it has one button, which (like
- * dismissing it) reports onCancel; otherwise a second button reports onRetry.
+ * dismissing it) reports onCancel; otherwise, given a listener, a second button reports onRetry. Built for a failure,
+ * it says the service could not be reached (network or server error) or the data could not be
+ * loaded.
  */
 class ErrorDialog private constructor(private val builder: Builder) {
 
@@ -19,6 +23,20 @@ class ErrorDialog private constructor(private val builder: Builder) {
         internal var okOnly = false
         internal var zoomable = false
         internal var listener: RetryDialog.Listener? = null
+
+        constructor()
+
+        constructor(error: Throwable) {
+            message = AppManager.getContext().getString(
+                if (error.isNetworkOrServerError()) R.string.login_possible_network_error else R.string.data_error_message)
+        }
+
+        constructor(type: ErrorType) {
+            message = AppManager.getContext().getString(when (type) {
+                ErrorType.AUTHENTICATION_ERROR -> R.string.login_error_dialog_text
+                ErrorType.DATA_ERROR -> R.string.data_error_message
+            })
+        }
 
         fun zoomableButton(zoomable: Boolean) = apply { this.zoomable = zoomable }
 
@@ -46,7 +64,7 @@ class ErrorDialog private constructor(private val builder: Builder) {
             .setMessage(text)
             .setPositiveButton(android.R.string.ok, null)
             .setOnDismissListener { builder.listener?.onCancel() }
-        if (!builder.okOnly) {
+        if (!builder.okOnly && builder.listener != null) {
             dialog.setNegativeButton(R.string.login_retry) { d, _ ->
                 builder.listener?.onRetry()
                 d.dismiss()
