@@ -7,14 +7,14 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.ui.widgets.LeakSafeDialog
-import app.ui.widgets.dialog.ErrorDialog
+import app.media.client.ui.core.dialog.ErrorDialog
 import app.ui.widgets.dialog.FilterDialogCallbacks
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
-import com.symerex.client.rest.RestUtil
+import com.symerex.client.rest.diagnosticCode
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 import com.valsaro.TVision.R
-import core.diagnostics.DiagnosticCodeBuilder
+import app.media.client.ui.core.diagnostics.DiagnosticCodeBuilder
 import core.parental.ProximitySensor
 import core.parental.SensorHandle
 import core.parental.XorCipher
@@ -127,7 +127,7 @@ open class ParentalPinView(private val activity: Activity) : LeakSafeDialog(acti
         ErrorDialog.Builder().title(R.string.pin_incorrect_title)
             .message(R.string.pin_incorrect_message)
             .diagnosticCode(
-                RestUtil.diagnosticCode(null)?.let { diagnosticCode ->
+                (null as Throwable?).diagnosticCode()?.let { diagnosticCode ->
                     DiagnosticCodeBuilder("NET")
                         .withAuxCode(diagnosticCode.toInt()).build()
                 }
@@ -156,7 +156,7 @@ open class ParentalPinView(private val activity: Activity) : LeakSafeDialog(acti
         // The aux code is the RestUtil code for the throwable, under the NET prefix.
         ErrorDialog.Builder().title(title).message(message)
             .diagnosticCode(
-                RestUtil.diagnosticCode(throwable)?.let { diagnosticCode ->
+                throwable.diagnosticCode()?.let { diagnosticCode ->
                     DiagnosticCodeBuilder("NET")
                         .withAuxCode(diagnosticCode.toInt()).build()
                 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.buildinfo.ResourceIds;
-import app.ui.util.FeatureFlags2;
+import core.util.FeatureFlags2;
 
 /**
  * Full screen dialog that skips dismissal once its activity is finishing and destroyed,
