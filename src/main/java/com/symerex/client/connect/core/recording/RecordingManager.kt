@@ -234,6 +234,14 @@ object RecordingManager {
     }
 
     /**
+     * Keeps a created or updated series recording in the storage and logs the action.
+     */
+    private fun handleSeriesRecordingResponse(response: SeriesRecordingResponse, action: String, seriesId: String) {
+        recordingStorage.updateSeriesRecording(seriesId, response)
+        handleRecordingAction(null, action, true)
+    }
+
+    /**
      * Maps an HTTP error to a Completable.
      *
      * @param error The HTTP error to map.
