@@ -22,7 +22,7 @@ import com.symerex.client.connect.core.filters.FilterCategory;
 import app.buildinfo.ResourceIds;
 import app.ui.filters.FilterListAdapter;
 import app.ui.filters.FilterSelection;
-import app.ui.util.FilterManager;
+import app.tv.client.connect.core.util.FilterManager;
 import app.ui.widgets.dialog.FilterDialogCallbacks;
 import app.util.delay.AccessibilityTextUtils;
 
