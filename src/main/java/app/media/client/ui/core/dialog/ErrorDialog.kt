@@ -1,9 +1,12 @@
 package app.media.client.ui.core.dialog
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Handler
 import android.os.Looper
+import app.ui.widgets.dialog.FilterDialogCallbacks
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.rest.isNetworkOrServerError
@@ -18,6 +21,10 @@ import com.valsaro.TVision.R
 class ErrorDialog private constructor(private val builder: Builder) {
 
     class Builder {
+        internal var title: Int? = null
+        internal var messageId: Int? = null
+        internal var buttonListener: FilterDialogCallbacks.ButtonListener? = null
+        internal var dismissListener: DialogInterface.OnDismissListener? = null
         internal var message: String? = null
         internal var diagnosticCode: String? = null
         internal var okOnly = false
@@ -49,6 +56,22 @@ class ErrorDialog private constructor(private val builder: Builder) {
 
         fun buttonListener(listener: RetryDialog.Listener) = apply { this.listener = listener }
 
+        fun title(title: Int) = apply { this.title = title }
+
+        fun message(message: Int) = apply { messageId = message }
+
+        /** Told which button was clicked. */
+        fun buttonListener(listener: FilterDialogCallbacks.ButtonListener) = apply { buttonListener = listener }
+
+        /** Told when the alert goes away, whichever way. */
+        fun onDismissListener(listener: DialogInterface.OnDismissListener) = apply { dismissListener = listener }
+
+        /** Shows it over the given activity, on the main thread, with its title. */
+        fun show(activity: Activity) {
+            val dialog = ErrorDialog(this)
+            Handler(Looper.getMainLooper()).post { dialog.showOn(activity) }
+        }
+
         /** Shows it on the main thread; without an activity in front nothing is shown. */
         fun show() {
             val dialog = ErrorDialog(this)
@@ -67,6 +90,27 @@ class ErrorDialog private constructor(private val builder: Builder) {
         if (!builder.okOnly && builder.listener != null) {
             dialog.setNegativeButton(R.string.login_retry) { d, _ ->
                 builder.listener?.onRetry()
+                d.dismiss()
+            }
+        }
+        dialog.show()
+    }
+
+    private fun showOn(activity: Activity) {
+        if (activity.isFinishing) return
+        val message = builder.message ?: builder.messageId?.let { activity.getString(it) }
+        val dialog = AlertDialog.Builder(activity)
+            .setMessage(listOfNotNull(message, builder.diagnosticCode).joinToString("\n"))
+            .setPositiveButton(android.R.string.ok) { _, which -> builder.buttonListener?.onDialogButtonClicked(which) }
+            .setOnDismissListener {
+                builder.listener?.onCancel()
+                builder.dismissListener?.onDismiss(it)
+            }
+        builder.title?.let { dialog.setTitle(it) }
+        if (!builder.okOnly && builder.listener != null) {
+            dialog.setNegativeButton(R.string.login_retry) { d, which ->
+                builder.listener?.onRetry()
+                builder.buttonListener?.onDialogButtonClicked(which)
                 d.dismiss()
             }
         }
