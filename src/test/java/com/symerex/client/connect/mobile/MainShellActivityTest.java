@@ -253,6 +253,25 @@ public class MainShellActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "television")
+    public void tvDeeplinkOpensWhatItsActionNamesAndAChannelOpensHome() throws Exception {
+        storeSession();
+        ActivityController<? extends Activity> shell = Launcher.controllerFor(Launcher.launchIntent().setData(Uri.parse("tvision://tv/action/profile")));
+        shell.setup();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        // the TV shell hands the launching deeplink to the TV deeplink handler instead of opening home
+        assertEquals(ProfileActivity.class, Launcher.followStartedActivities(shell.get()).getClass());
+        assertFalse(shell.get().isFinishing());
+
+        // a TV provider content URI in a later intent opens home with it
+        Uri channel = Uri.parse("content://android.media.tv/channel/5");
+        shell.newIntent(new Intent(Intent.ACTION_VIEW, channel));
+        Intent next = shadowOf(Launcher.application()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(channel, next.getData());
+    }
+
+    @Test
     public void trimMemoryClearsTheImageCachesAtTheListedLevelsOnly() throws Exception {
         ComponentCallbacks2 shell = (ComponentCallbacks2) Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         MemoryCache<CacheKey, CloseableImage> cache = Fresco.getImagePipeline().getBitmapMemoryCache();

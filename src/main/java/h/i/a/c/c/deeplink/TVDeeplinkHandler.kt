@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import app.media.client.connect.core.R
-import app.media.client.connect.core.resources.dictionary.ClientDictionary
+import app.core.config.dictionary.ClientDictionary
 import app.ui.navigation.UiFragmentInterface
 import com.symerex.client.connect.core.ui.widgets.FilterDialogCallbacks
 import app.media.client.connect.tv.UiActionHandler
