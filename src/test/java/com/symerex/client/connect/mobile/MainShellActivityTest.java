@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.home.HomeActivity;
 import app.net.request.ConnectionSdk;
+import app.tv.client.core.common.dialog.alert.AlertManager;
 import com.adobe.marketing.mobile.MobileCore;
 import com.valsaro.asdk.AsdkTestSupport;
 import com.valsaro.asdk.NoExit;
@@ -34,6 +35,7 @@ import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import com.symerex.client.auth.data.AuthenticationInfo;
 import com.symerex.client.auth.data.IdmCredentialInfo;
+import com.symerex.client.connect.core.ui.widgets.FilterDialogCallbacks;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
 import com.valsaro.TVision.R;
 import java.util.ArrayList;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import stubs.ras.RasAccounts;
 import stubs.server.StubServer;
@@ -269,6 +272,14 @@ public class MainShellActivityTest {
         Intent next = shadowOf(Launcher.application()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(channel, next.getData());
+
+        // while an alert is up, a deeplink is dropped with a toast
+        AlertManager.getInstance().post(new FilterDialogCallbacks("Offline", "Try again later"));
+        assertTrue(Launcher.pumpUntil(FilterDialogCallbacks::isAlertVisible, STARTUP_MILLIS));
+        shell.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tvision://tv/action/profile")));
+        assertFalse(Launcher.activityStarted());
+        assertEquals("Alert dismissed", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
