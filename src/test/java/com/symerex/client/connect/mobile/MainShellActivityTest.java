@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.home.HomeActivity;
 import app.net.request.ConnectionSdk;
+import app.tv.client.core.common.dialog.alert.AlertManager;
 import com.adobe.marketing.mobile.MobileCore;
 import com.valsaro.asdk.AsdkTestSupport;
 import com.valsaro.asdk.NoExit;
@@ -34,6 +35,7 @@ import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import com.symerex.client.auth.data.AuthenticationInfo;
 import com.symerex.client.auth.data.IdmCredentialInfo;
+import com.symerex.client.connect.core.ui.widgets.FilterDialogCallbacks;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
 import com.valsaro.TVision.R;
 import java.util.ArrayList;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import stubs.ras.RasAccounts;
 import stubs.server.StubServer;
@@ -250,6 +253,33 @@ public class MainShellActivityTest {
             return false;
         }, STARTUP_MILLIS));
         assertFalse(shell.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void tvDeeplinkOpensWhatItsActionNamesAndAChannelOpensHome() throws Exception {
+        storeSession();
+        ActivityController<? extends Activity> shell = Launcher.controllerFor(Launcher.launchIntent().setData(Uri.parse("tvision://tv/action/profile")));
+        shell.setup();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        // the TV shell hands the launching deeplink to the TV deeplink handler instead of opening home
+        assertEquals(ProfileActivity.class, Launcher.followStartedActivities(shell.get()).getClass());
+        assertFalse(shell.get().isFinishing());
+
+        // a TV provider content URI in a later intent opens home with it
+        Uri channel = Uri.parse("content://android.media.tv/channel/5");
+        shell.newIntent(new Intent(Intent.ACTION_VIEW, channel));
+        Intent next = shadowOf(Launcher.application()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(channel, next.getData());
+
+        // while an alert is up, a deeplink is dropped with a toast
+        AlertManager.getInstance().post(new FilterDialogCallbacks("Offline", "Try again later"));
+        assertTrue(Launcher.pumpUntil(FilterDialogCallbacks::isAlertVisible, STARTUP_MILLIS));
+        shell.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tvision://tv/action/profile")));
+        assertFalse(Launcher.activityStarted());
+        assertEquals("Alert dismissed", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
