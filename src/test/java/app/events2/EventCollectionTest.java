@@ -1,5 +1,6 @@
 package app.events2;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,13 +8,17 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.job.JobParameters;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 import android.os.Process;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -76,13 +82,19 @@ public class EventCollectionTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();
         shadowOf(home).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
+        shadowOf(home).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), home);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIsCharging(true);
 
         // the app in the background, where the collector sends what it holds
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    /** The importance the system gives the app's process (foreground, cached ...). */
+    public static void setImportance(Application app, int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.importance = importance;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
@@ -116,6 +128,37 @@ public class EventCollectionTest {
         TickleEventManagerJobService service = Robolectric.setupService(TickleEventManagerJobService.class);
         assertTrue(service.onStartJob(jobParameters()));
         assertTrue(until(() -> shadowOf(service).getIsJobFinished()));
+    }
+
+    @Test
+    public void anExpiredDeviceTokenSuspendsSendingUntilAFreshOneComes() throws Exception {
+        List<String> broadcasts = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter(EventCollector.ACTION_DAT_TOKEN_EXPIRED));
+        onAChargerInTheBackground(app);
+        ConnectionSdk.initializeSdk(app, expiredDat());
+
+        // a cycle finds the token expired: it asks for a new one and holds the events
+        EventFactory.buttonClickEvent("guide", "Guide").build();
+        assertTrue(until(() -> !broadcasts.isEmpty()));
+        assertTrue(EventCollector.suspended());
+        assertFalse(EventCollectorHandler.events("/EVENT_COLLECTOR").toString().contains("analytics.useraction.button_click"));
+
+        // a fresh token, handed on as the account SDK does, resumes sending
+        ConnectionSdk.initializeSdk(app, dat(app));
+        assertTrue(until(() -> EventCollectorHandler.events("/EVENT_COLLECTOR").toString().contains("analytics.useraction.button_click")));
+    }
+
+    /** A device token whose expiry has passed. */
+    private static String expiredDat() {
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 - 60) + "}";
+        return base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".expired";
     }
 
     private static boolean until(BooleanSupplier condition) throws InterruptedException {

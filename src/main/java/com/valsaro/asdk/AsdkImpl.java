@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 import androidx.annotation.NonNull;
 
 import app.http.ApiGuard;
+import app.net.request.ConnectionSdk;
 import app.auth.sdk.AuthManager;
 import app.sdk.auth.config.ConfigApi;
 import app.auth.storage.AuthPreferences;
@@ -167,8 +168,8 @@ public class AsdkImpl implements AsdkAgent {
         // Initialize the NetworkTime to get the correct time in the device.
         networkTime = NetworkTime.getInstance(context);
 
-        // Fire the DAT call; the result is not used here
-        datAgent.getLDat().subscribe(datResponse -> { }, throwable -> { });
+        // Fire the DAT call; the network SDK signs its requests with the token
+        datAgent.getLDat().subscribe(datResponse -> ConnectionSdk.initializeSdk(context, datResponse.getDatToken()), throwable -> { });
 
 		// Fire Enriched DAT call when the device supports it.
         if (canGetEnrichedDat()) {

@@ -119,6 +119,8 @@ public final class AsdkTestSupport {
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"},
                 {"com.valsaro.commonssdk.network.NetworkUtils", "instance"}, {"actions.ActionsAgent", "instance"},
                 {"forgotpassword.ForgotPasswordAgentImpl", "instance"}, {"bas.api.BasServiceImpl", "instance"},
+                // the device token the network SDK was handed
+                {"app.net.request.ConnectionSdk", "datString"},
                 // the view models' factory keeps the Application it was first made with
                 {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);

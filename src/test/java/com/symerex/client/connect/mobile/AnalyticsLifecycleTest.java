@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Intent;
 
 import com.adobe.marketing.mobile.MobileCore;
@@ -48,11 +49,7 @@ public class AnalyticsLifecycleTest {
 
     @Test
     public void firstForegroundSendsTheInfoEventsToTheCollector() throws Exception {
-        EventCollectorHandler.clear();
-        Intent launch = Launcher.launchIntent();
-        ConnectionSdk.initializeSdk(Launcher.application(), null, EventCollectionTest.dat(Launcher.application()));
-        EventCollectionTest.onAChargerInTheBackground(Launcher.application());
-        Launcher.controllerFor(launch).setup().pause().stop();
+        openUntilTheDeviceTokenCameThenLeave();
 
         List<String> expected = Arrays.asList("analytics.lifecycle.foreground_start", "analytics.info.network_environment",
                 "analytics.info.device_info", "analytics.info.app_info", "analytics.info.permissions",
@@ -61,6 +58,35 @@ public class AnalyticsLifecycleTest {
         for (String type : expected) {
             assertTrue(type, sent(type));
         }
+    }
+
+    @Test
+    public void foregroundAndBackgroundSendTheirTraceSpans() throws Exception {
+        openUntilTheDeviceTokenCameThenLeave();
+
+        // the server-receive span of the start and the server-send span of the stop, in the launch's trace
+        Launcher.pumpUntil(() -> spans().contains("\"sr\"") && spans().contains("\"ss\""), 30_000);
+        assertTrue(spans(), spans().contains("\"sr\"") && spans().contains("\"ss\""));
+        assertTrue(spans(), spans().contains("\"traceId\":\"" + ConnectionSdk.getZipkinLaunchId() + "\""));
+    }
+
+    /**
+     * Opens the app at home on a charger until its start reached the sign-in, whose account SDK
+     * fetches the device token and hands it to the network SDK, then sends the app to the background.
+     */
+    private static void openUntilTheDeviceTokenCameThenLeave() throws Exception {
+        EventCollectorHandler.clear();
+        Intent launch = Launcher.launchIntent();
+        EventCollectionTest.onAChargerInTheBackground(Launcher.application());
+        EventCollectionTest.setImportance(Launcher.application(), RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        ActivityController<? extends Activity> shell = Launcher.controllerFor(launch).setup();
+        assertTrue(Launcher.pumpUntil(ConnectionSdk::hasValidDat, 30_000));
+        EventCollectionTest.setImportance(Launcher.application(), RunningAppProcessInfo.IMPORTANCE_CACHED);
+        shell.pause().stop();
+    }
+
+    private static String spans() {
+        return EventCollectorHandler.events("/TRUSTED_COLLECTOR").toString();
     }
 
     private static boolean sent(String eventType) {
