@@ -112,6 +112,9 @@ public class EventCollectionTest {
         List<StubRequest> posts = StubServer.posted("/EVENT_COLLECTOR");
         StubRequest post = posts.get(posts.size() - 1);
         assertNotNull(DatBackend.DAT_POP_KEYS.get(post.header("X-Dat")));
+        // with the device headers and the launch's trace
+        assertTrue(post.header("x-tmo-device-os"), "android".equals(post.header("x-tmo-device-os")));
+        assertTrue(post.header("X-B3-TraceId"), ConnectionSdk.getZipkinLaunchId().equals(post.header("X-B3-TraceId")));
         String pop = new String(java.util.Base64.getUrlDecoder().decode(post.header("X-Authorization").split("\\.")[1]), StandardCharsets.UTF_8);
         assertTrue(pop, new JSONObject(pop).getString("ehts").endsWith(";body"));
     }

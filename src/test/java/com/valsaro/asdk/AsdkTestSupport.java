@@ -127,6 +127,13 @@ public final class AsdkTestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the account SDK's one network worker: an earlier test's crash exit, which NoExit refuses
+        // from inside that worker, ends it, and a new process starts a new one
+        if (Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("IOBroker_"))) {
+            Field broker = Class.forName("com.valsaro.networkhandler.IOBroker").getDeclaredField("ioBroker");
+            broker.setAccessible(true);
+            broker.set(null, null);
+        }
         SessionManager.release();
         RunTimeVariables.getInstance().setNotMeUser(false);
         RunTimeVariables.getInstance().setConfigServiceCalled(false);
