@@ -119,11 +119,20 @@ public final class AsdkTestSupport {
                 {"com.valsaro.ras.model.UserInfo", "instance"}, {"auth.profile.ProfileApiProvider", "instance"},
                 {"com.valsaro.commonssdk.network.NetworkUtils", "instance"}, {"actions.ActionsAgent", "instance"},
                 {"forgotpassword.ForgotPasswordAgentImpl", "instance"}, {"bas.api.BasServiceImpl", "instance"},
+                // the device token the network SDK was handed
+                {"app.net.request.ConnectionSdk", "datString"},
                 // the view models' factory keeps the Application it was first made with
                 {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"}}) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // the account SDK's one network worker: an earlier test's crash exit, which NoExit refuses
+        // from inside that worker, ends it, and a new process starts a new one
+        if (Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("IOBroker_"))) {
+            Field broker = Class.forName("com.valsaro.networkhandler.IOBroker").getDeclaredField("ioBroker");
+            broker.setAccessible(true);
+            broker.set(null, null);
         }
         SessionManager.release();
         RunTimeVariables.getInstance().setNotMeUser(false);
