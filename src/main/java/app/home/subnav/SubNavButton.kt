@@ -11,7 +11,7 @@ import app.util.PlaceholderFormatter
 import app.util.SearchQueryAdapter
 import app.util.SearchQueryParams
 import app.model.ActionButtonTile
-import app.content.DataSourceContainer
+import core.data.DataSourceContainer
 
 class SubNavButton(private val actionButtonTile: ActionButtonTile) {
 

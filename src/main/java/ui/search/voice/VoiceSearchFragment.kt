@@ -1,7 +1,7 @@
 package ui.search.voice
 
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
-import core.util.dictionary.ClientDictionary
+import app.core.config.dictionary.ClientDictionary
 import core.deeplink.DeeplinkMapper
 import core.util.UriTitleFormatter
 import core.data.DataSourceContainer

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import app.media.client.connect.tv.UiActionHandler
 import app.ui.navigation.UiFragmentInterface
 import com.symerex.client.connect.core.ActivityDelegateFragment
@@ -15,6 +16,7 @@ import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.navigation.NavigationPages
 import com.symerex.client.connect.core.navigation.Navigator
+import com.valsaro.TVision.R
 import h.i.a.c.c.deeplink.TVDeeplinkHandler
 import h.i.a.c.c.provider.DependencyProviderHolder
 
@@ -39,7 +41,12 @@ class e0 : ActivityDelegateFragment(), LoginListener, UiFragmentInterface, UiAct
     private var homeOpened = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context)
+        FrameLayout(inflater.context).apply { id = R.id.tv_fragment_container }
+
+    /** A TV fragment a deeplink opens (the voice search) fills the shell. */
+    override fun pushFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().replace(R.id.tv_fragment_container, fragment).commit()
+    }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
         DependencyProviderHolder.dependencyProvider.provideRemoteControl().mapKeyCode(keyCode, event) != -1

@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.app.AlertDialog;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
@@ -65,6 +67,7 @@ import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
 import stubs.server.handlers.DeviceRegistrationHandler;
+import stubs.server.handlers.GuideHandler;
 import stubs.server.handlers.TvActivationHandler;
 import stubs.tmo.TmoTokens;
 
@@ -280,6 +283,30 @@ public class MainShellActivityTest {
         assertFalse(Launcher.activityStarted());
         assertEquals("Alert dismissed", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void tvVoiceSearchDeeplinkShowsTheSearchResultsInTheShell() throws Exception {
+        storeSession();
+        GuideHandler.reset();
+        GuideHandler.CONTENT.add(Map.<String, Object>of("ref_id", "m1", "ref_type", "program", "title", "Heat"));
+        GuideHandler.CONTENT.add(Map.<String, Object>of("ref_id", "m2", "ref_type", "program", "title", "Up"));
+        ActivityController<? extends Activity> shell = Launcher.controllerFor(Launcher.launchIntent().setData(Uri.parse("tvision://tv/action/search?title=Heat")));
+        shell.setup();
+        LinearLayout[] rows = new LinearLayout[1];
+        assertTrue(Launcher.pumpUntil(() -> (rows[0] = shell.get().findViewById(R.id.content_items)) != null && rows[0].getChildCount() > 0, STARTUP_MILLIS));
+        assertEquals("Heat", ((TextView) shell.get().findViewById(R.id.content_title)).getText().toString());
+        assertEquals(1, rows[0].getChildCount());
+        assertEquals("Heat", ((TextView) rows[0].getChildAt(0)).getText().toString());
+        assertFalse(Launcher.activityStarted());
+
+        // a search that finds nothing says so
+        shell.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tvision://tv/action/search?title=Nothing")));
+        assertTrue(Launcher.pumpUntil(() -> shell.get().findViewById(R.id.content_message) != null
+                && shell.get().findViewById(R.id.content_message).getVisibility() == View.VISIBLE, STARTUP_MILLIS));
+        assertEquals("No results. Try saying something else.", ((TextView) shell.get().findViewById(R.id.content_message)).getText().toString());
+        GuideHandler.reset();
     }
 
     @Test

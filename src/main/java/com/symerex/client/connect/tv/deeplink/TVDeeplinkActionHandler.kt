@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.media.client.connect.core.R
 import app.media.client.connect.tv.UiActionHandler
+import app.ui.navigation.SEARCH
 import app.ui.navigation.UiFragmentInterface
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.login.LoginController
@@ -11,11 +12,13 @@ import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.navigation.NavigationPages
 import com.symerex.client.connect.core.navigation.Navigator
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import ui.search.voice.VoiceSearchFragment
 
 /**
  * Acts on the [FlowAction]s of TV deeplinks for a signed-in user: an action URI opens the page its
  * path names after the action path (".../action/profile"), a TV provider content URI opens home
- * with the URI.
+ * with the URI, and the search action (".../action/search?title=Heat") shows the voice search's results in
+ * the TV shell.
  */
 class TVDeeplinkActionHandler(private val activity: Activity,
                               private val uiFragmentInterface: UiFragmentInterface,
@@ -30,7 +33,12 @@ class TVDeeplinkActionHandler(private val activity: Activity,
         val path = uri.path.orEmpty()
         val actionPath = activity.getString(R.string.path_action)
         val page = if (path.contains(actionPath)) {
-            NavigationPages.forPath(path.substringAfter(actionPath).trim('/')) ?: return false
+            val action = path.substringAfter(actionPath).trim('/')
+            if (action == SEARCH) {
+                uiFragmentInterface.pushFragment(VoiceSearchFragment().apply { setFlowAction(flowAction) })
+                return true
+            }
+            NavigationPages.forPath(action) ?: return false
         } else {
             NavigationPages.getHome()
         }
