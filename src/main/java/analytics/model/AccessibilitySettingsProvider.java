@@ -140,7 +140,9 @@ public class AccessibilitySettingsProvider {
     public Boolean getSpeechToTextAccessibilitySetting(@NonNull Context context) {
         boolean speechToText = false;
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = new Intent(RecognizerIntent.getVoiceDetailsIntent(context));
+        Intent intent = RecognizerIntent.getVoiceDetailsIntent(context);
+        // No voice recognizer on the device: no details intent, so not supported.
+        if (intent == null) return false;
         // True when at least one activity answers the voice details intent, which only shows a
         // recognizer is installed, not that it is in use.
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);

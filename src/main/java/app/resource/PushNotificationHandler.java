@@ -71,6 +71,9 @@ public class PushNotificationHandler implements RemoteMessageHandler {
                     authIntent.putExtra("notification_url", messageJson.optString("deeplink_url"));
                     authIntent.putExtra("notification_authentication_order", parseAuthOrder(messageJson));
                     authIntent.putExtra("notification_request_id", "request_id");
+                    // the screens report the notification they were opened from
+                    authIntent.putExtra("notification_title", messageJson.optString("title"));
+                    authIntent.putExtra("notification_body", messageJson.optString("body"));
                     // The cast requires data to be a HashMap at runtime; any other Map type throws
                     // ClassCastException here.
                     authIntent.putExtra("oauthParam", (HashMap<String, String>) data);

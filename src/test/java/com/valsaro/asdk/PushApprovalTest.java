@@ -3,6 +3,7 @@ package com.valsaro.asdk;
 import static com.valsaro.asdk.AsdkTestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.adobe.marketing.mobile.MobileCore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.valsaro.TVision.R;
 import com.valsaro.pushhandlersdk.view.BioActivity;
@@ -40,11 +42,16 @@ import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import app.events2.EventCollectionTest;
+import app.events2.EventCollector;
+import app.net.request.ConnectionSdk;
 import io.reactivex.schedulers.Schedulers;
 import stubs.biometric.BiometricPromptStandIn;
 import stubs.push.PushBackend;
 import stubs.ras.RasAccounts;
+import stubs.server.handlers.EventCollectorHandler;
 import stubs.uaf.UafServer;
 
 /**
@@ -114,6 +121,9 @@ public class PushApprovalTest {
 
     @Test
     public void pinPushIsApprovedWithTheAccountsPin() throws Exception {
+        ConnectionSdk.initializeSdk(app(), null, EventCollectionTest.dat(app()));
+        EventCollectorHandler.clear();
+        MobileCore.clearCalls();
         Activity screen = openNotification(receive(PushBackend.send(uuid, "2FA", "pin")));
         assertTrue(screen instanceof PinActivity);
         EditText pin = screen.findViewById(R.id.user_pin);
@@ -131,6 +141,42 @@ public class PushApprovalTest {
         assertEquals(app().getString(R.string.pin_confirmed_text), text(screen, R.id.text_pin_info_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(screen.isFinishing());
+
+        // the screen's pages, the pressed button and the notification reach Adobe and the collector
+        Map<?, ?> action = adobe("MobileCore.trackAction", "analytics.useraction.button_click");
+        assertEquals("VerifyMyPin", action.get("adobe_app_event.event_data.control_name"));
+        assertEquals("NativePin", action.get("adobe_app_event.event_data.source_page_view_reference.page_id"));
+        assertEquals("analytics.activity.page_view_adobe", adobe("MobileCore.trackState", "NativePin").get("adobe_app_event.event_type"));
+        EventCollectionTest.onAChargerInTheBackground(app());
+        EventCollector.tickleEventCollector();
+        AsdkTestSupport.idleUntil(() -> sent("analytics.activity.page_view_adobe", "source_page_view_reference.page_id", "NativePinSuccess") != null);
+        JSONObject click = sent("analytics.useraction.button_click", "control_name", "VerifyMyPin");
+        assertEquals("page", click.getString("element_location"));
+        assertEquals("NativePin", click.getJSONObject("source_page_view_reference").getString("page_id"));
+        assertTrue(sent("analytics.activity.page_view_stop", "source_page_view_reference.page_id", "NativePin").getLong("duration") > 0);
+        assertNotNull(sent("analytics.activity.page_view_start", "source_page_view_reference.page_id", "NativePinSuccess"));
+        assertEquals("200", sent("analytics.lifecycle.page_fetch_stop", "page_identity.page_id", "NativePinSuccess").getString("status_code"));
+        assertEquals("Sign-in request", sent("analytics.useraction.notification_click", "notification_destination", "pin").getString("notification_title"));
+    }
+
+    /** The flattened data of the Adobe call with this name and first argument. */
+    private static Map<?, ?> adobe(String call, String name) {
+        return (Map<?, ?>) MobileCore.calls().stream()
+                .filter(c -> call.equals(c.get(0)) && name.equals(c.get(1))).findFirst().get().get(2);
+    }
+
+    /** The data of the first event of this type at the stub collector whose field at the path has this value. */
+    private static JSONObject sent(String type, String path, String value) {
+        for (JSONObject event : EventCollectorHandler.events("/EVENT_COLLECTOR")) {
+            Object field = event.optJSONObject("event_data");
+            for (String key : path.split("\\.")) {
+                field = field instanceof JSONObject ? ((JSONObject) field).opt(key) : null;
+            }
+            if (type.equals(event.optString("event_type")) && value.equals(field)) {
+                return event.optJSONObject("event_data");
+            }
+        }
+        return null;
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AnalyticsLifecycleTest {
 
         List<String> expected = Arrays.asList("analytics.lifecycle.foreground_start", "analytics.info.network_environment",
                 "analytics.info.device_info", "analytics.info.app_info", "analytics.info.permissions",
-                "analytics.lifecycle.foreground_stop");
+                "analytics.info.accessibility_settings", "analytics.lifecycle.foreground_stop");
         Launcher.pumpUntil(() -> expected.stream().allMatch(AnalyticsLifecycleTest::sent), 30_000);
         for (String type : expected) {
             assertTrue(type, sent(type));
