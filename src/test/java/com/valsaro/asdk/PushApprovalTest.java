@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -21,6 +22,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.adobe.marketing.mobile.MobileCore;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -181,6 +184,8 @@ public class PushApprovalTest {
 
     @Test
     public void emptyShortAndWrongPinsAreRefusedAndTheThirdDeniesTheRequest() throws Exception {
+        ConnectionSdk.initializeSdk(app(), null, EventCollectionTest.dat(app()));
+        EventCollectorHandler.clear();
         Activity screen = openNotification(receive(PushBackend.send(uuid, "2FA", "pin")));
         EditText pin = screen.findViewById(R.id.user_pin);
         PushBackend.Request request = PushBackend.REQUESTS.values().iterator().next();
@@ -190,7 +195,7 @@ public class PushApprovalTest {
             pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
             Dialog refused = awaitDialog();
             assertEquals(app().getString(R.string.incorrect_pin_two_times), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-            refused.dismiss();
+            ((AlertDialog) refused).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         pin.setText("000000");
         screen.findViewById(R.id.verifyPin_btn).performClick();
@@ -198,6 +203,15 @@ public class PushApprovalTest {
         AsdkTestSupport.idleUntil(() -> "denied".equals(request.status));
         assertEquals("denied", request.status);
         assertEquals(app().getString(R.string.pin_oops_text), text(screen, R.id.text_pin_info_title));
+
+        // the refusal shown and its OK pressed reach the collector
+        String refusal = app().getString(R.string.incorrect_pin_two_times);
+        EventCollectionTest.onAChargerInTheBackground(app());
+        EventCollector.tickleEventCollector();
+        AsdkTestSupport.idleUntil(() -> sent("analytics.useraction.alert_click", "control_name", "Ok") != null);
+        assertEquals("NativePin", sent("analytics.activity.alert_view", "alert_message", refusal)
+                .getJSONObject("source_page_view_reference").getString("page_id"));
+        assertEquals(refusal, sent("analytics.useraction.alert_click", "control_name", "Ok").getString("alert_title"));
     }
 
     @Test
