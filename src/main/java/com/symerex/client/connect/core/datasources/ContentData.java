@@ -1,7 +1,9 @@
 package com.symerex.client.connect.core.datasources;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import app.model.ActionButtonTile;
 import app.util.delay.DateTimeUtil;
@@ -30,6 +32,7 @@ public class ContentData {
     private ContentType contentType;
     private ProgramData programData;
     private ActionButtonTile actionButtonTile;
+    private Map<String, String> images = Collections.emptyMap();
 
     public String getId() {
         return id;
@@ -93,6 +96,15 @@ public class ContentData {
 
     public void setActionButtonTile(ActionButtonTile actionButtonTile) {
         this.actionButtonTile = actionButtonTile;
+    }
+
+    /** Image addresses by image type ("logo", "card", "wallpaper" ...), in the order served. */
+    public Map<String, String> getImages() {
+        return images;
+    }
+
+    public void setImages(Map<String, String> images) {
+        this.images = images;
     }
 
     /** A program airing now (start and end inclusive, in seconds). */
