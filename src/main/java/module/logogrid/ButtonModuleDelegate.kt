@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.LocalizedButton
 import com.valsaro.TVision.R
-import app.client.tv.connect.core.logging.LoggingDecorator
-import app.client.tv.connect.mobile.module.ItemDelegate
-import app.client.tv.connect.mobile.module.item.views.BaseModuleViewHolder
+import tv.client.app.platform.core.modules.LoggingDecorator
+import tv.client.app.platform.mobile.ui.ItemDelegate
+import tv.client.app.platform.mobile.ui.modules.presenters.BaseModuleViewHolder
 import h.i.a.c.b.f1.r.binders.ActionButtonItemBinder
 
 open class ButtonModuleDelegate: ItemDelegate<ContentData, ButtonModuleDelegate.ButtonViewHolder>() {

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.valsaro.TVision.R
-import app.client.tv.connect.core.logging.LoggingDecorator
-import app.client.tv.connect.mobile.module.ItemDelegate
-import app.client.tv.connect.mobile.module.item.views.BaseModuleViewHolder
+import tv.client.app.platform.core.modules.LoggingDecorator
+import tv.client.app.platform.mobile.ui.ItemDelegate
+import tv.client.app.platform.mobile.ui.modules.presenters.BaseModuleViewHolder
 import h.i.a.c.b.f1.r.binders.ImageItemBinder
 
 open class CardModuleDelegate: ItemDelegate<ContentData, CardModuleDelegate.CardViewHolder>() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.symerex.client.connect.core.datasources.ContentData
 import com.valsaro.TVision.R
-import app.client.tv.connect.core.logging.LoggingDecorator
-import app.client.tv.connect.mobile.module.ItemDelegate
+import tv.client.app.platform.core.modules.LoggingDecorator
+import tv.client.app.platform.mobile.ui.ItemDelegate
 import h.i.a.c.b.f1.r.binders.LogoImageBinder
 
 open class LogoModuleDelegate: ItemDelegate<ContentData, ItemViewHolder>() {

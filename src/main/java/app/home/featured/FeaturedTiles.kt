@@ -26,7 +26,7 @@ class FeaturedTiles(aggregatorModel: AggregatorModel, context: Context) : Aggreg
             }
         }
 
-    override fun fetchTiles(context: Context, aggregatorModel: AggregatorModel): rx.Observable<AggregatorTileListResponse.Tiles> {
+    override fun fetchTileList(context: Context, aggregatorModel: AggregatorModel): rx.Observable<AggregatorTileListResponse.Tiles> {
         // The screen name is read on every fetch, so flag changes apply to the next page request.
         return aggregatorModel.paginateTileListV2(screenName)
     }

@@ -2,7 +2,8 @@
  * Test stand-in: the content aggregator's tile lists (AggregatorAPI, aggregator/v2/screens/{screen}/tiles).
  * Replaces: the aggregator service on the API host (config_host points at the stub server).
  * Answers the tiles held for the screen (none by default), PAGE_SIZE per page, with next_page
- * set while more follow.
+ * set while more follow. A tile's attributes (ATTRIBUTES, by tile name) go out as its ref_type
+ * and extended metadata attributes.
  */
 package stubs.server.handlers;
 
@@ -25,6 +26,9 @@ public final class AggregatorHandler implements StubHandler {
     /** Tile names by screen ("featured-screen" ...). */
     public static final Map<String, List<String>> SCREENS = new ConcurrentHashMap<>();
 
+    /** Attributes by tile name ("template", "screen", "ref_id", "image_logo" ...); "ref_type" is the tile's own field. */
+    public static final Map<String, Map<String, String>> ATTRIBUTES = new ConcurrentHashMap<>();
+
     @Override
     public String path() {
         return PREFIX;
@@ -40,11 +44,9 @@ public final class AggregatorHandler implements StubHandler {
         int page = Math.max(1, Integer.parseInt(request.query.getOrDefault("page", "1")));
         int from = Math.min(names.size(), (page - 1) * PAGE_SIZE);
         int to = Math.min(names.size(), from + PAGE_SIZE);
-        List<Map<String, String>> tiles = new ArrayList<>();
+        List<Map<String, Object>> tiles = new ArrayList<>();
         for (String name : names.subList(from, to)) {
-            Map<String, String> tile = new LinkedHashMap<>();
-            tile.put("name", name);
-            tiles.add(tile);
+            tiles.add(tile(name));
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("tiles", tiles);
@@ -52,5 +54,21 @@ public final class AggregatorHandler implements StubHandler {
             body.put("next_page", page + 1);
         }
         return StubResponse.json(200, GSON.toJson(body));
+    }
+
+    /** The tile of this name, with its attributes. */
+    static Map<String, Object> tile(String name) {
+        Map<String, Object> tile = new LinkedHashMap<>();
+        tile.put("name", name);
+        List<Map<String, String>> attributes = new ArrayList<>();
+        ATTRIBUTES.getOrDefault(name, Map.of()).forEach((key, value) -> {
+            if (key.equals("ref_type")) {
+                tile.put("ref_type", value);
+            } else {
+                attributes.add(Map.of("key", key, "value", value));
+            }
+        });
+        tile.put("extended_metadata_attributes", attributes);
+        return tile;
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valsaro.TVision.R
-import tv.client.app.platform.core.modules.model.ContentModule2
+import core.home.module.ContentModule as ContentModule2
 import tv.client.app.platform.mobile.ui.ContentAdapter
 import tv.client.app.platform.mobile.ui.PresenterSelector
 import tv.client.app.platform.mobile.ui.modules.presenters.BaseModulePresenter

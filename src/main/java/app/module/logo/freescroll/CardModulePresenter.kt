@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.valsaro.TVision.R
-import tv.client.app.platform.core.modules.model.ContentModule2
+import core.home.module.ContentModule as ContentModule2
 import tv.client.app.platform.mobile.ui.ContentAdapter
 import tv.client.app.platform.mobile.ui.PresenterSelector
 import tv.client.app.platform.mobile.ui.modules.presenters.BaseModulePresenter

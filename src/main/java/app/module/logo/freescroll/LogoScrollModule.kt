@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import tv.client.app.common.ui.content.ContentAdapter
-import tv.client.app.common.ui.content.PresenterSelector
-import tv.client.app.common.ui.content.page.module.BaseModulePresenter
-import tv.client.app.common.ui.content.page.module.BaseModuleViewHolder
+import tv.client.app.platform.mobile.ui.ContentAdapter
+import tv.client.app.platform.mobile.ui.PresenterSelector
+import tv.client.app.platform.mobile.ui.modules.presenters.BaseModulePresenter
+import tv.client.app.platform.mobile.ui.modules.presenters.BaseModuleViewHolder
 import com.valsaro.TVision.R
-import tv.client.app.common.data.model.module.ContentModule2
+import core.home.module.ContentModule as ContentModule2
 import module.logogrid.ItemViewHolder
 import module.logogrid.LogoModuleDelegate
 

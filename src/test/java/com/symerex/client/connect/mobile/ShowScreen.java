@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServer;
-import stubs.server.handlers.AggregatorHandler;
 
 /**
  * "Start the program": launches the launcher activity through the manifest's Application, lets the
@@ -61,7 +59,7 @@ public class ShowScreen {
         }
         if ("stored".equals(System.getProperty("show.session"))) {
             new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
-            AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("News", "Sports", "Movies"));
+            HomeModulesTest.serveModules();
         }
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         Launcher.pumpUntil(() -> Launcher.activityStarted() || shell.isFinishing(), STARTUP_TIMEOUT_MILLIS);

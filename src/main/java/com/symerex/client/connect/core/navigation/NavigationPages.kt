@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.navigation
 
 import android.app.Activity
 import app.home.HomeActivity
+import app.home.subnav.SubNavActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.settings.SettingsActivity
 
@@ -20,6 +21,9 @@ object NavigationPages {
     private val doNotSell = Page("do_not_sell", SettingsActivity::class.java)
     private val privacyCenter = Page("privacy_center", SettingsActivity::class.java)
     private val accessibilityStatement = Page("accessibility_statement", SettingsActivity::class.java)
+
+    /** The page a home button tile opens: the items its query names. */
+    val subNavigationChildPage = Page("sub_navigation", SubNavActivity::class.java)
 
     @JvmStatic
     fun getHome(): Page = home

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.ui.LocalizedButton
 import com.symerex.client.connect.core.navigation.NavigationPages
 import com.symerex.client.connect.core.navigation.Navigator
 import com.symerex.client.connect.core.log.AppLogs
-import h.i.a.c.a.z0.LoggingDecorator
+import tv.client.app.platform.core.modules.LoggingDecorator
 import h.i.a.c.b.f1.r.BindableHolder
 
 class ActionButtonItemBinder<T : RecyclerView.ViewHolder> : PageLoader<T>() where T : BindableHolder {

@@ -10,7 +10,7 @@ import h.i.a.c.a.r1.ImageLoader
 import h.i.a.c.a.r1.ImageUtils
 import h.i.a.c.a.r1.MaskPostprocessor
 import com.symerex.client.connect.core.log.AppLogs
-import h.i.a.c.a.z0.LoggingDecorator
+import tv.client.app.platform.core.modules.LoggingDecorator
 import module.logogrid.InfoItem.InfoViewHolder
 
 /**

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.valsaro.TVision.R
 import h.i.a.c.a.r1.ImageLoader
 import h.i.a.c.a.r1.PlaceholderListener
-import h.i.a.c.a.z0.LoggingDecorator
+import tv.client.app.platform.core.modules.LoggingDecorator
 import h.i.a.c.b.f1.r.BindableHolder
 
 class ImageItemBinder<T : RecyclerView.ViewHolder> : PageLoader<T>() where T : BindableHolder {

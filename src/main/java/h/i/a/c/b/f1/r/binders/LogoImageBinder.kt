@@ -4,8 +4,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.valsaro.TVision.R
-import app.client.tv.connect.core.image.ImageLoader
-import app.client.tv.connect.mobile.module.item.BindableHolder
+import h.i.a.c.a.r1.ImageLoader
+import h.i.a.c.b.f1.r.BindableHolder
 
 /**
  * Binds the logo image for an item, sized by the logo width and height integer resources.

@@ -1,0 +1,100 @@
+package com.symerex.client.connect.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.auth.store.SharedPrefsAuthTokenStore;
+import app.home.HomeActivity;
+import app.home.subnav.SubNavActivity;
+import com.symerex.client.connect.core.ui.LocalizedButton;
+import com.valsaro.TVision.R;
+import com.valsaro.asdk.NoExit;
+import java.util.Arrays;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.StubServer;
+import stubs.server.handlers.AggregatorHandler;
+import stubs.server.handlers.CoreApiHandler;
+
+/** Home's modules from the aggregator, each shown by the presenter its template names. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeModulesTest {
+
+    /** Puts a featured screen with a logo row, a button row and a card row at the stub aggregator. */
+    static void serveModules() {
+        String images = StubServer.baseUrl() + "/images/";
+        AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("Channels", "Browse", "Movies"));
+        AggregatorHandler.ATTRIBUTES.put("Channels", Map.of("template", "logo_free_scroll", "screen", "live-now"));
+        AggregatorHandler.ATTRIBUTES.put("Browse", Map.of("template", "button_horizontal", "screen", "browse"));
+        AggregatorHandler.ATTRIBUTES.put("Movies", Map.of("template", "card_horizontal", "screen", "movies"));
+        AggregatorHandler.SCREENS.put("live-now", Arrays.asList("News 24", "Sport 1"));
+        AggregatorHandler.ATTRIBUTES.put("News 24", Map.of("ref_type", "channel", "ref_id", "ch1", "image_logo", images + "news.png"));
+        AggregatorHandler.ATTRIBUTES.put("Sport 1", Map.of("ref_type", "channel", "ref_id", "ch2", "image_logo", images + "sport.png"));
+        AggregatorHandler.SCREENS.put("browse", Arrays.asList("Kids"));
+        AggregatorHandler.ATTRIBUTES.put("Kids", Map.of("ref_type", "action_button", "tile_query", "search/v1/search.json?genre=kids",
+                "template", "poster", "search_ref_types", "vod"));
+        AggregatorHandler.SCREENS.put("movies", Arrays.asList("Harbour Lights"));
+        AggregatorHandler.ATTRIBUTES.put("Harbour Lights", Map.of("ref_type", "vod", "ref_id", "m1", "image_card", images + "harbour.png"));
+    }
+
+    @Before
+    public void startStubServer() {
+        NoExit.install();
+        StubServer.start();
+        CoreApiHandler.reset();
+        AggregatorHandler.SCREENS.clear();
+        AggregatorHandler.ATTRIBUTES.clear();
+    }
+
+    @Test
+    public void homeShowsTheServedModulesWithTheirImagesAndAButtonOpensItsPage() throws Exception {
+        serveModules();
+        Launcher.asDevice = true;
+        new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
+        Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, 60_000));
+        Activity home = Launcher.followStartedActivities(shell);
+        assertEquals(HomeActivity.class, home.getClass());
+
+        TextView heat = waitForText(home, "Harbour Lights");
+        assertNotNull(heat);
+        RecyclerView logos = (RecyclerView) ((android.view.ViewGroup) home.findViewById(R.id.home_tiles)).getChildAt(1).findViewById(R.id.module_recycler);
+        ImageView logo = logos.getChildAt(0).findViewById(R.id.cell_thumb);
+        // the image loader asks the image host for each item's image (ShowScreen's PNG shows them drawn)
+        assertEquals("http://127.0.0.1:18080/images/news.png", logo.getTag());
+        assertTrue(Launcher.pumpUntil(() -> StubServer.received().stream().anyMatch(r -> r.path.equals("/images/sport.png")), 20_000));
+        assertEquals("News 24", logos.getChildAt(0).findViewById(R.id.root).getContentDescription());
+
+        LocalizedButton kids = home.findViewById(R.id.button_horizontal_item_button);
+        assertEquals("Kids", kids.getText().toString());
+        kids.performClick();
+        Activity page = Launcher.followStartedActivities(home);
+        assertEquals(SubNavActivity.class, page.getClass());
+        assertEquals("Kids", ((TextView) page.findViewById(R.id.sub_nav_title)).getText().toString());
+    }
+
+    @After
+    public void back() {
+        Launcher.asDevice = false;
+    }
+
+    private static TextView waitForText(Activity activity, String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        Launcher.pumpUntil(() -> {
+            java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            found[0] = views.isEmpty() ? null : (TextView) views.get(0);
+            return found[0] != null;
+        }, 30_000);
+        return found[0];
+    }
+}
