@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.navigation
 import android.app.Activity
 import app.home.HomeActivity
 import app.home.subnav.SubNavActivity
+import app.movie.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.settings.SettingsActivity
 
@@ -24,6 +25,9 @@ object NavigationPages {
 
     /** The page a home button tile opens: the items its query names. */
     val subNavigationChildPage = Page("sub_navigation", SubNavActivity::class.java)
+
+    /** A movie's details, which a movie tile opens. */
+    val movieDetails = Page("movie_details", MovieDetailsActivity::class.java)
 
     @JvmStatic
     fun getHome(): Page = home

@@ -1,17 +1,21 @@
 package h.i.a.c.b.f1.r.binders;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.AppLogs;
+import com.symerex.client.connect.core.navigation.NavigationPages;
+import com.symerex.client.connect.core.navigation.Navigator;
 import h.i.a.c.b.f1.r.BindableHolder;
 import tv.client.app.platform.core.modules.LoggingDecorator;
 
 /**
- * The base of the item binders.
+ * The base of the item binders: binds an item's view, and a movie's opens its details page.
  */
 public abstract class PageLoader<T extends RecyclerView.ViewHolder & BindableHolder> {
     private static final String TAG = "PageLoader";
@@ -21,9 +25,15 @@ public abstract class PageLoader<T extends RecyclerView.ViewHolder & BindableHol
     public void bindImage(ContentData data, ImageView imageView) {
     }
 
-    /** Tags the item's view with its id. */
+    /** Tags the item's view with its id; a movie's details view opens the movie's details page. */
     public void bindBase(ContentData data, T view, Activity activity, LoggingDecorator loggingDecorator) {
         view.itemView.setTag(data.getId());
+        View target = view.getDetailsNavigationView();
+        if (target != null && activity != null && data.getType() == ContentData.Type.VOD) {
+            target.setOnClickListener(v -> Navigator.goTo(activity, NavigationPages.INSTANCE.getMovieDetails(), null, -1,
+                    new Intent().putExtra("refid", data.getId()).putExtra("reftype", data.getRefType())
+                            .putExtra("sharedid", data.getSharedId())));
+        }
     }
 
     /** Logs that the item was shown. */

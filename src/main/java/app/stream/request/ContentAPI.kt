@@ -1,0 +1,16 @@
+package app.stream.request
+
+import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
+import com.symerex.client.connect.core.aggregator.rest.Tile
+import retrofit2.http.GET
+import retrofit2.http.Path
+import rx.Observable
+
+/** The content service: one item by its ref type and id, and the items related to it. */
+interface ContentAPI {
+    @GET("content/v1/{ref_type}/{ref_id}")
+    fun getContent(@Path("ref_type") refType: String, @Path("ref_id") refId: String): Observable<Tile>
+
+    @GET("content/v1/{ref_type}/{ref_id}/related")
+    fun getRelated(@Path("ref_type") refType: String, @Path("ref_id") refId: String): Observable<AggregatorTileListResponse.Tiles>
+}
