@@ -87,7 +87,7 @@ public class HomeModulesTest {
         Launcher.asDevice = false;
     }
 
-    private static TextView waitForText(Activity activity, String text) throws InterruptedException {
+    static TextView waitForText(Activity activity, String text) throws InterruptedException {
         TextView[] found = new TextView[1];
         Launcher.pumpUntil(() -> {
             java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();

@@ -9,7 +9,7 @@ import core.ModelRegistry
  * A guide search for content: the parameters GuideAPI.search sends, built step by step. It starts
  * from the parameters of [params], if given.
  */
-class SearchRequest(params: SearchQueryParams? = null) : SearchQueryParams {
+open class SearchRequest(params: SearchQueryParams? = null) : SearchQueryParams {
 
     enum class RefType(val value: String) {
         PROGRAM("program"),
@@ -27,7 +27,15 @@ class SearchRequest(params: SearchQueryParams? = null) : SearchQueryParams {
         return this
     }
 
-    fun allowSharedEpisodes(allow: Boolean) = addQuery("allow_shared_episodes", allow.toString())
+    open fun allowSharedEpisodes(allow: Boolean) = addQuery("allow_shared_episodes", allow.toString())
+
+    /** Whether default parameters may be added to these (a sub-navigation page asks for none). */
+    var defaultsAllowed = true
+        private set
+
+    fun setAllowDefaults(allow: Boolean) {
+        defaultsAllowed = allow
+    }
 
     fun addQuery(key: String, value: String): SearchRequest {
         queryParamsMap[key] = value

@@ -7,6 +7,18 @@ import java.net.URLDecoder
 class EncodedQueryBuilder : SearchQueryParams {
     override val queryParamsMap: MutableMap<String, String> = LinkedHashMap()
 
+    /** Whether default parameters may be added to these (a sub-navigation page asks for none). */
+    var defaultsAllowed = true
+        private set
+
+    fun setAllowDefaults(allow: Boolean) {
+        defaultsAllowed = allow
+    }
+
+    fun addQueryParam(name: String, value: String) {
+        queryParamsMap[name] = value
+    }
+
     /** Adds each name=value of the query (a leading '?' is skipped), URL-decoded when [decode]. */
     fun addAllFromEncodedQuery(query: String, decode: Boolean) {
         query.removePrefix("?").split("&").filter { it.isNotEmpty() }.forEach { pair ->
