@@ -10,8 +10,8 @@ import android.os.Parcel
 import android.os.RemoteException
 import core.BuildInfo
 import core.HostProperties
-import app.core.data.SharedPrefsManager
-import app.core.data.dictionary.ClientDictionary
+import app.tv.client.connect.core.util.SharedPrefsManager
+import app.core.config.dictionary.ClientDictionary
 import app.core.injection.DependencyProvider2
 import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.DateTimeUtil

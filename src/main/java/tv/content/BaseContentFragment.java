@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.leanback.widget.Presenter;
 import app.tmo.client.ScreenNameProvider;
+import app.tv.cards.CardViewBuilder;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.flow.FlowAction;
@@ -20,9 +22,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * A TV screen that lists the content its data source gives for the flow action (deeplink) it was
- * opened with: the title above, one row per item, the empty message when there is none and an
- * error text when loading failed.
+ * A TV screen that shows the content its data source gives for the flow action (deeplink) it was
+ * opened with: the title above, a row of cards (CardViewBuilder's card presenter), the empty
+ * message when there is none and an error text when loading failed.
  */
 public abstract class BaseContentFragment extends ScreenNameProvider {
 
@@ -70,18 +72,20 @@ public abstract class BaseContentFragment extends ScreenNameProvider {
         subscription = dataSource.getData(source.getRequestData()).toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(found -> show(found, inflater, items), this::onError);
+                .subscribe(found -> show(found, items), this::onError);
         return view;
     }
 
-    private void show(List<ContentData> found, LayoutInflater inflater, LinearLayout items) {
+    private void show(List<ContentData> found, LinearLayout items) {
         if (found.isEmpty()) {
             showMessage(getEmptyMessage());
         }
+        // no image size is named anywhere, so the builder's mode stays 0
+        Presenter cards = new CardViewBuilder(0).build();
         for (ContentData item : found) {
-            TextView row = (TextView) inflater.inflate(R.layout.home_tile_item, items, false);
-            row.setText(item.getTitle());
-            items.addView(row);
+            Presenter.ViewHolder card = cards.onCreateViewHolder(items);
+            cards.onBindViewHolder(card, item);
+            items.addView(card.view);
         }
     }
 

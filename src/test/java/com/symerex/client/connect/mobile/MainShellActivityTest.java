@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,29 @@ import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ImageCardView;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.home.HomeActivity;
+import assistant.operator.api.OperatorAssistantInterface;
+import com.symerex.client.googleassistantsupport.MobiGoogleAssistantService;
 import app.net.request.ConnectionSdk;
 import app.tv.client.core.common.dialog.alert.AlertManager;
 import com.adobe.marketing.mobile.MobileCore;
@@ -57,9 +70,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import stubs.ras.RasAccounts;
@@ -287,7 +303,7 @@ public class MainShellActivityTest {
 
     @Test
     @Config(qualifiers = "television")
-    public void tvVoiceSearchDeeplinkShowsTheSearchResultsInTheShell() throws Exception {
+    public void tvVoiceSearchDeeplinkShowsTheSearchResultsAsCardsInTheShell() throws Exception {
         storeSession();
         GuideHandler.reset();
         GuideHandler.CONTENT.add(Map.<String, Object>of("ref_id", "m1", "ref_type", "program", "title", "Heat"));
@@ -298,7 +314,8 @@ public class MainShellActivityTest {
         assertTrue(Launcher.pumpUntil(() -> (rows[0] = shell.get().findViewById(R.id.content_items)) != null && rows[0].getChildCount() > 0, STARTUP_MILLIS));
         assertEquals("Heat", ((TextView) shell.get().findViewById(R.id.content_title)).getText().toString());
         assertEquals(1, rows[0].getChildCount());
-        assertEquals("Heat", ((TextView) rows[0].getChildAt(0)).getText().toString());
+        // each hit is a card of the TV card presenter (CardViewBuilder's)
+        assertEquals("Heat", ((ImageCardView) rows[0].getChildAt(0)).getTitleText().toString());
         assertFalse(Launcher.activityStarted());
 
         // a search that finds nothing says so
@@ -307,6 +324,47 @@ public class MainShellActivityTest {
                 && shell.get().findViewById(R.id.content_message).getVisibility() == View.VISIBLE, STARTUP_MILLIS));
         assertEquals("No results. Try saying something else.", ((TextView) shell.get().findViewById(R.id.content_message)).getText().toString());
         GuideHandler.reset();
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void tvAssistantServiceAnswersTheAssistantWithAnAllowedSignatureOnly() throws Exception {
+        storeSession();
+        Launcher.controllerFor(Launcher.launchIntent()).setup();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        Application app = Launcher.application();
+        IBinder assistant = Robolectric.buildService(MobiGoogleAssistantService.class).create().get().onBind(new Intent());
+
+        // the Assistant's package, signed with a certificate that no setting allows yet, is refused
+        Signature certificate = new Signature(new byte[] {1, 2, 3});
+        SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(signing)).setSignatures(new Signature[] {certificate});
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = MobiGoogleAssistantService.KATNISS_PACKAGE_NAME;
+        caller.signingInfo = signing;
+        shadowOf(app.getPackageManager()).installPackage(caller);
+        shadowOf(app.getPackageManager()).setNameForUid(Binder.getCallingUid(), caller.packageName);
+        assertThrows(RemoteException.class, () -> ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getDeviceModelId));
+
+        app.getSharedPreferences("assistant_callers", 0).edit()
+                .putString("katniss_debug_signature", Base64.encodeToString(certificate.toByteArray(), Base64.NO_WRAP)).commit();
+        assertEquals(new SharedPrefsAuthTokenStore(app).readAuthInfo().getAuthTokenResponse().getAccessToken(), ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getAccessToken));
+        assertTrue(ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getCustomContext).contains("\"appName\":\"TVision\""));
+        assertEquals("mobi_" + Build.MODEL + "_" + Build.DEVICE, ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getDeviceModelId));
+
+        // another package with that certificate is refused
+        shadowOf(app.getPackageManager()).setNameForUid(Binder.getCallingUid(), "other.app");
+        assertThrows(RemoteException.class, () -> ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getAccessToken));
+    }
+
+    /** One call as the Assistant's process makes it, through the binder. */
+    private static String ask(IBinder binder, int transaction) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(OperatorAssistantInterface.Stub.DESCRIPTOR);
+        binder.transact(transaction, data, reply, 0);
+        reply.readException();
+        return reply.readString();
     }
 
     @Test
