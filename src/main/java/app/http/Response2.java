@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.util.math.arith.ModMath;
 import decoding.StringDecoder;
 import strings.StringTable;
-import support.annotation.OptionalArg;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -223,7 +223,7 @@ public class Response2 {
       return headers;
     }
 
-    public Builder addHeader(@OptionalArg String key, @OptionalArg String value) {
+    public Builder addHeader(@Nullable String key, @Nullable String value) {
       if (key == null) {
         return this;
       }
@@ -311,7 +311,7 @@ public class Response2 {
       }
     }
 
-    public Builder headers(@OptionalArg Map<String, String> headers) {
+    public Builder headers(@Nullable Map<String, String> headers) {
       if (headers == null) {
         return this;
       }
@@ -333,7 +333,7 @@ public class Response2 {
       }
     }
 
-    public Builder headersMultiMap(@OptionalArg Map<String, List<String>> headers) throws Throwable {
+    public Builder headersMultiMap(@Nullable Map<String, List<String>> headers) throws Throwable {
       if (headers == null) {
         return this;
       }

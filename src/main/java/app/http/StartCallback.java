@@ -13,7 +13,7 @@ import app.net.http.ResponseFetcher;
 import app.sensor.ActivityLifecycleTracker;
 import app.sensor.AsyncTasks;
 import app.sensor.ConfigManager;
-import app.sensor.DeviceUtils2;
+import app.sensor.ByteUtils;
 import app.sensor.PayloadManager;
 import app.sensor.ReceiverRegistrar;
 import app.sensor.ReflectionHelper;
@@ -57,7 +57,7 @@ public class StartCallback implements ConfigManager.UpdateCallback {
                 retryFlag = 21;
             }
 
-            AppCore.setResumeTracker(points, new ResumeTracker(AppCore.getConfigManager(this.outer), AppCore.getPayloadManager(this.outer), fetcher, this.listener, DeviceUtils2.getLocalManager()));
+            AppCore.setResumeTracker(points, new ResumeTracker(AppCore.getConfigManager(this.outer), AppCore.getPayloadManager(this.outer), fetcher, this.listener, ByteUtils.getLocalManager()));
             this.application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(AppCore.getPayloadManager(this.outer), AppCore.getResumeTracker(this.outer)));
             AsyncTasks.submitWithCallback(AppCore.getPayloadManager(this.outer).getWatcherFuture(), new InitCallback(this));
             if ((phase + stepValue) * phase % modulus != retryFlag) {

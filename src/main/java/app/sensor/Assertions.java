@@ -2,7 +2,7 @@ package app.sensor;
 
 import android.os.Looper;
 
-import helpers.ModMath;
+import app.util.math.arith.ModMath;
 import strings.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -28,7 +28,7 @@ public final class Assertions {
 
     public static void failFast() throws Throwable
     {
-        boolean isTestingMode = DeviceUtils2.isTestingMode();
+        boolean isTestingMode = ByteUtils.isTestingMode();
         int i = counterA;
         if ((stateD + i) * i % counterB != zeroKey()) {
             counterA = keyA();
@@ -80,7 +80,7 @@ public final class Assertions {
                 int i = keyA() + stateD;
                 if (keyA() * i % counterB != stateC) {
                     int i2 = counterA;
-                    if (ModMath.sumTimesMod(stateD, i2, i2, counterB) != 0) {
+                    if (ModMath.sumProductMod(stateD, i2, i2, counterB) != 0) {
                         counterA = keyA();
                         stateC = keyA();
                     }

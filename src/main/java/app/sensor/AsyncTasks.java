@@ -1,7 +1,7 @@
 package app.sensor;
 
 import androidx.annotation.NonNull;
-import common.util.math.ops.ModMath;
+import app.util.math.arith.ModMath;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

@@ -1,7 +1,7 @@
 package app.sensor;
 
 import androidx.annotation.NonNull;
-import common.core.math.util.ModMath;
+import app.util.math.arith.ModMath;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
@@ -108,7 +108,7 @@ public class BoundedCache<T> {
         if ((value + offset) * value % modulus != 0) {
             checkValue = 42;
             checkResult = 18;
-            if (ModMath.checksum(offset, 42, 42, modulus) != 0) {
+            if (ModMath.sumProductMod(offset, 42, 42, modulus) != 0) {
                 checkValue = 3;
                 checkResult = 20;
             }

@@ -28,9 +28,9 @@ import java.util.zip.InflaterOutputStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.core.base.math.ModMath;
+import app.util.math.arith.ModMath;
 import app.http.BuildConfig;
-import helper.FileHelper;
+import sysutil.FileHelper;
 import text.StringDecoder;
 
 import org.json.JSONArray;
@@ -81,7 +81,7 @@ public class ByteUtils {
         try {
             int state = stateA;
             if ((state + stepA) * state % modulus != stateB) {
-                if (ModMath.mixMod(stepA, state, state, modulus) != 0) {
+                if (ModMath.sumProductMod(stepA, state, state, modulus) != 0) {
                     stateA = 51;
                     stateB = getConstant52();
                 }
@@ -247,7 +247,7 @@ public class ByteUtils {
             int state = stateA;
             int ss = (state + stepA) * state % modulus;
             if (ss != stateB) {
-                if (ModMath.mixMod(stepA, state, state, modulus) != stateB) {
+                if (ModMath.sumProductMod(stepA, state, state, modulus) != stateB) {
                     stateA = getConstant52();
                     stateB = 61;
                 }
@@ -485,7 +485,7 @@ public class ByteUtils {
                 stateA = 39;
                 stateB = 55;
             }
-            if (ModMath.mixMod(stepA, stateA, stateA, modulus) != stateB) {
+            if (ModMath.sumProductMod(stepA, stateA, stateA, modulus) != stateB) {
                 stateA = getConstant52();
                 stateB = 74;
             }

@@ -77,7 +77,7 @@ public class ConfigManager {
                             setConfig(((ConfigInstance) o).getConfig());
                             loadUpdateUrl();
                         } else {
-                            loadFromJson(DeviceUtils2.readStream(inputStream));
+                            loadFromJson(ByteUtils.readStream(inputStream));
                             pending = true;
                         }
 

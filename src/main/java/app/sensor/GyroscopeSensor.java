@@ -3,7 +3,7 @@ package app.sensor;
 import android.hardware.SensorManager;
 
 import androidx.annotation.NonNull;
-import helpers.ModMath;
+import app.util.math.arith.ModMath;
 
 import java.util.concurrent.Callable;
 
@@ -64,7 +64,7 @@ public class GyroscopeSensor extends SensorSampler2 {
                         }
 
                         public Reading createReading() throws Exception {
-                            SensorEvent2 reading = new SensorEvent2(localValues[0], localValues[1],
+                            SensorSample reading = new SensorSample(localValues[0], localValues[1],
                                     localValues[2], finalAccuracy, System.currentTimeMillis());
                             if ((stepOne + stateD) * stateD % modulus != stateC) {
                                 stateD = 90;
@@ -77,7 +77,7 @@ public class GyroscopeSensor extends SensorSampler2 {
                     int i2 = thirtyTwo;
                     int i3 = gyroA;
                     if ((i2 + i3) * i2 % divisorTwo != 0) {
-                        if (ModMath.sumTimesMod(i3, i2, i2, divisorTwo) != 0) {
+                        if (ModMath.sumProductMod(i3, i2, i2, divisorTwo) != 0) {
                             thirtyTwo = thirtySix();
                             gyroA = 87;
                         }

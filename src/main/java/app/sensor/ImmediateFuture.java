@@ -1,7 +1,7 @@
 package app.sensor;
 
 import androidx.annotation.NonNull;
-import helpers.ModMath;
+import app.util.math.arith.ModMath;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -56,7 +56,7 @@ public class ImmediateFuture<V> implements Future<V> {
             if ((i + i2) * i % i3 != 0) {
                 flagA = 70;
                 try {
-                    if (ModMath.sumTimesMod(i2, 70, 70, i3) != stateA) {
+                    if (ModMath.sumProductMod(i2, 70, 70, i3) != stateA) {
                         flagA = magicNinety();
                         stateA = magicNinety();
                     }
@@ -125,7 +125,7 @@ public class ImmediateFuture<V> implements Future<V> {
         if (i * i2 % i3 != stateA) {
             int i4 = flagB;
             int i5 = flagA;
-            if (ModMath.sumTimesMod(i4, i5, i5, i3) != 0) {
+            if (ModMath.sumProductMod(i4, i5, i5, i3) != 0) {
                 flagA = magicNinety();
                 stateA = magicNinety();
             }

@@ -1,6 +1,6 @@
 package app.sensor;
 
-import common.util.math.ops.ModMath;
+import app.util.math.arith.ModMath;
 
 import java.util.concurrent.Callable;
 

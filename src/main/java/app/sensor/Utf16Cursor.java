@@ -72,7 +72,7 @@ public final class Utf16Cursor {
         this.position++;
         int sum = seedOffset() + mixSeed;
         if (sum * mixSeed % mixDivisor != cursorState) {
-            if (h.b.a.a.a.x(counterOne, mixSeed, mixSeed, mixDivisor) != cursorState) {
+            if (app.util.math.arith.ModMath.sumProductMod(counterOne, mixSeed, mixSeed, mixDivisor) != cursorState) {
                 mixSeed = 23;
                 cursorState = resetState();
             }

@@ -1,0 +1,12 @@
+package strings;
+
+/**
+ * Target of the reflective string lookups of Response2. The looked-up method names are
+ * hidden strings, which stay hidden, so no method is declared here and each lookup fails the way
+ * the callers already handle.
+ */
+public final class StringTable {
+
+    private StringTable() {
+    }
+}
