@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.stream.request.PlaybackOptionsData
 import app.client.options.PlaybackOptionsPresenter
-import app.client.options.PlaybackOptionsViews.PlaybackOptionsViewHolder
+import app.options.PlaybackOptionsViews.PlaybackOptionsViewHolder
 import app.ui.widgets.LeakSafeDialog
 import com.valsaro.TVision.R
 import com.symerex.client.connect.core.log.AppLogs

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
+import core.ModelRegistry
 
 /** View helpers shared by the presenters. */
 object FeatureFlags2 {
@@ -45,4 +46,8 @@ object FeatureFlags2 {
         val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** The client config's switch that has content the account has not subscribed to shown. */
+    @JvmStatic
+    fun showUnSubscribedContent(): Boolean = ModelRegistry.getClientConfig().getBoolean("show_unsubscribed_content")
 }

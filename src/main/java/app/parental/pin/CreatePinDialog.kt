@@ -2,6 +2,7 @@ package app.parental.pin
 
 import android.app.Activity
 import android.os.Bundle
+import app.dialog.DialogManager
 import com.valsaro.TVision.R
 
 /** Asks for a new parental PIN, then hands it to the confirmation (ConfirmPinDialog). */
@@ -15,7 +16,6 @@ class CreatePinDialog(private val activity: Activity) : ParentalPinView(activity
     }
 
     override fun submitPin(pinText: String) {
-        dismiss()
-        ConfirmPinDialog(activity, pinText).show()
+        DialogManager.getInstance().showConfirmPinDialog(activity, pinText)
     }
 }

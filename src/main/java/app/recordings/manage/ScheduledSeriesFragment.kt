@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.RecordingRequestType
 import core.data.DataSourceContainer
 import h.i.a.c.a.datasource.DataSourceFactory
-import core.util.dictionary.ClientDictionary
+import app.core.config.dictionary.ClientDictionary
 import app.buildinfo.ResourceIds.Strings
 
 /**

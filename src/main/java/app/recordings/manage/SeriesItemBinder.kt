@@ -3,7 +3,7 @@ package app.recordings.manage
 import android.widget.TextView
 import app.util.delay.AccessibilityTextUtils
 import app.buildinfo.ResourceIds as AppResources
-import core.list.ItemViewHolder
+import core.recordings.ItemViewHolder
 import app.options.ListItemBinder
 import app.options.OptionsItemMetadata
 import core.util.FeatureFlags2

@@ -3,8 +3,8 @@ package app.recordings.ui
 import android.app.Activity
 import app.screens.RecordingScreen
 import com.symerex.client.connect.core.datasources.ContentData
-import core.recordings.PlaybackOptionsCallback
-import core.recordings.RecordOptionsCallback
+import core.options.PlaybackOptionsCallback
+import core.options.RecordOptionsCallback
 import core.recordings.RecordingActionHandler
 
 class ActivityRecordingAction(

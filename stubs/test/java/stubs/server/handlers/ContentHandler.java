@@ -1,8 +1,11 @@
 /*
- * Test stand-in: the content service (ContentAPI, content/v1/{ref_type}/{ref_id} and .../related).
+ * Test stand-in: the content service (ContentAPI, content/v1/{ref_type}/{ref_id}, .../related and
+ * content/v1/shared_ref/{shared_id}/assets).
  * Replaces: the content service on the API host (config_host points at the stub server).
  * Answers an item held in CONTENT (ref id -> tile name, the tile as AggregatorHandler serves it)
- * and the items RELATED names for it; 404 for an item it does not hold.
+ * and the items RELATED names for it, and the asset tiles ASSETS names for a shared id (their
+ * "offer_id" attribute, where AggregatorHandler.ATTRIBUTES gives one, names the offer that covers
+ * them); 404 for an item it does not hold.
  */
 package stubs.server.handlers;
 
@@ -26,6 +29,9 @@ public final class ContentHandler implements StubHandler {
     /** Related tile names by ref id. */
     public static final Map<String, List<String>> RELATED = new ConcurrentHashMap<>();
 
+    /** Asset tile names by shared id. */
+    public static final Map<String, List<String>> ASSETS = new ConcurrentHashMap<>();
+
     @Override
     public String path() {
         return PREFIX;
@@ -34,6 +40,9 @@ public final class ContentHandler implements StubHandler {
     @Override
     public StubResponse handle(StubRequest request) {
         String[] parts = request.path.substring(PREFIX.length()).split("/");
+        if (parts.length == 3 && parts[0].equals("shared_ref") && parts[2].equals("assets") && ASSETS.containsKey(parts[1])) {
+            return tiles(ASSETS.get(parts[1]));
+        }
         String name = parts.length >= 2 ? CONTENT.get(parts[1]) : null;
         if (name == null || parts.length > 3 || (parts.length == 3 && !parts[2].equals("related"))) {
             return StubResponse.json(404, "{\"error\":\"no content " + request.path + "\"}");
@@ -41,9 +50,13 @@ public final class ContentHandler implements StubHandler {
         if (parts.length == 2) {
             return StubResponse.json(200, GSON.toJson(AggregatorHandler.tile(name)));
         }
+        return tiles(RELATED.getOrDefault(parts[1], List.of()));
+    }
+
+    private static StubResponse tiles(List<String> names) {
         List<Map<String, Object>> tiles = new ArrayList<>();
-        for (String related : RELATED.getOrDefault(parts[1], List.of())) {
-            tiles.add(AggregatorHandler.tile(related));
+        for (String name : names) {
+            tiles.add(AggregatorHandler.tile(name));
         }
         return StubResponse.json(200, GSON.toJson(Map.of("tiles", tiles)));
     }

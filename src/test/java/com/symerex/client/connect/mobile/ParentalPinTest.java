@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.auth.store.SharedPrefsAuthTokenStore;
-import app.parental.pin.CreatePinDialog;
+import app.dialog.DialogManager;
 import app.parental.pin.TogglePinDialog;
 import com.symerex.client.connect.core.AppManager;
 import com.valsaro.TVision.R;
@@ -26,8 +26,8 @@ import stubs.server.handlers.CoreApiHandler;
 import stubs.server.handlers.ParentalPinHandler;
 
 /**
- * The parental PIN dialogs over home, with the PIN checked at the stub identity service. Nothing
- * in the app opens them yet (DialogManager, their opener, has no caller), so the test shows them.
+ * The parental PIN dialogs over home through their opener, DialogManager, with the PIN checked at
+ * the stub identity service. No screen of the app opens them yet, so the test calls the opener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalPinTest {
@@ -51,14 +51,14 @@ public class ParentalPinTest {
         Activity home = Launcher.followStartedActivities(shell);
         String profile = AppManager.getDependencyProvider().provideProfileManager().getActiveProfileId();
 
-        new CreatePinDialog(home).show();
+        DialogManager.getInstance().showCreatePinDialog(home);
         enterPin(ShadowDialog.getLatestDialog(), "1234");
         enterPin(ShadowDialog.getLatestDialog(), "1234");
         assertTrue(Launcher.pumpUntil(() -> "1234".equals(ParentalPinHandler.PINS.get(profile)), MILLIS));
 
         AtomicBoolean toggled = new AtomicBoolean();
-        TogglePinDialog toggle = new TogglePinDialog(home, () -> toggled.set(true));
-        toggle.show();
+        DialogManager.getInstance().showTogglePinDialog(home, () -> toggled.set(true));
+        TogglePinDialog toggle = (TogglePinDialog) ShadowDialog.getLatestDialog();
         enterPin(toggle, "9999");
         assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, MILLIS));
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -14,7 +14,8 @@ public abstract class ContentDataSource<T> {
         MOVIE,
         POPULARITY_RECOMMENDATION,
         POPULARITY_RECOMMENDATION_WITH_FALLBACK,
-        FULL_SEARCH_QUERY
+        FULL_SEARCH_QUERY,
+        SCHEDULED_RECORDINGS
     }
 
     /** Items asked for a page when no limit is set. */

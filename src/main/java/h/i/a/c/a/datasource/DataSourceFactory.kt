@@ -12,5 +12,6 @@ object DataSourceFactory {
         ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK -> EnhancedRecommendationDataSource(
             RecommendationDataSource(type), BaseSearchDataSource(ContentDataSource.Type.FULL_SEARCH_QUERY))
         ContentDataSource.Type.FULL_SEARCH_QUERY -> BaseSearchDataSource(type)
+        ContentDataSource.Type.SCHEDULED_RECORDINGS -> ScheduledRecordingsDataSource()
     }
 }
