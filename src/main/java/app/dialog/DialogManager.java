@@ -14,7 +14,7 @@ import androidx.annotation.UiThread;
 
 import core.rating.ContentRatingRules;
 import core.options.PlaybackOptionsCallback;
-import core.options.RecordOptionsCallback;
+import app.tv.client.connect.core.record.RecordOptionsCallback;
 import app.ui.widgets.LeakSafeDialog;
 import app.stream.request.PlaybackOptionsData;
 import app.stream.request.RecordOptionsData;

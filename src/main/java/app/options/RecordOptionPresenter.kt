@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.recording.AppRxSchedulers
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.valsaro.TVision.R
 import core.options.PlaybackOptionsCallback
-import core.options.RecordOptionsCallback
+import app.tv.client.connect.core.record.RecordOptionsCallback
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 

@@ -7,12 +7,14 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.DialogManager
 import app.recordings.ui.ActivityRecordingAction
+import app.tv.client.connect.core.record.RecordOptionsCallback
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.valsaro.TVision.R
-import core.options.RecordOptionsCallback
+import rx.functions.Action0
 
 /**
  * The details page of a movie a tile opens: its title, Watch (the playback options of its assets)
@@ -59,11 +61,28 @@ class MovieDetailsActivity : AppCompatActivity(), RecordOptionsCallback {
         }
     }
 
+    override fun pushDialogFragment(dialogFragment: DialogFragment) {
+        dialogFragment.show(supportFragmentManager, "dialog_fragment")
+    }
+
+    /** Details are opened signed in, so the action runs at once. */
+    override fun loginAndSelectProfile(onCompletedAction: Action0) {
+        onCompletedAction.call()
+    }
+
     override fun showModalSpinner() {
-        spinner.visibility = View.VISIBLE
+        showSpinner()
     }
 
     override fun hideModalSpinner() {
+        hideSpinner()
+    }
+
+    override fun showSpinner() {
+        spinner.visibility = View.VISIBLE
+    }
+
+    override fun hideSpinner() {
         spinner.visibility = View.GONE
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.screens.RecordingScreen
 import com.symerex.client.connect.core.datasources.ContentData
 import core.options.PlaybackOptionsCallback
-import core.options.RecordOptionsCallback
+import app.tv.client.connect.core.record.RecordOptionsCallback
 import core.recordings.RecordingActionHandler
 
 class ActivityRecordingAction(

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.dialog.DialogManager
 import com.symerex.client.connect.core.datasources.ContentData
 import core.options.PlaybackOptionsCallback
-import core.options.RecordOptionsCallback
+import app.tv.client.connect.core.record.RecordOptionsCallback
 
 /** Shows an item's record options over the activity. */
 class ActivityRecordingPresenter(private val activity: Activity, private val recordOptionsCallback: RecordOptionsCallback) {
