@@ -15,7 +15,7 @@ class ContentRequest private constructor(builder: Builder) {
 
     fun load(): Completable = api().getContent(refType, refId).doOnNext { content = contentOf(it) }.toCompletable()
 
-    class Builder(val refId: String, val refType: String, val sharedId: String) {
+    class Builder(refId: String, refType: String, sharedId: String) : ContentRequestBuilder<Builder>(refId, refType, sharedId) {
         fun build() = ContentRequest(this)
     }
 

@@ -60,6 +60,8 @@ class ErrorDialog private constructor(private val builder: Builder) {
 
         fun message(message: Int) = apply { messageId = message }
 
+        fun message(message: String) = apply { this.message = message }
+
         /** Told which button was clicked. */
         fun buttonListener(listener: FilterDialogCallbacks.ButtonListener) = apply { buttonListener = listener }
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.valsaro.TVision.R
+import mobile.playback.ui.ArrowsAnimator
 
 class FullScreenPlaybackControlsView @JvmOverloads constructor(
     context: Context,
