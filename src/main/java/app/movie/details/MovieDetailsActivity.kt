@@ -1,6 +1,5 @@
 package app.movie.details
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Button
@@ -25,10 +24,7 @@ class MovieDetailsActivity : AppCompatActivity() {
             val content = result?.data
             if (result?.status == DataRequestStatus.SUCCESS && content != null) {
                 title.text = content.title
-                play.setOnClickListener {
-                    startActivity(Intent(this, FullScreenPlaybackActivity::class.java).putExtras(intent.extras ?: Bundle())
-                        .putExtra(FullScreenPlaybackActivity.EXTRA_TITLE, content.title))
-                }
+                play.setOnClickListener { FullScreenPlaybackActivity.start(this, content) }
                 model.getRelatedVideos(content)
             } else if (result != null) {
                 title.setText(R.string.movie_details_error)

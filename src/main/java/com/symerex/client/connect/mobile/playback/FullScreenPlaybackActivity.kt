@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.playback
 
+import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -18,6 +19,7 @@ import app.movie.details.MovieDetailsActivity
 import app.stream.request.ContentRequest
 import app.stream.session.SessionCallback
 import app.stream.session.StreamSessionManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.valsaro.TVision.R
 import mobile.playback.ui.PortraitPlaybackControls
@@ -129,6 +131,14 @@ class FullScreenPlaybackActivity : AppCompatActivity(), SessionCallback, MobileP
 
     companion object {
         const val EXTRA_TITLE = "title"
+
+        /** Plays the item full-screen. */
+        @JvmStatic
+        fun start(activity: Activity, item: ContentData) {
+            activity.startActivity(Intent(activity, FullScreenPlaybackActivity::class.java)
+                .putExtra("refid", item.id).putExtra("reftype", item.refType).putExtra("sharedid", item.sharedId)
+                .putExtra(EXTRA_TITLE, item.title))
+        }
         private const val TAG = "FullScreenPlayback"
         private const val HIDE_MILLIS = 5000L
         private const val PROGRESS_MILLIS = 1000L

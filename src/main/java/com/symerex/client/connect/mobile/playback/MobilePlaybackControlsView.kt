@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import com.valsaro.TVision.R
 import mobile.playback.ui.ArrowsAnimator
 import mobile.playback.ui.MobilePlaybackControllersView
 import kotlin.math.abs
@@ -99,6 +100,7 @@ abstract class MobilePlaybackControlsView @JvmOverloads constructor(
 
     fun setPlaying(playing: Boolean) {
         playPauseBtn.isActivated = playing
+        (playPauseBtn as? TextView)?.setText(if (playing) R.string.playback_pause else R.string.playback_play)
     }
 
     fun setProgress(positionMillis: Long, durationMillis: Long) {
