@@ -14,6 +14,7 @@ import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.mediaengine.VideoView
 import java.util.concurrent.CopyOnWriteArrayList
+import mobile.playback.ui.AudioOptionsListener
 
 /**
  * One player session: the media engine's view in the given container, driven through a media
@@ -46,6 +47,10 @@ class InternalSession(
     val player = VideoView(activity)
     val mediaSession = MediaSessionCompat(activity, tag)
     val mediaController: MediaControllerCompat get() = mediaSession.controller
+
+    /** The audio track the user picked (a language code). */
+    var audioTrack: String? = null
+        private set
     private val listeners = CopyOnWriteArrayList<Listener>()
 
     init {
@@ -56,6 +61,9 @@ class InternalSession(
             override fun onSeekTo(pos: Long) = seekTo(pos)
             override fun onSkipToNext() = skip()
             override fun onStop() = stop()
+            override fun onCustomAction(action: String, extras: Bundle?) {
+                if (action == AudioOptionsListener.ACTION_SELECT_AUDIO_TRACK) audioTrack = extras?.getString(AudioOptionsListener.EXTRA_AUDIO_TRACK)
+            }
         })
         mediaSession.isActive = true
         player.listener = object : VideoView.Listener {

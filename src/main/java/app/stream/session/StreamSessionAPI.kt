@@ -12,5 +12,5 @@ interface StreamSessionAPI {
 
 class StreamSessionRequest(val ref_type: String, val ref_id: String, val network: String?)
 
-/** An acquired stream session: where the stream is, and how long it runs (seconds). */
-class StreamSession(val session_id: String, val stream_url: String, val duration: Long)
+/** An acquired stream session: where the stream is, how long it runs (seconds) and its audio tracks (language codes). */
+class StreamSession(val session_id: String, val stream_url: String, val duration: Long, val audio_tracks: List<String>?)

@@ -2,8 +2,8 @@
  * Test stand-in: the stream service (StreamSessionAPI, POST stream/v1/sessions).
  * Replaces: the service that authorizes a stream and hands out its URL.
  * Keeps every session request it is sent (REQUESTS). For an item in STREAMS (ref id to its length
- * in seconds) it opens a session and answers its id, the stream's URL on this server and the
- * length; an item in REFUSED (ref id to the refusal's error code) gets 403 with that code and a
+ * in seconds) it opens a session and answers its id, the stream's URL on this server, the
+ * length and the audio tracks AUDIO_TRACKS gives it; an item in REFUSED (ref id to the refusal's error code) gets 403 with that code and a
  * message; any other item 404.
  */
 package stubs.server.handlers;
@@ -27,6 +27,8 @@ public final class StreamSessionHandler implements StubHandler {
     public static final Map<String, Long> STREAMS = new ConcurrentHashMap<>();
     /** Refusal error codes by ref id. */
     public static final Map<String, Integer> REFUSED = new ConcurrentHashMap<>();
+    /** Audio tracks (language codes) by ref id. */
+    public static final Map<String, List<String>> AUDIO_TRACKS = new ConcurrentHashMap<>();
     /** The session requests as sent. */
     public static final List<JSONObject> REQUESTS = new CopyOnWriteArrayList<>();
 
@@ -54,6 +56,6 @@ public final class StreamSessionHandler implements StubHandler {
         }
         return StubResponse.json(200, new JSONObject().put("session_id", UUID.randomUUID().toString())
                 .put("stream_url", StubServer.baseUrl() + "/streams/" + refId + "/master.m3u8")
-                .put("duration", seconds).toString());
+                .put("duration", seconds).put("audio_tracks", new org.json.JSONArray(AUDIO_TRACKS.getOrDefault(refId, List.of()))).toString());
     }
 }

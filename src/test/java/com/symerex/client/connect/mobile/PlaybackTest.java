@@ -20,7 +20,9 @@ import com.symerex.client.connect.mobile.playback.FullScreenPlaybackActivity;
 import com.symerex.client.mediaengine.VideoView;
 import com.valsaro.TVision.R;
 import com.valsaro.asdk.NoExit;
+import java.util.List;
 import java.util.Map;
+import mobile.playback.ui.AudioOptionsDialog;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,8 @@ public class PlaybackTest {
         AggregatorHandler.SCREENS.clear();
         AggregatorHandler.ATTRIBUTES.clear();
         ContentHandler.CONTENT.clear();
+        ContentHandler.ASSETS.clear();
+        StreamSessionHandler.AUDIO_TRACKS.clear();
         StreamSessionHandler.STREAMS.clear();
         StreamSessionHandler.REFUSED.clear();
         StreamSessionHandler.REQUESTS.clear();
@@ -59,10 +63,13 @@ public class PlaybackTest {
         Launcher.asDevice = false;
     }
 
-    /** Home, the movie card, its details page, then its play button. */
+    /** Home, the movie card, its details page, Watch, then the on-demand asset among the playback options. */
     private static Activity openPlayer() throws Exception {
         HomeModulesTest.serveModules();
+        AggregatorHandler.ATTRIBUTES.put("Harbour Lights", Map.of("ref_type", "vod", "ref_id", "m1", "shared_id", "sh1"));
         ContentHandler.CONTENT.put("m1", "Harbour Lights");
+        ContentHandler.ASSETS.put("sh1", List.of("On demand"));
+        AggregatorHandler.ATTRIBUTES.put("On demand", Map.of("ref_type", "vod", "ref_id", "v1", "shared_id", "sh1"));
         new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         assertTrue(Launcher.pumpUntil(Launcher::activityStarted, 60_000));
@@ -71,9 +78,11 @@ public class PlaybackTest {
         assertTrue(Launcher.pumpUntil(() -> modules.getChildCount() == 6, MILLIS));
         modules.getChildAt(5).findViewById(R.id.cell_thumb).performClick();
         Activity details = Launcher.followStartedActivities(home);
-        TextView title = details.findViewById(R.id.movie_details_title);
-        assertTrue(Launcher.pumpUntil(() -> "Harbour Lights".contentEquals(title.getText()), MILLIS));
-        details.findViewById(R.id.movie_details_play).performClick();
+        assertTrue(Launcher.pumpUntil(() -> details.findViewById(R.id.movie_details_watch).isShown(), MILLIS));
+        details.findViewById(R.id.movie_details_watch).performClick();
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.playback_options_container);
+        assertTrue(Launcher.pumpUntil(() -> options.getChildCount() == 1, MILLIS));
+        options.getChildAt(0).performClick();
         Activity player = Launcher.followStartedActivities(details);
         assertEquals(FullScreenPlaybackActivity.class, player.getClass());
         return player;
@@ -85,21 +94,22 @@ public class PlaybackTest {
 
     @Test
     public void playAcquiresTheStreamSessionAndPlaysItsStream() throws Exception {
-        StreamSessionHandler.STREAMS.put("m1", 5400L);
+        StreamSessionHandler.STREAMS.put("v1", 5400L);
         Activity player = openPlayer();
         VideoView video = video(player);
         assertTrue(Launcher.pumpUntil(video::isPlaying, MILLIS));
         JSONObject sent = StreamSessionHandler.REQUESTS.get(0);
-        assertEquals("m1", sent.getString("ref_id"));
+        assertEquals("v1", sent.getString("ref_id"));
         assertEquals("vod", sent.getString("ref_type"));
-        assertEquals(StubServer.baseUrl() + "/streams/m1/master.m3u8", video.getStreamUrl());
+        assertEquals(StubServer.baseUrl() + "/streams/v1/master.m3u8", video.getStreamUrl());
         assertEquals(5_400_000L, video.getDuration());
-        assertEquals("Harbour Lights", ((TextView) player.findViewById(R.id.playback_txt_title1)).getText().toString());
+        assertEquals("On demand", ((TextView) player.findViewById(R.id.playback_txt_title1)).getText().toString());
     }
 
     @Test
     public void theControlsPlayPauseSeekSkipAndLeave() throws Exception {
-        StreamSessionHandler.STREAMS.put("m1", 600L);
+        StreamSessionHandler.STREAMS.put("v1", 600L);
+        StreamSessionHandler.AUDIO_TRACKS.put("v1", List.of("en", "es"));
         Activity player = openPlayer();
         VideoView video = video(player);
         View playPause = player.findViewById(R.id.playback_btn_playpause);
@@ -128,6 +138,13 @@ public class PlaybackTest {
         skip.performClick();
         assertTrue(Launcher.pumpUntil(() -> !playPause.isActivated() && video.getCurrentPosition() == 600_000, MILLIS));
 
+        player.findViewById(R.id.playback_btn_audio_options).performClick();
+        android.app.Dialog audio = ShadowDialog.getLatestDialog();
+        int rows = ((ViewGroup) audio.findViewById(R.id.audio_options_tracks)).getChildCount();
+        audio.dismiss();
+        assertTrue(audio instanceof AudioOptionsDialog);
+        assertEquals(3, rows); // its title, then a row a track
+
         player.findViewById(R.id.playback_btn_details).performClick();
         assertEquals(MovieDetailsActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(Launcher.application()).getNextStartedActivity().getComponent().getClassName());
@@ -137,7 +154,7 @@ public class PlaybackTest {
 
     @Test
     public void theMediaSessionFollowsThePlayerAndGoesWithIt() throws Exception {
-        StreamSessionHandler.STREAMS.put("m1", 600L);
+        StreamSessionHandler.STREAMS.put("v1", 600L);
         Activity player = openPlayer();
         assertTrue(Launcher.pumpUntil(() -> PlayerManager.getInstance().isMediaPlaying(), MILLIS));
         VideoView video = video(player);
@@ -157,11 +174,11 @@ public class PlaybackTest {
 
     @Test
     public void aRefusedStreamShowsTheErrorWithItsDiagnosticCodeAndClosesThePlayer() throws Exception {
-        StreamSessionHandler.REFUSED.put("m1", 4031);
+        StreamSessionHandler.REFUSED.put("v1", 4031);
         Activity player = openPlayer();
         assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, MILLIS));
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Playback of m1 is not allowed on this account.\nNET-4031-403",
+        assertEquals("Playback of v1 is not allowed on this account.\nNET-4031-403",
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         assertFalse(video(player).isPlaying());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,6 +12,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import app.dialog.DialogManager
 import app.media.client.ui.core.dialog.ErrorDialog
 import app.mediasession.ui.InternalSession
 import app.mediasession.ui.MediaSessionFactory
@@ -20,14 +21,17 @@ import app.stream.request.ContentRequest
 import app.stream.session.SessionCallback
 import app.stream.session.StreamSessionManager
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.valsaro.TVision.R
+import core.audio.tracks.AudioTrackOptions
 import mobile.playback.ui.PortraitPlaybackControls
 
 /**
  * Full-screen playback of the item its extras name (refid, reftype, sharedid, title): it acquires
  * the item's stream session, then plays the stream in a player session under the full-screen
- * controls, which follow the session's playback state and are hidden a while after the last touch.
+ * controls, which follow the session's playback state and are hidden a while after the last touch;
+ * audio options lists the session's audio tracks.
  * A stream the service refuses shows the error with its diagnostic code, and closes.
  */
 class FullScreenPlaybackActivity : AppCompatActivity(), SessionCallback, MobilePlaybackControlsView.PlaybackControlsListener {
@@ -106,6 +110,9 @@ class FullScreenPlaybackActivity : AppCompatActivity(), SessionCallback, MobileP
     override fun onSkip() = session.skip()
 
     override fun onAudioOptions() {
+        val tracks = streamSessionManager.session?.audio_tracks.orEmpty()
+        DialogManager.getInstance().showAudioOptionsDialog(this,
+            AudioTrackOptions(tracks, session.audioTrack ?: tracks.firstOrNull()), AudioTrackPresenter(), controls)
     }
 
     override fun onDetails() {
