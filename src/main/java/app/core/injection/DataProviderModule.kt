@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.MobiRestConnector
 import dagger.Module
@@ -54,4 +55,7 @@ open class DataProviderModule(val appContext: Context) {
         }
         return prefsModelProxy
     }
+
+    @Provides
+    fun provideRecordingManager(): RecordingManager = RecordingManager
 }

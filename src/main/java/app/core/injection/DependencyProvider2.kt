@@ -5,12 +5,14 @@ import app.core.aggregator.model.AggregatorModel
 import app.core.config.dictionary.ClientDictionary
 import app.core.location.IpChecker
 import app.core.location.IpLocationManager
+import app.core.prefs.PrefsModelProxy
 import app.epg.guide.EpgChannelRepository
 import app.tv.client.connect.core.util.SharedPrefsManager
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.dependency.RestConnectorModule
@@ -74,4 +76,8 @@ interface DependencyProvider2 {
     fun provideBuildInfo(): BuildInfo
 
     fun provideNetworkManager(): NetworkManager
+
+    fun provideRecordingManager(): RecordingManager
+
+    fun providePrefsModel(): PrefsModelProxy
 }

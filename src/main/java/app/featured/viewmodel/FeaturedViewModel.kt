@@ -5,8 +5,8 @@ import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.crashlytics.Crashlytics
-import app.core.injection.DependencyProvider
-import app.core.personalization.PrefsModelProxy
+import app.core.injection.DependencyProvider2 as DependencyProvider
+import app.core.prefs.PrefsModelProxy
 import com.symerex.client.connect.core.log.AppLogs
 import app.util.delay.DateTimeUtil
 import androidx.lifecycle.MutableLiveData

@@ -11,6 +11,10 @@ interface ContentAPI {
     @GET("content/v1/{ref_type}/{ref_id}")
     fun getContent(@Path("ref_type") refType: String, @Path("ref_id") refId: String): Observable<Tile>
 
+    /** The same item for the series/episode details (its own diagnostic code: 12). */
+    @GET("content/v1/{ref_type}/{ref_id}")
+    fun getSeriesDetails(@Path("ref_type") refType: String, @Path("ref_id") refId: String): Observable<Tile>
+
     @GET("content/v1/{ref_type}/{ref_id}/related")
     fun getRelated(@Path("ref_type") refType: String, @Path("ref_id") refId: String): Observable<AggregatorTileListResponse.Tiles>
 }

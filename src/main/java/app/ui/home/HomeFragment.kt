@@ -1,5 +1,7 @@
 package app.ui.home
 
+import androidx.lifecycle.ViewModelProvider
+import app.featured.viewmodel.FeaturedViewModel
 import app.ui.base.ModelFragment
 import com.symerex.client.connect.core.AppManager
 
@@ -13,7 +15,9 @@ class HomeFragment : ModelFragment<HomeModel>() {
         val aggregator = AppManager.getDependencyProvider().provideAggregator()
         // requireContext() throws IllegalStateException when the fragment is not attached, so the
         // model must be created while attached.
-        return HomeModel(aggregator, requireContext())
+        // The featured model outlives the view and says which modules to load again.
+        val featured = ViewModelProvider(this)[FeaturedViewModel::class.java]
+        return HomeModel(aggregator, requireContext(), featured)
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import app.core.aggregator.model.AggregatorModel
+import app.featured.viewmodel.FeaturedViewModel
 import app.home.featured.FeaturedTiles
 import app.module.logo.freescroll.ButtonModulePresenter
 import app.module.logo.freescroll.CardModulePresenter
@@ -26,24 +28,50 @@ private const val TAG = "HomeModel"
 
 /**
  * The home screen: the featured modules the aggregator serves, in its order, each under its title
- * and shown by the presenter its template names.
+ * and shown by the presenter its template names. The modules the featured model names (live now and
+ * on now each half hour, recents and recordings when they change) are loaded again in their place.
  */
-class HomeModel(private val aggregator: AggregatorModel, private val context: Context) : ModelFragment.Model {
+class HomeModel(private val aggregator: AggregatorModel, private val context: Context, private val featured: FeaturedViewModel) : ModelFragment.Model {
     private var subscription: Subscription? = null
+    private var refreshSubscription: Subscription? = null
+    private val moduleViews = HashMap<String, List<View>>()
+    private lateinit var tileList: LinearLayout
+    private lateinit var inflater: LayoutInflater
+
+    private val refresher = Observer<HashSet<String>> { keys ->
+        val sections = keys.orEmpty().filter { it in moduleViews }.toTypedArray()
+        featured.onSectionsLoaded()
+        if (sections.isNotEmpty()) {
+            refreshSubscription?.unsubscribe()
+            refreshSubscription = load(FeaturedTiles(aggregator, context).fetchModules(*sections))
+        }
+    }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
-        val tileList = view.requireViewById<LinearLayout>(R.id.home_tiles)
-        subscription = FeaturedTiles(aggregator, context).fetchModules()
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ module ->
-                val title = inflater.inflate(R.layout.home_tile_item, tileList, false) as TextView
-                title.text = module.title
-                tileList.addView(title)
-                presenterFor(module.template)?.let { tileList.addView(moduleView(it, module, tileList)) }
-            }, { e -> AppLogs.getLog().e(TAG, "featured modules failed: {}", e) })
+        this.inflater = inflater
+        tileList = view.requireViewById(R.id.home_tiles)
+        subscription = load(FeaturedTiles(aggregator, context).fetchModules())
+        featured.updateModules.observeForever(refresher)
+        featured.startPeriodicLiveSectionsRefresh()
         return view
+    }
+
+    private fun load(modules: rx.Observable<ContentModule>): Subscription = modules
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ module -> show(module) }, { e -> AppLogs.getLog().e(TAG, "featured modules failed: {}", e) })
+
+    /** Adds the module's title and rows, or puts them where the module's earlier ones were. */
+    private fun show(module: ContentModule) {
+        val old = moduleViews[module.key].orEmpty()
+        var index = if (old.isEmpty()) tileList.childCount else tileList.indexOfChild(old[0])
+        old.forEach { tileList.removeView(it) }
+        val title = inflater.inflate(R.layout.home_tile_item, tileList, false) as TextView
+        title.text = module.title
+        val views = listOfNotNull(title, presenterFor(module.template)?.let { moduleView(it, module, tileList) })
+        views.forEach { tileList.addView(it, index++) }
+        moduleViews[module.key] = views
     }
 
     private fun presenterFor(template: String?): BaseModulePresenter<ContentModule, out BaseModuleViewHolder>? = when (template) {
@@ -62,6 +90,9 @@ class HomeModel(private val aggregator: AggregatorModel, private val context: Co
     }
 
     override fun release() {
+        featured.stopPeriodicLiveSectionsRefresh()
+        featured.updateModules.removeObserver(refresher)
+        refreshSubscription?.unsubscribe()
         subscription?.unsubscribe()
         subscription = null
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.auth.store.SharedPrefsAuthTokenStore;
+import app.featured.viewmodel.FeaturedViewModel;
 import app.home.HomeActivity;
 import app.home.subnav.SubNavActivity;
 import com.symerex.client.connect.core.ui.LocalizedButton;
@@ -16,11 +17,16 @@ import com.valsaro.TVision.R;
 import com.valsaro.asdk.NoExit;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import stubs.server.StubServer;
 import stubs.server.handlers.AggregatorHandler;
 import stubs.server.handlers.CoreApiHandler;
@@ -80,6 +86,36 @@ public class HomeModulesTest {
         Activity page = Launcher.followStartedActivities(home);
         assertEquals(SubNavActivity.class, page.getClass());
         assertEquals("Kids", ((TextView) page.findViewById(R.id.sub_nav_title)).getText().toString());
+    }
+
+    @Test
+    public void theLiveNowModuleIsLoadedAgainAtTheHalfHour() throws Exception {
+        serveModules();
+        // the featured model's half-hour clock runs on a test scheduler
+        TestScheduler clock = new TestScheduler();
+        Func1<Scheduler, Scheduler> computation = RxJavaHooks.getOnComputationScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> Arrays.stream(Thread.currentThread().getStackTrace())
+                .anyMatch(e -> e.getClassName().equals(FeaturedViewModel.class.getName())) ? clock : s);
+        try {
+            Launcher.asDevice = true;
+            new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
+            Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
+            assertTrue(Launcher.pumpUntil(Launcher::activityStarted, 60_000));
+            Activity home = Launcher.followStartedActivities(shell);
+            assertNotNull(waitForText(home, "Harbour Lights"));
+            android.view.ViewGroup tiles = home.findViewById(R.id.home_tiles);
+            int rows = tiles.getChildCount();
+            AggregatorHandler.SCREENS.put("live-now", Arrays.asList("News 24", "Sport 1", "Weather"));
+            AggregatorHandler.ATTRIBUTES.put("Weather", Map.of("ref_type", "channel", "ref_id", "ch3"));
+
+            clock.advanceTimeBy(30, TimeUnit.MINUTES);
+            assertTrue(Launcher.pumpUntil(() -> ((RecyclerView) tiles.getChildAt(1).findViewById(R.id.module_recycler))
+                    .getAdapter().getItemCount() == 3, 20_000));
+            assertEquals(rows, tiles.getChildCount());
+            assertEquals("Channels", ((TextView) tiles.getChildAt(0)).getText().toString());
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(computation);
+        }
     }
 
     @After

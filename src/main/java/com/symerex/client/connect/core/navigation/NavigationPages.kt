@@ -4,6 +4,7 @@ import android.app.Activity
 import app.home.HomeActivity
 import app.home.subnav.SubNavActivity
 import app.movie.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.details.seriesepisode.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.settings.SettingsActivity
 
@@ -28,6 +29,9 @@ object NavigationPages {
 
     /** A movie's details, which a movie tile opens. */
     val movieDetails = Page("movie_details", MovieDetailsActivity::class.java)
+
+    /** A series' or an episode's details, which its tile opens. */
+    val seriesEpisodeDetails = Page("series_episode_details", SeriesEpisodeDetailsActivity::class.java)
 
     @JvmStatic
     fun getHome(): Page = home

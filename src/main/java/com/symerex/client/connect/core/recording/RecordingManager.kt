@@ -17,9 +17,11 @@ import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import retrofit2.HttpException
 import rx.Completable
+import rx.Observable
 import rx.Single
 import rx.functions.Action1
 import rx.functions.Func1
+import rx.subjects.PublishSubject
 import java.util.concurrent.Callable
 
 /**
@@ -30,6 +32,14 @@ object RecordingManager {
     private val api: RecordingApi
 
     private val recordingDevices: MutableList<String> = mutableListOf()
+
+    private val recordingActions = PublishSubject.create<String>()
+
+    /**
+     * Emits the action ("update", "delete", ...) of each recording change handled.
+     */
+    val recordingActionObservable: Observable<String>
+        get() = recordingActions.asObservable()
 
     val recordingStorage: RecordingStorage
 
@@ -229,8 +239,8 @@ object RecordingManager {
             recording: Recording?,
             action: String,
             isSeries: Boolean) {
-        // Only logs; no storage or state is changed here.
         logDebug("Action: " + action + (if (isSeries) " series " else "") + " Recording: " + recording)
+        recordingActions.onNext(action)
     }
 
     /**

@@ -1,5 +1,7 @@
 package h.i.a.c.a.datasource
 
+import app.home.featured.contentOf
+import com.symerex.client.connect.core.aggregator.rest.Tile
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
@@ -7,6 +9,10 @@ import com.symerex.client.rest.data.SeriesData
 
 /** Builds the tile model (ContentData) of what the APIs send. */
 object ContentDataFactory {
+
+    /** An aggregator tile as an item, as the screens read it. */
+    @JvmStatic
+    fun fromTile(tile: Tile): ContentData = contentOf(tile)
 
     /** A recording as an item: an episode titled with its series when it has one, a movie otherwise. */
     @JvmStatic

@@ -8,11 +8,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.tmo.client.ScreenNameProvider
-import app.tv.client.connect.core.diagnostics.Lookup
+import app.media.client.ui.core.diagnostics.DiagnosticCodeBuilder as Lookup
 import app.tv.client.connect.core.record.RecordOptionsCallback
-import app.tv.client.connect.core.ui.alert.ErrorDialog
+import app.media.client.ui.core.dialog.ErrorDialog
 import com.symerex.client.connect.core.ui.alert.ErrorType
-import com.symerex.client.rest.RestUtil
+import com.symerex.client.rest.diagnosticCode
 import com.valsaro.TVision.R
 import rx.functions.Action0
 
@@ -55,12 +55,12 @@ abstract class BaseDetailsFragment : ScreenNameProvider(), RecordOptionsCallback
 
     /**
      * A non-null throwable gets a dialog built from it, with a NET diagnostic code only when
-     * RestUtil yields one. A null throwable falls back to a generic DATA_ERROR dialog.
+     * the throwable carries one. A null throwable falls back to a generic DATA_ERROR dialog.
      */
     protected fun showError(throwable: Throwable?) {
         throwable?.run {
             ErrorDialog.Builder(throwable)
-                .diagnosticCode(RestUtil.diagnosticCode(throwable)?.let {
+                .diagnosticCode(throwable.diagnosticCode()?.let {
                     Lookup("NET").withAuxCode(it.toInt()).withError(throwable).build()
                 })
                 .show()

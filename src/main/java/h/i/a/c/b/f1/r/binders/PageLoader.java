@@ -15,7 +15,7 @@ import h.i.a.c.b.f1.r.BindableHolder;
 import tv.client.app.platform.core.modules.LoggingDecorator;
 
 /**
- * The base of the item binders: binds an item's view, and a movie's opens its details page.
+ * The base of the item binders: binds an item's view; a movie's, a series' or an episode's opens its details page.
  */
 public abstract class PageLoader<T extends RecyclerView.ViewHolder & BindableHolder> {
     private static final String TAG = "PageLoader";
@@ -25,7 +25,7 @@ public abstract class PageLoader<T extends RecyclerView.ViewHolder & BindableHol
     public void bindImage(ContentData data, ImageView imageView) {
     }
 
-    /** Tags the item's view with its id; a movie's details view opens the movie's details page. */
+    /** Tags the item's view with its id; an item's details view opens its details page. */
     public void bindBase(ContentData data, T view, Activity activity, LoggingDecorator loggingDecorator) {
         view.itemView.setTag(data.getId());
         View target = view.getDetailsNavigationView();
@@ -33,6 +33,10 @@ public abstract class PageLoader<T extends RecyclerView.ViewHolder & BindableHol
             target.setOnClickListener(v -> Navigator.goTo(activity, NavigationPages.INSTANCE.getMovieDetails(), null, -1,
                     new Intent().putExtra("refid", data.getId()).putExtra("reftype", data.getRefType())
                             .putExtra("sharedid", data.getSharedId())));
+        } else if (target != null && activity != null
+                && (data.getType() == ContentData.Type.SERIES || data.getType() == ContentData.Type.PROGRAM)) {
+            target.setOnClickListener(v -> Navigator.goTo(activity, NavigationPages.INSTANCE.getSeriesEpisodeDetails(), null, -1,
+                    new Intent().putExtra("ref_id", data.getId()).putExtra("ref_type", data.getRefType())));
         }
     }
 
