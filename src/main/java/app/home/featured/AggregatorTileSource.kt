@@ -6,6 +6,7 @@ import app.model.ActionButtonTile
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.aggregator.rest.Tile
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.rest.data.ProgramData
 import core.home.module.ContentModule
 import rx.Observable
 
@@ -39,7 +40,10 @@ abstract class AggregatorTileSource(private val aggregatorModel: AggregatorModel
 private fun attributes(tile: Tile): Map<String, String> =
     tile.extended_metadata_attributes.orEmpty().associate { it.key to it.value }
 
-/** An item tile as the screens show it: "ref_id", "shared_id" and "image_<type>" attributes. */
+/**
+ * An item tile as the screens show it: "ref_id", "shared_id" and "image_<type>" attributes; a
+ * programme's "start_time" and "end_time" (epoch seconds).
+ */
 fun contentOf(tile: Tile): ContentData {
     val attributes = attributes(tile)
     return ContentData().apply {
@@ -60,5 +64,11 @@ fun contentOf(tile: Tile): ContentData {
                 attributes["search_ref_types"] ?: "")
         }
         images = attributes.filterKeys { it.startsWith("image_") }.mapKeys { it.key.removePrefix("image_") }
+        if (attributes.containsKey("start_time")) {
+            programData = ProgramData().apply {
+                start_time = attributes["start_time"]?.toLongOrNull() ?: 0L
+                end_time = attributes["end_time"]?.toLongOrNull() ?: 0L
+            }
+        }
     }
 }

@@ -14,6 +14,7 @@ import app.home.featured.FeaturedTiles
 import app.module.logo.freescroll.ButtonModulePresenter
 import app.module.logo.freescroll.CardModulePresenter
 import app.module.logo.freescroll.LogoScrollModule
+import app.ui.fullbleed.FullBleedModulePresenter
 import app.ui.base.ModelFragment
 import com.symerex.client.connect.core.log.AppLogs
 import com.valsaro.TVision.R
@@ -78,6 +79,7 @@ class HomeModel(private val aggregator: AggregatorModel, private val context: Co
         "logo_free_scroll" -> LogoScrollModule()
         "button_horizontal" -> ButtonModulePresenter()
         "card_horizontal" -> CardModulePresenter()
+        "full_bleed" -> FullBleedModulePresenter()
         else -> null
     }
 

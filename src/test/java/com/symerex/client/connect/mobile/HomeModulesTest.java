@@ -12,6 +12,7 @@ import app.auth.store.SharedPrefsAuthTokenStore;
 import app.featured.viewmodel.FeaturedViewModel;
 import app.home.HomeActivity;
 import app.home.subnav.SubNavActivity;
+import com.symerex.client.connect.core.presenters.BadgeView;
 import com.symerex.client.connect.core.ui.LocalizedButton;
 import com.valsaro.TVision.R;
 import com.valsaro.asdk.NoExit;
@@ -86,6 +87,30 @@ public class HomeModulesTest {
         Activity page = Launcher.followStartedActivities(home);
         assertEquals(SubNavActivity.class, page.getClass());
         assertEquals("Kids", ((TextView) page.findViewById(R.id.sub_nav_title)).getText().toString());
+    }
+
+    @Test
+    public void aFullBleedTileShowsItsWallpaperTitleAndLiveBadge() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        AggregatorHandler.SCREENS.put("featured-screen", Arrays.asList("Tonight"));
+        AggregatorHandler.ATTRIBUTES.put("Tonight", Map.of("template", "full_bleed", "screen", "tonight"));
+        AggregatorHandler.SCREENS.put("tonight", Arrays.asList("Late Show"));
+        AggregatorHandler.ATTRIBUTES.put("Late Show", Map.of("ref_type", "program", "ref_id", "p1", "image_wallpaper",
+                StubServer.baseUrl() + "/images/late.png", "start_time", "" + (now - 600), "end_time", "" + (now + 600)));
+        Launcher.asDevice = true;
+        new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
+        Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
+        assertTrue(Launcher.pumpUntil(Launcher::activityStarted, 60_000));
+        Activity home = Launcher.followStartedActivities(shell);
+
+        TextView title = waitForText(home, "Late Show");
+        assertEquals(R.id.full_bleed_title, title.getId());
+        android.view.View tile = (android.view.View) title.getParent().getParent();
+        assertEquals(StubServer.baseUrl() + "/images/late.png", tile.findViewById(R.id.full_bleed_wallpaper).getTag());
+        BadgeView badges = tile.findViewById(R.id.full_bleed_badges);
+        TextView live = (TextView) badges.getChildAt(0);
+        assertEquals(android.view.View.VISIBLE, live.getVisibility());
+        assertEquals(home.getString(R.string.badge_live), live.getText().toString());
     }
 
     @Test
