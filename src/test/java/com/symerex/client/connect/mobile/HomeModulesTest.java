@@ -110,6 +110,7 @@ public class HomeModulesTest {
         BadgeView badges = tile.findViewById(R.id.full_bleed_badges);
         TextView live = (TextView) badges.getChildAt(0);
         assertEquals(android.view.View.VISIBLE, live.getVisibility());
+        assertTrue(live.getHeight() > 0);
         assertEquals(home.getString(R.string.badge_live), live.getText().toString());
     }
 

@@ -75,7 +75,10 @@ public class SeriesDetailsTest {
 
     @Test
     public void detailsThatFailToLoadShowTheErrorDialogWithItsDiagnosticCode() throws Exception {
-        ContentHandler.UNAVAILABLE.add("s1");
+        // an id of its own: an earlier answer for s1 may be kept by the app's HTTP cache
+        AggregatorHandler.ATTRIBUTES.put("Night Shift", Map.of("ref_type", "series", "ref_id", "s9"));
+        ContentHandler.CONTENT.put("s9", "Night Shift");
+        ContentHandler.UNAVAILABLE.add("s9");
         openTheSeriesTile();
         assertTrue(Launcher.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30_000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
