@@ -5,7 +5,7 @@
  * Answers an item held in CONTENT (ref id -> tile name, the tile as AggregatorHandler serves it)
  * and the items RELATED names for it, and the asset tiles ASSETS names for a shared id (their
  * "offer_id" attribute, where AggregatorHandler.ATTRIBUTES gives one, names the offer that covers
- * them); 404 for an item it does not hold.
+ * them); 404 for an item it does not hold, 503 for one in UNAVAILABLE.
  */
 package stubs.server.handlers;
 
@@ -32,6 +32,9 @@ public final class ContentHandler implements StubHandler {
     /** Asset tile names by shared id. */
     public static final Map<String, List<String>> ASSETS = new ConcurrentHashMap<>();
 
+    /** Ref ids whose item the service fails to give (503). */
+    public static final java.util.Set<String> UNAVAILABLE = ConcurrentHashMap.newKeySet();
+
     @Override
     public String path() {
         return PREFIX;
@@ -42,6 +45,9 @@ public final class ContentHandler implements StubHandler {
         String[] parts = request.path.substring(PREFIX.length()).split("/");
         if (parts.length == 3 && parts[0].equals("shared_ref") && parts[2].equals("assets") && ASSETS.containsKey(parts[1])) {
             return tiles(ASSETS.get(parts[1]));
+        }
+        if (parts.length >= 2 && UNAVAILABLE.contains(parts[1])) {
+            return StubResponse.json(503, "{\"error\":\"unavailable\"}");
         }
         String name = parts.length >= 2 ? CONTENT.get(parts[1]) : null;
         if (name == null || parts.length > 3 || (parts.length == 3 && !parts[2].equals("related"))) {
