@@ -42,6 +42,8 @@ public class PlaybackTest {
 
     private static final long MILLIS = 30_000;
 
+    private static Activity details;
+
     @Before
     public void startStubServer() {
         NoExit.install();
@@ -63,10 +65,14 @@ public class PlaybackTest {
         Launcher.asDevice = false;
     }
 
-    /** Home, the movie card, its details page, Watch, then the on-demand asset among the playback options. */
     private static Activity openPlayer() throws Exception {
+        return openPlayer(Map.of("ref_type", "vod", "ref_id", "m1", "shared_id", "sh1"));
+    }
+
+    /** Home, the movie card (of these attributes), its details page, Watch, then the on-demand asset among the playback options. */
+    private static Activity openPlayer(Map<String, String> movie) throws Exception {
         HomeModulesTest.serveModules();
-        AggregatorHandler.ATTRIBUTES.put("Harbour Lights", Map.of("ref_type", "vod", "ref_id", "m1", "shared_id", "sh1"));
+        AggregatorHandler.ATTRIBUTES.put("Harbour Lights", movie);
         ContentHandler.CONTENT.put("m1", "Harbour Lights");
         ContentHandler.ASSETS.put("sh1", List.of("On demand"));
         AggregatorHandler.ATTRIBUTES.put("On demand", Map.of("ref_type", "vod", "ref_id", "v1", "shared_id", "sh1"));
@@ -77,7 +83,7 @@ public class PlaybackTest {
         ViewGroup modules = home.findViewById(R.id.home_tiles);
         assertTrue(Launcher.pumpUntil(() -> modules.getChildCount() == 6, MILLIS));
         modules.getChildAt(5).findViewById(R.id.cell_thumb).performClick();
-        Activity details = Launcher.followStartedActivities(home);
+        details = Launcher.followStartedActivities(home);
         assertTrue(Launcher.pumpUntil(() -> details.findViewById(R.id.movie_details_watch).isShown(), MILLIS));
         details.findViewById(R.id.movie_details_watch).performClick();
         ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.playback_options_container);
@@ -155,7 +161,9 @@ public class PlaybackTest {
     @Test
     public void theMediaSessionFollowsThePlayerAndGoesWithIt() throws Exception {
         StreamSessionHandler.STREAMS.put("v1", 600L);
-        Activity player = openPlayer();
+        long now = System.currentTimeMillis() / 1000; // a programme on air: its details page closes with the player
+        Activity player = openPlayer(Map.of("ref_type", "vod", "ref_id", "m1", "shared_id", "sh1",
+                "start_time", String.valueOf(now - 600), "end_time", String.valueOf(now + 3600)));
         assertTrue(Launcher.pumpUntil(() -> PlayerManager.getInstance().isMediaPlaying(), MILLIS));
         VideoView video = video(player);
         InternalSession session = MediaSessionFactory.INSTANCE.getSessions().stream()
@@ -167,9 +175,11 @@ public class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getMediaController().getPlaybackState().getState());
         assertFalse(PlayerManager.getInstance().isMediaPlaying());
 
+        assertFalse(details.isFinishing());
         player.findViewById(R.id.back_btn).performClick();
         Launcher.pumpUntil(() -> false, 500);
         assertFalse(MediaSessionFactory.INSTANCE.getSessions().contains(session));
+        assertTrue(details.isFinishing());
     }
 
     @Test
