@@ -129,14 +129,33 @@ public final class AsdkTestSupport {
         }
         // the account SDK's one network worker: an earlier test's crash exit, which NoExit refuses
         // from inside that worker, ends it, and a new process starts a new one
+        Class<?> ioBroker = Class.forName("com.valsaro.networkhandler.IOBroker");
         if (Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("IOBroker_"))) {
-            Field broker = Class.forName("com.valsaro.networkhandler.IOBroker").getDeclaredField("ioBroker");
+            Field broker = ioBroker.getDeclaredField("ioBroker");
             broker.setAccessible(true);
             broker.set(null, null);
         }
+        // its queue is static too: an earlier test's requests still queued would run in this one, and
+        // their names, kept until they end, turn this test's DAT request away as a duplicate (the DAT
+        // SDK then completes it with no token). The request running now ends before the DAT state is reset.
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            for (String field : new String[]{"inputQueue", "duplicatesSet"}) {
+                Field queue = ioBroker.getDeclaredField(field);
+                queue.setAccessible(true);
+                ((java.util.Collection<?>) queue.get(null)).clear();
+            }
+            Thread.sleep(20);
+        } while (networkWorkerBusy() && System.currentTimeMillis() < end);
         SessionManager.release();
         RunTimeVariables.getInstance().setNotMeUser(false);
         RunTimeVariables.getInstance().setConfigServiceCalled(false);
+    }
+
+    private static boolean networkWorkerBusy() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey().getName().startsWith("IOBroker_")
+                && java.util.Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("take")
+                && frame.getClassName().equals(java.util.concurrent.ArrayBlockingQueue.class.getName())));
     }
 
     /** Signs in on the screen, as a user does on the first start. */
