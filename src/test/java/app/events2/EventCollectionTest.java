@@ -120,6 +120,35 @@ public class EventCollectionTest {
     }
 
     @Test
+    public void withTheSdksDebugSwitchOnASentEventIsLoggedAndInTheHistory() throws Exception {
+        ConnectionSdk.initializeSdk(app, null, dat(app));
+        ConnectionSdk.setDebug(true); // the network SDK's developer switch
+        onAChargerInTheBackground(app);
+        EventFactory.buttonClickEvent("search", "Search").build();
+        EventCollector.tickleEventCollector();
+        java.io.File log = new java.io.File(app.getExternalCacheDir(), "csdk_transactions.txt");
+        java.io.File history = new java.io.File(app.getExternalCacheDir(), "event_collector_history.txt");
+        try {
+            // the collector's POST in the transaction log, the event's insert, send and upload in the history
+            assertTrue(until(() -> read(log).contains("/EVENT_COLLECTOR") && read(history).contains("Uploaded")));
+            assertTrue(read(log), read(log).contains("\"requestType\":\"POST\""));
+            String h = read(history);
+            assertTrue(h, h.contains("\"action\":\"Insert\"") && h.contains("\"action\":\"Send_Start\"")
+                    && h.contains("\"name\":\"analytics.useraction.button_click\""));
+        } finally {
+            ConnectionSdk.setDebug(false);
+        }
+    }
+
+    private static String read(java.io.File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
     public void tickleJobTheCollectorSchedulesRunsACycleAndFinishes() throws Exception {
         ConnectionSdk.initializeSdk(app, null, dat(app));
         onAChargerInTheBackground(app);
