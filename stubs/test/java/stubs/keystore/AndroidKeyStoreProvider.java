@@ -90,9 +90,10 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyFactory.EC", InfoFactory.class.getName());
     }
 
-    /** Registers the provider once per process. */
+    /** Registers the provider once per process (again in a test whose Robolectric sandbox has classes of its own). */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) {
+        if (!(Security.getProvider(NAME) instanceof AndroidKeyStoreProvider)) {
+            Security.removeProvider(NAME);
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }

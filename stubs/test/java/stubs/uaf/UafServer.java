@@ -6,7 +6,8 @@
  * authentication a policy naming the user's registered keys), and a finish by checking the
  * client's response: the challenge it was given, the facet of the init, the assertion's
  * signature with the key registered, the hash of the transaction a test had it ask to confirm (registration: the surrogate signature with the new key).
- * It keeps the registrations it accepted, per account of stubs.ras.RasAccounts, and then answers
+ * It keeps the extensions the client's messages carry (the context data of its extension
+ * processors) and the registrations it accepted, per account of stubs.ras.RasAccounts, and then answers
  * as the sign-in service does (a token or an auth code of a session of that account); a deletion
  * answers with the Dereg request of the deleted keys.
  */
@@ -75,6 +76,8 @@ public final class UafServer {
     private static final Map<String, List<Registration>> REGISTRATIONS = new HashMap<>();
     private static final Map<String, Challenge> CHALLENGES = new HashMap<>();
     private static final Map<String, String> TRANSACTIONS = new HashMap<>();
+    /** The extensions the client's messages carried: id to data, the latest of each id */
+    private static final Map<String, String> EXTENSIONS = new HashMap<>();
 
     private UafServer() {
     }
@@ -89,6 +92,12 @@ public final class UafServer {
         REGISTRATIONS.clear();
         CHALLENGES.clear();
         TRANSACTIONS.clear();
+        EXTENSIONS.clear();
+    }
+
+    /** The data of the extension with this id that a client message carried last, or null. */
+    public static synchronized String extension(String id) {
+        return EXTENSIONS.get(id);
     }
 
     static String b64url(byte[] data) {
@@ -101,7 +110,12 @@ public final class UafServer {
 
     /** The SDK message a body carries in "message" (URL-safe Base64 of JSON). */
     private static JSONObject sdkMessage(JSONObject body) throws JSONException {
-        return new JSONObject(new String(unb64url(body.getString("message")), StandardCharsets.UTF_8));
+        JSONObject message = new JSONObject(new String(unb64url(body.getString("message")), StandardCharsets.UTF_8));
+        JSONArray extensions = message.optJSONArray("extensions");
+        for (int i = 0; extensions != null && i < extensions.length(); i++) {
+            EXTENSIONS.put(extensions.getJSONObject(i).getString("id"), extensions.getJSONObject(i).getString("data"));
+        }
+        return message;
     }
 
     private static JSONObject answer(String operation, String protocolMessage) throws JSONException {

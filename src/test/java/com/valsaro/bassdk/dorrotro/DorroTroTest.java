@@ -2,14 +2,22 @@ package com.valsaro.bassdk.dorrotro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 
@@ -18,7 +26,10 @@ import com.dorrotro.android.client.appsdk.AppSDKFactory;
 import com.dorrotro.android.client.appsdk.ProtocolType;
 import com.dorrotro.android.client.appsdk.ResultType;
 import com.dorrotro.android.client.asm.core.uaf.AsmService;
+import com.dorrotro.android.client.extension.ExtensionManager;
+import com.dorrotro.android.client.utils.AppSDKConfig;
 import com.dorrotro.android.uaf.asm.service.IUafAsmService;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -35,6 +50,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import stubs.biometric.BiometricPromptStandIn;
+import stubs.gms.PlayServicesStandIn;
 import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.ras.RasAccounts;
 import stubs.uaf.UafServer;
@@ -159,5 +175,42 @@ public class DorroTroTest {
         String authResponse = off(() -> dorroTro.sendToClientV2Api(DorroTro.CommandMode.WITH_RESPONSE, authRequest.getString("message")));
         assertEquals(account.userId, UafServer.authFinish(new JSONObject().put("message", authResponse)));
         assertTrue(BiometricPromptStandIn.promptsShown() >= 2);
+    }
+
+    /** The config asks for the Wi-Fi name: the Wi-Fi extension processor adds it to the messages the server gets. */
+    @Test
+    @Config(shadows = {BiometricPromptStandIn.class, PlayServicesStandIn.class})
+    public void sendsTheWifiNameWhenTheConfigAsksForIt() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        DorroTro dorroTro = new DorroTro(activity);
+        off(() -> {
+            dorroTro.init();
+            return null;
+        });
+        String userId = register(dorroTro);
+        // the shipped mfac_config sends it never
+        assertNull(UafServer.extension(ExtensionManager.WIFI_SSID_EXT_ID));
+
+        Field config = AppSDKConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((JsonObject) config.get(AppSDKConfig.getInstance(activity))).addProperty("sendWifiSSID", "always");
+        try {
+            String authInit = off(() -> dorroTro.initOperation(AppSDK2.Operation.AUTH));
+            JSONObject authRequest = UafServer.authInit(userId, new JSONObject().put("message", authInit));
+            String authResponse = off(() -> dorroTro.sendToClientV2Api(DorroTro.CommandMode.WITH_RESPONSE, authRequest.getString("message")));
+            assertEquals(userId, UafServer.authFinish(new JSONObject().put("message", authResponse)));
+        } finally {
+            Field instance = AppSDKConfig.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        assertTrue(wifi.getSSID().contains("HomeNet"));
+        assertEquals(wifi.getSSID(), UafServer.extension(ExtensionManager.WIFI_SSID_EXT_ID));
     }
 }
