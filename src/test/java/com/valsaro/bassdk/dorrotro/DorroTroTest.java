@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -50,6 +51,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import stubs.biometric.BiometricPromptStandIn;
+import stubs.gms.FusedLocationStandIn;
 import stubs.gms.PlayServicesStandIn;
 import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.ras.RasAccounts;
@@ -177,12 +179,17 @@ public class DorroTroTest {
         assertTrue(BiometricPromptStandIn.promptsShown() >= 2);
     }
 
-    /** The config asks for the Wi-Fi name: the Wi-Fi extension processor adds it to the messages the server gets. */
+    /** The config asks for the Wi-Fi name and the location: their extension processors add them to the messages the server gets. */
     @Test
-    @Config(shadows = {BiometricPromptStandIn.class, PlayServicesStandIn.class})
-    public void sendsTheWifiNameWhenTheConfigAsksForIt() throws Exception {
+    @Config(shadows = {BiometricPromptStandIn.class, PlayServicesStandIn.class, FusedLocationStandIn.class})
+    public void sendsTheWifiNameAndLocationWhenTheConfigAsksForThem() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.6062);
+        here.setLongitude(-122.3321);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -196,10 +203,12 @@ public class DorroTroTest {
         String userId = register(dorroTro);
         // the shipped mfac_config sends it never
         assertNull(UafServer.extension(ExtensionManager.WIFI_SSID_EXT_ID));
+        assertNull(UafServer.extension(ExtensionManager.LOCATION_SIGNAL_EXT_ID));
 
         Field config = AppSDKConfig.class.getDeclaredField("config");
         config.setAccessible(true);
         ((JsonObject) config.get(AppSDKConfig.getInstance(activity))).addProperty("sendWifiSSID", "always");
+        ((JsonObject) config.get(AppSDKConfig.getInstance(activity))).addProperty("sendLocation", "always");
         try {
             String authInit = off(() -> dorroTro.initOperation(AppSDK2.Operation.AUTH));
             JSONObject authRequest = UafServer.authInit(userId, new JSONObject().put("message", authInit));
@@ -212,5 +221,9 @@ public class DorroTroTest {
         }
         assertTrue(wifi.getSSID().contains("HomeNet"));
         assertEquals(wifi.getSSID(), UafServer.extension(ExtensionManager.WIFI_SSID_EXT_ID));
+        JSONObject location = new JSONObject(UafServer.extension(ExtensionManager.LOCATION_SIGNAL_EXT_ID));
+        assertEquals(0, location.getInt("status"));
+        assertEquals(47.6062, location.getDouble("latitude"), 0);
+        assertEquals(-122.3321, location.getDouble("longitude"), 0);
     }
 }
