@@ -40,10 +40,12 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 
 import analytics.event.EventFactory;
+import app.net.request.ApiRequest;
 import app.net.request.ConnectionSdk;
 import com.valsaro.popsigning.RsaKeyPairHelper;
 import com.valsaro.pr.eventcollector.TickleEventManagerJobService;
 import stubs.dat.DatBackend;
+import stubs.gms.AdvertisingIdStandIn;
 import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.server.StubRequest;
 import stubs.server.StubServer;
@@ -100,6 +102,7 @@ public class EventCollectionTest {
 
     @Test
     public void recordedEventReachesTheCollector() throws Exception {
+        ApiRequest.advertisingId = null; // the requests' cache, which an earlier test may have filled
         ConnectionSdk.initializeSdk(app, null, dat(app));
         onAChargerInTheBackground(app);
         EventFactory.buttonClickEvent("sign_in", "Sign in").build();
@@ -114,6 +117,7 @@ public class EventCollectionTest {
         assertNotNull(DatBackend.DAT_POP_KEYS.get(post.header("X-Dat")));
         // with the device headers and the launch's trace
         assertTrue(post.header("x-tmo-device-os"), "android".equals(post.header("x-tmo-device-os")));
+        assertTrue(post.header("x-tmo-advertising-id"), AdvertisingIdStandIn.deviceId().equals(post.header("x-tmo-advertising-id")));
         assertTrue(post.header("X-B3-TraceId"), ConnectionSdk.getZipkinLaunchId().equals(post.header("X-B3-TraceId")));
         String pop = new String(java.util.Base64.getUrlDecoder().decode(post.header("X-Authorization").split("\\.")[1]), StandardCharsets.UTF_8);
         assertTrue(pop, new JSONObject(pop).getString("ehts").endsWith(";body"));
