@@ -40,7 +40,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 
 import analytics.event.EventFactory;
-import app.net.request.ApiRequest;
 import app.net.request.ConnectionSdk;
 import com.valsaro.popsigning.RsaKeyPairHelper;
 import com.valsaro.pr.eventcollector.TickleEventManagerJobService;
@@ -102,7 +101,6 @@ public class EventCollectionTest {
 
     @Test
     public void recordedEventReachesTheCollector() throws Exception {
-        ApiRequest.advertisingId = null; // the requests' cache, which an earlier test may have filled
         ConnectionSdk.initializeSdk(app, null, dat(app));
         onAChargerInTheBackground(app);
         EventFactory.buttonClickEvent("sign_in", "Sign in").build();
