@@ -179,10 +179,10 @@ public class DorroTroTest {
         assertTrue(BiometricPromptStandIn.promptsShown() >= 2);
     }
 
-    /** The config asks for the Wi-Fi name and the location: their extension processors add them to the messages the server gets. */
+    /** The config asks for the Wi-Fi name, the location and SafetyNet: their extension processors add them to the messages the server gets. */
     @Test
     @Config(shadows = {BiometricPromptStandIn.class, PlayServicesStandIn.class, FusedLocationStandIn.class})
-    public void sendsTheWifiNameAndLocationWhenTheConfigAsksForThem() throws Exception {
+    public void sendsTheWifiNameLocationAndSafetyNetWhenTheConfigAsksForThem() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -209,6 +209,7 @@ public class DorroTroTest {
         config.setAccessible(true);
         ((JsonObject) config.get(AppSDKConfig.getInstance(activity))).addProperty("sendWifiSSID", "always");
         ((JsonObject) config.get(AppSDKConfig.getInstance(activity))).addProperty("sendLocation", "always");
+        ((JsonObject) config.get(AppSDKConfig.getInstance(activity))).addProperty("sendSafetyNet", "always");
         try {
             String authInit = off(() -> dorroTro.initOperation(AppSDK2.Operation.AUTH));
             JSONObject authRequest = UafServer.authInit(userId, new JSONObject().put("message", authInit));
@@ -225,5 +226,7 @@ public class DorroTroTest {
         assertEquals(0, location.getInt("status"));
         assertEquals(47.6062, location.getDouble("latitude"), 0);
         assertEquals(-122.3321, location.getDouble("longitude"), 0);
+        // no Google API key ships: the attestation cannot be made, and SafetyNet reports so
+        assertEquals("a", UafServer.extension("fido.uaf.safetynet"));
     }
 }

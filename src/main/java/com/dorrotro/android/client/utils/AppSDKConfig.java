@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 /**
  * The SDK settings of the raw resource mfac_config (mfac_config.json), read once per process.
- * A key missing from the file reads as null.
+ * A key missing from the file reads as null, a null value as JsonNull.
  */
 public final class AppSDKConfig {
 
@@ -46,8 +46,7 @@ public final class AppSDKConfig {
     }
 
     public JsonElement get(Key key) {
-        JsonElement value = config.get(key.name());
-        return value == null || value.isJsonNull() ? null : value;
+        return config.get(key.name());
     }
 
     private static JsonObject read(Context context) {
