@@ -236,7 +236,7 @@ public class NALActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void onBackPressed() {
-        deliverError(ExceptionHandler.getInstance().getCustomException(ExceptionCode.TMO_ERROR_USER_CLOSED_UI, null));
+        deliverError(ExceptionHandler.getInstance().getCustomException(ExceptionCode.USER_CLOSED_UI, ExceptionCode.USER_CLOSED_UI.error_description));
     }
 
     @Override

@@ -125,6 +125,11 @@ public class MainShellActivityTest {
         // nobody has signed in yet, so the shell waits for the login instead of routing
         assertFalse(shell.isFinishing());
         NALActivity screen = (NALActivity) Launcher.followStartedActivities(shell);
+        // back leaves the sign-in quietly: no alert, and the login asks again
+        screen.onBackPressed();
+        assertTrue("the sign-in screen was not opened again", Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
+        assertNull(ShadowDialog.getLatestDialog());
+        screen = (NALActivity) Launcher.followStartedActivities(screen);
 
         AsdkTestSupport.type(screen, AsdkTestSupport.USER, AsdkTestSupport.PASSWORD);
         assertTrue("nothing opened after signing in", Launcher.pumpUntil(Launcher::activityStarted, STARTUP_MILLIS));
@@ -349,7 +354,10 @@ public class MainShellActivityTest {
         app.getSharedPreferences("assistant_callers", 0).edit()
                 .putString("katniss_debug_signature", Base64.encodeToString(certificate.toByteArray(), Base64.NO_WRAP)).commit();
         assertEquals(new SharedPrefsAuthTokenStore(app).readAuthInfo().getAuthTokenResponse().getAccessToken(), ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getAccessToken));
-        assertTrue(ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getCustomContext).contains("\"appName\":\"TVision\""));
+        String context = ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getCustomContext);
+        assertTrue(context.contains("\"appName\":\"TVision\""));
+        // the account's profile that the start made active
+        assertTrue(context, context.contains("\"profileId\":\"" + AsdkTestSupport.USER + "-admin\""));
         assertEquals("mobi_" + Build.MODEL + "_" + Build.DEVICE, ask(assistant, OperatorAssistantInterface.Stub.TRANSACTION_getDeviceModelId));
 
         // another package with that certificate is refused

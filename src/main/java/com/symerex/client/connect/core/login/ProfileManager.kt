@@ -1,6 +1,9 @@
 package com.symerex.client.connect.core.login
 
 import android.content.Context
+import app.tv.client.connect.core.util.SharedPrefsManager
+import com.symerex.client.connect.core.profile.LocalProfileData
+import com.symerex.client.connect.core.profile.LocalProfiles
 import com.symerex.client.rest.data.Profile
 import rx.Observable
 import rx.subjects.BehaviorSubject
@@ -43,11 +46,22 @@ class ProfileManager(private val context: Context) {
     val profileSelectionStatusObservable: Observable<Boolean>
         get() = selectionNeeded.asObservable()
 
-    /** The account's profiles, as the core API lists them; the admin profile becomes the active one. */
+    /**
+     * The account's profiles, as the core API lists them; the admin profile becomes the active one.
+     * The device's profile data (SharedPrefsManager.localProfiles) marks it and keeps each one's regions.
+     */
     fun setProfiles(accountProfiles: List<Profile>) {
         profiles.clear()
         profiles.addAll(accountProfiles)
         activeProfile = adminProfile
+        val local = SharedPrefsManager.getInstance().localProfiles ?: LocalProfiles()
+        accountProfiles.forEach { profile ->
+            val data = local.local_profiles.firstOrNull { it.profile_id.equals(profile.profile_id, ignoreCase = true) }
+                ?: LocalProfileData().also { it.profile_id = profile.profile_id; local.local_profiles.add(it) }
+            data.is_active_profile = profile === activeProfile
+            data.user_regions = profile.user_regions
+        }
+        SharedPrefsManager.getInstance().localProfiles = local
     }
 
     fun getExtendedProperty(key: String): String? = activeProfile?.extended_properties?.get(key)
