@@ -20,7 +20,7 @@ import rx.Observable;
  * batch and the batches.
  */
 public class GreenDaoEpgRepository extends SQLiteOpenHelper implements EpgRepository {
-    private static final String CHANNEL_COLUMNS = "id, name, region, channel_number, is_entitled";
+    private static final String CHANNEL_COLUMNS = "id, name, region, channel_number, is_entitled, is_rsn";
     private static final String PROGRAM_COLUMNS = "id, channel_id, title, start_time, end_time, is_catchup_enabled, is_startover_enabled";
 
     private TableResetListener listener;
@@ -31,7 +31,7 @@ public class GreenDaoEpgRepository extends SQLiteOpenHelper implements EpgReposi
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE channels (id TEXT, name TEXT, region TEXT, channel_number INTEGER, is_entitled INTEGER, PRIMARY KEY (id, region))");
+        db.execSQL("CREATE TABLE channels (id TEXT, name TEXT, region TEXT, channel_number INTEGER, is_entitled INTEGER, is_rsn INTEGER, PRIMARY KEY (id, region))");
         db.execSQL("CREATE TABLE programs (id TEXT, channel_id TEXT, title TEXT, start_time INTEGER, end_time INTEGER, is_catchup_enabled INTEGER, is_startover_enabled INTEGER, batch_id TEXT, region TEXT)");
         db.execSQL("CREATE TABLE batches (id TEXT PRIMARY KEY, region TEXT, start_time INTEGER, duration INTEGER, used INTEGER)");
     }
@@ -159,6 +159,7 @@ public class GreenDaoEpgRepository extends SQLiteOpenHelper implements EpgReposi
             values.put("region", region);
             values.put("channel_number", channel.channel_number);
             values.put("is_entitled", channel.is_entitled ? 1 : 0);
+            values.put("is_rsn", channel.is_rsn ? 1 : 0);
             db.insertWithOnConflict("channels", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
@@ -231,6 +232,7 @@ public class GreenDaoEpgRepository extends SQLiteOpenHelper implements EpgReposi
                 channel.region = cursor.getString(2);
                 channel.channel_number = cursor.getLong(3);
                 channel.is_entitled = cursor.getInt(4) != 0;
+                channel.is_rsn = cursor.getInt(5) != 0;
                 channels.add(channel);
             }
         }
