@@ -37,7 +37,7 @@ public class FileLogger implements Runnable
 	private static final String deleteAction = ModMath.stringBuilder("com.valsaro.pr.androidcommon").append(FileLogger.class.getSimpleName()).append(".Delete").toString();
 	private static int threadCount = 0;
 
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss-dd.MM.YY ");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss-dd.MM.yy ");
 	private static boolean running = false;
 	private String fileName = null;
 	private File file = null;

@@ -50,7 +50,7 @@ public class NetworkInfoCollector {
       case 2:
         return 2;
       case 12:
-        return 7;
+        return 12;
       case 3:
         return 3;
       case 13:

@@ -1,10 +1,13 @@
 package com.symerex.client.connect.mobile;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.adobe.marketing.mobile.MobileCore;
 
@@ -49,6 +52,8 @@ public class AnalyticsLifecycleTest {
 
     @Test
     public void firstForegroundSendsTheInfoEventsToTheCollector() throws Exception {
+        // EVDO rev. B, reported under its own code
+        shadowOf((TelephonyManager) Launcher.application().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(12);
         openUntilTheDeviceTokenCameThenLeave();
 
         List<String> expected = Arrays.asList("analytics.lifecycle.foreground_start", "analytics.info.network_environment",
@@ -58,6 +63,8 @@ public class AnalyticsLifecycleTest {
         for (String type : expected) {
             assertTrue(type, sent(type));
         }
+        assertTrue(EventCollectorHandler.events("/EVENT_COLLECTOR").toString(), sent("analytics.info.network_environment")
+                && EventCollectorHandler.events("/EVENT_COLLECTOR").toString().contains("\"networkType\":12"));
     }
 
     @Test
