@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.analytics2.AnalyticsManager;
 import app.events2.EventCollectionTest;
 import app.net.request.ConnectionSdk;
 import java.util.Arrays;
@@ -52,8 +53,8 @@ public class AnalyticsLifecycleTest {
 
     @Test
     public void firstForegroundSendsTheInfoEventsToTheCollector() throws Exception {
-        // EVDO rev. B, reported under its own code
-        shadowOf((TelephonyManager) Launcher.application().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(12);
+        // EVDO rev. B, reported under its own code; analytics keeps the context it was first started with
+        shadowOf((TelephonyManager) AnalyticsManager.getContext().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(12);
         openUntilTheDeviceTokenCameThenLeave();
 
         List<String> expected = Arrays.asList("analytics.lifecycle.foreground_start", "analytics.info.network_environment",
