@@ -519,7 +519,7 @@ public class PushService implements PushAuthApi {
     private String getRequestIdValidateUrl() throws ASDKException {
 
         String requestId = this.requestId;
-        if (requestId == null && TextUtils.isEmpty(requestId)) {
+        if (TextUtils.isEmpty(requestId)) {
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_INPUT, "requestId cannot be null or empty");
         }
         return EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(getEnvironment(), "API_REQUESTID_VALID") + this.requestId;

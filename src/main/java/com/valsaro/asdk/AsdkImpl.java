@@ -501,7 +501,7 @@ public class AsdkImpl implements AsdkAgent {
             return Observable.<String>create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                    datAgent.getDat().subscribe(new Consumer<DatResponse>() {
+                    datAgent.getDat().take(1).subscribe(new Consumer<DatResponse>() {
                         @Override
                         public void accept(DatResponse datResponse) throws Exception {
                             Timber.d("AsdkImpl: DAT Token received");
@@ -730,7 +730,7 @@ public class AsdkImpl implements AsdkAgent {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter emitter) throws Exception {
-                datAgent.getDat().subscribe(new Consumer<DatResponse>() {
+                datAgent.getDat().take(1).subscribe(new Consumer<DatResponse>() {
                     @Override
                     public void accept(DatResponse datResponse) throws Exception {
                         Timber.d("AsdkImpl: DAT Token received");

@@ -54,6 +54,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.biometric.BiometricPromptStandIn;
 import stubs.push.PushBackend;
 import stubs.ras.RasAccounts;
+import stubs.server.StubServer;
 import stubs.server.handlers.EventCollectorHandler;
 import stubs.uaf.UafServer;
 
@@ -225,6 +226,15 @@ public class PushApprovalTest {
         AsdkTestSupport.idleUntil(() -> "denied".equals(request.status));
         assertEquals("denied", request.status);
         assertEquals(app().getString(R.string.pin_oops_text), text(screen, R.id.text_pin_info_title));
+    }
+
+    @Test
+    public void pushWithoutRequestIdIsRefusedWithoutAskingTheServer() throws Exception {
+        JSONObject message = PushBackend.send(uuid, "2FA", "pin");
+        Activity screen = openNotification(receive(message.put("deeplink_url", StubServer.baseUrl() + "/push")));
+        Dialog refused = awaitDialog();
+        assertTrue(screen instanceof PinActivity);
+        assertTrue(((TextView) refused.findViewById(android.R.id.message)).getText().toString().contains("requestId cannot be null or empty"));
     }
 
     @Test
