@@ -187,12 +187,30 @@ public class EventCollectionTest {
         assertTrue(until(() -> EventCollectorHandler.events("/EVENT_COLLECTOR").toString().contains("analytics.useraction.button_click")));
     }
 
+    @Test
+    public void anUploadTheCollectorRefusesSuspendsSendingInsteadOfPostingAgain() throws Exception {
+        onAChargerInTheBackground(app);
+        // a token that has not expired but that the DAT service never issued: the collector answers 401
+        ConnectionSdk.initializeSdk(app, datNotIssuedHere(System.currentTimeMillis() / 1000 + 3600));
+        int before = StubServer.posted("/EVENT_COLLECTOR").size();
+        EventFactory.buttonClickEvent("guide", "Guide").build();
+        assertTrue(until(EventCollector::suspended));
+        assertTrue(StubServer.posted("/EVENT_COLLECTOR").size() - before <= 1);
+
+        ConnectionSdk.initializeSdk(app, dat(app)); // a fresh token resumes sending for the next test
+    }
+
     /** A device token whose expiry has passed. */
     private static String expiredDat() {
+        return datNotIssuedHere(System.currentTimeMillis() / 1000 - 60);
+    }
+
+    /** A device token of the given expiry that the stub DAT service did not issue. */
+    private static String datNotIssuedHere(long expiry) {
         java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
-        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 - 60) + "}";
+        String claims = "{\"exp\":" + expiry + "}";
         return base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".expired";
+                + base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".not-issued";
     }
 
     private static boolean until(BooleanSupplier condition) throws InterruptedException {

@@ -19,6 +19,8 @@ public class SendEventsBatchJob extends BatchJob
 		{
 			sendJsonEventsJob.setDb(database);
 			sendJsonEventsJob.runJob();
+			// The JSON job's flag stands unless the plain-event send runs; then that send's flag does.
+			setTerminateScheduling(sendJsonEventsJob.terminateScheduling());
 
 			// The plain-event send and the expired-event cleanup run only when the JSON send did
 			// not ask to stop scheduling.
@@ -48,11 +50,6 @@ public class SendEventsBatchJob extends BatchJob
 				removeEventsOverQueueLengthJob.setDb(database);
 				removeEventsOverQueueLengthJob.runJob();
 			}
-
-
-			// The JSON job's flag decides the final result and overwrites the value set from
-			// sendEventsJob.
-			setTerminateScheduling(sendJsonEventsJob.terminateScheduling());
 		}
 	}
 }

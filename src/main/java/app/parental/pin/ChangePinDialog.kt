@@ -2,6 +2,7 @@ package app.parental.pin
 
 import android.app.Activity
 import android.os.Bundle
+import app.dialog.DialogManager
 import com.valsaro.TVision.R
 
 /** Asks for the current parental PIN; once the server accepts it, a new PIN is created (CreatePinDialog). */
@@ -16,8 +17,7 @@ class ChangePinDialog(private val activity: Activity) : ParentalPinView(activity
 
     override fun submitPin(pinText: String) {
         pinSubscription = parentalControlsUseCase.validatePin(pinText) {
-            dismiss()
-            CreatePinDialog(activity).show()
+            DialogManager.getInstance().showCreatePinDialog(activity)
         }
     }
 }

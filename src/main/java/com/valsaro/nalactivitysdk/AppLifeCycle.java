@@ -58,14 +58,14 @@ public class AppLifeCycle implements LifecycleObserver {
 
     /**
      * Depends on ON_START having run first. Until then foregroundUuid is null and
-     * sessionStartMillis is unset. The last argument is the elapsed time in ms: a start of 1,000
-     * and a stop at 61,000 give 60,000.
+     * sessionStartMillis is unset. The last argument is the session's start in microseconds, so
+     * the span's duration is the session's length.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
         EventFactory.foregroundStopEvent(sessionUuid).componentId(getClass().getName()).build();
         new ServerSendRequest(getClass().getCanonicalName(), 1200,
-                foregroundUuid.toString(), (System.currentTimeMillis() - sessionStartMillis)).call();
+                foregroundUuid.toString(), sessionStartMillis * 1000).call();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.adobe.marketing.mobile.MobileCore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,12 +71,20 @@ public class AnalyticsLifecycleTest {
 
     @Test
     public void foregroundAndBackgroundSendTheirTraceSpans() throws Exception {
+        long opened = System.currentTimeMillis();
         openUntilTheDeviceTokenCameThenLeave();
 
         // the server-receive span of the start and the server-send span of the stop, in the launch's trace
         Launcher.pumpUntil(() -> spans().contains("\"sr\"") && spans().contains("\"ss\""), 30_000);
         assertTrue(spans(), spans().contains("\"sr\"") && spans().contains("\"ss\""));
         assertTrue(spans(), spans().contains("\"traceId\":\"" + ConnectionSdk.getZipkinLaunchId() + "\""));
+        // the server-send span lasts from the foreground start to the stop, in microseconds
+        for (JSONObject event : EventCollectorHandler.events("/TRUSTED_COLLECTOR")) {
+            JSONObject span = event.getJSONObject("event_data");
+            if (span.toString().contains("\"value\":\"ss\"")) {
+                assertTrue(span.toString(), span.getLong("duration") <= (System.currentTimeMillis() - opened) * 1000);
+            }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.auth.store.SharedPrefsAuthTokenStore;
 import app.dialog.DialogManager;
+import app.parental.pin.CreatePinDialog;
 import app.parental.pin.TogglePinDialog;
 import com.symerex.client.connect.core.AppManager;
 import com.valsaro.TVision.R;
@@ -44,7 +46,7 @@ public class ParentalPinTest {
     }
 
     @Test
-    public void createdPinIsKeptAtTheServerAndOnlyThatPinTogglesParentalControl() throws Exception {
+    public void createdPinIsKeptAtTheServerAndOnlyThatPinTogglesParentalControlUntilItIsChanged() throws Exception {
         new SharedPrefsAuthTokenStore(Launcher.application()).store(Launcher.signedInSession(), System.currentTimeMillis() / 1000);
         Activity shell = Launcher.controllerFor(Launcher.launchIntent()).setup().get();
         assertTrue(Launcher.pumpUntil(Launcher::activityStarted, MILLIS));
@@ -72,6 +74,15 @@ public class ParentalPinTest {
         enterPin(toggle, "1234");
         assertTrue(Launcher.pumpUntil(toggled::get, MILLIS));
         assertEquals(Boolean.TRUE, ParentalPinHandler.PARENTAL_CONTROL.get(profile));
+
+        DialogManager.getInstance().showChangePinDialog(home);
+        enterPin(ShadowDialog.getLatestDialog(), "1234");
+        assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof CreatePinDialog, MILLIS));
+        enterPin(ShadowDialog.getLatestDialog(), "5678");
+        enterPin(ShadowDialog.getLatestDialog(), "5678");
+        assertTrue(Launcher.pumpUntil(() -> "5678".equals(ParentalPinHandler.PINS.get(profile)), MILLIS));
+        Launcher.pumpUntil(() -> false, 100);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     private static EditText pinField(Dialog dialog) {
