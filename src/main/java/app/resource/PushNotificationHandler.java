@@ -160,9 +160,10 @@ public class PushNotificationHandler implements RemoteMessageHandler {
 
         // Request code 0 with FLAG_CANCEL_CURRENT cancels an earlier pending intent for the same
         // activity, because intent matching ignores extras; an older notification of the same kind
-        // then no longer opens.
+        // then no longer opens. Mutable as before Android 12, which requires an app targeting it
+        // to say so.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, authIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
         notificationManager.notify(nextNotificationId(), notificationBuilder.build());

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -261,6 +262,8 @@ public class PushApprovalTest {
 
     /** The user taps the notification: the screen it starts opens. */
     private static Activity openNotification(Notification notification) throws Exception {
+        // its mutability stated, or posting it throws on Android 12 and later at the manifest's target SDK
+        assertTrue((shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
         notification.contentIntent.send();
         Intent started = shadowOf(app()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
