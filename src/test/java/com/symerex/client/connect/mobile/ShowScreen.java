@@ -22,7 +22,8 @@ import stubs.server.StubServer;
  * writes a PNG of it (target/screen.png). Not a *Test class, so a plain `mvn test` skips it; run it
  * with `mvn -B -q test -Dtest=ShowScreen`. With -Dshow.session=stored it starts with a stored
  * session and the stub aggregator serving a few featured tiles; with -Dshow.device=tv it starts on
- * a television device. The app's scheduled work runs when it falls due, as on a device.
+ * a television device, on a landscape screen of 960x540 dp. The app's scheduled work runs when it
+ * falls due, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +44,7 @@ public class ShowScreen {
     }
 
     @Test
-    @Config(qualifiers = "television")
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void showOnTv() throws Exception {
         if (onTv()) {
             start();
