@@ -58,13 +58,18 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 		}
 
 		timber.log.Timber.d("Hold actions callback listener");
-		// The listener is queued before launchWebView runs, so if no webview is installed and it
-		// throws, the listener stays queued for the next result.
+		// The listener is queued before launchWebView runs, and is taken off the queue again if
+		// launchWebView throws.
 		callbacks.add(listener);
 		timber.log.Timber.d("Starts actions web view");
 		// The map is copied into a HashMap because an intent extra needs a Serializable value, and
 		// Map alone is not one.
-		launchWebView(datOrMdt, actions, context, false, new HashMap<>(oAuthParams), userId);
+		try {
+			launchWebView(datOrMdt, actions, context, false, new HashMap<>(oAuthParams), userId);
+		} catch (ASDKException e) {
+			callbacks.remove(listener);
+			throw e;
+		}
 	}
 
 	@Override
@@ -85,7 +90,12 @@ public class ActionsAgent implements ActionsLauncher, ActionsResultListener {
 		timber.log.Timber.d("Hold actions callback listener");
 		callbacks.add(listener);
 		timber.log.Timber.d("Starts actions web view");
-		launchWebView(datToken, actions, context, true, new HashMap<>(oAuthParams), userId);
+		try {
+			launchWebView(datToken, actions, context, true, new HashMap<>(oAuthParams), userId);
+		} catch (ASDKException e) {
+			callbacks.remove(listener);
+			throw e;
+		}
 	}
 
 	/**
