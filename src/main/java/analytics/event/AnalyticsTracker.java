@@ -846,8 +846,8 @@ public class AnalyticsTracker {
                     .withClientEventId(UUID.randomUUID().toString())
             );
         } catch (Exception e) {
-            // createSessionInfo is called again only to choose the log message.
-            if(createSessionInfo() == null) {
+            // The trace and activation ids are checked directly only to choose the log message.
+            if(TraceState.getInstance().getTraceId() == null || ActivationState.getInstance().getActivationUuid() == null) {
                 TmoLog.e("handleGenericEvent: %s", "session info is null");
             } else {
                 TmoLog.e("handleGenericEvent: %s", e.getMessage());
