@@ -143,9 +143,9 @@ public class AccessibilitySettingsProvider {
         Intent intent = RecognizerIntent.getVoiceDetailsIntent(context);
         // No voice recognizer on the device: no details intent, so not supported.
         if (intent == null) return false;
-        // True when at least one activity answers the voice details intent, which only shows a
+        // True when at least one receiver answers the voice details intent, which only shows a
         // recognizer is installed, not that it is in use.
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> list = packageManager.queryBroadcastReceivers(intent, 0);
         if (list.size() != 0) speechToText = true;
         return speechToText;
     }
