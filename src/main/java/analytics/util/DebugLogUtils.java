@@ -54,15 +54,13 @@ public class DebugLogUtils {
      */
     public static synchronized String readLog(Context context) {
         //Get the text file
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(context.getFilesDir() + File.separator + FILE_NAME));
+        try (BufferedReader br = new BufferedReader(new FileReader(context.getFilesDir() + File.separator + FILE_NAME))) {
             String line;
             StringBuilder text = new StringBuilder("");
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
             return text.toString();
         } catch (Exception e) {
             Log.d("DebugLogUtils", "readLog: " + e.getMessage().toString());
@@ -81,10 +79,10 @@ public class DebugLogUtils {
             try {
                 if (!logFile.exists())
                     logFile.createNewFile();
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(logFile, true));
-                bufferedWriter.append(dataStr);
-                bufferedWriter.newLine();
-                bufferedWriter.close();
+                try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(logFile, true))) {
+                    bufferedWriter.append(dataStr);
+                    bufferedWriter.newLine();
+                }
             } catch (IOException ex) {
                 Log.d("DebugLogUtils", "writeToLogFile: " + ex.getMessage().toString());
             }
