@@ -3,7 +3,7 @@ package analytics.util;
 import app.analytics2.AnalyticsManager;
 
 public class EventHolder {
-    private String currentEvent;
+    private volatile String currentEvent;
     private static final EventHolder instance = new EventHolder();
 
     private EventHolder() {
