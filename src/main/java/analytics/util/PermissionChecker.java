@@ -50,7 +50,9 @@ public class PermissionChecker {
     public List<Permission> permissionList(@NonNull Context context) {
         if (context != null) {
             for (String permission : requiredPermissions) {
-                addPermission(permission, ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+                String checked = "android.permission-group.MICROPHONE".equals(permission)
+                        ? "android.permission.RECORD_AUDIO" : permission;
+                addPermission(permission, ContextCompat.checkSelfPermission(context, checked) == PackageManager.PERMISSION_GRANTED);
             }
         }
         return permissions;
