@@ -290,7 +290,8 @@ public class ActionsViewModel extends AndroidViewModel {
             // This mutates the caller's map. Because the flag below is false, the combined display
             // value does not reach the URL; it is kept in requestParams for the REM report.
             if (runTimeVariables.getDisplayType() != null && !TextUtils.isEmpty(runTimeVariables.getDisplayType())) {
-                qp.put("display", (qp.get("display") + " " + runTimeVariables.getDisplayType()));
+                String existingDisplay = qp.get("display");
+                qp.put("display", (existingDisplay == null ? runTimeVariables.getDisplayType() : existingDisplay + " " + runTimeVariables.getDisplayType()));
             }
 
             addRequestQueryParams(uriBuilder, qp, false);
@@ -471,13 +472,22 @@ public class ActionsViewModel extends AndroidViewModel {
         // its last value, and only the first "=" splits a pair: "a=1&b=x=y&a=2" gives {a=2,
         // b=x=y}.
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
-        // Expects a query to be present and every pair to contain "=".
+        // A missing query gives an empty map, empty pairs are skipped, and a pair without "="
+        // gets an empty value.
         String query = url.getQuery();
+        if (query == null) {
+            return query_pairs;
+        }
         String[] pairs = query.split("&");
         for (String pair : pairs) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             int idx = pair.indexOf("=");
-            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), charsetName),
-                    URLDecoder.decode(pair.substring(idx + 1), charsetName));
+            String key = idx < 0 ? pair : pair.substring(0, idx);
+            String value = idx < 0 ? "" : pair.substring(idx + 1);
+            query_pairs.put(URLDecoder.decode(key, charsetName),
+                    URLDecoder.decode(value, charsetName));
         }
         return query_pairs;
     }
