@@ -138,19 +138,19 @@ public  class AdobeConfig {
     }
 
     /**
-     * This does not call initialize, and it returns false while stateEventMap is unbuilt. A type
+     * This does not call initialize, and it returns false while neither map is built. A type
      * in neither map requires a campaign id. A listed event with no campaign_id_required value
      * fails when the null Boolean is unboxed.
      */
     public boolean getCampaignIdRequired(DataEvent dataEvent) {
         boolean campaignIdRequired = false;
 
-        if (dataEvent != null && stateEventMap != null) {
-            EventConfig config = stateEventMap.get(dataEvent.getEventType());
+        if (dataEvent != null && (stateEventMap != null || actionEventMap != null)) {
+            EventConfig config = stateEventMap != null ? stateEventMap.get(dataEvent.getEventType()) : null;
             if (config != null) {
                 campaignIdRequired = config.getCampaignIdRequired();
             } else {
-                config = actionEventMap.get(dataEvent.getEventType());
+                config = actionEventMap != null ? actionEventMap.get(dataEvent.getEventType()) : null;
                 if (config == null) {
                     campaignIdRequired = true;
                 } else {
