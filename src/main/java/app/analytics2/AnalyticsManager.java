@@ -161,6 +161,7 @@ public class AnalyticsManager {
             // This runs on every call with a non-null config, not only the first, so each call
             // builds a fresh tracker and provider.
             if (instance != null && config != null) {
+                extensions.remove( instance.provider );
                 instance.config = new AdobeTracker.Builder( application, config ).build();
                 instance.provider = new AdobeTracker2( instance.config );
                 getInstance().registerProvider( instance.provider );
@@ -193,6 +194,7 @@ public class AnalyticsManager {
             }
 
             if (instance != null && config != null) {
+                extensions.remove( instance.provider );
                 instance.config = new AdobeTracker.Builder( application, config ).build();
                 instance.provider = new AdobeTracker2( instance.config );
                 getInstance().registerProvider( instance.provider );
@@ -254,6 +256,7 @@ public class AnalyticsManager {
 
             if (instance != null && config != null) {
                 instance.config = new AdobeTracker.Builder( application, config ).build();
+                extensions.remove( instance.provider );
                 instance.provider = new AdobeTracker2( instance.config );
                 // Registration goes into the static set shared by all callers.
                 getInstance().registerProvider( instance.provider );
@@ -286,6 +289,7 @@ public class AnalyticsManager {
             }
 
             if (instance != null && config != null) {
+                extensions.remove( instance.provider );
                 instance.config = new AdobeTracker.Builder( application, config ).build();
                 instance.provider = new AdobeTracker2( instance.config );
                 getInstance().registerProvider( instance.provider );
