@@ -5,7 +5,7 @@ package app.analytics2;
  */
 public class EventDispatcher {
 
-    private static EventDispatcher instance;
+    private static volatile EventDispatcher instance;
 
     //Enabled flag
     private boolean enabled = true;
@@ -13,7 +13,9 @@ public class EventDispatcher {
     public static EventDispatcher getInstance () {
         if( instance == null ) {
             synchronized ( EventDispatcher.class ) {
-                instance = new EventDispatcher();
+                if( instance == null ) {
+                    instance = new EventDispatcher();
+                }
             }
         }
         return instance;
