@@ -361,9 +361,10 @@ public class RasClient {
                     // Exception details are only added when response handling has not already
                     // recorded an apiErrorCode. This keeps a server error code from being
                     // overwritten.
-                    if (!sessionActionBuilder.isAvailable("apiErrorCode"))
+                    if (sessionActionBuilder != null && !sessionActionBuilder.isAvailable("apiErrorCode"))
                         GenerateRemReport.handleCheckedException(sessionActionBuilder, e, networkTime.getCurrentTimeFromNetwork());
-                    GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
+                    if (sessionActionBuilder != null)
+                        GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
                     sessionActions.clear();
                 }
             }
@@ -467,6 +468,7 @@ public class RasClient {
             @Override
             public void accept(Throwable e) throws Exception {
                 if (context != null) {
+                    GenerateRemReport.getPrimaryAppParams().setSTATUS("failed");
                     networkTime = NetworkTime.getInstance(context);
                     if (!sessionActionBuilder.isAvailable("apiErrorCode"))
                         GenerateRemReport.handleCheckedException(sessionActionBuilder, e, networkTime.getCurrentTimeFromNetwork());
@@ -614,6 +616,7 @@ public class RasClient {
                 sessionActionBuilder.addExtraAction("apiProvider", "ras");
                 sessionActionBuilder.addTimestamp("apiStartTime", networkTime.getCurrentTimeFromNetwork());
                 emitter.onNext(generalRequest);
+                emitter.onComplete();
             }
         }).flatMap(new Function<GeneralRequest, ObservableSource<LogoutResponse>>() {
             @Override
@@ -663,9 +666,11 @@ public class RasClient {
                     networkTime = NetworkTime.getInstance(context);
                     GenerateRemReport.getPrimaryAppParams().setSTATUS("failed");
                     // Unlike the token and auth code flows, there is no apiErrorCode check here,
-                    // so the exception details are always added.
-                    GenerateRemReport.handleCheckedException(sessionActionBuilder, throwable, networkTime.getCurrentTimeFromNetwork());
-                    GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
+                    // so the exception details are added whenever a builder exists.
+                    if (sessionActionBuilder != null) {
+                        GenerateRemReport.handleCheckedException(sessionActionBuilder, throwable, networkTime.getCurrentTimeFromNetwork());
+                        GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
+                    }
                     sessionActions.clear();
                 }
             }
