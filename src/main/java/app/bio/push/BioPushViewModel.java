@@ -211,7 +211,7 @@ public class BioPushViewModel extends ViewModel {
                 .map(new Function<DatResponse, String>() {
                     @Override
                     public String apply(DatResponse datResponse) throws Exception {
-                        timber.log.Timber.d("Dat token: " + datResponse.getDatToken());
+                        timber.log.Timber.d("Dat token received");
                         return datResponse.getDatToken();
                     }
                 })
@@ -251,8 +251,8 @@ public class BioPushViewModel extends ViewModel {
     }
 
     /**
-     * Returns k.b.z.empty() when the class check fails or anything throws; the class-check case
-     * also reports BIO_NOT_ENABLED.
+     * When the class check fails, BIO_NOT_ENABLED is thrown; it and anything else thrown are
+     * returned as an error observable.
      */
     public io.reactivex.Observable<AuthCodeResponse> basAuthCode(String uuid, String datToken, boolean shouldRegister) {
         try {
@@ -287,8 +287,8 @@ public class BioPushViewModel extends ViewModel {
             }
         } catch (Exception e) {
             timber.log.Timber.d("Error message" + e.getMessage());
+            return io.reactivex.Observable.error(e);
         }
-        return io.reactivex.Observable.empty();
     }
 
     public LiveData<String> dialogErrorMessage() {
@@ -312,6 +312,12 @@ public class BioPushViewModel extends ViewModel {
 
     public void setIsLoding(boolean status) {
         isLoading.set(status);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 
     public void updatePushStatus(final String deviceId) {
@@ -418,12 +424,14 @@ public class BioPushViewModel extends ViewModel {
                         // The flowString given to validatePushRequest decides whether
                         // authorization follows.
                         handlePushRequestResponse(pushResponse, flowString);
+                        setIsLoding(false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         // Any error, including one thrown by handlePushRequestResponse, posts
                         // "failure".
+                        setIsLoding(false);
                         successResponse.postValue(new BioResponse("failure"));
                     }
                 }));
