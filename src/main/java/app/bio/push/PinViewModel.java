@@ -141,6 +141,12 @@ public class PinViewModel extends ViewModel {
         isLoading.set(isLoding);
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
+
     /**
      * Reports the request's status to the server. The outcome goes to the REM report, and a
      * failure message goes to errorMessage.
@@ -148,8 +154,9 @@ public class PinViewModel extends ViewModel {
     public void updatePushStatus( final String requestId) {
         setIsLoding(true);
 
-        // One builder is reused by every flow in this ViewModel, so each flow sets its own fields
-        // before building.
+        // A status update starts from a fresh builder, so messages left by an earlier flow are not
+        // reported with it. It then sets its own fields before building.
+        paramsBuilder = new PrimaryAppParams.Builder();
         paramsBuilder.FLOW("bio_push")
                 .FLOW_COMPONENT("login")
                 .AUTH_PARAMS(RunTimeVariables.getInstance().getOauthParams())
