@@ -20,7 +20,9 @@ public class AppSettingsManager {
 	public static AppSettingsManager getInstance() {
 		if (instance == null) {
 			synchronized (AppSettingsManager.class) {
-				instance = new AppSettingsManager();
+				if (instance == null) {
+					instance = new AppSettingsManager();
+				}
 			}
 		}
 		return instance;
