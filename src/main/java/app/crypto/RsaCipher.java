@@ -56,8 +56,7 @@ public final class RsaCipher {
 
                 cipher.init(Cipher.DECRYPT_MODE, key);
 
-                // Malformed Base64 throws IllegalArgumentException, which this catch does not
-                // cover.
+                // Malformed Base64 throws IllegalArgumentException, which the catch also covers.
                 final byte[] cipherBytes = Base64.decode(base64Message, Base64.DEFAULT);
                 final byte[] bytes = cipher.doFinal(cipherBytes);
                 final String message = new String(bytes);
@@ -67,7 +66,8 @@ public final class RsaCipher {
                     InvalidKeyException |
                     NoSuchPaddingException |
                     BadPaddingException |
-                    IllegalBlockSizeException e) {
+                    IllegalBlockSizeException |
+                    IllegalArgumentException e) {
                 TmoLog.e(e);
             }
         } else {
@@ -181,7 +181,8 @@ public final class RsaCipher {
                             InvalidKeyException |
                             NoSuchPaddingException |
                             BadPaddingException |
-                            IllegalBlockSizeException e) {
+                            IllegalBlockSizeException |
+                            IllegalArgumentException e) {
                         TmoLog.e(e);
                     }
                 } else {
