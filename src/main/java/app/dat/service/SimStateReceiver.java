@@ -83,6 +83,7 @@ public class SimStateReceiver extends BroadcastReceiver {
                                     prefs.store("com.valsaro.datsdk_dat_token", "");
                                     prefs.store("com.valsaro.datsdk_EnrichedToken", "");
                                     prefs.store("com.valsaro.datsdk_aka_dat_token", "");
+                                    prefs.store("com.valsaro.datsdk_aka_token", "");
                                 }
                             }
                         }

@@ -45,11 +45,15 @@ public class SimStateReceiverTest {
         DatTestRig.await(() -> !agent.getCurrentEnrichedDat().isEmpty());
         assertFalse(Prefs.getInstance(context).get("com.valsaro.datsdk_sim_msisdn").isEmpty());
 
+        Prefs.getInstance(context).store("com.valsaro.datsdk_aka_dat_token", "old-line-aka-dat");
+        Prefs.getInstance(context).store("com.valsaro.datsdk_aka_token", "old-line-carrier-token");
         StubSim.insert(context, "12065550999");
         context.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", agent.getCurrentEnrichedDat());
         assertEquals(0, DatUtils.getDatType(agent.getCurrentDat()));
+        assertEquals("", agent.getCurrentAka());
+        assertEquals("", Prefs.getInstance(context).get("com.valsaro.datsdk_aka_token"));
     }
 }
