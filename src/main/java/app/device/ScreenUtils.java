@@ -63,8 +63,8 @@ public final class ScreenUtils {
                 .getDisplayMetrics()
                 .densityDpi;
 
-        // Only exact bucket values match. Any other density, such as 420, falls through to
-        // xxxhdpi.
+        // Exact bucket values match directly. Any other density, such as 420, maps to the
+        // nearest bucket.
         switch (density) {
             case DisplayMetrics.DENSITY_LOW:
                 return DENSITY_LDPI;
@@ -77,6 +77,17 @@ public final class ScreenUtils {
             case DisplayMetrics.DENSITY_XXHIGH:
                 return DENSITY_XXHDPI;
             default:
+                if (density < (DisplayMetrics.DENSITY_LOW + DisplayMetrics.DENSITY_MEDIUM) / 2) {
+                    return DENSITY_LDPI;
+                } else if (density < (DisplayMetrics.DENSITY_MEDIUM + DisplayMetrics.DENSITY_HIGH) / 2) {
+                    return DENSITY_MDPI;
+                } else if (density < (DisplayMetrics.DENSITY_HIGH + DisplayMetrics.DENSITY_XHIGH) / 2) {
+                    return DENSITY_HDPI;
+                } else if (density < (DisplayMetrics.DENSITY_XHIGH + DisplayMetrics.DENSITY_XXHIGH) / 2) {
+                    return DENSITY_XHDPI;
+                } else if (density < (DisplayMetrics.DENSITY_XXHIGH + DisplayMetrics.DENSITY_XXXHIGH) / 2) {
+                    return DENSITY_XXHDPI;
+                }
                 return DENSITY_XXXHDPI;
         }
     }
