@@ -40,11 +40,15 @@ public final class NetworkUtils2 {
     public static NetworkInfo getNetworkInfoForMobileNetwork(@NonNull final Context context)
     {
         final ConnectivityManager manager = SystemServices.getConnectivityManager(context);
+        if (manager == null) {
+            return null;
+        }
 
         for(Network n : manager.getAllNetworks())
         {
-            if( manager.getNetworkInfo(n).isConnected() ) {
-                return manager.getNetworkInfo(n);
+            final NetworkInfo info = manager.getNetworkInfo(n);
+            if( info != null && info.isConnected() ) {
+                return info;
             }
         }
         TmoLog.e("No network is in available state");
@@ -85,8 +89,9 @@ public final class NetworkUtils2 {
             NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(activeNetwork);
             // Only cellular and WiFi count as online, so an Ethernet-only or Bluetooth default
             // network gives false.
-            isConnected = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-                    networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+            isConnected = networkCapabilities != null &&
+                    (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                    networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
         }
 
         return isConnected;
@@ -107,7 +112,8 @@ public final class NetworkUtils2 {
             final ConnectivityManager manager = SystemServices.getConnectivityManager(context);
             // Only the default network is checked. WiFi that is connected but not the default
             // gives false.
-            isWiFi = manager.getNetworkCapabilities(activeNetwork).hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+            final NetworkCapabilities capabilities = manager.getNetworkCapabilities(activeNetwork);
+            isWiFi = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
         }
 
         return isWiFi;
