@@ -152,30 +152,34 @@ public final class DialogManager {
                                         RecordOptionsCallback recordOptionsCallback,
                                         PlaybackOptionsCallback playbackOptionsCallback) {
         RecordOptionsData recordOptionsData = new RecordOptionsData(item);
-        // Data is loaded before the empty check. An empty result returns without showing anything
-        // and without dismissing the current dialog.
-        recordOptionsData.loadDataBlocking();
-        if (recordOptionsData.isEmpty()) return;
+        // Data is loaded off the main thread before the empty check. An empty result returns
+        // without showing anything and without dismissing the current dialog.
+        new Thread(() -> {
+            recordOptionsData.loadDataBlocking();
+            baseActivity.runOnUiThread(() -> {
+                if (recordOptionsData.isEmpty() || baseActivity.isFinishing()) return;
 
-        PlaybackOptionsViews presenter =
-                new RecordOptionPresenter(recordOptionsCallback, playbackOptionsCallback);
+                PlaybackOptionsViews presenter =
+                        new RecordOptionPresenter(recordOptionsCallback, playbackOptionsCallback);
 
-        Dialog dialog = new LeakSafeDialog(baseActivity);
-        // Use ViewGroup view as parent
-        PlaybackOptionsViews.PlaybackOptionsViewHolder vh =
-                PlaybackOptionsViews.createVH(baseActivity, (ViewGroup) view);
-        dialog.setContentView(vh.view);
-        // Routes the close button through onCancelClick, which dismisses whichever dialog is
-        // tracked at that moment.
-        vh.mCloseButton.setOnClickListener(this::onCancelClick);
-        // Runs on every dismissal: the close button, dismissDialogIfShowing, or being replaced by
-        // a later show. playbackOptionsCallback must be non-null, or dismissing throws.
-        dialog.setOnDismissListener((DialogInterface actionDialog) -> {
-            playbackOptionsCallback.onStatusChanged(false, 0);
-        });
-        presenter.setupUI(recordOptionsData.getSubscribedSharedRefAssets(),
-                recordOptionsData.getUnSubscribedSharedRefAssets(), vh, baseActivity);
-        this.show(dialog);
+                Dialog dialog = new LeakSafeDialog(baseActivity);
+                // Use ViewGroup view as parent
+                PlaybackOptionsViews.PlaybackOptionsViewHolder vh =
+                        PlaybackOptionsViews.createVH(baseActivity, (ViewGroup) view);
+                dialog.setContentView(vh.view);
+                // Routes the close button through onCancelClick, which dismisses whichever dialog is
+                // tracked at that moment.
+                vh.mCloseButton.setOnClickListener(this::onCancelClick);
+                // Runs on every dismissal: the close button, dismissDialogIfShowing, or being replaced by
+                // a later show. playbackOptionsCallback must be non-null, or dismissing throws.
+                dialog.setOnDismissListener((DialogInterface actionDialog) -> {
+                    playbackOptionsCallback.onStatusChanged(false, 0);
+                });
+                presenter.setupUI(recordOptionsData.getSubscribedSharedRefAssets(),
+                        recordOptionsData.getUnSubscribedSharedRefAssets(), vh, baseActivity);
+                this.show(dialog);
+            });
+        }).start();
     }
 
     @UiThread

@@ -82,6 +82,7 @@ public class DialogManagerTest {
         assertEquals("Subscription required", ((TextView) options.getChildAt(2).findViewById(R.id.options_item_subtitle)).getText().toString());
 
         details.findViewById(R.id.movie_details_record).performClick();
+        assertTrue(Launcher.pumpUntil(() -> ShadowDialog.getLatestDialog() != playback, 30_000));
         Dialog record = ShadowDialog.getLatestDialog();
         assertFalse(playback.isShowing());
         ViewGroup recordOptions = record.findViewById(R.id.playback_options_container);
