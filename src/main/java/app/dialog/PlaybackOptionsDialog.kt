@@ -10,6 +10,7 @@ import app.ui.widgets.LeakSafeDialog
 import com.valsaro.TVision.R
 import com.symerex.client.connect.core.log.AppLogs
 import androidx.annotation.UiThread as d0
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
 import rx.functions.Action1
@@ -26,11 +27,12 @@ class PlaybackOptionsDialog(
 ) : LeakSafeDialog(activity) {
     private val presenter: PlaybackOptionsPresenter
     private var viewHolder: PlaybackOptionsViewHolder? = null
+    private var subscription: Subscription? = null
     private fun loadOptions() {
         val task = playbackOptionsModel.loadData()
         // Loading runs on the io scheduler. Results come back on the main thread because
         // bindOptions changes views.
-        task.toCompletable()
+        subscription = task.toCompletable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -86,6 +88,15 @@ class PlaybackOptionsDialog(
             })
             it.mOptionsContainer.visibility = View.GONE
         }
+        if (subscription == null) {
+            loadOptions()
+        }
+    }
+
+    override fun onStop() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onStop()
     }
 
     init {
