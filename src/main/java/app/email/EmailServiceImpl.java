@@ -80,7 +80,10 @@ implements EmailService {
 
     // Records which biometric action the email template belongs to.
     private void addActionForTemplate(SessionAction.Builder builder, TemplateId templateId) {
-        // Templates not listed here add no actionName.
+        // Templates not listed here, or a null template, add no actionName.
+        if (templateId == null) {
+            return;
+        }
         switch (templateId) {
             case BIO_AUTH_DELETE: 
             case FACE_AUTH_DELETE: {
