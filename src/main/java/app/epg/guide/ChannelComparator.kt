@@ -11,6 +11,7 @@ class ChannelComparator : Comparator<Channel> {
                 channel1.name == channel2.name -> channel1.id.lowercase().compareTo(channel2.id.lowercase())
                 channel1.name.isNotEmpty() && channel2.name.isEmpty() -> -1
                 channel1.name.isNotEmpty() -> channel1.name.lowercase().compareTo(channel2.name.lowercase())
+                    .takeIf { it != 0 } ?: channel1.name.compareTo(channel2.name)
                 else -> 1
             }
             // These checks run only after the equality branch, so two unnumbered channels are
