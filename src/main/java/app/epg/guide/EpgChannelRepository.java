@@ -410,7 +410,7 @@ public class EpgChannelRepository implements OrientationSensor.ProgramsSource, E
                             .d(TAG,
                                 "Login status changed isLoggedIn={}. Calling initEpgDataLoader()",
                                 loginController.getLoginStatus() == LoginStatus.LoggedIn);
-                        initEpgDataLoader();
+                        initEpgDataLoader().subscribe(() -> { }, throwable -> { });
                     }
                     currentProfile = profile;
                     initializing = false;
@@ -677,10 +677,12 @@ public class EpgChannelRepository implements OrientationSensor.ProgramsSource, E
     }
 
     public List<Channel> getChannelsSync() {
-        if (hasFirstItem(channels)) {
-            return Collections.unmodifiableList(new ArrayList<>(channels));
-        } else {
-            return Collections.emptyList();
+        synchronized (lock) {
+            if (hasFirstItem(channels)) {
+                return Collections.unmodifiableList(new ArrayList<>(channels));
+            } else {
+                return Collections.emptyList();
+            }
         }
     }
 
@@ -692,7 +694,9 @@ public class EpgChannelRepository implements OrientationSensor.ProgramsSource, E
     public void onViewportChanged(EpgViewport newViewport) {
         // Fall back to the current channel ids when the viewport carries none.
         if (isEmpty(newViewport.getChannelIds())) {
-            newViewport = new EpgViewport(new ArrayList<>(currentChannelMap().keySet()), newViewport.getStartTime(), newViewport.getDuration());
+            synchronized (lock) {
+                newViewport = new EpgViewport(new ArrayList<>(currentChannelMap().keySet()), newViewport.getStartTime(), newViewport.getDuration());
+            }
         }
         // Batches are reloaded only when the viewport differs and the data factory reports that
         // batches changed.
