@@ -126,7 +126,7 @@ public class SendJsonEventsJob extends DatabaseJob
 								if (EventCollector.getDebug())
 								{
 									TmoLog.d("Events being sent: " + listSize);
-									listSize++;
+									listSize--;
 								}
 								EventCollectorHistory.sendStart(line, System.currentTimeMillis(), alette);
 								// Timeouts are 15 and 30 seconds. The stored JSON string is posted
