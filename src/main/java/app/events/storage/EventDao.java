@@ -18,7 +18,7 @@ public interface EventDao
 	@Query("SELECT * FROM EventReference WHERE filter LIKE :byFilter AND hasEnvelope = 0 LIMIT :limit")
 	EventReference[] loadEvents(String byFilter, long limit);
 
-	@Query("SELECT * FROM EventReference WHERE filter LIKE :byFilter AND insertTime = :aTime LIMIT :limit")
+	@Query("SELECT * FROM EventReference WHERE filter LIKE :byFilter AND insertTime <= :aTime LIMIT :limit")
 	EventReference[] loadEventsByFilterPriorityTime(String byFilter, long aTime, long limit);
 
 	@Query("SELECT COUNT(*) FROM EventReference")
