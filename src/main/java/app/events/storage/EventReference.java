@@ -41,7 +41,12 @@ public class EventReference
 		sb.append("EventReference{");
 		sb.append("id=").append(id);
 		sb.append(", hasEnvelope=").append(hasEnvelope);
-		sb.append(", insertTime=").append(timestampFormat.format(new Date(insertTime)));
+		String formattedTime;
+		synchronized (timestampFormat)
+		{
+			formattedTime = timestampFormat.format(new Date(insertTime));
+		}
+		sb.append(", insertTime=").append(formattedTime);
 		sb.append(", eventName='").append(eventName).append('\'');
 		sb.append(", filter='").append(filter).append('\'');
 		// Prints the full payload.
