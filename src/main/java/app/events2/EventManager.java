@@ -61,7 +61,8 @@ public class EventManager implements Runnable {
     private static volatile EventManager instance;
     private static volatile EventCollectorDatabase database;
     private String threadName = null;
-    private boolean running = true;
+    private volatile boolean running = true;
+    private Thread workerThread;
     private ArrayBlockingQueue<EventJob> jobQueue;
     private HashMap<String, String> settings = null;
 
@@ -84,6 +85,7 @@ public class EventManager implements Runnable {
         // The worker starts before getEventManager stores the instance, so run must not rely on
         // getInstance at startup.
         thread.setPriority(Thread.MIN_PRIORITY);
+        workerThread = thread;
         thread.start();
         TmoLog.d("Before Return");
     }
@@ -693,6 +695,7 @@ public class EventManager implements Runnable {
 
     public void terminate() {
         running = false;
+        workerThread.interrupt();
     }
 
     public boolean hasForegroundEvents() {
@@ -828,10 +831,13 @@ public class EventManager implements Runnable {
                 ((GsonJob) job).setDb(database);
                 ((GsonJob) job).setContext(context);
             }
-            job.runJob();
-            // If runJob throws, countDown is never reached, so the waiting loop only resumes when
-            // its latch timeout expires (3 minutes, or 100 seconds for trusted events).
-            latch.countDown();
+            try {
+                job.runJob();
+            } finally {
+                // countDown runs even if runJob throws, so the waiting loop resumes without
+                // waiting for its latch timeout (3 minutes, or 100 seconds for trusted events).
+                latch.countDown();
+            }
         }
     }
 
