@@ -230,14 +230,13 @@ public class ForgotPasswordViewModel extends AndroidViewModel {
             }
         }
         // Get user id from run timer variables
-        userId = runTimeVariables.getUserId();
+        String runtimeUserId = runTimeVariables.getUserId();
 
         // Append login_hint to the query params
-        if (userId != null && userId.length() > 0) {
-            // userId now holds the runtime user id, replacing what getUrl stored, and
-            // returnSuccess passes this value on. When getUrl already put login_hint in the map,
-            // the query carries it twice.
-            builder.appendQueryParameter(LOGIN_HINT_KEY, userId);
+        if (runtimeUserId != null && runtimeUserId.length() > 0
+                && (!appendParams || TextUtils.isEmpty(oauthParams.get(LOGIN_HINT_KEY)))) {
+            // Skipped when login_hint was already appended from the map.
+            builder.appendQueryParameter(LOGIN_HINT_KEY, runtimeUserId);
         }
     }
 
@@ -270,8 +269,8 @@ public class ForgotPasswordViewModel extends AndroidViewModel {
                     ExceptionCode.NULL_VALUE, "Url builder is missing");
         }
 
-        // Stored here, but addRequestQueryParams overwrites it with the runtime user id.
-        userId = userIdentifier;
+        // The given identifier is kept; the runtime user id is used when none is given.
+        userId = (userIdentifier != null && !userIdentifier.isEmpty()) ? userIdentifier : runTimeVariables.getUserId();
 
         final String WEBVIEW_CODE_URL;
         String tmpWebviewCodeUrl = null;
@@ -295,7 +294,7 @@ public class ForgotPasswordViewModel extends AndroidViewModel {
             // The display type is appended to the map's display value after a space, e.g. "page"
             // and "x" give "page x". This changes the caller's map.
             if(runTimeVariables.getDisplayType() != null && !TextUtils.isEmpty(runTimeVariables.getDisplayType()))
-                oauthParamsMap.put("display", oauthParamsMap.get("display") + " " + this.runTimeVariables.getDisplayType());
+                oauthParamsMap.put("display", (oauthParamsMap.get("display") == null ? "" : oauthParamsMap.get("display") + " ") + this.runTimeVariables.getDisplayType());
 
             // add mandatory oauth parameters
             if(userIdentifier != null && !userIdentifier.isEmpty()){
@@ -332,7 +331,7 @@ public class ForgotPasswordViewModel extends AndroidViewModel {
 
             // Add query parameters
             if(runTimeVariables.getDisplayType() != null && !TextUtils.isEmpty(runTimeVariables.getDisplayType()))
-                oauthParamsMap.put("display", oauthParamsMap.get("display") + " " + this.runTimeVariables.getDisplayType());
+                oauthParamsMap.put("display", (oauthParamsMap.get("display") == null ? "" : oauthParamsMap.get("display") + " ") + this.runTimeVariables.getDisplayType());
 
             // add mandatory oauth parameters
             if(userIdentifier != null && !userIdentifier.isEmpty()){
