@@ -133,7 +133,7 @@ public class LoginStateHandler{
                 String[] cookies = csCookies.split(";");
                 for (String cookie : cookies) {
                     while (cookie.startsWith(" ")) cookie = cookie.substring(1);
-                    String[] namevalue = cookie.split("=");
+                    String[] namevalue = cookie.split("=", 2);
                     String name = namevalue[0];
                     String value = "";
                     if (namevalue.length > 1) value = namevalue[1];
