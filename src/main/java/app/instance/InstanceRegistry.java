@@ -68,8 +68,13 @@ public abstract class InstanceRegistry {
     // Created on first use and stored like any other entry, so the bus also receives trim
     // callbacks.
     if (instance == null) {
-      instance = new EventBus();
-      INSTANCES.put(ID_EVENT_BUS, instance);
+      synchronized (INSTANCES) {
+        instance = INSTANCES.get(ID_EVENT_BUS);
+        if (instance == null) {
+          instance = new EventBus();
+          INSTANCES.put(ID_EVENT_BUS, instance);
+        }
+      }
     }
 
     // Throws ClassCastException if anything other than an EventBus is put under ID_EVENT_BUS.
