@@ -57,10 +57,16 @@ public class FileLogger implements Runnable
 	{
 		try
 		{
-			writer.flush();
-			writer.close();
+			if(writer != null)
+			{
+				writer.flush();
+				writer.close();
+			}
 			file = null;
-			loggers.remove(fileName);
+			synchronized (FileLogger.class)
+			{
+				loggers.remove(fileName);
+			}
 		}
 		catch(IOException e)
 		{
@@ -76,6 +82,7 @@ public class FileLogger implements Runnable
 				try
 				{
 					writer.close();
+					writer = null;
 					file.delete();
 					file = null;
 					TmoLog.d("Deleted file: " + fileName);
@@ -101,7 +108,10 @@ public class FileLogger implements Runnable
 	{
 		try
 		{
-			writer.flush();
+			if(writer != null)
+			{
+				writer.flush();
+			}
 		}
 		catch(IOException e)
 		{
@@ -168,8 +178,10 @@ public class FileLogger implements Runnable
 					}
 					else
 					{
-						// A caller that loses the race to create the first instance receives null.
-						return null;
+						// A caller that loses the race to create the first instance registers its own logger.
+						FileLogger fileLogger = new FileLogger(context, fileName);
+						loggers.put(fileName, fileLogger);
+						return fileLogger;
 					}
 				}
 				else
@@ -233,9 +245,9 @@ public class FileLogger implements Runnable
 			LogCommand logCommand = new LogCommand();
 			logCommand.tmoFileLogger = this;
 			logCommand.dataStr = dataStr;
-			// add throws IllegalStateException when all 300 slots are full. It never blocks the
+			// offer drops the line when all 300 slots are full. It never blocks the
 			// caller.
-			queue.add(logCommand);
+			queue.offer(logCommand);
 		}
 	}
 
