@@ -40,10 +40,10 @@ public final class TmoLog {
   private static final int PREFACE_LENGTH = 60;
   private static final String LOG_TAG = "TMO";
   /**
-   * Null until the first caller lookup. After that, this frame index is reused for every later
-   * call without searching the stack again.
+   * Null until the first caller lookup. After that, this frame index is reused for later calls
+   * whose stack still has the caller at that index; otherwise the stack is searched again.
    */
-  private static Integer callerDepth = null;
+  private static volatile Integer callerDepth = null;
   private static boolean fileLogging = false;
   private static int level = Log.VERBOSE;
   private static LogListener listener;
@@ -70,11 +70,18 @@ public final class TmoLog {
    * Finds the first frame outside TmoLog and caches its index in callerDepth.
    */
   private static StackTraceElement callerStackTraceElement() {
-    if (callerDepth != null) {
-      return Thread.currentThread().getStackTrace()[callerDepth];
+    Integer cachedDepth = callerDepth;
+    if (cachedDepth != null) {
+      StackTraceElement[] cached = Thread.currentThread().getStackTrace();
+      int index = cachedDepth;
+      if (index > 0 && index < cached.length
+          && cached[index - 1].getClassName().startsWith(TmoLog.class.getName())
+          && !cached[index].getClassName().startsWith(TmoLog.class.getName())) {
+        return cached[index];
+      }
     }
 
-    callerDepth = 0;
+    int depth = 0;
 
     // Here we do an inefficient linear search for the caller.
     StackTraceElement[] stack = Thread.currentThread().getStackTrace();
@@ -98,11 +105,12 @@ public final class TmoLog {
       // The first non-TmoLog frame after the TmoLog frames is the code that called the logger.
       if (discoveredTMOLogCalls && !isTMOLogCall) {
         // The state has progressed to the point that we found where the original call was made.
+        callerDepth = depth;
         return e;
       }
 
-      // Counted for every frame, so callerDepth ends up equal to the index of the returned frame.
-      callerDepth = callerDepth + 1;
+      // Counted for every frame, so depth ends up equal to the index of the returned frame.
+      depth = depth + 1;
     }
 
     // return the constructed StackTraceElement just in case caller querying fails
