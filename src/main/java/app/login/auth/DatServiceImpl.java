@@ -18,6 +18,8 @@ public class DatServiceImpl implements DatService {
      */
     private DatSdkAgent datSdkAgent;
     private Context context;
+    // Why the agent could not be built; the DAT calls then fail with it instead of throwing.
+    private Exception agentError;
 
     /**
      * User needs to pass suitable dataSdkAgent instance
@@ -31,11 +33,13 @@ public class DatServiceImpl implements DatService {
 
     @Override
     public Observable<DatResponse> getAkaDat() {
+        if (datSdkAgent == null) return noAgent();
         return datSdkAgent.getAkaDat();
     }
 
     @Override
     public Observable<DatResponse> getEnrichmentDat() {
+        if (datSdkAgent == null) return noAgent();
         return datSdkAgent.getEnrichedDat();
     }
 
@@ -43,18 +47,20 @@ public class DatServiceImpl implements DatService {
     public Observable<DatResponse> getEnrichmentOrLDat() {
         // The either/or variant maps to the agent's generic getDat, not to a combination of the
         // other calls.
+        if (datSdkAgent == null) return noAgent();
         return datSdkAgent.getDat();
     }
 
     @Override
     public Observable<DatResponse> getLDat() {
+        if (datSdkAgent == null) return noAgent();
         return datSdkAgent.getLDat();
     }
 
     public DatServiceImpl(Context context, UserInfo userInfo,String ras) {
         try {
-            // ras becomes the environment. A null userInfo throws inside this try and is only
-            // logged, which leaves datSdkAgent and context null.
+            // ras becomes the environment. A null userInfo throws inside this try; the error is
+            // logged and kept, and the DAT calls then deliver it through onError.
             datSdkAgent = new DatSdkAgentImpl.DatAgentBuilder()
                     .setEnvironment(ras)
                     .setClientId(userInfo.getClientId())
@@ -64,6 +70,11 @@ public class DatServiceImpl implements DatService {
             this.context = context;
         } catch (Exception e) {
             Timber.e(e);
+            agentError = e;
         }
+    }
+
+    private Observable<DatResponse> noAgent() {
+        return Observable.error(new IllegalStateException("DAT agent is missing", agentError));
     }
 }
