@@ -312,7 +312,7 @@ public class LoginSignUpProvider implements AuthService {
                             if (throwable instanceof ServerActionsException) {
                                 String action = ((ServerActionsException) throwable).getMessage();
                                 if (null != SessionManager.getWebAction(action)) {
-                                    WebViewAction webViewAction = new WebViewAction(action, 4);
+                                    WebViewAction webViewAction = new WebViewAction(action, 7);
                                     webViewActionSubject.onNext(webViewAction);
                                 }
                             }
@@ -341,7 +341,7 @@ public class LoginSignUpProvider implements AuthService {
                             if (throwable instanceof ServerActionsException) {
                                 String action = ((ServerActionsException) throwable).getMessage();
                                 if (null != SessionManager.getWebAction(action)) {
-                                    WebViewAction webViewAction = new WebViewAction(action, 4);
+                                    WebViewAction webViewAction = new WebViewAction(action, 7);
                                     webViewActionSubject.onNext(webViewAction);
                                 }
                             }
@@ -440,6 +440,10 @@ public class LoginSignUpProvider implements AuthService {
                 ForgotPasswordAgentImpl.getInstance().showForgotPasswordPageAuthCode(context, agid, msisdn, queries, new ForgotPasswordCallback() {
                     @Override
                     public void onSuccess(Response response) {
+                        if (null == response) {
+                            Timber.d("forgot password auth code  response is null: ");
+                            return;
+                        }
                         if (response.getResult() instanceof AuthCodeResponse) {
                             AuthCodeResponse authCodeResponse = (AuthCodeResponse) response.getResult();
                             SprintUserCallBackData sprintUserCallBackData = authCodeResponse.getSprintUserCallBackData();
