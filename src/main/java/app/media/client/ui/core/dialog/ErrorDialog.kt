@@ -84,14 +84,20 @@ class ErrorDialog private constructor(private val builder: Builder) {
     private fun showNow() {
         val activity = AppManager.getCurrentActivity() ?: return
         if (activity.isFinishing) return
-        val text = listOfNotNull(builder.message, builder.diagnosticCode).joinToString("\n")
+        val text = listOfNotNull(builder.message ?: builder.messageId?.let { activity.getString(it) }, builder.diagnosticCode).joinToString("\n")
+        var retried = false
         val dialog = AlertDialog.Builder(activity)
             .setMessage(text)
-            .setPositiveButton(android.R.string.ok, null)
-            .setOnDismissListener { builder.listener?.onCancel() }
+            .setPositiveButton(android.R.string.ok) { _, which -> builder.buttonListener?.onDialogButtonClicked(which) }
+            .setOnDismissListener {
+                if (!retried) builder.listener?.onCancel()
+                builder.dismissListener?.onDismiss(it)
+            }
         if (!builder.okOnly && builder.listener != null) {
-            dialog.setNegativeButton(R.string.login_retry) { d, _ ->
+            dialog.setNegativeButton(R.string.login_retry) { d, which ->
+                retried = true
                 builder.listener?.onRetry()
+                builder.buttonListener?.onDialogButtonClicked(which)
                 d.dismiss()
             }
         }
@@ -101,16 +107,18 @@ class ErrorDialog private constructor(private val builder: Builder) {
     private fun showOn(activity: Activity) {
         if (activity.isFinishing) return
         val message = builder.message ?: builder.messageId?.let { activity.getString(it) }
+        var retried = false
         val dialog = AlertDialog.Builder(activity)
             .setMessage(listOfNotNull(message, builder.diagnosticCode).joinToString("\n"))
             .setPositiveButton(android.R.string.ok) { _, which -> builder.buttonListener?.onDialogButtonClicked(which) }
             .setOnDismissListener {
-                builder.listener?.onCancel()
+                if (!retried) builder.listener?.onCancel()
                 builder.dismissListener?.onDismiss(it)
             }
         builder.title?.let { dialog.setTitle(it) }
         if (!builder.okOnly && builder.listener != null) {
             dialog.setNegativeButton(R.string.login_retry) { d, which ->
+                retried = true
                 builder.listener?.onRetry()
                 builder.buttonListener?.onDialogButtonClicked(which)
                 d.dismiss()
