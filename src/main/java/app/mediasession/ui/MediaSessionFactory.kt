@@ -138,7 +138,7 @@ object MediaSessionFactory {
                 // The callback is registered before stop() is sent, so a state change caused by
                 // stop() cannot be missed. Completion depends only on the internal session state;
                 // the Android playback state is only logged.
-                session.mediaController.registerCallback(object : MediaControllerCompat.Callback() {
+                val callback = object : MediaControllerCompat.Callback() {
                     override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
 
                         AppLogs.log.d(TAG, "playback state changed, android session state == {}, internal session state == {}",
@@ -152,7 +152,9 @@ object MediaSessionFactory {
                             emitter.onCompleted()
                         }
                     }
-                })
+                }
+                emitter.setCancellation { session.mediaController.unregisterCallback(callback) }
+                session.mediaController.registerCallback(callback)
                 session.mediaController.transportControls.stop()
             }
         }
