@@ -58,21 +58,18 @@ class CardModulePresenter<M : ContentModule2> : BaseModulePresenter<M, CardModul
 
     override fun bind(module: M, moduleVH: CardModuleViewHolder, activity: Activity, loggingDecorator: BaseModulePresenter<M, CardModuleViewHolder>.ModuleLogger) {
         bindModule(module, moduleVH, activity)
-        // The adapter is built on the first bind only. Later binds reuse it, so the items stay
-        // those of the first module bound here.
-        if (!this::mAdapter.isInitialized) {
-            var data: List<ContentData>? = module.data
-            if (data != null) {
-                // subList is a view over the module's list, not a copy. For example, 8 items keep
-                // all 8.
-                data = data.subList(0, Math.min(maxItems, data.size));
-            }
-
-            mAdapter = ContentAdapter(data, activity)
-            mAdapter.setPresenterSelector(PresenterSelector(mItemPresenter))
+        // The adapter is built on every bind, so each recycler shows the items of the module
+        // bound to it.
+        var data: List<ContentData>? = module.data
+        if (data != null) {
+            // subList is a view over the module's list, not a copy. For example, 8 items keep
+            // all 8.
+            data = data.subList(0, Math.min(maxItems, data.size));
         }
-        // Set on every bind, so logging follows the latest caller even though the adapter is
-        // reused.
+
+        mAdapter = ContentAdapter(data, activity)
+        mAdapter.setPresenterSelector(PresenterSelector(mItemPresenter))
+        // Set on every bind, so logging follows the latest caller.
         mAdapter.setLoggingDecorator(loggingDecorator)
         moduleVH.mDivider.visibility = View.VISIBLE
         moduleVH.mRecycler.swapAdapter(mAdapter, true);
