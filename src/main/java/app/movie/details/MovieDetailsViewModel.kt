@@ -87,7 +87,7 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
         // Offline, no request is built and the result carries neither content nor error.
         if (!NetworkUtil.isNetworkAvailable(getApplication())) {
             AppLogs.getLog().d("NET003DEBUG", "$TAG loadMovieDetailInfo() network not available")
-            movieDetails.value = MovieDetailsResult(DataRequestStatus.NETWORK_ERROR, null, null)
+            movieDetails.postValue(MovieDetailsResult(DataRequestStatus.NETWORK_ERROR, null, null))
             return
         }
         val request = createRequest(args = args)
