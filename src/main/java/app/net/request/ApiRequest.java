@@ -163,8 +163,9 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
             Object[] arr = paramKeys.toArray();
             Arrays.sort(arr);
             for (Object key : arr) {
-                String param = parsedUri.getQueryParameter((String) key);
-                ub.appendQueryParameter((String) key, param);
+                for (String param : parsedUri.getQueryParameters((String) key)) {
+                    ub.appendQueryParameter((String) key, param);
+                }
             }
             return new URL(ub.toString());
         }
@@ -443,7 +444,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                 // this a hack to get a timed pause
                 CountDownLatch signal = new CountDownLatch(1);
                 // Nothing counts the latch down, so await returns after backTime ms unless the
-                // thread is interrupted. An interrupt is logged and the loop carries on.
+                // thread is interrupted. An interrupt is logged, the flag is restored and the loop stops.
                 signal.await(backTime, TimeUnit.MILLISECONDS);
 
                 if (cancelled) {
@@ -452,6 +453,8 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
                 }
             } catch (InterruptedException e) {
                 TmoLog.e(e);
+                Thread.currentThread().interrupt();
+                break;
             }
             // The counter is incremented only here, after the wait. It goes 0, 1, 2, 3 across the
             // retries.
@@ -562,14 +565,13 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
             if (ConnectionSdk.getContext() != null && advertisingId == null) {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(ConnectionSdk.getContext());
                 advertisingId = adInfo == null ? null : adInfo.getId();
-                return advertisingId;
             }
         } catch (IOException |
                 GooglePlayServicesRepairableException |
                 GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
-        return null;
+        return advertisingId;
     }
 
     public void configureConnection(HttpURLConnection conn) throws ConnectionSdkException, ProtocolException, Exception {
@@ -587,7 +589,7 @@ public abstract class ApiRequest<T> implements Callable<ApiResponse<T>> {
         // Content-Length is used only in non-chunked mode, because it conflicts with chunked
         // transfer.
         if ((conn.getDoOutput()) && (this.chunkSize == -1) && (this.payload != null)) {
-            conn.setRequestProperty("Content-Length", Integer.valueOf(this.payload.length()).toString());
+            conn.setRequestProperty("Content-Length", Integer.valueOf(this.payload.getBytes().length).toString());
         }
 
         // Must be set before connect(), which holds because execute configures first.
