@@ -16,6 +16,7 @@ import debuglog.DebugLogger;
 
 import androidx.annotation.Nullable;
 
+import com.auth0.android.jwt.DecodeException;
 import com.auth0.android.jwt.JWT;
 
 import net.calnovan.DebugBus;
@@ -268,9 +269,16 @@ public class ConnectionSdk
 
             // Valid only when a DAT is stored and JWT does not report it expired with
             // argument 0.
-            if (dat != null && !new JWT(dat).isExpired(0))
+            try
             {
-                return true;
+                if (dat != null && !new JWT(dat).isExpired(0))
+                {
+                    return true;
+                }
+            }
+            catch (DecodeException e)
+            {
+                // A DAT that cannot be decoded is not valid.
             }
             return false;
         }
@@ -515,9 +523,16 @@ public class ConnectionSdk
             if (accessToken != null)
             {
 
-                if (!new JWT(accessToken).isExpired(0))
+                try
                 {
-                    isValid = true;
+                    if (!new JWT(accessToken).isExpired(0))
+                    {
+                        isValid = true;
+                    }
+                }
+                catch (DecodeException e)
+                {
+                    // A token that cannot be decoded is not valid.
                 }
             }
         }
