@@ -12,7 +12,7 @@ public class JobExecutor implements Runnable
 {
     private PriorityBlockingQueue<NetworkJob> jobQueue;
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private ResponseHandler mainHandler = null;
 
     private static volatile JobExecutor instance;
@@ -110,8 +110,7 @@ public class JobExecutor implements Runnable
 
                 Message message = new Message();
                 message.obj = currentJob;
-                // If the call throws, the catch only flags the job and no message is sent, so
-                // neither callback fires.
+                // If the call throws, the catch flags the job and sends it on so onError fires.
                 currentJob.networkResponse = (ApiResponse) currentJob.callable.call();
 
                 long finish = System.currentTimeMillis();
@@ -152,6 +151,18 @@ public class JobExecutor implements Runnable
                 if (currentJob != null)
                 {
                     currentJob.error = true;
+
+                    Message errorMessage = new Message();
+                    errorMessage.obj = currentJob;
+                    Handler errorHandler = mainHandler;
+
+                    if (currentJob.handler != null &&
+                        (currentJob.observableThread == null || currentJob.observableThread != Looper.getMainLooper().getThread()))
+                    {
+                        errorHandler = currentJob.handler;
+                    }
+
+                    errorHandler.sendMessage(errorMessage);
                 }
             }
         }
