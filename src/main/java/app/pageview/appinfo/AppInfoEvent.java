@@ -19,6 +19,12 @@ import java.util.Date;
  * App install, update and launch info. Building also copies the values into AppInfoStore.
  */
 public class AppInfoEvent {
+  private String componentId;
+  private String componentVersion;
+  private Date installTimestamp;
+  private Date upgradeTimestamp;
+  private Date firstLaunchTimestamp;
+  private Date lastLaunchTimestamp;
 
   private JsonObject serialize() {
     Gson gson = (new GsonBuilder()).create();
@@ -28,12 +34,12 @@ public class AppInfoEvent {
   }
 
   private AppInfoEvent(AppInfoBuilder appInfoBuilder) {
-    AppInfoBuilder.getComponentId(appInfoBuilder);
-    AppInfoBuilder.getComponentVersion(appInfoBuilder);
-    AppInfoBuilder.getInstallTimestamp(appInfoBuilder);
-    AppInfoBuilder.getUpgradeTimestamp(appInfoBuilder);
-    AppInfoBuilder.getFirstLaunchTimestamp(appInfoBuilder);
-    AppInfoBuilder.getLastLaunchTimestamp(appInfoBuilder);
+    this.componentId = AppInfoBuilder.getComponentId(appInfoBuilder);
+    this.componentVersion = AppInfoBuilder.getComponentVersion(appInfoBuilder);
+    this.installTimestamp = AppInfoBuilder.getInstallTimestamp(appInfoBuilder);
+    this.upgradeTimestamp = AppInfoBuilder.getUpgradeTimestamp(appInfoBuilder);
+    this.firstLaunchTimestamp = AppInfoBuilder.getFirstLaunchTimestamp(appInfoBuilder);
+    this.lastLaunchTimestamp = AppInfoBuilder.getLastLaunchTimestamp(appInfoBuilder);
   }
 
   /**
