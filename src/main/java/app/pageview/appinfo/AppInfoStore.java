@@ -6,7 +6,7 @@ import java.util.Date;
  * Process-wide copy of the last values pushed by AppInfoBuilder.build.
  */
 public class AppInfoStore {
-  private static AppInfoStore appInfoStore;
+  private static volatile AppInfoStore appInfoStore;
 
   /**
    * Defaults hold until the first build overwrites them. The four dates are null until then.
@@ -26,7 +26,8 @@ public class AppInfoStore {
   public static AppInfoStore getInstance() {
     if (appInfoStore == null)
       synchronized (AppInfoStore.class) {
-        appInfoStore = new AppInfoStore();
+        if (appInfoStore == null)
+          appInfoStore = new AppInfoStore();
       }
     return appInfoStore;
   }
