@@ -24,7 +24,12 @@ public class NetworkInfoCollector {
 
 
     if (PERMISSION_GRANTED == 0) {
-      List<CellInfo> cellinfo = tm.getAllCellInfo();
+      List<CellInfo> cellinfo;
+      try {
+        cellinfo = tm.getAllCellInfo();
+      } catch (SecurityException e) {
+        return 0;
+      }
       if (cellinfo != null && cellinfo.size() > 0) {
         for (int i = 0; i < cellinfo.size(); i++) {
           if (cellinfo.get(i) instanceof CellInfoWcdma)
