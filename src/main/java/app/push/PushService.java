@@ -284,7 +284,7 @@ public class PushService implements PushAuthApi {
                         // can both use it.
                         setRequestId(getRequestIdValue(url, "requestId"));
 
-                        if( transId ==null ||TextUtils.isEmpty(transId) && action == null || TextUtils.isEmpty(action) && getRequestId()==null|| TextUtils.isEmpty(getRequestId())){
+                        if (TextUtils.isEmpty(transId) || TextUtils.isEmpty(action) || TextUtils.isEmpty(getRequestId())) {
                             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.INVALID_ARGUMENTS, "trans_id and status  is required");
                         }
 
@@ -382,6 +382,7 @@ public class PushService implements PushAuthApi {
         try {
             userInfo = UserInfo.getInstance(getContext());
         } catch (ASDKException e) {
+            return null;
         }
         try {
             return userInfo.getCurrentAccessToken().getSsoSessionTtl();
