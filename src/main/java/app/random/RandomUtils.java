@@ -108,9 +108,9 @@ public final class RandomUtils {
         if (minimum == maximum) {
             return minimum;
         } else {
-            // Goes through double, so the result is truncated toward zero, and large results are
+            // Goes through double, so the result is rounded down, and large results are
             // limited to values a double can represent.
-            return (long) nextDouble(minimum, maximum);
+            return (long) Math.floor(nextDouble(minimum, maximum));
         }
     }
 
