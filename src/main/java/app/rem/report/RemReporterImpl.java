@@ -64,11 +64,11 @@ public class RemReporterImpl implements RemReporter {
         try {
 
             // Gets the headers put so far plus the body, so header changes belong before this
-            // call. A failure is only logged; the request still goes out with a null
-            // x-authorization value.
+            // call. A failure is logged and reported to the caller; no request goes out.
             xAuthVal = new PopImpl().signPostWithPop(headers, remJSONString);
         } catch (Exception e) {
             timber.log.Timber.e(e.getMessage());
+            throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "x-authorization could not be created");
         }
         headers.put(X_AUTHORIZATION_HEADER, xAuthVal);
         networkCallable.applyUrl(remAPIUrl);
