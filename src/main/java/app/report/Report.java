@@ -111,6 +111,14 @@ public class Report {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = getMessage().hashCode();
+        result = 31 * result + getStackTrace().hashCode();
+        result = 31 * result + getExtras().hashCode();
+        return result;
+    }
+
     private String mMessage; // description
     private String mStackTrace; // stack trace
     private Map<String, String> mExtras; // extras
