@@ -35,7 +35,7 @@ public class PushNotificationHandler implements RemoteMessageHandler {
     final private String fastFlowValue = "FAST";
     /**
      * Only selectAuthActivity sets this, and only when the first order entry is "bio" or "pin".
-     * Otherwise the intent from an earlier call stays.
+     * Otherwise it is null.
      */
     private Intent authIntent = null;
 
@@ -54,7 +54,7 @@ public class PushNotificationHandler implements RemoteMessageHandler {
 
     @Override
     public void handleRemoteMessage(Context context, String remoteMessage, Map<String, String> data) throws ASDKException {
-        if (remoteMessage == null || TextUtils.isEmpty(remoteMessage) && data == null || data.size() < 0) {
+        if (remoteMessage == null || TextUtils.isEmpty(remoteMessage) || data == null || data.size() < 0) {
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.INVALID_ARGUMENTS, "remoteMessage or dat params is missing");
         }
         try {
@@ -70,7 +70,7 @@ public class PushNotificationHandler implements RemoteMessageHandler {
                     authIntent.putExtra("2fa_flow", !requestorId.equals(fastFlowValue));
                     authIntent.putExtra("notification_url", messageJson.optString("deeplink_url"));
                     authIntent.putExtra("notification_authentication_order", parseAuthOrder(messageJson));
-                    authIntent.putExtra("notification_request_id", "request_id");
+                    authIntent.putExtra("notification_request_id", messageJson.optString("request_id"));
                     // the screens report the notification they were opened from
                     authIntent.putExtra("notification_title", messageJson.optString("title"));
                     authIntent.putExtra("notification_body", messageJson.optString("body"));
@@ -113,6 +113,7 @@ public class PushNotificationHandler implements RemoteMessageHandler {
     }
 
     private void selectAuthActivity(Context context, JSONObject messageJson) {
+        authIntent = null;
         String auth_order[] = parseAuthOrder(messageJson);
         // The first entry is null when the order is missing or empty, so no activity is chosen.
         if (auth_order != null && auth_order.length >= 1 && auth_order[0] != null) {
