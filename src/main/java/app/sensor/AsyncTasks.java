@@ -88,6 +88,7 @@ public class AsyncTasks {
             asyncExpected = guardLimit();
         }
         Future<V> out = executor.submit(task);
+        executor.shutdown();
         return out;
     }
     /**
@@ -142,6 +143,7 @@ public class AsyncTasks {
             asyncExpected = 74;
         }
         Future<V> mapped = executor.submit(mapTask);
+        executor.shutdown();
         return mapped;
     }
 
@@ -218,6 +220,7 @@ public class AsyncTasks {
         }
 
         Future<Void> finalResult = executor.submit(task);
+        executor.shutdown();
         return finalResult;
     }
 
