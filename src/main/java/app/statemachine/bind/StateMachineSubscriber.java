@@ -217,10 +217,12 @@ public final class StateMachineSubscriber {
         instance = null;
         name = null;
         currentState = null;
-        // eventHandlers must still be set here, so calling shutdown twice, or before
-        // setEventHandlerArrayMap, throws NullPointerException. clear empties the map object that
+        // eventHandlers may already be null here, after an earlier shutdown or before
+        // setEventHandlerArrayMap. clear empties the map object that
         // was passed in, so any other holder of it sees it empty too.
-        eventHandlers.clear();
+        if (eventHandlers != null) {
+            eventHandlers.clear();
+        }
         eventHandlers = null;
     }
 }
