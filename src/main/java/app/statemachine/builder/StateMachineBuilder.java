@@ -161,6 +161,14 @@ public final class StateMachineBuilder
 
                 String transitionKey = buildTransitionKey(stateMachineName, eventName);
 
+                if (eventAnnotationHandlers.containsKey(transitionKey))
+                {
+                    throw new InvalidStateMachineException(
+                            "Duplicate annotation. Must only have 1 @Transition for \""
+                            + transitionKey
+                            + "\".");
+                }
+
                 // Lets private handler methods be invoked reflectively later.
                 if (!method.isAccessible())
                 {
