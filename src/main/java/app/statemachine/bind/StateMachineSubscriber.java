@@ -63,10 +63,11 @@ public final class StateMachineSubscriber {
             PlantUmlLogger.append(name, currentState, event.getName(), handler.getMethodName(), handler.getNextState());
 
             // Invoke the handler method and then transition to the next state.
-            handler.invoke(instance, event);
             // The handler runs before the state changes, so it still sees the old state. If it
             // throws, the state is not advanced.
-            enterState(handler.getNextState());
+            if (handler.invoke(instance, event)) {
+                enterState(handler.getNextState());
+            }
         }
     }
 

@@ -45,17 +45,19 @@ public final class TransitionHandler
 
     /**
      * Calls the handler with the event as its single argument. Exceptions thrown by the handler
-     * are logged and swallowed, so the caller carries on as if it succeeded.
+     * are logged and false is returned, so the caller sees the failure.
      */
-    public void invoke(StateMachineInfo subscriberInstance, Event event)
+    public boolean invoke(StateMachineInfo subscriberInstance, Event event)
     {
         try
         {
             method.invoke(subscriberInstance, event);
+            return true;
         }
         catch (IllegalAccessException | InvocationTargetException ex)
         {
             TmoLog.e(ex);
+            return false;
         }
     }
 }
