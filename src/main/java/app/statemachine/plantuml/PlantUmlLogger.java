@@ -333,14 +333,12 @@ public final class PlantUmlLogger
                 return;
             }
 
-            try
+            // Passing false truncates, so the file always holds one complete diagram of all
+            // machines.
+            try (final Writer writer = new BufferedWriter(new FileWriter(logFile, false), 8192))
             {
-                // Passing false truncates, so the file always holds one complete diagram of all
-                // machines.
-                final Writer writer = new BufferedWriter(new FileWriter(logFile, false), 8192);
                 writer.write(PlantUmlLogger.toPlantUml());
                 writer.write("\n");
-                writer.close();
             }
             catch (Exception ex)
             {
