@@ -44,7 +44,7 @@ class StreamSessionManager {
     private fun errorOf(error: Throwable): AcquireResult.AcquireError {
         val http = error as? HttpException ?: error.cause as? HttpException
         val body = http?.response()?.errorBody()?.string()?.let { runCatching { JSONObject(it) }.getOrNull() }
-        val code = body?.optInt("code", http.code()) ?: http?.code() ?: UNKNOWN_ERROR
+        val code = body?.optInt("code", http?.code() ?: UNKNOWN_ERROR) ?: http?.code() ?: UNKNOWN_ERROR
         val message = body?.optString("message")?.takeIf { it.isNotEmpty() }
         return AcquireResult.AcquireError(code, message,
             DiagnosticCodeBuilder(DIAGNOSTIC_PREFIX).withAuxCode(code).withError(error).build())
