@@ -98,7 +98,7 @@ public class PageEvent {
      * Only Webview pages record the URL in the navigation list.
      */
     public PageBuilder webUrl(@Nullable String webUrl) {
-      if (pageType.equals(PageType.WEB)) {
+      if (pageType.equals(PageType.WEB) && webUrl != null) {
         PageStateCache.getInstance().setPageIdFromExist(webUrl); // Store the URL as a known page id
       }
       this.webUrl = webUrl;
