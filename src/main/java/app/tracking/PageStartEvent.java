@@ -79,8 +79,7 @@ public class PageStartEvent extends Trigger {
       // UUID yet.
       UUID pageUUID = UUID.randomUUID();
 
-      PageStateCache.getInstance().newViewUUID(); // Keep track of a new view UUID
-      this.pageUUID = PageStateCache.getInstance().getViewUUID();
+      this.pageUUID = PageStateCache.getInstance().newViewUUID(); // Keep track of a new view UUID
       PageStateCache.getInstance().putViewUUID(this.pageUUID, pageId); // Record UUID based on pageId it belongs to for retrieval
       PageStateCache.getInstance().setTimeTracker(this.pageUUID); // Set timeTracker tied to pageUUID
       PageStateCache.getInstance().setPageUUID(pageId, pageUUID);

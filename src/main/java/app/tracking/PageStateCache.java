@@ -159,10 +159,13 @@ public class PageStateCache {
   }
 
   /**
-   * Replaces the current view UUID. Callers read it back with getViewUUID right after.
+   * Replaces the current view UUID and returns it, so a caller gets its own UUID even when
+   * another thread replaces it right after.
    */
-  public void newViewUUID() {
-    this.viewUUID = UUID.randomUUID();
+  public UUID newViewUUID() {
+    UUID uuid = UUID.randomUUID();
+    this.viewUUID = uuid;
+    return uuid;
   }
 
   public void setFetchUUID(@NonNull String pageId, @NonNull UUID fetchUUID) {
