@@ -30,7 +30,9 @@ public class PageStateCache {
   public static PageStateCache getInstance() {
     if (stateStore == null) {
       synchronized (PageStateCache.class) {
-        stateStore = new PageStateCache();
+        if (stateStore == null) {
+          stateStore = new PageStateCache();
+        }
         return stateStore;
       }
     }
@@ -190,10 +192,12 @@ public class PageStateCache {
    * duplicates; e.g. [a, b, c] plus a gives [b, c, a].
    */
   public void setPageIdFromExist(@NonNull String pageId) {
-    if (this.pageIds.contains(pageId)) {
-      this.pageIds.remove(pageId);
+    synchronized (this.pageIds) {
+      if (this.pageIds.contains(pageId)) {
+        this.pageIds.remove(pageId);
+      }
+      this.pageIds.add(pageId);
     }
-    this.pageIds.add(pageId);
   }
 
   public void setPageType(@NonNull String pageId, @NonNull String pageType) {
