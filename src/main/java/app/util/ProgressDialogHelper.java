@@ -67,6 +67,8 @@ public class ProgressDialogHelper {
         if (isActivityAlive()){
             dialog.hide();
             dialog.dismiss();
+        } else if (context instanceof Activity && !((Activity) context).isDestroyed() && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }
