@@ -76,7 +76,7 @@ public final class DeviceHelper extends ReflectionBase implements DeviceConstant
 
     @Deprecated
     public static String getOsName() throws Exception {
-        return Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT + 1].getName();
+        return Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
     }
 
     public static void getPackageSizeInfo(@NonNull PackageManager pm, @NonNull String packageName, @NonNull IPackageStatsObserver.Stub observer) throws NoSuchMethodException, IllegalAccessException {
