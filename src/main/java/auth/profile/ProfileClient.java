@@ -264,7 +264,8 @@ public class ProfileClient {
                 .AUTH_PARAMS(RunTimeVariables.getInstance().getOauthParams())
                 .SSO_TTL_REMAINING(getSsoTtlRemaining())
                 .TRANS_ID(RunTimeVariables.getInstance().getTransId());
-        // Collects the success or error action; these are turned into one report in doOnComplete.
+        // Collects the success or error action; these are turned into one report in doOnComplete
+        // or doOnError.
         final List<SessionAction> actionList = new ArrayList<>();
         final SessionAction.Builder sessionAction = new SessionAction.Builder();
         return Observable.create(new io.reactivex.ObservableOnSubscribe<GeneralRequest>() {
@@ -373,6 +374,7 @@ public class ProfileClient {
             public void accept(Throwable throwable) throws Exception {
                 GenerateRemReport.handleCheckedException(sessionAction, throwable, networkTime.getCurrentTimeFromNetwork());
                 actionList.add(sessionAction.build());
+                GenerateRemReport.generateRemReport(context, builder.build(), actionList, networkTime.getCurrentTimeFromNetwork(), datToken);
             }
         }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
