@@ -6,6 +6,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
+import java.util.concurrent.Callable;
+
 /**
  * Client step of authenticateWithAuthCode. regInitResponse holds the basAuthInit response. Stamps
  * the action start, gets the client's reply and records the step through the handlers.
@@ -22,11 +24,16 @@ class AuthCodeStepMapper implements Function<String, ObservableSource<String>> {
 
 
     @Override
-    public ObservableSource<String> apply(String regInitResponse) throws Exception {
+    public ObservableSource<String> apply(final String regInitResponse) throws Exception {
         builder.addExtraAction("actionValue", "auth")
                 .addTimestamp("actionStartTime", authManager.getNetworkTime().getCurrentTimeFromNetwork())
                 .addExtraAction("actionName", "nok_nok_touchId");
-        return Observable.just(BasAuthManager.createFidoMessageForInitStatic(authManager, regInitResponse))
+        return Observable.fromCallable(new Callable<String>() {
+                    @Override
+                    public String call() throws Exception {
+                        return BasAuthManager.createFidoMessageForInitStatic(authManager, regInitResponse);
+                    }
+                })
                 .doOnNext(new AuthCodeStepSuccessHandler(this))
                 .doOnError(new AuthCodeStepErrorHandler(this));
     }
