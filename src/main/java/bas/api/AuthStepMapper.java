@@ -6,6 +6,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
+import java.util.concurrent.Callable;
+
 /**
  * Client step of authenticate, the same as AuthCodeStepMapper. Stamps the action start, gets the
  * client's reply to the basAuthInit response and records the step.
@@ -24,14 +26,21 @@ public class AuthStepMapper implements Function<String, ObservableSource<String>
 
 
     @Override
-    public ObservableSource<String> apply( String auth) throws Exception
+    public ObservableSource<String> apply( final String auth) throws Exception
     {
         builder.addExtraAction( "actionValue", "auth")
                 .addTimestamp( "actionStartTime", authManager.getNetworkTime().getCurrentTimeFromNetwork())
                 .addExtraAction( "actionName", "nok_nok_touchId");
 
 
-        return Observable.just( BasAuthManager.createFidoMessageForInitStatic( authManager, auth))
+        return Observable.fromCallable( new Callable<String>()
+                {
+                    @Override
+                    public String call() throws Exception
+                    {
+                        return BasAuthManager.createFidoMessageForInitStatic( authManager, auth);
+                    }
+                })
                 .doOnNext( new AuthStepSuccessHandler( this))
                 .doOnError( new AuthStepErrorHandler( this));
     }
