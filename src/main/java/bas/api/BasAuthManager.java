@@ -775,9 +775,9 @@ public class BasAuthManager {
     }
 
     /**
-     * Deletes registrations with deleteAll set to 1, clears the stored registered flag once a
-     * response arrives and hands the server's message to the client, which deletes the device's
-     * keys. When bioChange is true, it then sends the templateId email.
+     * Deletes registrations with deleteAll set to 1, hands the server's message to the client,
+     * which deletes the device's keys, and clears the stored registered flag once that message is
+     * accepted. When bioChange is true, it then sends the templateId email.
      */
     public Observable<SessionActionResponse> deregister(final String authorization, final UserInfo userInfo, final String uuid, final boolean bioChange, final TemplateId templateId) {
         SessionAction.Builder builder = new SessionAction.Builder();
@@ -854,12 +854,12 @@ public class BasAuthManager {
                 }).doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
+                        // the server's DELETE_REG message: the client deletes the device's keys
+                        updateFidoMessageForFinish(s);
                         // Reads the flag back after removing it, so RunTimeVariables holds the
                         // same value as the store.
                         prefsStore.remove("com.valsaro.rassdk.isbasregistered");
                         RunTimeVariables.getInstance().setBioRegistered(prefsStore.getBoolean("com.valsaro.rassdk.isbasregistered"));
-                        // the server's DELETE_REG message: the client deletes the device's keys
-                        updateFidoMessageForFinish(s);
                     }
                 }).doOnError(new Consumer<Throwable>() {
                     @Override
@@ -1186,7 +1186,7 @@ public class BasAuthManager {
 
     /**
      * Emits the client's REG init output. Creates the client if needed and, unlike initDorroTro,
-     * calls init on every subscribe. A client error is logged and nothing is emitted.
+     * calls init on every subscribe. A client error is logged and passed on as an error.
      */
     public Observable<String> initDorroTroForReg() {
         return Observable.create(new ObservableOnSubscribe<String>() {
@@ -1197,8 +1197,10 @@ public class BasAuthManager {
                 try {
                     dorroTro.init();
                     emitter.onNext(initRegOperation());
+                    emitter.onComplete();
                 } catch (ASDKException e) {
                     Timber.e(e);
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -1251,6 +1253,7 @@ public class BasAuthManager {
                                     // the SERVER_ACTIONS message.
                                     if (isAuthCode || jsonResponse.has(AUTH_CODE_RESPONSE_KEY)) {
                                         emitter.onNext(authCodeResponse);
+                                        emitter.onComplete();
                                     } else {
                                         throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.SERVER_ACTIONS, s);
                                     }
@@ -1305,6 +1308,7 @@ public class BasAuthManager {
                                     boolean actionAvailable = token.getAction() != null && !token.getAction().isEmpty();
                                     if (actionAvailable || SessionManager.isSessionValid(token.getAccessToken().getSsoSessionId(), token.getAccessToken().getSsoSessionTtl())) {
                                         emitter.onNext(token);
+                                        emitter.onComplete();
                                     } else {
                                         throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NO_SESSION, "session is expired or invalid");
                                     }
