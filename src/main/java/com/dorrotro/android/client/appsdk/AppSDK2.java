@@ -517,10 +517,9 @@ public class AppSDK2 {
                             }
                             fidoInData.fidoRequest = protocolMessage.protocolMessage;
                             FidoOut fidoOut = sdkInstance.process(fidoInData);
-                            // The status is reset on every message, so the reported status is that
-                            // of the last protocol message.
-                            res.status = ResultType.SUCCESS;
-                            if (!fidoOut.fidoStatus.equals(ResultType.SUCCESS)) {
+                            // The reported status is that of the first protocol message that
+                            // failed, or SUCCESS when none failed.
+                            if (res.status == ResultType.SUCCESS && !fidoOut.fidoStatus.equals(ResultType.SUCCESS)) {
                                 res.status = fidoOut.fidoStatus;
                             }
                         }
