@@ -12,7 +12,7 @@ public enum ResultType {
     NOT_INSTALLED         (Outcome.NOT_INSTALLED            , R.string.nnl_result_type_not_installed),
     NOT_COMPATIBLE        (Outcome.NOT_COMPATIBLE           , R.string.nnl_result_type_failure),
     APP_NOT_FOUND         (Outcome.APP_NOT_FOUND            , R.string.nnl_result_type_failure),
-    TRANSACTION_ERROR     (Outcome.INVALID_TRANSACTION_CONTENT, R.string.nnl_result_type_failure),
+    TRANSACTION_ERROR     (null                             , R.string.nnl_result_type_failure),
     WAIT_USER_ACTION      (Outcome.WAIT_USER_ACTION         , R.string.nnl_result_type_failure),
     INSECURE_TRANSPORT    (Outcome.INSECURE_TRANSPORT       , R.string.nnl_result_type_failure),
     PROTOCOL_ERROR        (Outcome.PROTOCOL_ERROR           , R.string.nnl_result_type_failure),
