@@ -62,7 +62,7 @@ public class WebAppSDK {
         this.webView.addJavascriptInterface(this, "NNLAppSdk");
         this.webView.getSettings().setDomStorageEnabled(true);
 
-        this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -156,7 +156,9 @@ public class WebAppSDK {
         @Override
         public void onPostExecute(FidoOut result) {
             if (callbackName != null) {
-                String script = "javascript:" + callbackName + "('" + result.fidoStatus + "','" + result.fidoResponse + "')";
+                String status = String.valueOf(result.fidoStatus).replace("\\", "\\\\").replace("'", "\\'");
+                String response = String.valueOf(result.fidoResponse).replace("\\", "\\\\").replace("'", "\\'");
+                String script = "javascript:" + callbackName + "('" + status + "','" + response + "')";
                 script = script.replace("\"", "\\\"");
                 webView.loadUrl(script);
             }
