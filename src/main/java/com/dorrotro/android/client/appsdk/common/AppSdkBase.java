@@ -24,12 +24,19 @@ public abstract class AppSdkBase implements IAppSDK {
 
     private FidoOut result;
     private final Semaphore responseSemaphore = new Semaphore(0, true);
+    private boolean cancelPending;
 
     public class CommunicationResponse implements ICommunicationClientResponse {
 
         @Override
         public void onResponse(String responseSignature, Object commObject) {
-            result = (FidoOut) commObject;
+            synchronized (responseSemaphore) {
+                if (cancelPending) {
+                    cancelPending = false;
+                    return;
+                }
+                result = (FidoOut) commObject;
+            }
             responseSemaphore.release();
         }
 
@@ -53,8 +60,11 @@ public abstract class AppSdkBase implements IAppSDK {
 
         Logger.i(logTag, "cancel");
 
-        result = new FidoOut();
-        result.fidoStatus = ResultType.CANCELED;
+        synchronized (responseSemaphore) {
+            result = new FidoOut();
+            result.fidoStatus = ResultType.CANCELED;
+            cancelPending = true;
+        }
         responseSemaphore.release();
 
         Logger.i(logTag, "Ongoing process has been cancelled");
