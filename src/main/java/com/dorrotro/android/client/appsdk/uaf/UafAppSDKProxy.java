@@ -138,7 +138,8 @@ public class UafAppSDKProxy extends AppSdkBase {
         switch (mClientLocation)
         {
             case REMOTE_CLIENT:
-                if (selectedClient == null)
+                Pair<IpcType, String> ipcClient = selectedClient;
+                if (ipcClient == null)
                 {
                     synchronized (UafAppSDKProxy.class)
                     {
@@ -148,17 +149,18 @@ public class UafAppSDKProxy extends AppSdkBase {
                         {
                             selectedClient = selectIpcClient();
                         }
+                        ipcClient = selectedClient;
                     }
                     // Null means no installed MFAC package was found.
-                    if (selectedClient == null)
+                    if (ipcClient == null)
                         return ResultType.NOT_INSTALLED;
                 }
 
-                Logger.i("ConfigReporter", "Client: " + selectedClient.first.name() + "/" + selectedClient.second);
+                Logger.i("ConfigReporter", "Client: " + ipcClient.first.name() + "/" + ipcClient.second);
 
-                if (selectedClient.first.equals(IpcType.Service)) { // selectedClient.second is package name for service
+                if (ipcClient.first.equals(IpcType.Service)) { // ipcClient.second is package name for service
                     Logger.i(TAG, "Trying initialize appsdk with AIDL");
-                    result = UafAppSdkAidl.Instance().init(ctx.getApplicationContext(), mainHandler, selectedClient.second);
+                    result = UafAppSdkAidl.Instance().init(ctx.getApplicationContext(), mainHandler, ipcClient.second);
 
                     try {
                         // The permit comes through the main looper, so this branch must not run on
@@ -182,7 +184,7 @@ public class UafAppSDKProxy extends AppSdkBase {
                     Logger.i(TAG, "Trying initialize appsdk with Intents");
                     // The same package is used for the Intent channel, which also backs non-silent
                     // AIDL requests.
-                    result = ResultType.fromOutcome(UafAppSdkIntent.instance().init(ctx, null, selectedClient.second));
+                    result = ResultType.fromOutcome(UafAppSdkIntent.instance().init(ctx, null, ipcClient.second));
                 }
 
                 if (result == ResultType.SUCCESS)
@@ -394,7 +396,8 @@ public class UafAppSDKProxy extends AppSdkBase {
         switch (mClientLocation) {
             case REMOTE_CLIENT:
                 // AIDL service client allows silent operations if authorized
-                boolean silent = selectedClient.first.equals(IpcType.Service);
+                Pair<IpcType, String> selected = selectedClient;
+                boolean silent = selected != null && selected.first.equals(IpcType.Service);
 
                 if (!silent) {
                     client = new UafIntentCommClient(fidoIn.callerActivity);
