@@ -123,11 +123,11 @@ public enum KsLabel {
 	public boolean isSupported(Context context) {
 		boolean support = false;
 
-		// reset cached results when the api level entry is missing or the algorithm version changed
+		// reset cached results when the api level entry is missing or differs, or the algorithm version changed
 		SharedPreferences prefs = context.getSharedPreferences(logTag, Context.MODE_PRIVATE);
 		// Clears every stored support result, not just the version keys. The stored apiLevel is
-		// only checked for presence here, never compared with the running SDK.
-		if (!prefs.contains("apiLevel") || prefs.getInt("algorithmVersion", -1) != 1) {
+		// compared with the running SDK.
+		if (prefs.getInt("apiLevel", -1) != Build.VERSION.SDK_INT || prefs.getInt("algorithmVersion", -1) != 1) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.clear();
 			editor.putInt("apiLevel", Build.VERSION.SDK_INT);
