@@ -118,6 +118,19 @@ public final class AntiHammering extends IMatcher.IAntiHammeringCallback
 				{
 					storeFailedTime(mTimeProvider.getCurrentTime());
 				}
+				if (getState() == State.LOCKOUT)
+				{
+					if (mLockoutPeriod != 0)
+					{
+						// The lockout period is timed from this failure.
+						storeFailedTime(mTimeProvider.getCurrentTime());
+					}
+					else
+					{
+						resetDatabase();
+					}
+					return true;
+				}
 				break;
 
 			case PROBATION:
