@@ -1202,7 +1202,7 @@ public class AuthenticatorCore {
             }
         } catch (AsmException e) {
             outcome = e.error();
-            throw new AsmException(outcome, "Failed to delete registration");
+            Logger.e(logTag, "Failed to delete registration", e);
         }
         response.setOutcome(outcome);
         return response;
