@@ -247,6 +247,7 @@ public class LocationTracker implements IExtensionProcessor, OnSuccessListener<L
         // recover from it without ever throwing an exception
         Logger.w(logTag, "Connection failed. Error Code: " + e.getMessage());
         // Releases without storing a location, so finish stops waiting at once.
+        lastLocation = null;
         fetchSignal.release();
     }
 
@@ -354,6 +355,8 @@ public class LocationTracker implements IExtensionProcessor, OnSuccessListener<L
                 return;
             }
 
+            fetchSignal.drainPermits();
+            lastLocation = null;
             FusedLocationProviderClient locationProviderClient = LocationServices.getFusedLocationProviderClient(appContext);
             // Asynchronous. Both callbacks release fetchSignal, which finish waits on.
             locationProviderClient.getLastLocation()
