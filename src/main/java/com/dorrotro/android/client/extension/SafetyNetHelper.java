@@ -111,6 +111,8 @@ public class SafetyNetHelper implements IExtensionProcessor, OnSuccessListener<S
         // Set before the availability checks so that finish() adds the extension on every path
         // below, including the error codes.
         this.attestationStarted = true;
+        this.attestationResult = null;
+        attestationSemaphore.drainPermits();
 
         if (existingExtension) { //remove or overwrite if exists
             extensionList.removeExtension(safetyNetExtId);
