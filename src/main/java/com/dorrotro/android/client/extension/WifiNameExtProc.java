@@ -128,8 +128,10 @@ public class WifiNameExtProc implements IExtensionProcessor {
 
         boolean hasPermission = hasLocationPermission();
         if (!hasPermission) {
+            boolean acquired = false;
             try {
                 permissionLock.acquire();
+                acquired = true;
 
                 // The helper activity is started only on API 23 and above. The permission is read
                 // again once this call returns, and the lock is released in finally.
@@ -144,7 +146,9 @@ public class WifiNameExtProc implements IExtensionProcessor {
                 // without a decision.
                 throw new IllegalStateException("Problem during wait", e);
             } finally {
-                permissionLock.release();
+                if (acquired) {
+                    permissionLock.release();
+                }
             }
 
             hasPermission = hasLocationPermission();
