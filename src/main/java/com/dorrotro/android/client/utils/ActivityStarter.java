@@ -110,9 +110,16 @@ public final class ActivityStarter {
 
     public static void setActivity(Activity activity, Intent intent) {
         Request request = find(intent);
-        if (request != null && request.state != State.Completed) {
-            request.activity = activity;
-            request.state = State.Started;
+        if (request == null) {
+            return;
+        }
+        synchronized (request) {
+            if (request.state != State.Completed) {
+                request.activity = activity;
+                request.state = State.Started;
+            } else {
+                activity.finish();
+            }
         }
     }
 
