@@ -81,8 +81,9 @@ public class StrictTypeAdapter {
         public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonElement jsonElement = json.getAsJsonPrimitive();
             // The range check runs on the value as a long, so 2147483648 is rejected instead of
-            // wrapping. A fraction is truncated by getAsLong, so 1.5 passes and is read as 1.
+            // wrapping. A fraction such as 1.5 is rejected rather than truncated.
             if (!jsonElement.isJsonPrimitive() || !jsonElement.getAsJsonPrimitive().isNumber() ||
+                jsonElement.getAsJsonPrimitive().getAsBigDecimal().stripTrailingZeros().scale() > 0 ||
                 jsonElement.getAsJsonPrimitive().getAsLong() > Integer.MAX_VALUE || jsonElement.getAsJsonPrimitive().getAsLong() < Integer.MIN_VALUE) {
                 throw new JsonParseException(json.toString() + " is not valid int value");
             }
@@ -99,6 +100,7 @@ public class StrictTypeAdapter {
             JsonPrimitive jsonElement = json.getAsJsonPrimitive();
             // Accepts -32768 to 32767. For example, 40000 is rejected.
             if (!jsonElement.isJsonPrimitive() || !jsonElement.isNumber() ||
+                jsonElement.getAsBigDecimal().stripTrailingZeros().scale() > 0 ||
                 jsonElement.getAsLong() > Short.MAX_VALUE || jsonElement.getAsLong() < Short.MIN_VALUE) {
                 throw new JsonParseException(json.toString() + " is not valid short value");
             }
@@ -113,9 +115,10 @@ public class StrictTypeAdapter {
         @Override
         public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonElement jsonElement = json.getAsJsonPrimitive();
-            // No range check beyond the number test. The result is whatever getAsLong converts the
-            // number to.
-            if (!jsonElement.isJsonPrimitive() || !jsonElement.getAsJsonPrimitive().isNumber()) {
+            // No range check beyond the number and fraction tests. The result is whatever getAsLong
+            // converts the number to.
+            if (!jsonElement.isJsonPrimitive() || !jsonElement.getAsJsonPrimitive().isNumber() ||
+                jsonElement.getAsJsonPrimitive().getAsBigDecimal().stripTrailingZeros().scale() > 0) {
                 throw new JsonParseException(json.toString() + " is not valid long value");
             }
 
