@@ -38,7 +38,7 @@ public class UVTHelper {
     	int fullSize = 0;
     	int fieldCount = 0;
     	//we always have AppID
-    	fullSize += appId.length();
+    	fullSize += appId.getBytes(Charsets.utf8Charset).length;
     	//we always have Challenge
     	fullSize += challenge.length;
     	//we always have Timestamp
@@ -48,8 +48,8 @@ public class UVTHelper {
     	// matcher version.
     	fieldCount += 5;
     	
-    	if(userId != null) {
-    		//room for a 32 byte user ID is reserved whenever one is set
+    	if(userId != null && userId.length == 32) {
+    		//room for a 32 byte user ID is reserved whenever one of that length is set
     		fullSize += 32;
     		fieldCount++;
       	}
@@ -72,7 +72,7 @@ public class UVTHelper {
     	
     	//AppID
     	digestedUVTBuffer.putShort((short)25093);
-		digestedUVTBuffer.putShort((short)appId.length());
+		digestedUVTBuffer.putShort((short)appId.getBytes(Charsets.utf8Charset).length);
 		digestedUVTBuffer.put(appId.getBytes(Charsets.utf8Charset));
 		if(userId != null && userId.length == 32) {
 			//UserId
