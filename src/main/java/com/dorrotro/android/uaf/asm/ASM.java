@@ -55,6 +55,7 @@ public class ASM implements IUafAsmApi {
         if (asmRequest.requestType == ASMRequest.RequestType.GetInfo) {
             Logger.d(TAG, String.format("%s. %s", context.getApplicationContext().getPackageName(), asmRequest.requestType));
             GetInfoOut getInfoOut = new GetInfoOut();
+            aaids.clear();
             for (int i = 0; i < authenticators.size(); ++i) {
                 try {
                     AuthenticatorInfo authenticatorInfo = authenticators.get(i).getInfo().shallowCopy();
@@ -67,6 +68,7 @@ public class ASM implements IUafAsmApi {
                     //a disconnected authenticator is skipped
                     if (e.error().equals(Outcome.AUTHENTICATOR_DISCONNECTED)) {
                         Logger.w(TAG, "Authenticator is disconnected, skip adding into the list", e);
+                        aaids.add("");
                     } else {
                         throw e;
                     }
@@ -89,7 +91,7 @@ public class ASM implements IUafAsmApi {
         }
 
         // aaId is used only in the log line below.
-        if (!aaids.isEmpty()) {
+        if (asmRequest.authenticatorIndex < aaids.size()) {
             aaId = aaids.get(asmRequest.authenticatorIndex);
         }
         Logger.d(TAG, String.format("%s/%s:%s. %s", context.getApplicationContext().getPackageName(), asmRequest.authenticatorIndex, aaId, asmRequest.requestType));
@@ -124,6 +126,9 @@ public class ASM implements IUafAsmApi {
 		try {
 			ASMRequest asmRequest = gson.fromJson(requestMessage, ASMRequest.class);
 			response = handleRequest(asmRequest, activity, origin);
+		} catch (AsmException e) {
+			Logger.e(TAG, "Failure while processing ASM request", e);
+			response.setOutcome(e.error());
 		} catch (Exception e) {
 			Logger.e(TAG, "Failure while processing ASM request", e);
 			response.setOutcome(Outcome.FAILURE);
