@@ -170,7 +170,7 @@ public class AKProcessor {
         info.matcherProtection = (short) readUint16(metadata, 9);
         info.tcDisplay = (short) readUint16(metadata, 11);
         info.authenticationAlgorithm = (short) readUint16(metadata, 13);
-        info.tcDisplayContentType = new String(first(fields, TAG_TC_DISPLAY_CONTENT_TYPE), Charsets.utf8Charset);
+        info.tcDisplayContentType = first(fields, TAG_TC_DISPLAY_CONTENT_TYPE) == null ? null : new String(first(fields, TAG_TC_DISPLAY_CONTENT_TYPE), Charsets.utf8Charset);
         info.tcDisplayPNGCharacteristics = new ArrayList<DisplayPNGCharacteristicsDescriptor>();
         info.assertionScheme = new String(first(fields, TAG_ASSERTION_SCHEME), Charsets.utf8Charset);
         info.attestationTypes = new ArrayList<>();
