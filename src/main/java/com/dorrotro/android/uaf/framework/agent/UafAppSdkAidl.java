@@ -31,6 +31,8 @@ public final class UafAppSdkAidl {
     private static final String TAG = UafAppSdkAidl.class.getSimpleName();
     private static final UafAppSdkAidl instance = new UafAppSdkAidl();
     private volatile IUafAsmService service;
+    private Context boundContext;
+    private ServiceConnection connection;
 
     /** The client service is not bound, or its process went away. */
     public static class ServiceException extends Exception {
@@ -52,7 +54,13 @@ public final class UafAppSdkAidl {
      */
     public ResultType init(Context context, final Handler handler, String packageName) {
         Intent intent = new Intent(AppFinder.SERVICE_ACTION).setType(AppFinder.MIME_TYPE_CLIENT).setPackage(packageName);
-        boolean bound = context.bindService(intent, new ServiceConnection() {
+        if (connection != null) {
+            boundContext.unbindService(connection);
+            connection = null;
+            boundContext = null;
+            service = null;
+        }
+        ServiceConnection conn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IUafAsmService.Stub.asInterface(binder);
@@ -63,11 +71,15 @@ public final class UafAppSdkAidl {
             public void onServiceDisconnected(ComponentName name) {
                 service = null;
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        boolean bound = context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
         if (!bound) {
+            context.unbindService(conn);
             handler.sendEmptyMessage(0);
             return ResultType.NOT_INSTALLED;
         }
+        boundContext = context;
+        connection = conn;
         return ResultType.SUCCESS;
     }
 
