@@ -74,12 +74,13 @@ public class UAFServiceASMCommunicationClient implements ICommunicationClient, S
             // already connected and alive are not bound again.
             String key = app.serviceInfo.packageName + "," + app.serviceInfo.name;
             if (getService(key) == null) {
-                intent.setPackage(app.serviceInfo.applicationInfo.packageName);
+                intent.setComponent(new ComponentName(app.serviceInfo.packageName, app.serviceInfo.name));
                 try {
-                    context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-                    // Counts only binds that did not throw, so the wait below expects one
+                    // Counts only binds that succeeded, so the wait below expects one
                     // connection per counted bind.
-                    ++toBind;
+                    if (context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                        ++toBind;
+                    }
                 } catch (SecurityException e) {
                     Logger.e(TAG, "Unable to bind service:" + key, e);
                 }
