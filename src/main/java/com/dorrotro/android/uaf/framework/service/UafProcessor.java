@@ -132,6 +132,9 @@ public class UafProcessor {
                     highest = entry.getKey();
                 }
             }
+            if (highest == null) {
+                return new Result(Outcome.NO_MATCH, null);
+            }
             UafVersionSelector.SupportedMessage message = selector.getSupportedMessageMap().get(highest);
             List<Authenticator> chosen = message.authenticators;
             if (!"Dereg".equals(((com.garletra.uaf.ver0100.engine.UafEngine.UafRequest) message.uafMessage).op)) {
