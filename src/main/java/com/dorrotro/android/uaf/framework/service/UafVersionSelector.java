@@ -166,6 +166,9 @@ public class UafVersionSelector {
             final JsonArray messages = (JsonArray) JsonParser.parseString(requestTask.mUafMessage);
 
             for (final JsonElement messageElem : messages) {
+                if (!messageElem.isJsonObject()) {
+                    throw new UafException(Outcome.PROTOCOL_ERROR, "Invalid message.");
+                }
                 final JsonElement headerElem = messageElem.getAsJsonObject().get("header");
                 if (headerElem == null || !headerElem.isJsonObject()) {
                     throw new UafException(Outcome.PROTOCOL_ERROR, "Invalid message header.");
