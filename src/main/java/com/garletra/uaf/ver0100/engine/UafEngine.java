@@ -262,13 +262,35 @@ public class UafEngine {
         in.appID = appID;
         in.username = request.json.get("username").getAsString();
         in.finalChallenge = fcParams;
-        in.attestationType = authenticator.getAuthnrInfo().attestationTypes.get(0);
+        in.attestationType = attestationType(request.json.getAsJsonObject("policy"), authenticator.getAuthnrInfo());
         ASMResponse response = check(authenticator.send(ASMRequest.RequestType.Register, in, request.extensions(), task.mActivity, task.mCallerPackage));
         RegisterOut out = gson.fromJson(response.responseData, RegisterOut.class);
         JsonObject assertion = new JsonObject();
         assertion.addProperty("assertionScheme", out.assertionScheme);
         assertion.addProperty("assertion", out.assertion);
         return assertion;
+    }
+
+    /** The authenticator's first attestation type that an accepted policy entry it matches allows. */
+    private static short attestationType(JsonObject policy, AuthenticatorInfo info) {
+        for (JsonElement alternative : policy.getAsJsonArray("accepted")) {
+            JsonArray combination = alternative.getAsJsonArray();
+            if (combination.size() != 1 || !matches(combination.get(0).getAsJsonObject(), info)) {
+                continue;
+            }
+            JsonArray types = combination.get(0).getAsJsonObject().getAsJsonArray("attestationTypes");
+            for (short type : info.attestationTypes) {
+                if (types == null) {
+                    return type;
+                }
+                for (JsonElement element : types) {
+                    if (element.getAsShort() == type) {
+                        return type;
+                    }
+                }
+            }
+        }
+        return info.attestationTypes.get(0);
     }
 
     private JsonObject authenticate(UafProcessor.UafRequestTask task, UafRequest request, String appID, String fcParams, Authenticator authenticator) {
