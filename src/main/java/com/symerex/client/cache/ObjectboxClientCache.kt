@@ -94,17 +94,19 @@ class ObjectboxClientCache internal constructor(store: BoxStore, cachePeriodSecs
             val key = computeKey(response)
             // Reusing the existing id makes put overwrite that entry. An id of 0 makes ObjectBox
             // assign a new one.
-            val id = entriesBox.query()
-                    .equal(ClientCacheEntry_.key, key).build()
-                    .findIds().firstOrNull()
+            boxStore.runInTx {
+                val id = entriesBox.query()
+                        .equal(ClientCacheEntry_.key, key).build()
+                        .findIds().firstOrNull()
 
-            entriesBox.put(ClientCacheEntry(
-                    id ?: 0L,
-                    key,
-                    response.receivedResponseAtMillis,
-                    body,
-                    response.headers.toString(),
-                    response.message))
+                entriesBox.put(ClientCacheEntry(
+                        id ?: 0L,
+                        key,
+                        response.receivedResponseAtMillis,
+                        body,
+                        response.headers.toString(),
+                        response.message))
+            }
         })
     }
 
