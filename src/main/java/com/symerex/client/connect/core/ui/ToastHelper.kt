@@ -214,16 +214,19 @@ object ToastHelper {
         // For example, durationSec 10 gives a 10000 ms timer that ticks about every 3000 ms and
         // re-shows the toast, so it stays up longer than a single LONG toast.
         object : CountDownTimer(durationSec * 1000, COUNTDOWN_INTERVAL) {
+            private var tickToast: Toast? = null
+
             override fun onTick(millisUntilFinished: Long) {
                 if (AppManager.appLifecycle.state == AppLifecycle.State.FOREGROUND) {
                     if (isAndroidOreoOrLater()) {
-                        // On Oreo and later a new toast is shown on every tick
-                        createToast(
+                        // On Oreo and later a new toast is shown on every tick, replacing the previous one
+                        tickToast?.cancel()
+                        tickToast = createToast(
                             context,
                             msg,
                             diagnosticCodeBuilder,
                             Duration.LONG
-                        ).show()
+                        ).also { it.show() }
                     } else {
                         toast.show()
                     }
@@ -231,8 +234,9 @@ object ToastHelper {
             }
 
             override fun onFinish() {
-                // This cancels the toast from the first show.
+                // This cancels the toast from the first show and the last tick toast.
                 toast.cancel()
+                tickToast?.cancel()
             }
         }.start()
         return toast
