@@ -73,7 +73,7 @@ private fun agentConfigurator(context: Context, dependencyWrapper: DependencyWra
     return AgentConfigurator().apply {
         clientId = getTmoAuthLoginId(dependencyWrapper.obfuCoder)
         // A feature-flag override takes precedence over both environment resources.
-        environment = FeatureFlags.environmentOverride
+        environment = FeatureFlags.environmentOverride?.takeIf { it.isNotEmpty() }
                 ?: context.getString(if (isProdEnv) R.string.tmoid_tv_config_env
                 else R.string.tmoid_tv_non_prod_config_env)
         // A fresh UUID is used on every call, so each retry of the loop sends a new transaction
