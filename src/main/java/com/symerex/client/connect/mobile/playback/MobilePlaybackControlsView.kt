@@ -67,6 +67,7 @@ abstract class MobilePlaybackControlsView @JvmOverloads constructor(
 
     private var positionMillis = 0L
     private var skippedSeconds = 0
+    private var userSeeking = false
     private val endSkipRun = Runnable {
         skippedSeconds = 0
         forwardCounter.text = ""
@@ -79,10 +80,12 @@ abstract class MobilePlaybackControlsView @JvmOverloads constructor(
         }
 
         override fun onStartTrackingTouch(bar: SeekBar) {
+            userSeeking = true
             playbackControlsListener?.scheduleHideControlTask()
         }
 
         override fun onStopTrackingTouch(bar: SeekBar) {
+            userSeeking = false
             seekbarTimeIndicator.text = ""
             playbackControlsListener?.onSeekTo(bar.progress * 1000L)
         }
@@ -106,7 +109,7 @@ abstract class MobilePlaybackControlsView @JvmOverloads constructor(
     fun setProgress(positionMillis: Long, durationMillis: Long) {
         this.positionMillis = positionMillis
         seekBar.max = (durationMillis / 1000).toInt()
-        seekBar.progress = (positionMillis / 1000).toInt()
+        if (!userSeeking) seekBar.progress = (positionMillis / 1000).toInt()
         seekbarCurrentText.text = time(positionMillis)
         seekbarTotalText.text = time(durationMillis)
     }
