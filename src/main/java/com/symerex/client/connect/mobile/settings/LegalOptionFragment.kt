@@ -136,9 +136,9 @@ class LegalOptionFragment : ScreenNameProvider(), View.OnClickListener {
         val privacyPolicyOption = mobile_legal_menu_option_privacy_policy_text
 
         if (null != privacyPolicyOption) {
-            // Assigning paintFlags replaces every existing flag with DITHER_FLAG alone. Any
-            // underline or strike-through set on this text is therefore cleared.
-            privacyPolicyOption.paintFlags = Paint.DITHER_FLAG
+            // DITHER_FLAG is added to the existing paint flags. Any underline or
+            // strike-through set on this text is therefore kept.
+            privacyPolicyOption.paintFlags = privacyPolicyOption.paintFlags or Paint.DITHER_FLAG
             setViewVisible(privacyPolicyOption, FeatureFlags.getEnablePrivacyPolicy())
         }
 
