@@ -41,6 +41,7 @@ import java.util.List;
 import rx.schedulers.Schedulers;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Lists the available VIDs and closes once a download-completed broadcast arrives after a
@@ -54,6 +55,7 @@ public class VidSelectionActivity extends Activity {
      */
     private Subscriber<FilterDialogCallbacks> subscription;
     private DownloadCompletedReceiver receiver;
+    private Subscription vidsSubscription;
 
     private ProgressBar progressBar;
     private TextView emptyMessageView;
@@ -89,6 +91,10 @@ public class VidSelectionActivity extends Activity {
     @Override
     public void onDestroy() {
         unregisterDownloadReceiver();
+        if (vidsSubscription != null) {
+            vidsSubscription.unsubscribe();
+            vidsSubscription = null;
+        }
         super.onDestroy();
     }
 
@@ -213,7 +219,7 @@ public class VidSelectionActivity extends Activity {
     private void loadVids(String productGroup) {
         setProgressVisibility(View.VISIBLE);
 
-        VidManager.getInstance().getVidsList(getApplicationContext(), productGroup)
+        vidsSubscription = VidManager.getInstance().getVidsList(getApplicationContext(), productGroup)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> onVidsLoaded(list), throwable -> onVidsLoadError(throwable));
