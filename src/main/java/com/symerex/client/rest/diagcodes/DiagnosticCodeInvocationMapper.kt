@@ -82,8 +82,10 @@ fun getDiagnosticCode(invocation: Invocation?): Int? {
  */
 private fun getDiagnosticCodes(invocationString: String): Int? {
     // The map is filled lazily on the first lookup. An empty map causes it to be rebuilt.
-    if (diagnosticCodesMap.isEmpty()) {
-        buildMapOfApiMethodToCode()
+    synchronized(diagnosticCodesMap) {
+        if (diagnosticCodesMap.isEmpty()) {
+            buildMapOfApiMethodToCode()
+        }
+        return diagnosticCodesMap[invocationString]
     }
-    return diagnosticCodesMap[invocationString]
 }
