@@ -37,6 +37,6 @@ internal fun Completable.mapError(diagCode: Int?) = onErrorResumeNext { Completa
  */
 internal fun Throwable.mapException(diagCode: Int?) = when(this) {
     is HttpException -> ExtendedHttpException(response()!!, diagCode)
-    is IOException -> ExtendedIOException(message, cause, diagCode)
+    is IOException -> ExtendedIOException(message, this, diagCode)
     else -> this
 }
