@@ -55,7 +55,7 @@ class WorkerQueue(
         @Throws(InterruptedException::class)
         internal fun run(scheduledCount: Int, arg: ARG) {
             assertOnWorkerThread()
-            val result: RESULT? = taskLock.withLock {
+            taskLock.withLock {
                 // if the instance was cancelled while it was about to start,
                 // it's OK to ignore it
                 if (this.scheduledCount == scheduledCount
@@ -63,21 +63,22 @@ class WorkerQueue(
                     // Cleared before the body runs, so from inside taskBody the instance counts as
                     // not scheduled and can schedule itself again.
                     this.futureTask = null
-                    taskBody(arg)
-                }
-                else {
-                    null
-                }
-            }
-
-            if (result != null) {
-                // Callbacks are queued on the executor rather than called here, so they run after
-                // this run returns.
-                synchronized(callbacks) {
-                    callbacks.forEach {
-                        this.queue.executor.submit { it.onResult(result) }
+                    val pending = synchronized(callbacks) { callbacks.toList().also { callbacks.clear() } }
+                    val result = try {
+                        taskBody(arg)
+                    } catch (e: Throwable) {
+                        if (this.futureTask == null) synchronized(callbacks) { callbacks.clear() }
+                        throw e
                     }
-                    callbacks.clear()
+                    // Callbacks are queued on the executor rather than called here, so they run after
+                    // this run returns.
+                    synchronized(callbacks) {
+                        val targets = if (this.futureTask == null) pending + callbacks else pending
+                        if (this.futureTask == null) callbacks.clear()
+                        targets.forEach {
+                            this.queue.executor.submit { it.onResult(result) }
+                        }
+                    }
                 }
             }
         }
@@ -129,7 +130,7 @@ class WorkerQueue(
         ) {
             // callbacks is taken before taskLock here, while tryToCancel takes them in the
             // opposite order. No deadlock follows because taskLock is only ever tried here, and
-            // run holds taskLock without holding callbacks.
+            // run, like tryToCancel, takes callbacks only while already holding taskLock.
             synchronized(callbacks) {
                 // Each scheduling gets a fresh number, e.g. a reschedule after a cancel expects 2,
                 // so the old runnable with 1 does nothing.
