@@ -445,9 +445,9 @@ public class WebViewActivity extends AppCompatActivity  {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 
-            // BACK with web history only navigates the page back, yet still marks
-            // BACK_PRESSED_FLAG for the next onPause.
-            exitFlags |= BACK_PRESSED_FLAG;
+            // BACK with web history only navigates the page back, and clears
+            // BACK_PRESSED_FLAG so the next onPause does not treat it as closing the UI.
+            exitFlags &= ~BACK_PRESSED_FLAG;
             Timber.d(TAG+"onBackPressed");
             webView.goBack();
             return true;
@@ -460,8 +460,8 @@ public class WebViewActivity extends AppCompatActivity  {
     public void onPause() {
         Timber.d(TAG+"Agent activity paused: " + hasFlag(BACK_PRESSED_FLAG) + "/" + hasFlag(USER_LEAVE_FLAG));
 
-        // Set by BACK, whether consumed by web history in onKeyDown or by onBackPressed, and kept
-        // until onResume clears it.
+        // Set by BACK in onBackPressed (a BACK consumed by web history in onKeyDown clears it),
+        // and kept until onResume clears it.
         if (hasFlag(BACK_PRESSED_FLAG)) {
 
             // After BACK was pressed, stop any ongoing loading.
