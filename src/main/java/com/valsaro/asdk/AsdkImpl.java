@@ -118,7 +118,7 @@ public class AsdkImpl implements AsdkAgent {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "transId is missing");
         } else if (oauthParams == null || oauthParams.isEmpty()) {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "oauthParams is missing");
-        } else if (oauthParams.containsKey("client_id") && oauthParams.get("client_id").isEmpty()) {
+        } else if (oauthParams.get("client_id") == null || oauthParams.get("client_id").isEmpty()) {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "client_id is missing in oauthParams");
         }
 
@@ -431,6 +431,11 @@ public class AsdkImpl implements AsdkAgent {
                         }
                         emitter.onComplete();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitter.onError(throwable);
+                    }
                 });
             }
         }).flatMap(new Function<String, ObservableSource<?>>() {
@@ -511,6 +516,11 @@ public class AsdkImpl implements AsdkAgent {
                                 emitter.onError(new Throwable(datResponse.getASDKException()));
                             }
                             emitter.onComplete();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            emitter.onError(throwable);
                         }
                     });
                 }
@@ -740,6 +750,11 @@ public class AsdkImpl implements AsdkAgent {
                             emitter.onError(new Throwable(datResponse.getASDKException()));
                         }
                         emitter.onComplete();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitter.onError(throwable);
                     }
                 });
             }
@@ -993,14 +1008,15 @@ public class AsdkImpl implements AsdkAgent {
     /**
      * This method will clear the stored user data from pref and db.
      */
-    private void clearUserData() {
+    private void clearUserData() throws ASDKException {
         try {
             UserInfo.getInstance(context).firstName("").isBioRegistered(false).userId("")
                     .isPrimaryUser(true).msisdn("").email("").bioUpdateEmail(false)
                     .logoutFlag(false);
             clearAllStorage();
         } catch (ASDKException e) {
-            // Do nothing
+            Timber.e(e);
+            throw e;
         }
     }
 
@@ -1491,7 +1507,8 @@ public class AsdkImpl implements AsdkAgent {
      * back from RunTimeVariables. Only client_id is passed as an oauth parameter.
      */
     public static synchronized AsdkAgent getInstance() throws ASDKException {
-        Environment environment = Environment.valueOf(RunTimeVariables.getInstance().getEnvironment());
+        String environmentName = RunTimeVariables.getInstance().getEnvironment();
+        Environment environment = environmentName == null ? null : Environment.valueOf(environmentName);
 
         if (AsdkContextProvider.context == null) {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "Context is missing");
