@@ -68,6 +68,7 @@ public class DorroTro {
             this.protocolType = protocolType;
             Enum result = this.iAppSdk.init(this.context);
             if (result == ResultType.ALREADY_INITIALIZED) {
+                this.appSdk = new AppSDK2(this.context).addAppSDK(this.iAppSdk);
                 return;
             }
             if (result == ResultType.SUCCESS) {
