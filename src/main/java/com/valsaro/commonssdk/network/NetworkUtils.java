@@ -134,6 +134,7 @@ public class NetworkUtils {
      * to this object return early from the receiver methods, because context is now null.
      */
     public void onDestroy() {
+        unRegisterIntenetChangeListener();
         context = null;
         instance = null;
     }
