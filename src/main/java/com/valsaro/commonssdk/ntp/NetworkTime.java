@@ -341,13 +341,18 @@ public class NetworkTime {
         long startTime = System.currentTimeMillis();
         // Waits 3000 ms on a new Timer thread before capturing. spaceBetween is only logged, in
         // seconds.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
                 final long spaceBetween = System.currentTimeMillis() - startTime;
                 Timber.v("spaceBetween: %d", spaceBetween / 1000);
-                captureRemoteTime();
+                try {
+                    captureRemoteTime();
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 3000);
 
