@@ -57,7 +57,7 @@ class AuthUtils {
             // Header names are lowercased and overwrite caller entries with the same key; the
             // caller's map is changed and returned.
             headers.onEach{
-                postHeader[it.key.lowercase(Locale.getDefault())] = it.value
+                postHeader[it.key.lowercase(Locale.ROOT)] = it.value
             }
         }
         return postHeader
