@@ -44,9 +44,9 @@ class AkaCallable(private val appContext: Context) :
                         as SubscriptionManager
             //if API lvl >= 29 then collect info related to eSIM.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                var uiccInfo: UiccCardInfo
+                var uiccInfo: UiccCardInfo?
                 val uiccInfos = tm.uiccCardsInfo
-                for (subscriptionInfo in subscriptionManager.activeSubscriptionInfoList) {
+                for (subscriptionInfo in subscriptionManager.activeSubscriptionInfoList.orEmpty()) {
                     val telMgrForSubId: TelephonyManager =
                         tm.createForSubscriptionId(subscriptionInfo.subscriptionId)
                     // Only subscriptions where this app holds carrier privileges add an entry, so
@@ -55,15 +55,15 @@ class AkaCallable(private val appContext: Context) :
                         val carrierTokenInfo = CarrierTokenInfo(telMgrForSubId.subscriberId)
                         val uiccInfosForSlotIdx: ArrayList<UiccCardInfo> = ArrayList()
                         for (uii in uiccInfos) {
-                            if (uii.slotIndex == subscriptionInfo.simSlotIndex) {
+                            if (uii.cardId == subscriptionInfo.cardId) {
                                 uiccInfosForSlotIdx.add(uii)
                             }
                         }
-                        // The first card whose slot index matches the subscription decides whether
-                        // it is reported as eSIM or SIM.
-                        uiccInfo = uiccInfosForSlotIdx[0]
+                        // The first card whose card id matches the subscription decides whether
+                        // it is reported as eSIM or SIM; with no match it is reported as SIM.
+                        uiccInfo = uiccInfosForSlotIdx.firstOrNull()
                         b.i("uiccInfo : $uiccInfo")
-                        carrierTokenInfo.simType = if (uiccInfo.isEuicc) "eSIM" else "SIM"
+                        carrierTokenInfo.simType = if (uiccInfo?.isEuicc == true) "eSIM" else "SIM"
                         carrierTokenInfo.slotIndex = subscriptionInfo.simSlotIndex
                         carrierTokenInfo.carrierName = subscriptionInfo.carrierName.toString()
                         carrierTokenInfos.add(carrierTokenInfo)
@@ -99,6 +99,7 @@ class AkaCallable(private val appContext: Context) :
         var iccCommunicator: IccCommunicator
         var imsi: String
         var eapAkaIdentity: String
+        var connection: Connection? = null
         try {
             // On an empty list this index throws inside the try, so the empty list is returned.
             imsi = carrierTokenInfoList[0].imsi
@@ -106,7 +107,7 @@ class AkaCallable(private val appContext: Context) :
             val environment = RunTimeVariables.getInstance().environment
             val environmentInfo =
                 EnvironmentSdkImpl.getEnvironmentConfig(environment, "SitSes")
-            val connection = Connection(environmentInfo)
+            connection = Connection(environmentInfo)
             val url = connection.url
             val handler = HttpSocketHandler(url)
             val request = AkaTokenRequestWith3GppAuth(
@@ -132,7 +133,6 @@ class AkaCallable(private val appContext: Context) :
             }
             var iccResponse: String? = null
             val challenge = response.x3GppAuthenticationResponse.akaChallenge
-            connection.release()
             if (challenge != null) {
                 iccCommunicator = IccCommunicator(appContext, carrierTokenInfoList[0].slotIndex)
                 if (!iccCommunicator.canUseApdu()) {
@@ -211,9 +211,10 @@ class AkaCallable(private val appContext: Context) :
             }
             val appToken = response2.x3GppAuthenticationResponse.appToken
             carrierTokenInfoList[0].carrierToken = appToken
-            connection.release()
         } catch (e: Exception) {
             b.e(e)
+        } finally {
+            connection?.release()
         }
 
         b.i("carrierTokenInfoList : $carrierTokenInfoList")
