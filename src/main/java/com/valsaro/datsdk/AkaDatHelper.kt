@@ -48,11 +48,15 @@ internal class AkaDatHelper(
             .flatMap { arg ->
                 val carrierTokenInfoList = arg as ArrayList<CarrierTokenInfo>
                 // The v4 path keeps the whole token list as JSON. The v3 path keeps only the first
-                // token, so an empty list throws IndexOutOfBoundsException here.
+                // token, so an empty list ends the flow with a MISSING_INPUT error here.
                 if (isV4CallEnabled) {
                     prefs.store("com.valsaro.datsdk_aka_token_info_list", Gson().toJson(carrierTokenInfoList))
                 } else {
-                    prefs.store("com.valsaro.datsdk_aka_token", carrierTokenInfoList[0].carrierToken)
+                    prefs.store(
+                        "com.valsaro.datsdk_aka_token",
+                        (carrierTokenInfoList.firstOrNull()
+                            ?: throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "carrier token list is empty")).carrierToken
+                    )
                 }
                 // getAkaDat compares this time against the current time to decide whether the
                 // stored token is still reused.
@@ -171,16 +175,19 @@ internal class AkaDatHelper(
             .cast(c0::class.java)
             .map<String> { response ->
                 if (response.code == 200) {
-                    // Every cached AKA token and its timestamp are removed after a 200 response,
-                    // so the next getAkaDat requests a fresh token. The DAT token key is cleared
-                    // before extractDeviceDetails runs, so the newly extracted token is the one
-                    // left stored.
+                    // Every cached AKA token and its timestamp are removed after a 200 response
+                    // with a valid body, so the next getAkaDat requests a fresh token. The DAT
+                    // token key is cleared only when no new token was extracted, so the newly
+                    // extracted token is the one left stored.
+                    val deviceDetails = extractDeviceDetails(response.body!!.string())
+                        ?: throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.ILLEGAL_STATE, "DAT response body is not valid JSON")
                     prefs.remove("com.valsaro.datsdk_aka_token_info_list")
-                    prefs.remove("com.valsaro.datsdk_aka_dat_token")
+                    if (deviceDetails.isEmpty()) prefs.remove("com.valsaro.datsdk_aka_dat_token")
                     prefs.remove("com.valsaro.datsdk_aka_token")
                     prefs.remove("com.valsaro.datsdk_aka_token.time")
-                    extractDeviceDetails(response.body!!.string())
+                    deviceDetails
                 } else {
+                    response.close()
                     throw ExceptionHandler.getInstance().getServiceException(ExceptionCode.get(response.code.toString()), response.message)
                 }
             }
@@ -332,7 +339,8 @@ internal class AkaDatHelper(
                 GenerateRemReport.setPrimaryAppParams(paramBuilder.build())
                 // The stored token is reused only if it is non-empty and fresh. Otherwise a new
                 // token is requested before the DAT call.
-                var useAkaToken = prefs.get("com.valsaro.datsdk_aka_token") != null && prefs.get("com.valsaro.datsdk_aka_token").isNotEmpty()
+                val akaTokenKey = if (isV4CallEnabled) "com.valsaro.datsdk_aka_token_info_list" else "com.valsaro.datsdk_aka_token"
+                var useAkaToken = prefs.get(akaTokenKey) != null && prefs.get(akaTokenKey).isNotEmpty()
                 if (useAkaToken) {
                     val previousTokenDate = prefs.getLong("com.valsaro.datsdk_aka_token.time")
                     val currentTimestamp = System.currentTimeMillis()
