@@ -301,6 +301,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
             }
         } catch (ASDKException e) {
             Timber.e(e);
+            akaDatResponseObservable = Observable.error(e);
         }
 
         // The subjects are PublishSubjects and do not replay. The 5 ms delay gives the caller time
@@ -380,6 +381,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
             }
         } catch (ASDKException e) {
             Timber.e(e);
+            datResponseObservable = Observable.error(e);
         }
 
         long delay = EXISTING_DAT_RESPONSE_DELAY;
@@ -432,6 +434,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
             }
         } catch (ASDKException e) {
             Timber.e(e);
+            enrichedDatObservable = Observable.error(e);
         }
 
         long delay = EXISTING_DAT_RESPONSE_DELAY;
@@ -467,6 +470,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
             }
         } catch (ASDKException e) {
             Timber.e(e);
+            localDatResponseObservable = Observable.error(e);
         }
 
         long delay = EXISTING_DAT_RESPONSE_DELAY;
