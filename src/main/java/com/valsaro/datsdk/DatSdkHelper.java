@@ -36,6 +36,7 @@ import timber.log.Timber;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -94,7 +95,8 @@ public abstract class DatSdkHelper {
      * Each helper instance creates its own executor here. This scheduler is separate from the
      * shared RxJava single scheduler above.
      */
-    private Scheduler singleThreadScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+    private Scheduler singleThreadScheduler = Schedulers.from(singleThreadExecutor);
 
     public Prefs prefs;
     public Context context;
@@ -229,6 +231,7 @@ public abstract class DatSdkHelper {
 
     public void release() {
         context = null;
+        singleThreadExecutor.shutdown();
     }
 
 
