@@ -49,7 +49,6 @@ public class DoDatInitRegistrationCall {
             String encodeDevicePublicKey = RunTimeVariables.getInstance().getEncodeDevicePublicKey();
             if(encodeDevicePublicKey != null && !encodeDevicePublicKey.isEmpty()) {
                 body.put("Old_Device_PK", encodeDevicePublicKey);
-                RunTimeVariables.getInstance().setEncodeDevicePublicKey("");
             }
             body.put("FCM_ID", RunTimeVariables.getInstance().getFcmId());
             body.put("Algorithm", "AES-256-CBC");
@@ -82,6 +81,11 @@ public class DoDatInitRegistrationCall {
                 .applyPayload(registrationBody)
                 .asObservable()
                 .observeOn(Schedulers.io())
+                .doOnNext(response -> {
+                    if (((Response) response).isSuccessful()) {
+                        RunTimeVariables.getInstance().setEncodeDevicePublicKey("");
+                    }
+                })
                 .map(body -> Pair.create(registrationBody, body))
                 .subscribeOn(Schedulers.io())
                 .share();
@@ -98,6 +102,7 @@ public class DoDatInitRegistrationCall {
         return Observable.create((ObservableEmitter<String> emitter) -> {
             emitter.onNext(EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(RunTimeVariables.getInstance().getEnvironment(),
                     "API_DAT_INIT_REG"));
+            emitter.onComplete();
         }).doOnNext(url -> Log.i("URL DoDatInit","url: "+url))
                 .flatMap((url) -> sendRegistrationRequest(context, url));
     }
