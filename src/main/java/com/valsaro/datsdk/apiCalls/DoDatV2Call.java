@@ -140,17 +140,17 @@ public class DoDatV2Call {
             devAttr = cipher.doFinal(jsonBytes);
 
         } catch (NoSuchAlgorithmException e) {
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "");
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, e.toString());
         } catch (NoSuchPaddingException e) {
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "");
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, e.toString());
         } catch (InvalidAlgorithmParameterException e) {
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "");
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, e.toString());
         } catch (InvalidKeyException e) {
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "");
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, e.toString());
         } catch (BadPaddingException e) {
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "");
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, e.toString());
         } catch (IllegalBlockSizeException e) {
-            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "");
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, e.toString());
         }
 
         return devAttr;
@@ -215,6 +215,7 @@ public class DoDatV2Call {
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.MISSING_INPUT, "url for dat is missing");
         }
         emitter.onNext(new Pair<>(url, unEnrichedDatRequestJson));
+        emitter.onComplete();
     }
 
     public static synchronized DoDatV2Call get() {
