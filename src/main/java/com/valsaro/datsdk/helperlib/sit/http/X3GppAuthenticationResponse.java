@@ -80,11 +80,12 @@ public class X3GppAuthenticationResponse extends Response {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Appended after Response's two ints. The Parcel constructor reads akaChallenge and then
-		// akaToken, in the same order.
+		// Appended after Response's two ints. The Parcel constructor reads akaChallenge, akaToken
+		// and then appToken, in the same order.
 		super.writeToParcel(dest, flags);
 		dest.writeString(akaChallenge);
 		dest.writeString(akaToken);
+		dest.writeString(appToken);
 	}
 
 	//
@@ -94,6 +95,7 @@ public class X3GppAuthenticationResponse extends Response {
 		super(in);
 		akaChallenge = in.readString();
 		akaToken = in.readString();
+		appToken = in.readString();
 	}
 
 	@Override
