@@ -2,7 +2,6 @@ package com.valsaro.datsdk.utils;
 
 import android.Manifest;
 import android.content.Context;
-import android.media.MediaCodec;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -237,7 +236,7 @@ public class DatUtils {
                 final String exp = payloadJSONObj.getString("exp");
                 expiry = new Date(Long.valueOf(exp) * 1000);
             }
-        } catch (MediaCodec.CryptoException | JSONException e) {
+        } catch (RuntimeException | JSONException e) {
             Timber.e(e, "got exception in getExpiry");
             throw ExceptionHandler.getInstance().getSystemException(e, e.getMessage());
         }
@@ -258,7 +257,7 @@ public class DatUtils {
 
                 Timber.e(e);
             }
-            Timber.d("Line1Number: " + lineNumber);
+            Timber.d("Line1Number read");
 
         }
         return lineNumber != null ? lineNumber : "";
@@ -282,7 +281,7 @@ public class DatUtils {
 
             if(isBelowQOrAppPreInstalled(context)) {
                 IMSI = telephonyManager.getSubscriberId();
-                Timber.d("IMSI: " + telephonyManager.getSubscriberId());
+                Timber.d("IMSI read");
 
               }
             } catch (SecurityException e) {
