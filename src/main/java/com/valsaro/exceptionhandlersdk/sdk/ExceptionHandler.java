@@ -13,6 +13,7 @@ import com.google.common.collect.Multimap;
 
 import java.io.IOException;
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Handles SDK exceptions.
@@ -35,8 +36,8 @@ public final class ExceptionHandler {
   /**
    * Picks one exception for a code. A single entry has its message overwritten. With several
    * entries, an entry whose current message equals message is returned unchanged. Failing that,
-   * the first-inserted entry gets the message. message must not be null on the several-entry path,
-   * because equals is called on it.
+   * the first-inserted entry gets the message. A null message matches an entry whose message is
+   * null.
    */
   private ASDKException findException(Multimap<String, ASDKException> exceptionMap, String code, String message) {
     Collection<ASDKException> throwableCollection = exceptionMap.get(code);
@@ -47,7 +48,7 @@ public final class ExceptionHandler {
       return ex;
     } else {
       for (ASDKException throwable : throwableCollection) {
-        if (message.equals(throwable.getMessage())) {
+        if (Objects.equals(message, throwable.getMessage())) {
           return throwable;
         }
       }
