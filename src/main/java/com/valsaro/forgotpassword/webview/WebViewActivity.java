@@ -148,8 +148,10 @@ public class WebViewActivity extends AppCompatActivity {
       }
     } catch (ASDKException e) {
       Timber.e(e, TAG + "Unable to build forgot password url");
-      // Marks the page as loaded so onBackPressed can still close the activity when no URL could
-      // be built.
+      viewModel.returnError(e);
+      finish();
+      // The activity is already finishing; this only lets a back press that comes meanwhile
+      // through.
       pageLoaded = true;
     }
   }
@@ -367,6 +369,7 @@ public class WebViewActivity extends AppCompatActivity {
       // An empty code is ignored and the activity stays open.
       if (!code.isEmpty()) {
         viewModel.returnSuccess(code);
+        pendingFlags = 0;
         Timber.d("onReceivedSuccess, finish()");
         finishAndRemoveTask();
       }
