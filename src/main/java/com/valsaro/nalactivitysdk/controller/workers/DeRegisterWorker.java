@@ -9,7 +9,6 @@ import androidx.work.WorkerParameters;
 
 import app.login.auth.AuthService;
 import app.login.auth.DatService;
-import app.session.model.SessionActionResponse;
 
 import com.valsaro.bassdk.models.TemplateId;
 import com.valsaro.datsdk.model.DatResponse;
@@ -82,8 +81,9 @@ public class DeRegisterWorker extends RxWorker {
                         timber.log.Timber.v("bioDeregister: deregister response: " + sessionActionResponse))
                 .doOnError(throwable ->
                         timber.log.Timber.v("bioDeregister: deregister error: " + throwable))
-        ).onErrorReturn(throwable -> new SessionActionResponse())
-                .map(baseResponse -> Result.success());
+        ).map(baseResponse -> Result.success())
+                .onErrorReturn(throwable -> throwable instanceof IllegalArgumentException
+                        || throwable instanceof NullPointerException ? Result.failure() : Result.retry());
     }
 
     public static String resolveUuid(DeRegisterWorker deRegisterWorker, Context context)
