@@ -54,7 +54,7 @@ class IOBroker private constructor(qCount: Int) {
 
         override fun run() {
 
-            while (running) {
+            while (running || inputQueue.isNotEmpty()) {
                 // take() blocks while the queue is empty, so a running flag cleared meanwhile is
                 // seen only after the next operation arrives.
                 val op = inputQueue.take()
@@ -141,7 +141,13 @@ class IOBroker private constructor(qCount: Int) {
                     op.isAdded = true
                     // ArrayBlockingQueue.add throws IllegalStateException rather than blocking
                     // once 150 operations are pending.
-                    inputQueue.add(op)
+                    try {
+                        inputQueue.add(op)
+                    } catch (e: IllegalStateException) {
+                        duplicatesSet.remove(op.name)
+                        op.isAdded = false
+                        throw e
+                    }
                     op.executionState = IN_QUEUE
                     Logger.d("Added operation " + op.name + " to queue.")
                 } else {
