@@ -95,7 +95,7 @@ public class NetworkCallable<T> implements TmoCallable<T> {
                 contentType = header.getValue();
             }
         }
-        RequestBody body = payload == null && "GET".equalsIgnoreCase(method) ? null
+        RequestBody body = payload == null && ("GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method)) ? null
                 : RequestBody.create(payload == null ? "" : payload, MediaType.parse(contentType));
         request.method(method, body);
         return NetH.INSTANCE.execute(request.build(), connectTimeout, readTimeout, followRedirects);
