@@ -192,7 +192,7 @@ public class KeyPairHelper {
      * Only the first call creates the shared "sdk_dhkeypair" storage. Later calls just hand it the
      * newest Context.
      */
-    private synchronized SecureStorage getDefaultStorage(Context context) throws ASDKException {
+    private static synchronized SecureStorage getDefaultStorage(Context context) throws ASDKException {
         if (context != null) {
             if (defaultStorage == null) {
                 // Context is checked non-null above, so the storage is never built without one.
@@ -211,7 +211,7 @@ public class KeyPairHelper {
      * Context and a non-empty alias are both required. The alias only reaches the constructor on
      * the first call.
      */
-    private synchronized SecureStorage getCustomStorage(Context context, String str) throws ASDKException {
+    private static synchronized SecureStorage getCustomStorage(Context context, String str) throws ASDKException {
         if (context == null) {
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context is needed");
         } else if (str != null && !str.isEmpty()) {
@@ -333,15 +333,17 @@ public class KeyPairHelper {
      * again.
      */
     public void destroy() {
-        SecureStorage secureStorage = defaultStorage;
-        if (secureStorage != null) {
-            secureStorage.releaseContext();
-            defaultStorage = null;
-        }
-        SecureStorage secureStorage2 = customStorage;
-        if (secureStorage2 != null) {
-            secureStorage2.releaseContext();
-            customStorage = null;
+        synchronized (KeyPairHelper.class) {
+            SecureStorage secureStorage = defaultStorage;
+            if (secureStorage != null) {
+                secureStorage.releaseContext();
+                defaultStorage = null;
+            }
+            SecureStorage secureStorage2 = customStorage;
+            if (secureStorage2 != null) {
+                secureStorage2.releaseContext();
+                customStorage = null;
+            }
         }
     }
 
@@ -386,12 +388,15 @@ public class KeyPairHelper {
     }
 
     /**
-     * Always writes a new un-aliased default pair. getKeyPair(Context) reads the default-alias
-     * entries first when both exist, so it returns this pair only when they are absent.
+     * Always writes a new default pair and moves it to the default-alias entries, which
+     * getKeyPair(Context) reads first.
      */
     public KeyPair generateNewDeviceKeys(Context context) throws ASDKException {
         if (context != null) {
-            return generateAndSaveDefaultKeys(getDefaultStorage(context));
+            SecureStorage defaultStorage2 = getDefaultStorage(context);
+            KeyPair keyPair = generateAndSaveDefaultKeys(defaultStorage2);
+            migrateDefaultKeys(defaultStorage2);
+            return keyPair;
         }
         throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context "+
                                                                                                             "is " +
