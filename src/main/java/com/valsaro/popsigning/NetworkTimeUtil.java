@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Pair;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -93,7 +92,7 @@ final public class NetworkTimeUtil {
     }
 
     /**
-     * Each call subscribes on its own new single-thread executor. A successful non-zero time is
+     * Each call subscribes on the shared io scheduler. A successful non-zero time is
      * stored and stops the connectivity listener. A zero time starts the listener. A failure
      * starts it only while the device is offline.
      */
@@ -103,7 +102,7 @@ final public class NetworkTimeUtil {
 
         return callable
                 .createRunnerResponseObservable()
-                .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
+                .subscribeOn(Schedulers.io())
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Throwable> attempts) throws Exception {
@@ -176,7 +175,7 @@ final public class NetworkTimeUtil {
         networkTimeUtil.cancelSubscription();
     }
 
-    private void cancelSubscription() {
+    private synchronized void cancelSubscription() {
         if (subscription == null) return;
         if (!subscription.isDisposed())
             subscription.dispose();
@@ -231,6 +230,7 @@ final public class NetworkTimeUtil {
     private void registerReceiver() {
         if (context == null) return;
         // Each call replaces the field with a new receiver and registers it.
+        unregisterReceiver();
         receiver = new InternetChangeListener();
         context.registerReceiver(receiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -282,7 +282,8 @@ final public class NetworkTimeUtil {
     public synchronized void scheduleNetworkSync() {
         if (subscription != null)
             cancelSubscription();
-        subscription = Observable
+        final Disposable[] current = new Disposable[1];
+        subscription = current[0] = Observable
                 .just(NetworkUtils.init(context))
                 .subscribeOn(Schedulers.io())
                 .delay(3, TimeUnit.SECONDS)
@@ -294,7 +295,10 @@ final public class NetworkTimeUtil {
                         }
                         // Clears the field after the run so the next schedule starts from a null
                         // subscription.
-                        cancelSubscriptionOf(NetworkTimeUtil.this);
+                        synchronized (NetworkTimeUtil.this) {
+                            if (subscription == current[0])
+                                cancelSubscriptionOf(NetworkTimeUtil.this);
+                        }
                     }
                 });
 
