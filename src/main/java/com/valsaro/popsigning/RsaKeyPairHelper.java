@@ -61,7 +61,7 @@ public class RsaKeyPairHelper {
         
     }
 
-    public PrivateKey getDevicePrivateKey(Context context) throws Exception {
+    public synchronized PrivateKey getDevicePrivateKey(Context context) throws Exception {
         try {
             PrivateKey key;
             SecureStorage storage = getSecureStorage(context);
