@@ -279,7 +279,7 @@ public class SecureStorage {
 		}
 		// Values for an alias are stored under alias + name. For example, alias "a" and name "b"
 		// give the key "ab".
-		if ((alias+"_ENCRYPTION_KEY").equals(name) ) {
+		if ("_ENCRYPTION_KEY".equals(name) ) {
 			throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.INVALID_ARGUMENTS, "name invalid");
 		}
 		try {
@@ -863,6 +863,9 @@ public class SecureStorage {
 			// the check is done just to make sure alias is stored
 			loadKeyPair(alias);
 
+		} catch (ASDKException ex) {
+			applyLocale(savedLocale);
+			throw ex;
 		} catch (NoSuchPaddingException | CertificateException | NoSuchAlgorithmException | KeyStoreException |  IOException | NullPointerException ex ) {
 			// Restored here too, because the throw skips the restore after the try.
 			applyLocale(savedLocale);
