@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.Arrays;
 
 /**
  * Hashing helpers used for signatures.
@@ -84,14 +83,11 @@ public class ShieldSignature {
 			messageDigest.update(data.getBytes(UTF_8));
 			byte[] digest = messageDigest.digest();
 
-			// Without NO_WRAP, Android Base64 adds padding and a trailing newline. For SHA-256, 32
-			// bytes encode to 44 characters ending in "=", plus the newline. Dropping two leaves
-			// 43 characters of unpadded URL-safe Base64.
-			byte[] encoded = Base64.encode(digest, Base64.URL_SAFE);
-			// drop the last two characters of the encoded output
-			byte[] finaldata = Arrays.copyOf(encoded, encoded.length - 2);
+			// NO_WRAP and NO_PADDING leave out the trailing newline, line breaks and "=" padding.
+			// For SHA-256, 32 bytes encode to 43 characters of unpadded URL-safe Base64.
+			byte[] encoded = Base64.encode(digest, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
-			return new String(finaldata, UTF_8);
+			return new String(encoded, UTF_8);
 		} catch (final Exception e) {
 			throw new Exception(e);
 		}
