@@ -213,32 +213,37 @@ public abstract class StateMachine<
         executor.execute(taskRunner);
 		taskRunner.waitForStart();
 
-        TContext stateMachineContext = stateMachineDefinition.stateMachineContext;
+        try {
+            TContext stateMachineContext = stateMachineDefinition.stateMachineContext;
 
-        if (stateInitializer != null) {
-            // Runs on the fresh context before the restore, so loadSerializedState can use what it
-            // sets up. The restored context replaces this one, so the initializer runs again
-            // below.
-            stateInitializer.initialize(stateMachineContext);
-        }
-
-        if (restoreEnabled && restoreState) {
-            final RestoreBundle<TContext, TState> restoreBundle = restoreState(stateMachineContext);
-            if (restoreBundle == null) {
-				TmoLog.d("Starting fresh.");
-				context = stateMachineContext;
-				enterState(initialState);
-            } else {
-				TmoLog.d("Restoring state.");
-				context = restoreBundle.stateMachineContext;
-				if (stateInitializer != null) {
-                    stateInitializer.initialize(context);
-                }
-                enterState(restoreBundle.state);
+            if (stateInitializer != null) {
+                // Runs on the fresh context before the restore, so loadSerializedState can use what it
+                // sets up. The restored context replaces this one, so the initializer runs again
+                // below.
+                stateInitializer.initialize(stateMachineContext);
             }
-        } else {
-            context = stateMachineContext;
-            enterState(initialState);
+
+            if (restoreEnabled && restoreState) {
+                final RestoreBundle<TContext, TState> restoreBundle = restoreState(stateMachineContext);
+                if (restoreBundle == null) {
+					TmoLog.d("Starting fresh.");
+					context = stateMachineContext;
+					enterState(initialState);
+                } else {
+					TmoLog.d("Restoring state.");
+					context = restoreBundle.stateMachineContext;
+					if (stateInitializer != null) {
+                        stateInitializer.initialize(context);
+                    }
+                    enterState(restoreBundle.state);
+                }
+            } else {
+                context = stateMachineContext;
+                enterState(initialState);
+            }
+        } catch (RuntimeException e) {
+            taskRunner.stop();
+            throw e;
         }
 
 		// Broadcast only after the first state's entry action has run.
@@ -442,14 +447,14 @@ public abstract class StateMachine<
 		if (eventNames.contains(inEvent.getName())) {
 			if (stickyEventNames.contains(inEvent.getName())) {
 				synchronized (stickyEventQueue) {
-					TmoLog.d("<%s> queueing sticky event: %s to state: %s", getName(), inEvent.toString(), currentState.getName());
+					TmoLog.d("<%s> queueing sticky event: %s to state: %s", getName(), inEvent.toString(), currentState == null ? "NOT_SET" : currentState.getName());
 					stickyEventQueue.offer(inEvent);
 				}
             } else {
                 synchronized (eventQueue) {
-                    TmoLog.d("<%s> queueing event: %s to state: %s", getName(), inEvent.toString(), currentState.getName());
+                    TmoLog.d("<%s> queueing event: %s to state: %s", getName(), inEvent.toString(), currentState == null ? "NOT_SET" : currentState.getName());
                     if (!eventQueue.offer(inEvent)) {
-						TmoLog.e("<%s> queueing event: %s to state: %s, NOT QUEUED!", getName(), inEvent.toString(), currentState.getName());
+						TmoLog.e("<%s> queueing event: %s to state: %s, NOT QUEUED!", getName(), inEvent.toString(), currentState == null ? "NOT_SET" : currentState.getName());
                     }
                 }
             }
