@@ -78,10 +78,13 @@ public abstract class ThreadTask implements Runnable {
         }
         
         try {
-            // The lock is held for the whole loop and released only while waiting, so stop() from
-            // another thread takes effect only between actions.
-            synchronized (lock) {
-                while (!stopRequested) {
+            // The lock is held for each action and released between actions and while waiting, so
+            // stop() from another thread takes effect between actions.
+            while (true) {
+                synchronized (lock) {
+                    if (stopRequested) {
+                        break;
+                    }
                     boolean actionPerformed = action();
                     // The recheck catches stop() called from inside action() on this thread, which
                     // would otherwise wait with nothing left to wake it.
