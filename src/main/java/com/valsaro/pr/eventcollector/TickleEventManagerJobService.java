@@ -92,6 +92,7 @@ public class TickleEventManagerJobService extends JobService {
     @Override
     public void onDestroy() {
         TmoLog.d("TickleEventManagerJobService.onDestroy");
+        unregisterCycleReceiver();
         super.onDestroy();
     }
 
@@ -142,6 +143,13 @@ public class TickleEventManagerJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         TmoLog.d("TickleEventManagerJobService.onStopJob");
+        unregisterCycleReceiver();
         return true;
+    }
+
+    private void unregisterCycleReceiver() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
     }
 }
