@@ -90,7 +90,7 @@ public class EventCollectorConfig implements Serializable {
     }
 
     /**
-     * The first mapping whose pattern is a plain substring of eventType wins. The default endpoint
+     * The first mapping whose regex pattern matches the whole eventType wins. The default endpoint
      * is used only when eventType is null or no mapping matches. If a mapping matches but names no
      * known queue, the result is null.
      */
@@ -99,10 +99,9 @@ public class EventCollectorConfig implements Serializable {
             List<EventMapping> mappings = getEventMappings();
             if (mappings != null) {
                 for (EventMapping mapping : mappings) {
-                    // This is a literal substring test, unlike the regex match in
-                    // getQueueForEventTypeStr. The same pattern can therefore select differently
-                    // in the two methods.
-                    if (eventType.contains(mapping.getEventTypePattern())) {
+                    // This is the same whole-string regex match as in
+                    // getQueueForEventTypeStr, so both methods select the same mapping.
+                    if (eventType.matches(mapping.getEventTypePattern())) {
                         return getEndPointForQueue(mapping.getQueueName());
                     }
                 }
