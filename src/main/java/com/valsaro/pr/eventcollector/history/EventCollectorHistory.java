@@ -35,7 +35,7 @@ public final class EventCollectorHistory {
     private static File logFile;
     private static boolean initialized;
     private static Gson gson;
-    private static Boolean debugEnabled = Boolean.FALSE;
+    private static volatile Boolean debugEnabled = Boolean.FALSE;
     /**
      * Serialises record building and file appends, so lines from concurrent threads do not
      * interleave.
@@ -297,15 +297,15 @@ public final class EventCollectorHistory {
     }
 
     public static void setIsDebugEnabled(Boolean enabled) {
-        // Only a call with enabled true and different from the stored flag opens the log. Every
-        // other call deletes the file. enabled must be non-null, because "&& enabled" unboxes it.
+        // Only a call with enabled true and different from the stored flag opens the log. A call
+        // with enabled false deletes the file. enabled must be non-null, because "&& enabled" unboxes it.
         boolean change = debugEnabled != enabled && enabled;
-        debugEnabled = enabled;
 
         if (change) {
             initLogFile();
-        } else {
+        } else if (!enabled) {
             deleteLogFile();
         }
+        debugEnabled = enabled;
     }
 }
