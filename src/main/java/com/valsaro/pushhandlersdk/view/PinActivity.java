@@ -346,7 +346,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         dialog.show();
 
         EventFactory.alertView("")
-                .alertMessage(getString(ResourceIds.StringIds.incorrect_pin_two_times))
+                .alertMessage(errorMessage)
                 .setAlertTitle("")
                 .setPageId("NativePin")
                 .build();
