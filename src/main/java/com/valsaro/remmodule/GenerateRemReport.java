@@ -160,7 +160,7 @@ public class GenerateRemReport {
 
     /**
      * Returns silently when the context is null or no actions are queued. This path clears the
-     * shared list once the report converts to JSON.
+     * shared list once sendREMReport has taken the report.
      */
     public static synchronized void generateRemReport(Context context, PrimaryAppParams primaryAppParams, long startTime, String timeStamp) throws ASDKException {
     
@@ -465,27 +465,33 @@ public class GenerateRemReport {
      * the backup stays for getReportIfStored.
      */
     public static synchronized void sendRemReport(Context context, String remReport, String timeStampFormatString){
+        trySendRemReport(context, remReport, timeStampFormatString);
+    }
+
+    private static synchronized boolean trySendRemReport(Context context, String remReport, String timeStampFormatString){
     
         try {
             REMServiceImpl remService = new REMServiceImpl();
             remService.sendREMReport(remReport, context, timeStampFormatString);
             REMPrefs remPrefs = new REMPrefs(context);
             remPrefs.remove("com.valsaro.remmodule_BACKUP_REM_REPORT");
+            return true;
       
         } catch (ASDKException e) {
            Timber.e("Rem Report Exception : " + e.getMessage());
+           return false;
         }
     }
 
     /**
-     * The shared list is cleared whenever convertToJsonString succeeds, even if the network send
-     * failed. The inner sendRemReport catches its own ASDKException and does not rethrow. In that
-     * case the actions are lost from memory but the stored backup is kept.
+     * The shared list is cleared only when sendREMReport takes the report without throwing (it
+     * queues the request and does not wait for the answer). Otherwise the actions stay in memory
+     * and the stored backup is kept.
      */
     public static synchronized void sendRemReport(final Context context, final REMReport remReport,String timeStampFormatString) {
         try {
-            sendRemReport(context,remReport.convertToJsonString(),timeStampFormatString);
-            getSessionActions().clear();
+            if (trySendRemReport(context,remReport.convertToJsonString(),timeStampFormatString))
+                getSessionActions().clear();
         } catch (ASDKException e) {
             Timber.e(e);
         }

@@ -68,5 +68,11 @@ public class RemReportTest {
         GenerateRemReport.sendRemReport(context, GenerateRemReport.getReportIfStored(context), "dat");
 
         assertEquals(true, GenerateRemReport.getReportIfStored(context).contains("unsent-step"));
+
+        // a report generated while it can't be sent keeps its steps for the next one
+        GenerateRemReport.generateRemReport(context, "dat");
+        recordStep("next-step");
+        String stored = GenerateRemReport.getReportIfStored(context);
+        assertEquals(stored, true, stored.contains("unsent-step") && stored.contains("next-step"));
     }
 }
