@@ -165,10 +165,10 @@ public class SignUpAPIRequest implements Parcelable {
 
         SignUpAPIRequest that = (SignUpAPIRequest) o;
 
-        // Both userId and id must be non-null here. Equality ignores the token and the parameters.
-        if (!userId.equals(that.userId))
+        // userId and id may be null. Equality ignores the token and the parameters.
+        if (!TextUtils.equals(userId, that.userId))
             return false;
-        if (!id.equals(that.id))
+        if (!TextUtils.equals(id, that.id))
             return false;
         return true;
     }
@@ -176,7 +176,7 @@ public class SignUpAPIRequest implements Parcelable {
     @Override
     public int hashCode() {
         // Uses id only, which stays consistent with equals because equal requests share an id.
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         return result;
     }
 
