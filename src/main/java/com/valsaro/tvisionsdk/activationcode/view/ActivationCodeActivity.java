@@ -94,12 +94,17 @@ public class ActivationCodeActivity extends AppCompatActivity {
      * today" with "abc" gives "Visit abc today", bold from 6 to 9.
      */
     private SpannableStringBuilder applyBoldUrl(String message, String url) {
+        if (url == null) {
+            return new SpannableStringBuilder(message);
+        }
         String finalMessage = message.replaceAll(urlPlaceholderRegex, url);
         int start = finalMessage.indexOf(url);
         int end = start + url.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(finalMessage);
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end,
-                Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (start >= 0) {
+            spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end,
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         return spannableStringBuilder;
     }
 
@@ -158,7 +163,7 @@ public class ActivationCodeActivity extends AppCompatActivity {
         super.onBackPressed();
 
         //trigger error
-        if (TMOAgentImpl.getInstanceIfCreated().getStatusResponseEmitter() != null && !TMOAgentImpl.getInstanceIfCreated().getStatusResponseEmitter().isDisposed()) {
+        if (TMOAgentImpl.getInstanceIfCreated() != null && TMOAgentImpl.getInstanceIfCreated().getStatusResponseEmitter() != null && !TMOAgentImpl.getInstanceIfCreated().getStatusResponseEmitter().isDisposed()) {
             TMOAgentImpl.getInstanceIfCreated()
                     .getStatusResponseEmitter()
                     .onError(new TMOIDErrorUserClosedUI(ExceptionCode.TMO_ERROR_USER_CLOSED_UI.error_description));
@@ -183,6 +188,9 @@ public class ActivationCodeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
         // Both workers are cancelled whenever the screen is destroyed, including after onStop has
         // finished it.
         ActivationCodeWorker.selfCancel(getApplicationContext());
