@@ -35,8 +35,8 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
     }
 
     /**
-     * If this throws, the caller's listener is already registered and stays pending until some
-     * later result.
+     * The show methods register the caller's listener only after this returns, so a throw leaves
+     * nothing pending.
      */
     private void launchWebView(String datToken, String userId, Context context, boolean isAuthCode, HashMap oAuthParams) throws ASDKException {
 
@@ -122,14 +122,13 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Callback listener is missing");
         }
 
-        timber.log.Timber.d("Hold forgot password callback listener");
-        listeners.add(listener);
-
         timber.log.Timber.d("Make an attempt to get DAT token");
 
-        // The map must really be a HashMap, or this cast throws ClassCastException after the
-        // listener has been added.
-        launchWebView(datToken, userId, context, false, (HashMap) oAuthParams);
+        // The map is copied into a HashMap so any Map implementation can be sent as an extra.
+        launchWebView(datToken, userId, context, false, new HashMap<>(oAuthParams));
+
+        timber.log.Timber.d("Hold forgot password callback listener");
+        listeners.add(listener);
     }
 
     @Override
@@ -144,12 +143,12 @@ public class ForgotPasswordAgentImpl implements ForgotPasswordAgent, AuthCallbac
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Callback listener is missing");
         }
 
-        timber.log.Timber.d("Hold forgot password callback listener");
-        listeners.add(listener);
-
         timber.log.Timber.d("Make an attempt to get DAT token");
 
         // Same flow as the access-token variant, except that the auth-code flag is true.
-        launchWebView(datToken, userId, context, true, (HashMap) oAuthParams);
+        launchWebView(datToken, userId, context, true, new HashMap<>(oAuthParams));
+
+        timber.log.Timber.d("Hold forgot password callback listener");
+        listeners.add(listener);
     }
 }
