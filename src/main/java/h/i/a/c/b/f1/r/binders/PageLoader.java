@@ -37,6 +37,8 @@ public abstract class PageLoader<T extends RecyclerView.ViewHolder & BindableHol
                 && (data.getType() == ContentData.Type.SERIES || data.getType() == ContentData.Type.PROGRAM)) {
             target.setOnClickListener(v -> Navigator.goTo(activity, NavigationPages.INSTANCE.getSeriesEpisodeDetails(), null, -1,
                     new Intent().putExtra("ref_id", data.getId()).putExtra("ref_type", data.getRefType())));
+        } else if (target != null) {
+            target.setOnClickListener(null);
         }
     }
 
