@@ -56,6 +56,8 @@ class e0 : ActivityDelegateFragment(), LoginListener, UiFragmentInterface, UiAct
         loginController.registerListener(this)
         if (loginController.getLoginStatus() == LoginStatus.LoggedIn) {
             onLoggedIn()
+        } else {
+            homeOpened = false
         }
     }
 
