@@ -31,11 +31,14 @@ open class CardModuleDelegate: ItemDelegate<ContentData, CardModuleDelegate.Card
 
     override fun bind(data: ContentData, itemVH: CardViewHolder, activity: Activity, loggingDecorator: LoggingDecorator?) {
 
-        // With an empty title, the description and title text keep whatever an earlier bind set on
-        // this holder.
+        // With an empty title, the description and title text are cleared so that nothing from an
+        // earlier bind on this holder remains.
         if (data.title.isNotEmpty()) {
             itemVH.parent.contentDescription = data.title
             itemVH.mTitle.text = data.title
+        } else {
+            itemVH.parent.contentDescription = null
+            itemVH.mTitle.text = ""
         }
 
         mItemBinder.bind(data, itemVH, activity, loggingDecorator)
