@@ -361,10 +361,11 @@ public class RasClient {
                     // Exception details are only added when response handling has not already
                     // recorded an apiErrorCode. This keeps a server error code from being
                     // overwritten.
-                    if (sessionActionBuilder != null && !sessionActionBuilder.isAvailable("apiErrorCode"))
-                        GenerateRemReport.handleCheckedException(sessionActionBuilder, e, networkTime.getCurrentTimeFromNetwork());
-                    if (sessionActionBuilder != null)
+                    if (sessionActionBuilder != null) {
+                        if (!sessionActionBuilder.isAvailable("apiErrorCode"))
+                            GenerateRemReport.handleCheckedException(sessionActionBuilder, e, networkTime.getCurrentTimeFromNetwork());
                         GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
+                    }
                     sessionActions.clear();
                 }
             }
@@ -470,9 +471,11 @@ public class RasClient {
                 if (context != null) {
                     GenerateRemReport.getPrimaryAppParams().setSTATUS("failed");
                     networkTime = NetworkTime.getInstance(context);
-                    if (!sessionActionBuilder.isAvailable("apiErrorCode"))
-                        GenerateRemReport.handleCheckedException(sessionActionBuilder, e, networkTime.getCurrentTimeFromNetwork());
-                    GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
+                    if (sessionActionBuilder != null) {
+                        if (!sessionActionBuilder.isAvailable("apiErrorCode"))
+                            GenerateRemReport.handleCheckedException(sessionActionBuilder, e, networkTime.getCurrentTimeFromNetwork());
+                        GenerateRemReport.addSessionAction(context, sessionActionBuilder.build());
+                    }
                     sessionActions.clear();
                 }
             }
