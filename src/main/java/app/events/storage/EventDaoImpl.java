@@ -156,7 +156,7 @@ public final class EventDaoImpl implements EventDao {
 
     @Override
     public EventReference[] loadEventsByFilterPriorityTime(String byFilter, long aTime, long limit) {
-        return array("SELECT * FROM EventReference WHERE filter LIKE ? AND insertTime = ? LIMIT ?", byFilter, aTime, limit);
+        return array("SELECT * FROM EventReference WHERE filter LIKE ? AND insertTime <= ? LIMIT ?", byFilter, aTime, limit);
     }
 
     @Override
