@@ -37,7 +37,9 @@ public class PrintDbRecordsJob extends EventJob {
                     List<EventReference> eventList = database.getEventDao().selectAllEvents();
                     String formattedDate;
                     for (EventReference entry : eventList) {
-                        formattedDate = TIME_FORMAT.format(new Date(entry.insertTime));
+                        synchronized (TIME_FORMAT) {
+                            formattedDate = TIME_FORMAT.format(new Date(entry.insertTime));
+                        }
                         // %5d pads ids to five columns. %25s and %20s pad short values but never
                         // cut long ones.
                         TmoLog.d(String.format("record id: %5d insertTime: %s eventName: %25s event: %20s", entry.id, formattedDate, entry.eventName, entry.jsonStr));
