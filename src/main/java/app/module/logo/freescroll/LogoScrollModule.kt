@@ -36,17 +36,15 @@ class LogoScrollModule<M : ContentModule2> : BaseModulePresenter<M, LogoScrollMo
     override fun bind(module: M, moduleVH: ModuleViewHolder, activity: Activity, loggingDecorator: BaseModulePresenter<M, ModuleViewHolder>.LoggingDecorator) {
         bindViewHolder(module, moduleVH, activity)
 
-        // The adapter is built only on the first bind and reused afterwards, so later data or a
-        // later setMaxItems call does not change the list it shows.
-        if (!::adapter.isInitialized) {
-            val data = module.data
-            // Caps the list at maxItems. With 20 items and a limit of 15, items 0 to 14 are shown.
-            // Null data is passed on as null.
-            adapter = ContentAdapter(data?.subList(0, minOf(maxItems, data.size)), activity)
-            adapter.presenterSelector = PresenterSelector(itemPresenter)
-        }
+        // The adapter is built on every bind, so each recycler shows the items of the module
+        // bound to it.
+        val data = module.data
+        // Caps the list at maxItems. With 20 items and a limit of 15, items 0 to 14 are shown.
+        // Null data is passed on as null.
+        adapter = ContentAdapter(data?.subList(0, minOf(maxItems, data.size)), activity)
+        adapter.presenterSelector = PresenterSelector(itemPresenter)
 
-        // This runs on every bind because the reused adapter must take the current decorator.
+        // This runs on every bind, so the adapter takes the current decorator.
         adapter.setLoggingDecorator(loggingDecorator)
 
         moduleVH.mDivider.visibility = View.VISIBLE
