@@ -88,13 +88,13 @@ public class REMServiceImpl implements REMService {
 
         // signature of the headers and payload, sent as the x-authorization header
         String popSigHvalue = null;
-        // If signing fails, the error is logged, x-authorization is set to null, and the request
-        // is still sent.
+        // If signing fails, the error is logged and reported to the caller; no request is sent.
         try {
             PopImpl popSigning = new PopImpl(RunTimeVariables.getInstance().getPopTokenTTL());
             popSigHvalue = popSigning.signPostWithPop(headers, remJSONString);
         } catch (Exception e) {
             Timber.e(e);
+            throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.MISSING_INPUT, "x-authorization could not be created");
         }
 
         headers.put(X_AUTHORIZATION_HEADER, popSigHvalue);
