@@ -74,8 +74,7 @@ public class AdobePageView {
     public AdobePageBuilder(@NonNull String pageType, @NonNull String pageId) { // Normal constructor
       this.pageType = pageType;
 
-      PageStateCache.getInstance().newViewUUID(); // Keep track of a new view UUID
-      this.pageUUID = PageStateCache.getInstance().getViewUUID();
+      this.pageUUID = PageStateCache.getInstance().newViewUUID(); // Keep track of a new view UUID
 
       this.pageId = pageId;
       PageStateCache.getInstance().setPageId(pageId);
@@ -91,10 +90,9 @@ public class AdobePageView {
     public AdobePageBuilder(@NonNull String pageType, @NonNull String pageId, @NonNull UUID uuid) { // Constructor with UUID option
       this.pageType = pageType;
       this.pageId = pageId;
-      PageStateCache.getInstance().newViewUUID(); // Keep track of a new view UUID
+      this.pageUUID = PageStateCache.getInstance().newViewUUID(); // Keep track of a new view UUID
       PageStateCache.getInstance().clearFetchUUID(pageId); // Reset any previous fetch UUIDs tied to pageId & make room for new event
       PageStateCache.getInstance().clearPageUUID(pageId); // Reset any previous page event UUIDs tied to pageId & make room for new event
-      this.pageUUID = PageStateCache.getInstance().getViewUUID();
       PageStateCache.getInstance().setFetchUUID(pageId, UUID.randomUUID()); // Keep track of the fetch UUID
       PageStateCache.getInstance().setPageId(pageId); // Keep track of that new pageId
       PageStateCache.getInstance().putViewUUID(this.pageUUID, pageId); // Record UUID based on pageId it belongs to for retrieval

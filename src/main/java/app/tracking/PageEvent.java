@@ -58,15 +58,14 @@ public class PageEvent {
     private String webUrl;
 
     /**
-     * newViewUUID must run before getViewUUID so this builder captures its own fresh view UUID.
-     * Later builders replace the cache's value but not this field.
+     * This builder keeps the fresh view UUID newViewUUID returns. Later builders replace the
+     * cache's value but not this field.
      */
     public PageBuilder(@NonNull String pageType, @NonNull String pageId) {
       this.pageType = pageType;
       this.pageId = pageId;
-      PageStateCache.getInstance().newViewUUID(); // Set a view UUID for each new page instance
+      this.pageUUID = PageStateCache.getInstance().newViewUUID(); // Set a view UUID for each new page instance
       PageStateCache.getInstance().setPageId(pageId); // Tell state to keep track of pageId
-      this.pageUUID = PageStateCache.getInstance().getViewUUID();
     }
 
     public static String getPageType(PageBuilder pageBuilder) {
