@@ -301,9 +301,11 @@ public class LocationTracker implements IExtensionProcessor, OnSuccessListener<L
 
             Context context = appContext;
             boolean havePermissions = false;
+            boolean acquired = false;
             try
             {
                 permissionLock.acquire();
+                acquired = true;
                 if(!hasLocationPermission())
                 {
                     // Runtime permission prompts exist only from API 23 (M). On older releases the
@@ -328,7 +330,8 @@ public class LocationTracker implements IExtensionProcessor, OnSuccessListener<L
             }
             finally
             {
-                permissionLock.release();
+                if(acquired)
+                    permissionLock.release();
             }
 
             if(!havePermissions)
