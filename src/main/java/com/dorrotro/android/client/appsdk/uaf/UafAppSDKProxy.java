@@ -450,6 +450,11 @@ public class UafAppSDKProxy extends AppSdkBase {
         JsonArray jsonRequestArray = JsonParser.parseString(fidoIn.fidoRequest).getAsJsonArray();
 
         for (JsonElement jsonRequest : jsonRequestArray) {
+            // A message that is not an object is passed on unchanged; the client reports it as
+            // a protocol error.
+            if (!jsonRequest.isJsonObject()) {
+                continue;
+            }
             JsonObject jsonRequestObject = jsonRequest.getAsJsonObject();
 
             // Replaces only an existing "username"; a null or empty userDisplayName leaves it as
