@@ -87,8 +87,8 @@ public class IAMHttpUtils {
         }
         // set headers
         for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
-            // Names are lowercased with the default locale. Values are set unchanged.
-            urlConnection.setRequestProperty(header.getKey().toLowerCase(Locale.getDefault()), header
+            // Names are lowercased with the root locale. Values are set unchanged.
+            urlConnection.setRequestProperty(header.getKey().toLowerCase(Locale.ROOT), header
                     .getValue());
         }
         return requestHeaders;
@@ -115,7 +115,7 @@ public class IAMHttpUtils {
                 }
                 isFirstElement = false;
 
-                ehtsBuilder.append(headerName.toLowerCase(Locale.getDefault()));
+                ehtsBuilder.append(headerName.toLowerCase(Locale.ROOT));
             }
         }
 
