@@ -92,6 +92,7 @@ public class EnrichedDatHelper extends DatSdkHelper {
         networkDetailsRequest.setTransId(getTransId());
         networkDetailsRequest.setPublicKey(KeyAgentImpl.getInstance().encodeDHPublicKey("NODE_JS_COMPATIBLE"));
         emitter.onNext(networkDetailsRequest);
+        emitter.onComplete();
     }
 
     public Observable<NetworkDetails> fetchNetworkDetails() {
