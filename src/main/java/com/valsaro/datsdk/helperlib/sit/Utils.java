@@ -132,7 +132,7 @@ public class Utils {
 		if (strAndroidId == null || strAndroidId.isEmpty())
 			strAndroidId = "androidID_String";
 
-		Timber.d("IMSI: %s IMEI: %s AndroidID: %s ", strSubscriberId, strDeviceId, strAndroidId);
+		Timber.d("IMSI, IMEI and AndroidID read");
 
 		// Hash codes can be negative, so '-' signs may appear. With hashes 123456, -98765 and
 		// 4321, combinedID is "123456-987654321" and the result is "123456-9-87654-0".
@@ -223,7 +223,7 @@ public class Utils {
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			line1Number = telephonyManager.getLine1Number();
 
-			Timber.d("Line1Number: " + line1Number);
+			Timber.d("Line1Number read");
 		}
 
 		return line1Number;
@@ -284,7 +284,7 @@ public class Utils {
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			telephonyManagerResponse = telephonyManager.getSubscriberId();
 
-			Timber.d("IMSI: " + telephonyManager.getSubscriberId());
+			Timber.d("IMSI read");
 		}
 
 		return telephonyManagerResponse;
