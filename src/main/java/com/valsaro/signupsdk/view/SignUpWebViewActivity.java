@@ -291,13 +291,15 @@ public class SignUpWebViewActivity extends AppCompatActivity {
         viewModel.setUpWebView(webView, controller, progressListener, webViewClient, orientation);
         try {
             // networkTime must be set before loadSignUpUrl, since startActionBuilder reads it. A
-            // failure here is only logged, and the activity stays open without a page.
+            // failure here is reported to the caller and the activity finishes.
             networkTime = NetworkTime.getInstance(getApplicationContext());
             String url = viewModel.buildSignUpURL(signUpRequest);
 
             loadSignUpUrl(url);
         } catch (ASDKException e) {
             Timber.e(e);
+            reportError(e);
+            finish();
         }
     }
 
@@ -517,6 +519,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
                     }
                 }
                 // The activity closes after either success or error.
+                pendingFlags = 0;
                 finish();
             }
         }
