@@ -180,6 +180,9 @@ public class SecureStorage {
 
 				// the check is done just to make sure alias is stored
 				loadDefaultKeyPair();
+			} catch (ASDKException ex) {
+				applyLocale(savedLocale);
+				throw ex;
 			} catch (NoSuchPaddingException | CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException | NullPointerException |
 					IllegalBlockSizeException | InvalidKeyException ex ) {
 				// Restored here too, because the throw skips the restore after the try.
