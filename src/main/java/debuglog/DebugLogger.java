@@ -81,8 +81,7 @@ public class DebugLogger extends ViewModel {
   }
 
   /**
-   * Any call that is not a switch from off to on deletes the log file, including enabling again
-   * while already on.
+   * Only a switch from off to on opens the log; a call with enable false deletes the log file.
    */
   public static void setIsDebugEnabled(Boolean enable) {
 
@@ -92,7 +91,7 @@ public class DebugLogger extends ViewModel {
     if (turningDebugOn) {
 
       enableLogging();
-    } else {
+    } else if (!enable) {
 
       deleteLogFile();
     }

@@ -125,6 +125,7 @@ public class EventCollectionTest {
     public void withTheSdksDebugSwitchOnASentEventIsLoggedAndInTheHistory() throws Exception {
         ConnectionSdk.initializeSdk(app, null, dat(app));
         ConnectionSdk.setDebug(true); // the network SDK's developer switch
+        ConnectionSdk.setDebug(true); // switching it on again keeps both logs
         onAChargerInTheBackground(app);
         EventFactory.buttonClickEvent("search", "Search").build();
         EventCollector.tickleEventCollector();
