@@ -131,8 +131,9 @@ public final class StubBrowser {
         return page;
     }
 
-    /** The page finished: the client hears it, then the page's bridge calls run. */
+    /** The page finished: it joins the web view's history, the client hears it, then the page's bridge calls run. */
     private void loaded() {
+        Shadows.shadowOf(view).pushEntryToHistory(url);
         client().onPageFinished(view, url);
         filled.clear();
         Map<String, String> fieldNames = new LinkedHashMap<>();

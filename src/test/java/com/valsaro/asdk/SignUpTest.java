@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,15 +39,19 @@ import stubs.web.StubBrowser;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
-    /** Opens the sign-up page from the screen's "Sign up" link and signs the user id up there. */
-    private static SignUpWebViewActivity signUpOnThePage(NALActivity screen, String userId) throws Exception {
+    /** Opens the sign-up page from the screen's "Sign up" link. */
+    private static ActivityController<SignUpWebViewActivity> openThePage(NALActivity screen, String userId) throws Exception {
         ((EditText) screen.findViewById(R.id.textInputPhone)).setText(userId);
         screen.findViewById(R.id.textViewSignUp).performClick();
         Intent[] page = new Intent[1];
         idleUntil(() -> (page[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertEquals(SignUpWebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SignUpWebViewActivity.class, page[0]).setup();
+    }
 
-        SignUpWebViewActivity signUp = Robolectric.buildActivity(SignUpWebViewActivity.class, page[0]).setup().get();
+    /** Opens the sign-up page and signs the user id up there. */
+    private static SignUpWebViewActivity signUpOnThePage(NALActivity screen, String userId) throws Exception {
+        SignUpWebViewActivity signUp = openThePage(screen, userId).get();
         StubBrowser browser = new StubBrowser((WebView) signUp.findViewById(R.id.webview));
         assertTrue(browser.load().contains("Create your account"));
         Map<String, String> form = new HashMap<>();
@@ -83,5 +89,23 @@ public class SignUpTest {
         assertNotNull(RasAccounts.find("2065550198"));
         assertTrue(signUp.isFinishing());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Back on the page's error goes back inside the page: leaving the app then keeps the page open. */
+    @Test
+    public void backInsideThePageDoesNotCloseItAtTheNextPause() throws Exception {
+        AsdkTestSupport.start().requestAccessToken(app(), params()).test();
+        ActivityController<SignUpWebViewActivity> controller = openThePage(openedScreen(), "2065550197");
+        WebView view = controller.get().findViewById(R.id.webview);
+        StubBrowser browser = new StubBrowser(view);
+        browser.load();
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", "2065550197");
+        assertTrue(browser.submit(form).contains("Choose another user id and a password."));
+        assertTrue(view.canGoBack());
+
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().resume();
+        assertFalse(controller.get().isFinishing());
     }
 }

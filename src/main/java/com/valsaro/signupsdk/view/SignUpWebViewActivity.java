@@ -315,9 +315,9 @@ public class SignUpWebViewActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
-            // The flag stays set even when the page only navigates back, so any later pause is
-            // reported as the user closing the UI.
-            pendingFlags |= FLAG_BACK_PRESSED;
+            // Going back inside the page clears the flag, so the next pause does not report the
+            // user closing the UI.
+            pendingFlags &= ~FLAG_BACK_PRESSED;
             Timber.d("onBackPressed");
 
             if (signUpRequest != null) {
