@@ -479,10 +479,10 @@ public class WebViewActivity extends AppCompatActivity {
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    // Back with web history navigates inside the page, but still sets backPressedFlag, so a later
-    // pause reports the user closing the UI.
+    // Back with web history navigates inside the page and clears backPressedFlag, so a later
+    // pause does not report the user closing the UI.
     if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
-      pendingFlags |= backPressedFlag;
+      pendingFlags &= ~backPressedFlag;
       Timber.d("onBackPressed");
       this.webView.goBack();
       return true;
