@@ -207,8 +207,8 @@ public class NALActivity extends AppCompatActivity implements LoginView {
 
     private void deliver(Object response) {
         ObservableEmitter<Object> resultEmitter = emitter;
-        emitter = null;
         if (resultEmitter != null && response != null) {
+            emitter = null;
             resultEmitter.onNext(response);
             resultEmitter.onComplete();
         }
