@@ -421,8 +421,9 @@ public class GenerateRemReport {
     }
 
     /**
-     * Resets the shared params to success with null messages before parsing. If "error" or
-     * "statusCode" is non-empty, the status flips to failed. errorCode is recorded as
+     * Resets the shared params to success (failed for an errorCode other than 200) with null
+     * messages before parsing. If "error" or "statusCode" is non-empty, the status flips to
+     * failed. errorCode is recorded as
      * apiHttpStatus. apiResponseBody and apiHttpStatus are added before parsing, so they survive a
      * body that is not JSON. apiEndTime does not survive that case.
      */
@@ -433,7 +434,7 @@ public class GenerateRemReport {
                 sessionActionBuilder.addExtraAction("apiResponseBody", bodyResponse);
 
             sessionActionBuilder.addExtraAction("apiHttpStatus", String.valueOf(errorCode));
-            primaryAppParams.setSTATUS("success");
+            primaryAppParams.setSTATUS(errorCode == 200 ? "success" : "failed");
             primaryAppParams.setSYSTEM_MESSAGE(null);
             primaryAppParams.setUSER_MESSAGE(null);
 
