@@ -227,7 +227,15 @@ public class WebAppSDK {
             String requestParamsStr = (String) params[1];
             callbackName = (String) params[2];
 
-            AppSDK2.Operation operationEnum = AppSDK2.Operation.valueOf(operation);
+            AppSDK2.Operation operationEnum;
+            try {
+                operationEnum = AppSDK2.Operation.valueOf(operation);
+            } catch (IllegalArgumentException e) {
+                // An unknown operation is answered to the page's callback as a failure.
+                AppSDK2.ResponseData failure = new AppSDK2.ResponseData();
+                failure.status = ResultType.FAILURE;
+                return JsonObjectAdapter.GsonBuilder().create().toJson(failure);
+            }
 
             Gson gson = JsonObjectAdapter.GsonBuilder().create();
             AppSDK2.RPData rpData = gson.fromJson(requestParamsStr, AppSDK2.RPData.class);
