@@ -438,6 +438,9 @@ public class SessionAction implements Parcelable{
             this.actionPerformed = actionPerformed;
             // Kept as the formatted UTC string, not as milliseconds.
             this.actionEventTime = formatTimestamp(actionEventTime);
+            extraActions.put("actionName", this.actionName);
+            extraActions.put("actionPerformed", this.actionPerformed);
+            extraActions.put("actionEventTime", this.actionEventTime);
 
             Timber.v("SessionAction.Builder successfully started");
         }
