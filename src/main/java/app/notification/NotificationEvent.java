@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,17 +17,21 @@ import app.model.dto.PushNotification;
 import java.util.List;
 
 /**
- * Notification-click payload. All state lives in the PushNotification fields set from the builder,
- * so Gson serializes those inherited fields.
+ * Notification-click payload. The state lives in the PushNotification fields set from the builder,
+ * which Gson serializes with the inherited fields, and in the component id.
  */
 public class NotificationEvent extends PushNotification {
+    @Expose
+    @SerializedName("component_id")
+    private String componentId;
+
     private NotificationEvent(NotificationBuilder notificationBuilder) {
         super();
         this.setNotificationTitle(notificationBuilder.getTitle());
         this.setNotificationBody(notificationBuilder.getBody());
         this.setNotificationDestination(notificationBuilder.getDestination());
         this.setNotificationData(notificationBuilder.getEventParameters());
-        notificationBuilder.getComponentId();
+        this.componentId = notificationBuilder.getComponentId();
     }
 
     /**
