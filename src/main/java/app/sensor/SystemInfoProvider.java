@@ -8,6 +8,7 @@ import strings.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Currency;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -105,9 +106,9 @@ public class SystemInfoProvider extends ResultProvider {
             if (index == 2) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     TimeZone zone = TimeZone.getDefault();
-                    return createResult(zone.getDisplayName(true, TimeZone.SHORT));
+                    return createResult(zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT));
                 } else {
-                    return createResult(TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT));
+                    return createResult(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT));
                 }
             }
             if (index != 3) {
